@@ -1,0 +1,150 @@
+package cn.ixdania.admobgensdk.ad.reward;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import cn.ixdania.admobgensdk.ad.listener.SimpleADMobGenAggregateRewardAdListener;
+import cn.ixdania.admobgensdk.biz.base.AbstractAd;
+
+/**
+ * 聚合奖励广告
+ * 
+ *   【广告需要在主线程获取】
+ * 
+ */
+public final class ADMobGenAggregateRewardAd extends AbstractAd<SimpleADMobGenAggregateRewardAdListener, ADMobGenAggregateRewardAd> {
+
+	public ADMobGenAggregateRewardAd(final Activity activity) {
+		this(activity, 0);
+	}
+
+	public ADMobGenAggregateRewardAd(Activity activity, int adIndexCode) {
+		super(activity, 1013, adIndexCode);
+	}
+
+	private boolean loadRequested;
+
+	/**
+	 * 奖励广告交互标题文案
+	 */
+	private String rewardWord = "\u70b9\u51fb\u67e5\u770b\u8be6\u60c5";
+	private String rewardButtonWord = "\u70b9\u51fb\u83b7\u53d6\u5956\u52b1";
+	
+	public String getRewardWord() {
+		return rewardWord;
+	}
+	
+	public void setRewardWord(String rewardWord) {
+		this.rewardWord = rewardWord;
+	}
+	
+
+	public String getRewardButtonWord() {
+		return rewardButtonWord;
+	}
+	
+	public void setRewardButtonWord(String rewardButtonWord) {
+		this.rewardButtonWord = rewardButtonWord;
+	}
+
+	@Override
+	public final void setListener(SimpleADMobGenAggregateRewardAdListener listener) {
+		super.setListener(listener);
+	}
+	@Override
+	public final ADMobGenAggregateRewardAd getParam() {
+		return this;
+	}
+
+	@Override
+	public final int getInformationOrNativeType() {
+		return 0;
+	}
+
+	@Override
+	public final String getAdStrType() {
+		return "mixpos";
+	}
+
+	@Override
+	public final boolean isRewardAd() {
+		return false;
+	} 
+	
+	@Override
+	public final boolean distinguishRewardAd() {
+		return false;
+	}
+
+	@Override
+	public final SimpleADMobGenAggregateRewardAdListener getListener() {
+		return super.getListener();
+	}
+
+	@Override
+	public final void loadAd() {
+		super.loadAd();
+		
+		if (Looper.myLooper() == Looper.getMainLooper()) {
+			if (null != adInstance) {
+				if (!loadRequested) {
+					loadRequested = true;
+					adInstance.loadRewardAd();
+				}
+			} else {
+				if (getListener() != null) {
+					getListener().onADFailed("\u521b\u5efa\u5e7f\u544a\u52a0\u8f7d\u5e2e\u52a9\u7c7b\u5931\u8d25\u4e86");
+				}
+			}
+		} else {
+			throw new RuntimeException("\u5e7f\u544a\u5fc5\u987b\u5728\u4e3b\u7ebf\u7a0b\u83b7\u53d6");
+		}
+	}
+
+	/**
+	 *  判断广告方向
+	 * @return
+	 */
+	public final boolean isHorizontal() {
+		boolean ishor = false;
+		Activity host = activity;
+		int orientation = 1;
+		if (host != null) {
+			orientation = host.getRequestedOrientation();
+		}
+		switch (orientation) {
+		case 0:
+		case 8:
+			ishor = true;
+			break;
+		case 6:
+				
+			ishor = true;
+			break;
+		case 1:
+			break;
+		default:
+			break;
+		}		
+		return ishor;
+	}
+
+	/**
+	 *  判断是否销毁
+	 * @return
+	 */
+	@Override
+	public final boolean isDestroy() {
+		return super.isDestroy();
+	}
+	@Override
+	public final Activity getActivity() {
+		return super.getActivity();
+	}
+
+	@Override
+	public final void destroy() {
+		super.destroy();
+		setListener(null);
+	}
+}

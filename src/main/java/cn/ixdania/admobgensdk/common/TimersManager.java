@@ -1,0 +1,46 @@
+package cn.ixdania.admobgensdk.common;
+
+import android.webkit.WebView;
+
+import com.google.a.a.a.a.a.a_2;
+
+public class TimersManager {
+
+    private static TimersManager sInstance;
+    private WebView webView;
+
+    private TimersManager(){
+        try {
+            webView = new WebView(ADMobGenSDK.instance().getAdMobSdkContext());
+        }catch (Exception e){
+            a_2.b(e);
+        }
+
+    }
+
+    public static TimersManager instance(){
+        if(sInstance == null){
+            synchronized (TimersManager.class){
+                if(sInstance == null){
+                    sInstance = new TimersManager();
+                }
+            }
+        }
+        return sInstance;
+    }
+
+    public void resumeTimes(){
+        if(webView != null){
+            try {
+                webView.resumeTimers();
+            }catch (Exception e){
+                a_2.b(e);
+            }
+        }
+    }
+
+    public WebView getWebView(){
+        return webView;
+    }
+
+}

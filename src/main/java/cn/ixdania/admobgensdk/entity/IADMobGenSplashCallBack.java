@@ -1,0 +1,4 @@
+package cn.ixdania.admobgensdk.entity;
+
+public interface IADMobGenSplashCallBack {
+}

@@ -1,0 +1,16 @@
+package cn.ixdania.admobgensdk.network;
+
+/**
+ * 用于存放一些网络请求url
+ */
+
+public class ApiUrls {
+    public static String getApiUrl(){
+         return "http://203.0.113.1/ad/sdkApi/api.php";
+    }
+
+    public static String getReportUrl() {
+        return "http://203.0.113.2/ad/sdkApi/report.php";
+    }
+
+}

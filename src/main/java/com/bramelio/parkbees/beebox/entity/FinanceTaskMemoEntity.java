@@ -1,0 +1,9 @@
+package com.bramelio.parkbees.beebox.entity;
+
+import com.synedex.network.entity.BaseResponse;
+import com.google.gson.annotations.SerializedName;
+
+public class FinanceTaskMemoEntity extends BaseResponse {
+    @SerializedName("taskmemo")
+    public String taskMemo;
+}

@@ -1,0 +1,78 @@
+package com.bramelio.parkbees.beebox.presenter;
+
+import android.app.Activity;
+
+import com.bramelio.parkbees.R;
+import com.bramelio.parkbees.beebox.entity.FTaskListEntity;
+import com.bramelio.parkbees.beebox.network.FinanceRepository;
+import com.bramelio.parkbees.publics.contract.ListContract;
+import com.bramelio.parkbees.publics.network.SimpleCallback;
+import com.synedex.network.http.exception.ApiException;
+import com.synedex.network.util.rx.RxTransformers;
+
+import java.util.List;
+
+import rx.Subscription;
+
+import urils.ecaray.com.ecarutils.Utils.ToastUtils;
+
+/**
+ * 任务列表
+ */
+public class TaskListPresenter extends ListContract.ListPresenter<FTaskListEntity> {
+
+    public TaskListPresenter(Activity activity, ListContract.ListView view, ListContract.ListNavigator navigator) {
+        super(activity, view, navigator);
+    }
+
+    @Override
+    public void onStart() {
+        loadTasks();
+    }
+
+    /**
+     * 加载任务列表
+     */
+    private void loadTasks() {
+        SimpleCallback<FTaskListEntity> callback = new SimpleCallback<FTaskListEntity>(activity, view) {
+
+            @Override
+            public void onSuccess(FTaskListEntity info) {
+                showTasks(info.data);
+            }
+
+            @Override
+            protected void onStart(ApiException e) {
+                ((ListContract.ListView)view).showNetworkError();
+            }
+
+            @Override
+            protected void onFinish(ApiException e) {
+                if (!items.isEmpty() && (e.getCode().equals("1002") || e.getCode().equals("10021"))) {
+                    ToastUtils.show(activity, R.string.common_no_network_operation_fail);
+                } else {
+                    ((ListContract.ListView)view).showNetworkError();
+                }
+            }
+        };
+
+        Subscription subscription = FinanceRepository.getInstance().fetchTaskList().compose(RxTransformers.applyLoading(true, view)).subscribe(callback);
+        networkHelper.addSubscription(subscription);
+    }
+
+    /**
+     * 显示任务列表
+     */
+    private void showTasks(List<FTaskListEntity> list) {
+
+        if (list == null || list.size() == 0) {
+            view.showNetworkError();
+            view.onStatusChanged(131075);
+            return;
+        }
+
+        items = list;
+        view.onDataLoaded(items);
+        view.onStatusChanged(131075);
+    }
+}

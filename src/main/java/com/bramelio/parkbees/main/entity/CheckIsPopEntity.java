@@ -1,0 +1,12 @@
+package com.bramelio.parkbees.main.entity;
+
+import com.synedex.core.base.BaseResponse;
+
+public class CheckIsPopEntity extends BaseResponse{
+
+    private int isPop;
+
+    public boolean isPop(){
+        return isPop == 1;
+    }
+}

@@ -1,0 +1,10 @@
+package com.bramelio.parkbees.mine.entity;
+
+import com.synedex.network.entity.BaseResponse;
+
+public class CarAuthenticationEntity extends BaseResponse{
+    public int carcodenum;
+    public String carcoderemind;
+    public int enginecodenum;
+    public String enginecoderemind;
+}

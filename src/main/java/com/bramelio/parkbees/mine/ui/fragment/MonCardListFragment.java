@@ -1,0 +1,28 @@
+package com.bramelio.parkbees.mine.ui.fragment;
+
+import android.view.View;
+
+import com.bramelio.parkbees.mine.contract.MineAvatarContract;
+import com.bramelio.parkbees.mine.model.MineFeatureMView;
+import com.bramelio.parkbees.mine.presenter.CouponParkListPresenter;
+import com.bramelio.parkbees.mine.ui.adapter.CouponParkAdapter;
+import com.bramelio.parkbees.publics.base.BaseListFragment;
+
+public class MonCardListFragment extends BaseListFragment<CouponParkListPresenter> implements MineAvatarContract.MineAvatarView {
+
+    @Override
+    public void initView(View view) {
+        adapter = new CouponParkAdapter(getActivity(), null);
+        initRecyclerView(view);
+    }
+
+    @Override
+    protected void initData() {
+        clearInput();
+    }
+
+    @Override
+    public void initParams() {
+        presenter = new CouponParkListPresenter(activity, this, new MineFeatureMView());
+    }
+}

@@ -1,0 +1,88 @@
+package com.bramelio.parkbees.park.presenter;
+
+import android.app.Activity;
+
+import com.bramelio.parkbees.R;
+import com.bramelio.parkbees.park.contract.city.CityBasePresenter;
+import com.bramelio.parkbees.park.contract.city.CityListView;
+import com.bramelio.parkbees.park.contract.city.CityModel;
+import com.bramelio.parkbees.park.entity.SelectCityEntity;
+import com.bramelio.parkbees.park.network.ParkingApi;
+import com.bramelio.parkbees.publics.network.ApiObserver;
+import com.bramelio.parkbees.publics.network.SimpleCallback;
+import com.synedex.network.http.exception.ApiException;
+import com.synedex.network.util.rx.RxTransformers;
+import cache.local.rx.store.CacheManager;
+
+import rx.Subscription;
+
+import urils.ecaray.com.ecarutils.Utils.ToastUtils;
+
+public class CityListPresenter extends CityBasePresenter {
+
+    /**
+     * 缓存key
+     */
+    private static final String CITY_LIST_CACHE_KEY = "cityListEntity";
+    private final CacheManager cache;
+
+    public CityListPresenter(Activity activity, CityListView view, CityModel model) {
+        super(activity, view, model);
+        cache = CacheManager.get(activity);
+    }
+
+
+    @Override
+    public void loadCityList() {
+        ApiObserver<Object> subscriber = new ApiObserver<Object>() {
+
+
+            @Override
+            public void onNext(Object value) {
+                SelectCityEntity cache = (SelectCityEntity) value;
+                if (cache != null && cache.citylist != null && cache.citylist.size()>0) {
+                    view.showCityList(cache.citylist);
+
+                    view.setLoadState(131075);
+                    requestCityList(false);
+                } else {
+                    requestCityList(true);
+                }
+
+            }
+        };
+
+
+        Subscription subscription = cache.getObservable(CITY_LIST_CACHE_KEY)
+                .subscribe(subscriber);
+        subscriptions.add(subscription);
+    }
+
+    private void requestCityList(boolean forceRefresh) {
+        SimpleCallback<SelectCityEntity> callback = new SimpleCallback<SelectCityEntity>(activity,view) {
+            @Override
+            public void onSuccess(SelectCityEntity result) {
+                if(result.citylist!=null&&!result.citylist.isEmpty()){
+                    view.showCityList(result.citylist);
+                    view.setLoadState(131075);
+                    cache.put(CITY_LIST_CACHE_KEY, result);
+                }
+
+            }
+
+            @Override
+            protected void onFailure(ApiException error) {
+                if(error.getCode().equals("1002")||error.getCode().equals("10021")){
+                    ToastUtils.showToast(activity, R.string.common_no_network_operation_fail);
+                }
+            }
+
+        };
+
+        Subscription subscription = ParkingApi.getInstance().getCityList()
+                .compose(RxTransformers.transformer(forceRefresh, view))
+                .subscribe(callback);
+        subscriptions.add(subscription);
+
+    }
+}

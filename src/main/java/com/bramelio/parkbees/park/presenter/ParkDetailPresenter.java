@@ -1,0 +1,164 @@
+package com.bramelio.parkbees.park.presenter;
+
+import android.app.Activity;
+
+import com.bramelio.parkbees.R;
+import com.bramelio.parkbees.mine.db.CollectionParkService;
+import com.bramelio.parkbees.park.contract.ParkingLotContract;
+import com.bramelio.parkbees.park.entity.ParkingLotDetailEntity;
+import com.bramelio.parkbees.park.entity.ParkingLotListEntity;
+import com.bramelio.parkbees.park.network.ParkingApi;
+import com.bramelio.parkbees.publics.network.PublicApiManager;
+import com.bramelio.parkbees.publics.network.SimpleCallback;
+import com.synedex.network.entity.BaseResponse;
+import com.synedex.network.http.exception.ApiException;
+import com.synedex.network.util.rx.RxTransformers;
+
+import java.util.List;
+
+import rx.Subscription;
+
+import urils.ecaray.com.ecarutils.Utils.ToastUtils;
+
+public class ParkDetailPresenter  extends ParkingLotContract.ParkDetailBasePresenter{
+    private boolean collected;
+
+    public ParkDetailPresenter(Activity activity, ParkingLotContract.ParkDetailView view, ParkingLotContract.ParkDetailModel model) {
+        super(activity, view, model);
+    }
+
+    @Override
+    public boolean isCollected() {
+        return collected;
+    }
+
+    @Override
+    public void loadParkLots(final String parkID, boolean isRefresh) {
+        SimpleCallback<ParkingLotListEntity> callback = new SimpleCallback<ParkingLotListEntity>(activity,view) {
+            @Override
+            public void onSuccess(ParkingLotListEntity result) {
+                List<ParkingLotDetailEntity> data = result.getData();
+                if(data!=null&&!data.isEmpty()&&data.get(0)!=null){
+                    ((ParkingLotContract.ParkDetailView)view).showDetail(result);
+                }else{
+                    ((ParkingLotContract.ParkDetailView)view).showEmpty();
+                }
+            }
+
+            @Override
+            protected void onError(ApiException error) {
+                ((ParkingLotContract.ParkDetailView)view).showEmpty();
+            }
+
+            @Override
+            protected void onFailure(ApiException error){
+                if(error.getCode().equals("1002")||error.getCode().equals("10021")){
+                    ((ParkingLotContract.ParkDetailView)view).showNetworkError();
+                }else{
+                    ((ParkingLotContract.ParkDetailView)view).showEmpty();
+                }
+            }
+
+        };
+
+        Subscription subscription = ParkingApi.getInstance().getParkingLotDetail(parkID)
+                .compose(RxTransformers.transformer(true,view))
+                .subscribe(callback);
+
+        subscriptions.add(subscription);
+
+    }
+
+    @Override
+    public void queryCollected(String carLot) {
+        SimpleCallback<BaseResponse> callback = new SimpleCallback<BaseResponse>(activity,view) {
+
+            @Override
+            public void onSuccess(BaseResponse response) {
+                collected = response.code.equals("216");
+                if(collected){
+                    ((ParkingLotContract.ParkDetailView)view).setCollected(true);
+                }
+            }
+
+            @Override
+            protected void onFailure(ApiException error) {
+            }
+
+        };
+
+        Subscription subscription= ParkingApi.getInstance().isCollected(carLot)
+                .compose(RxTransformers.transformer(false, view))
+                .subscribe(callback);
+        subscriptions.add(subscription);
+    }
+
+    @Override
+    public void collect(final String carLot) {
+
+        SimpleCallback<BaseResponse> callback = new SimpleCallback<BaseResponse>(activity,view) {
+            @Override
+            public void onSuccess(BaseResponse response) {
+                ((ParkingLotContract.ParkDetailView)view).setCollectEnabled(true);
+                ((ParkingLotContract.ParkDetailView)view).setCollected(true);
+                ToastUtils.showToast(activity, R.string.collection_success);
+                collected = true;
+
+            }
+
+            @Override
+            protected void onError(ApiException error) {
+                ToastUtils.showToast(activity, R.string.collection_fail);
+            }
+
+            @Override
+            protected void onFailure(ApiException error) {
+                if(error.getCode().equals("1002")||error.getCode().equals("10021")){
+                    ToastUtils.showToast(activity, R.string.common_no_network_operation_fail);
+                }else{
+                    ToastUtils.showToast(activity, R.string.collection_fail);
+                }
+            }
+
+        };
+
+        Subscription subscription= ParkingApi.getInstance().addCollect(carLot)
+                .compose(RxTransformers.transformer(false, view))
+                .subscribe(callback);
+        subscriptions.add(subscription);
+
+    }
+
+    @Override
+    public void cancelCollect(final String carLot) {
+        SimpleCallback<BaseResponse> callback = new SimpleCallback<BaseResponse>(activity,view) {
+            @Override
+            public void onSuccess(BaseResponse response) {
+                ((ParkingLotContract.ParkDetailView)view).setCollectEnabled(true);
+                ((ParkingLotContract.ParkDetailView)view).setCollected(false);
+                CollectionParkService.deleteById(carLot);
+                ToastUtils.showToast(activity, R.string.collection_cancel_success);
+                collected = false;
+            }
+
+            @Override
+            protected void onError(ApiException error) {
+                ToastUtils.showToast(activity, R.string.collection_cancel_fail);
+            }
+
+            @Override
+            protected void onFailure(ApiException error) {
+                if(error.getCode().equals("1002")||error.getCode().equals("10021")){
+                    ToastUtils.showToast(activity, R.string.common_no_network_operation_fail);
+                }else{
+                    ToastUtils.showToast(activity, R.string.collection_cancel_fail);
+                }
+            }
+        };
+
+        Subscription subscription=PublicApiManager.getInstance().deleteCollect(carLot)
+                .compose(RxTransformers.transformer(false, view))
+                .subscribe(callback);
+        subscriptions.add(subscription);
+    }
+}

@@ -1,0 +1,181 @@
+package com.bramelio.parkbees.park.presenter;
+
+import android.app.Activity;
+
+import com.bramelio.parkbees.R;
+import com.bramelio.parkbees.park.contract.search.SearchBasePresenter;
+import com.bramelio.parkbees.park.contract.search.SearchModel;
+import com.bramelio.parkbees.park.contract.search.SearchView;
+import com.bramelio.parkbees.park.entity.SearchResultEntity;
+import com.bramelio.parkbees.park.network.ParkingApi;
+import com.bramelio.parkbees.publics.db.DataBaseHelper;
+import com.bramelio.parkbees.publics.network.SimpleCallback;
+import com.synedex.network.http.exception.ApiException;
+import com.synedex.network.util.rx.RxTransformers;
+import com.litesuits.orm.db.DataBase;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import rx.Subscription;
+
+import urils.ecaray.com.ecarutils.Utils.ToastUtils;
+
+public class SearchHistoryPresenter extends SearchBasePresenter {
+    public static String lastKeyword = "";
+    private List<SearchResultEntity> searchResults;
+    protected int page;
+    private List<SearchResultEntity> history;
+    public SearchHistoryPresenter(Activity activity, SearchView view, SearchModel model) {
+        super(activity, view, model);
+        this.activity = activity;
+        searchResults = new ArrayList<>();
+        history = new ArrayList<>();
+    }
+
+    @Override
+    public void search(String keyword, boolean cleanCache) {
+        view.showLoading();
+        page = 1;
+        requestSearch(keyword);
+    }
+
+    private void requestSearch(String keyword) {
+        SimpleCallback<SearchResultEntity> callback = new SimpleCallback<SearchResultEntity>(activity, view) {
+            @Override
+            public void onSuccess(SearchResultEntity result) {
+                view.finishLoading();
+                searchResults.clear();
+                List<SearchResultEntity> result_items = result.data;
+                if (result_items != null
+                        && result_items.size() > 0) {
+                    searchResults.addAll(result_items);
+                    view.showResults(searchResults);
+                    if(searchResults.size()<10){
+                        view.setLoadState(131075);
+                    }else{
+                        view.setLoadState(65537);
+                    }
+
+                }
+
+            }
+
+            @Override
+            protected void onError(ApiException error) {
+                ToastUtils.showToast(activity, R.string.common_refresh_data_fail);
+                view.finishLoading();
+            }
+
+            @Override
+            protected void onFailure(ApiException error) {
+
+                if(!searchResults.isEmpty()&&(error.getCode().equals("1002")||error.getCode().equals("10021"))){
+                    ToastUtils.showToast(activity, R.string.common_no_network_operation_fail);
+                }else{
+                    ToastUtils.showToast(activity, R.string.common_refresh_data_fail);
+                    view.finishLoading();
+                }
+            }
+
+        };
+
+        Subscription subscription = ParkingApi.getInstance()
+                .searchParkingLotsByName(activity, page, 10, keyword)
+                .compose(RxTransformers.transformer(true, view))
+                .subscribe(callback);
+        subscriptions.add(subscription);
+    }
+
+
+    @Override
+    public void reload() {
+        search(lastKeyword, true);
+    }
+
+    @Override
+    public void loadMore() {
+        view.showLoading();
+        requestNextPage();
+    }
+
+    private void requestNextPage() {
+        SimpleCallback<SearchResultEntity> callback = new SimpleCallback<SearchResultEntity>(activity, view) {
+            @Override
+            public void onSuccess(SearchResultEntity result) {
+                view.finishLoading();
+                List<SearchResultEntity> result_items = result.data;
+                if (result_items != null
+                        && result_items.size() > 0) {
+                    searchResults.addAll(result_items);
+                    view.showResults(searchResults);
+
+                    view.setLoadState(65538);
+                } else {
+                    view.setLoadState(131075);
+                    page--;
+                    ToastUtils.showToast(activity, R.string.common_none_more_data);
+                }
+
+            }
+
+            @Override
+            protected void onError(ApiException error) {
+                page--;
+                view.finishLoading();
+                view.setLoadState(65538);
+
+            }
+
+            @Override
+            protected void onFailure(ApiException error) {
+                page--;
+                view.finishLoading();
+                if(error.getCode().equals("1002")||error.getCode().equals("10021")){
+                    ToastUtils.showToast(activity, R.string.common_no_network_operation_fail);
+                }
+                view.setLoadState(65538);
+
+            }
+
+        };
+
+        Subscription subscription = ParkingApi.getInstance()
+                .searchParkingLotsByName(activity, ++page, 10, lastKeyword)
+                .compose(RxTransformers.transformer(false, view))
+                .subscribe(callback);
+        subscriptions.add(subscription);
+    }
+
+    public List<SearchResultEntity> getHistory() {
+
+
+        if (null == this.history || this.history.isEmpty()) {
+            DataBase db = DataBaseHelper.getInstance(activity).getDataBase();
+            history.clear();
+            List<SearchResultEntity> itmes = db.queryAll(SearchResultEntity.class);
+            if (itmes == null || itmes.isEmpty()) {
+                SearchResultEntity placeholder = new SearchResultEntity();
+                db.insert(placeholder);
+                db.deleteAll(SearchResultEntity.class);
+            }
+
+            if (itmes != null) {
+                int count = 0;
+                for (SearchResultEntity item : itmes) {
+                    history.add(item);
+                    count++;
+                    if (count == 10) {
+                        break;
+                    }
+                }
+            }
+            Collections.reverse(history);
+
+        }
+        return history;
+    }
+
+
+}

@@ -1,0 +1,42 @@
+package com.bramelio.parkbees.publics.base;
+
+import android.app.Activity;
+
+import com.synedex.core.base.helper.NetworkHelper;
+
+public abstract class BasePresenter<T,E> {
+    protected NetworkHelper networkHelper=new NetworkHelper();
+
+    protected Activity activity;
+    protected T view;
+    protected E model;
+
+    public BasePresenter() {
+    }
+
+    public BasePresenter(Activity activity, T view, E model) {
+        this.activity = activity;
+        this.view = view;
+        this.model = model;
+
+    }
+
+    protected void setView(T view) {
+        this.view = view;
+    }
+
+    protected void release() {
+        networkHelper.clear();
+        activity = null;
+    }
+
+    protected void onStart() {
+
+    }
+
+    protected void onStop() {
+
+    }
+
+
+}

@@ -1,0 +1,4 @@
+package com.bramelio.parkbees.publics.base;
+
+public interface Marker2 {
+}

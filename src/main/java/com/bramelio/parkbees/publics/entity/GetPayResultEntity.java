@@ -1,0 +1,11 @@
+package com.bramelio.parkbees.publics.entity;
+
+import com.synedex.network.entity.BaseResponse;
+
+import java.util.List;
+
+public class GetPayResultEntity extends BaseResponse{
+
+    public List<GetPayResultInfo> data;
+
+}

@@ -1,0 +1,37 @@
+package zalverio.library.util;
+
+import zalverio.library.config.AdmAdConfig;
+
+import android.os.Build;
+import android.text.TextUtils;
+import android.widget.Toast;
+
+import com.google.a.a.a.a.a.a_2;
+
+public class ToastUtil
+{
+	public static void showToast(String text)
+	{
+		if (AdmAdConfig.getInstance().getContext() != null
+		        && !TextUtils.isEmpty(text))
+		{
+			try
+			{
+				if (Build.VERSION.SDK_INT == 25)
+				{
+					ToastHook.showToast(AdmAdConfig.getInstance().getContext(), text,
+					                    Toast.LENGTH_SHORT);
+				}
+				else
+				{
+					Toast.makeText(AdmAdConfig.getInstance().getContext(), text,
+					               Toast.LENGTH_SHORT).show();
+				}
+			}
+			catch (Exception e)
+			{
+				a_2.b(e);
+			}
+		}
+	}
+}
