@@ -7,7 +7,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.util.Map;
 import java.util.Set;
@@ -77,7 +77,7 @@ public class PackageChangeReceiver extends BroadcastReceiver
 		}
 		catch (Exception e)
 		{
-			a_2.b(e);
+			ThrowableExtension.printStackTrace(e);
 		}
 	}
 }

@@ -6,7 +6,7 @@ import zalverio.library.ad.model.VideoAd;
 
 import android.text.TextUtils;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -188,7 +188,7 @@ public class AdDataParser
 			}
 			catch (Exception e)
 			{
-				a_2.b(e);
+				ThrowableExtension.printStackTrace(e);
 				ad = null;
 			}
 		}

@@ -1,6 +1,6 @@
 package zalverio.library.util;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import android.content.Context;
 import android.content.pm.PackageInfo;
@@ -20,7 +20,7 @@ public class AppStoreUtil {
 					appStoreVersion = String.valueOf(info.versionCode);
 				}
 			}catch (PackageManager.NameNotFoundException e) {
-				a_2.b(e);
+				ThrowableExtension.printStackTrace(e);
 			}
 		}
 		return appStoreVersion;

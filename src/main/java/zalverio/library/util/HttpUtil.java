@@ -5,7 +5,7 @@ import zalverio.library.http.UrlUtil;
 
 import android.text.TextUtils;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.Closeable;
 import java.io.IOException;
@@ -150,7 +150,7 @@ public class HttpUtil
 			}
 			catch (Throwable t)
 			{
-				a_2.b(t);
+				ThrowableExtension.printStackTrace(t);
 			}
 		}
 	}
@@ -170,7 +170,7 @@ public class HttpUtil
 					}
 					catch (Throwable t)
 					{
-						a_2.b(t);
+						ThrowableExtension.printStackTrace(t);
 					}
 				}
 			}

@@ -1,6 +1,6 @@
 package zalverio.library.util;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.lang.reflect.Method;
 
@@ -11,7 +11,7 @@ public class SystemPropertyUtil {
             Method method = clazz.getMethod("get", new Class[] { String.class, String.class });
             return (String)method.invoke(clazz, new Object[] { key, defaultValue });
         }catch (Throwable e) {
-            a_2.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
         return defaultValue;
     }

@@ -1,6 +1,6 @@
 package zalverio.library.util;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import android.content.Context;
 import android.os.Handler;
@@ -20,7 +20,7 @@ public class ToastHook {
             handlerField = tnField.getType().getDeclaredField("mHandler");
             handlerField.setAccessible(true);
         } catch (Exception e) {
-            a_2.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -30,7 +30,7 @@ public class ToastHook {
             Handler preHandler = (Handler) handlerField.get(tn);
             handlerField.set(tn, new SafeHandler(preHandler));
         } catch (Exception e) {
-            a_2.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -52,7 +52,7 @@ public class ToastHook {
             try {
                 super.dispatchMessage(msg);
             } catch (Exception e) {
-                a_2.b(e);
+                ThrowableExtension.printStackTrace(e);
             }
         }
 

@@ -6,7 +6,7 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 public class ToastUtil
 {
@@ -30,7 +30,7 @@ public class ToastUtil
 			}
 			catch (Exception e)
 			{
-				a_2.b(e);
+				ThrowableExtension.printStackTrace(e);
 			}
 		}
 	}

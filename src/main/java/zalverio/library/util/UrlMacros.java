@@ -2,7 +2,7 @@ package zalverio.library.util;
 
 import zalverio.library.ad.MacroParams;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 public class UrlMacros
 {
@@ -60,7 +60,7 @@ public class UrlMacros
         }
         catch( Exception e )
         {
-            a_2.b( e );
+            ThrowableExtension.printStackTrace( e );
         }
         return url;
     }
@@ -81,7 +81,7 @@ public class UrlMacros
         }
         catch( Exception e )
         {
-            a_2.b( e );
+            ThrowableExtension.printStackTrace( e );
         }
         return url;
     }

@@ -12,7 +12,7 @@ import cn.ixdania.admobgensdk.entity.IADMobGenConfiguration;
 import cn.ixdania.admobgensdk.entity.IImageLoader;
 
 import com.ciba.common.model.DgCo;
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.util.Map;
 
@@ -43,7 +43,7 @@ public class SdkInitImp implements ISdkInit {
                     adMinimumInterval = Math.max(750, (long) extData.get("adMinimumInterval"));
 
                 } catch (Exception e) {
-                    a_2.b(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
             }
 

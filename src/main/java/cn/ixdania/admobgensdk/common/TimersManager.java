@@ -2,7 +2,7 @@ package cn.ixdania.admobgensdk.common;
 
 import android.webkit.WebView;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 public class TimersManager {
 
@@ -13,7 +13,7 @@ public class TimersManager {
         try {
             webView = new WebView(ADMobGenSDK.instance().getAdMobSdkContext());
         }catch (Exception e){
-            a_2.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
 
     }
@@ -34,7 +34,7 @@ public class TimersManager {
             try {
                 webView.resumeTimers();
             }catch (Exception e){
-                a_2.b(e);
+                ThrowableExtension.printStackTrace(e);
             }
         }
     }

@@ -17,7 +17,7 @@ import cn.ixdania.admobgensdk.util.LogUtil;
 import cn.ixdania.admobgensdk.util.NetworkUtils;
 import cn.ixdania.admobgensdk.util.ReflectUtil;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -176,7 +176,7 @@ public class JsNativeAdBridge {
                 }
             }
         }catch (Exception e){
-            a_2.b(e);
+            ThrowableExtension.printStackTrace(e);
             NativeExtRequestParams params = new NativeExtRequestParams(requiredType, index, "AdMob", adKey);
             reportLoadFailure(params, "获取广告时发生了未知异常");
         }
@@ -266,7 +266,7 @@ public class JsNativeAdBridge {
             adJson.put("netType", NetworkUtils.getNetType());
             json = adJson.toString();
         } catch (JSONException e) {
-            a_2.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
         return json;
     }

@@ -7,7 +7,7 @@ import cn.ixdania.admobgensdk.entity.NativeExtRequestParams;
 import cn.ixdania.admobgensdk.network.SdkApiClient;
 import cn.ixdania.admobgensdk.util.LogUtil;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -105,7 +105,7 @@ public class JsNativeAdListener extends ADMobGenExtNativeListener {
                     jsAd.jsNativeAdExposure();
                 }
             }catch (Exception e){
-                a_2.b(e);
+                ThrowableExtension.printStackTrace(e);
             }
         }
     }
@@ -120,7 +120,7 @@ public class JsNativeAdListener extends ADMobGenExtNativeListener {
                             latitude, dW, dH, operation);
                 }
             }catch (Exception e){
-                a_2.b(e);
+                ThrowableExtension.printStackTrace(e);
             }
         }
     }
@@ -154,7 +154,7 @@ public class JsNativeAdListener extends ADMobGenExtNativeListener {
             adJson.put("adData", adData);
             json = adJson.toString();
         } catch (JSONException e) {
-            a_2.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
         return json;
     }

@@ -6,7 +6,7 @@ import cn.ixdania.admobgensdk.ad.listener.SimpleADMobGenRewardVodAdListener;
 import cn.ixdania.admobgensdk.ad.rewardvod.IADMobGenRewardVod;
 import cn.ixdania.admobgensdk.common.ADMobGenSDK;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -95,7 +95,7 @@ public class JsRewardVodListener extends SimpleADMobGenRewardVodAdListener {
                 }
             }
         }catch (Exception e){
-            a_2.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -112,7 +112,7 @@ public class JsRewardVodListener extends SimpleADMobGenRewardVodAdListener {
             adJson.put("adKey", adKey);
             json = adJson.toString();
         } catch (JSONException e) {
-            a_2.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
         return json;
     }

@@ -9,7 +9,7 @@ import com.synedex.core.error.ServerException;
 import com.synedex.core.error.ServerException2;
 import com.synedex.core.listener.ErrorListener;
 import com.synedex.core.model.BaseResponse;
-import com.synedex.core.util.AppSettings;
+import com.synedex.core.http.util.AppSettings;
 import com.synedex.core.util.LogUtil;
 import com.google.gson.JsonParseException;
 

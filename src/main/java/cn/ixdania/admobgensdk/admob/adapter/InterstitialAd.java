@@ -16,7 +16,7 @@ import cn.ixdania.admobgensdk.common.ADMobGenSDK;
 import cn.ixdania.admobgensdk.entity.IADMobGenInterstitial;
 import cn.ixdania.admobgensdk.entity.IImageLoader;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 /**
  * Describe 插屏广告
@@ -123,7 +123,7 @@ public class InterstitialAd implements IADMobGenInterstitial {
             }
 
         } catch (Exception e) {
-            a_2.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
 
 

@@ -12,7 +12,7 @@ import cn.ixdania.admobgensdk.ad.listener.SingleClickListener;
 import cn.ixdania.admobgensdk.entity.IADMobGenJsNativeAd;
 import cn.ixdania.admobgensdk.entity.NativeExtRequestParams;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -97,7 +97,7 @@ public class JsNativeAd implements IADMobGenJsNativeAd {
                     container.invalidate();
 
                 } catch (Exception e) {
-                    a_2.b(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
 
             } else {
@@ -141,7 +141,7 @@ public class JsNativeAd implements IADMobGenJsNativeAd {
             }
 
         } catch (Exception e) {
-            a_2.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 

@@ -18,7 +18,7 @@ import cn.ixdania.admobgensdk.biz.widget.nativeunified.ADMobGenNativeUnifiedCont
 import cn.ixdania.admobgensdk.common.ADMobGenSDK;
 import cn.ixdania.admobgensdk.entity.IADMobGenNativeUnifiedAd;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -164,7 +164,7 @@ public class NativeUnifiedAd implements IADMobGenNativeUnifiedAd {
                     container.invalidate();
 
                 } catch (Exception e) {
-                    a_2.b(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
 
             } else {

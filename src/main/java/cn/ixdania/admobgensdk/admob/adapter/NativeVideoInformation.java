@@ -15,7 +15,7 @@ import cn.ixdania.admobgensdk.admob.e.AdMobInformationContainer;
 import cn.ixdania.admobgensdk.entity.IADMobGenInformationAdCallBack;
 import cn.ixdania.admobgensdk.entity.IADMobGenInformationView;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 /**
  * Describe 信息流广告视频的包装
@@ -112,7 +112,7 @@ public class NativeVideoInformation implements IADMobGenInformationView {
                     informationView.invalidate();
 
                 } catch (Exception e) {
-                    a_2.b(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
 
             } else {

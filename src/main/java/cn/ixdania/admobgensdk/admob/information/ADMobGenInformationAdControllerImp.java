@@ -10,7 +10,7 @@ import cn.ixdania.admobgensdk.entity.IADMobGenInformationAdCallBack;
 import cn.ixdania.admobgensdk.entity.IADMobGenInformationAdController;
 import cn.ixdania.admobgensdk.entity.IAdvertisingInfo;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,7 +58,7 @@ public class ADMobGenInformationAdControllerImp implements IADMobGenInformationA
             }
             loaders = null;
         } catch (Exception e) {
-            a_2.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 }

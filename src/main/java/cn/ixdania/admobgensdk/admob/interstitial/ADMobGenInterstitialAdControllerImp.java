@@ -10,7 +10,7 @@ import cn.ixdania.admobgensdk.entity.IADMobGenConfiguration;
 import cn.ixdania.admobgensdk.entity.IADMobGenInterstitialAdController;
 import cn.ixdania.admobgensdk.entity.IAdvertisingInfo;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 /**
  * 插屏广告逻辑实现
@@ -50,7 +50,7 @@ public class ADMobGenInterstitialAdControllerImp implements IADMobGenInterstitia
 				loader =null;
 			}
 		} catch (Exception e) {
-			a_2.b(e);
+			ThrowableExtension.printStackTrace(e);
 		}
 
 	}

@@ -10,7 +10,7 @@ import cn.ixdania.admobgensdk.entity.IADMobGenExtNativeAdController;
 import cn.ixdania.admobgensdk.entity.IAdvertisingInfo;
 import cn.ixdania.admobgensdk.entity.NativeExtRequestParams;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,7 +70,7 @@ public class ADMobGenExtNativeAdControllerImp implements IADMobGenExtNativeAdCon
 
 
         } catch (Exception e) {
-            a_2.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
 
     }

@@ -10,7 +10,7 @@ import cn.ixdania.admobgensdk.entity.IADMobGenConfiguration;
 import cn.ixdania.admobgensdk.entity.IADMobGenNativeAdController;
 import cn.ixdania.admobgensdk.entity.IAdvertisingInfo;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,7 +62,7 @@ public class ADMobGenNativeAdControllerImp implements IADMobGenNativeAdControlle
             }
             loaders = null;
         } catch (Exception e) {
-            a_2.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 }

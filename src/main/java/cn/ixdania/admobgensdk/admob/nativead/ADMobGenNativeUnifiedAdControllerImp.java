@@ -10,7 +10,7 @@ import cn.ixdania.admobgensdk.entity.IADMobGenConfiguration;
 import cn.ixdania.admobgensdk.entity.IADMobGenNativeUnifiedAdController;
 import cn.ixdania.admobgensdk.entity.IAdvertisingInfo;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.util.ArrayList;
 
@@ -76,7 +76,7 @@ public class ADMobGenNativeUnifiedAdControllerImp implements IADMobGenNativeUnif
             loaders = null;
 
         } catch (Exception e) {
-            a_2.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
 
     }

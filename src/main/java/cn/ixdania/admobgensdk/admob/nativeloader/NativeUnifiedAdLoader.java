@@ -10,7 +10,7 @@ import cn.ixdania.admobgensdk.ad.IADMobGenAd;
 import cn.ixdania.admobgensdk.ad.listener.ADMobGenNativeUnifiedListener;
 import cn.ixdania.admobgensdk.admob.adapter.NativeUnifiedAd;
 import cn.ixdania.admobgensdk.entity.IADMobGenNativeUnifiedAd;
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -98,7 +98,7 @@ public class NativeUnifiedAdLoader implements AdLoadListener {
             }
             ads.clear();
         } catch (Exception ex) {
-            a_2.b(ex);
+            ThrowableExtension.printStackTrace(ex);
         }
     }
 }

@@ -12,7 +12,7 @@ import cn.ixdania.admobgensdk.entity.IADMobGenAggregateRewardClient;
 import cn.ixdania.admobgensdk.entity.IADMobGenConfiguration;
 import cn.ixdania.admobgensdk.entity.IAdvertisingInfo;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 /**
  * Admob聚合激励视频广告逻辑实现
@@ -66,7 +66,7 @@ public class ADMobGenAggregateRewardAdControllerImp implements IADMobGenAggregat
                 loader = null;
             }
         } catch (Exception e) {
-            a_2.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 

@@ -12,7 +12,7 @@ import cn.ixdania.admobgensdk.biz.frequency.FrequencyStore;
 import cn.ixdania.admobgensdk.biz.store.AdMonitor;
 import cn.ixdania.admobgensdk.entity.IADMobGenConfiguration;
 import cn.ixdania.admobgensdk.network.SdkApiClient;
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 /**
  * 横幅广告事件监听器
@@ -97,7 +97,7 @@ public class BannerAdListener extends AbstractAdListener<ADMobGenBannerView> imp
                 ad.destroy();
             }
         } catch (Exception e) {
-            a_2.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -142,7 +142,7 @@ public class BannerAdListener extends AbstractAdListener<ADMobGenBannerView> imp
             closeIv.setLayoutParams(params);
             container.addView(closeIv);
         } catch (Exception e) {
-            a_2.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 

@@ -12,7 +12,7 @@ import cn.ixdania.admobgensdk.entity.IADMobGenConfiguration;
 import cn.ixdania.admobgensdk.entity.IADMobGenNativeUnifiedAdController;
 import cn.ixdania.admobgensdk.network.SdkApiClient;
 import cn.ixdania.admobgensdk.util.ReflectUtil;
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -98,7 +98,7 @@ public class NativeUnifiedLoader extends
             requests.clear();
             controllers.clear();
         } catch (Exception e) {
-            a_2.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -139,7 +139,7 @@ public class NativeUnifiedLoader extends
                 }
             }
         } catch (Exception e) {
-            a_2.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -228,7 +228,7 @@ public class NativeUnifiedLoader extends
                 SdkApiClient.reportEvent(sdk, getAdStrType(), "request", getAdIndex());
             }
         } catch (Exception e) {
-            a_2.b(e);
+            ThrowableExtension.printStackTrace(e);
             fail("所有", "获取广告时发生了未知异常");
         }
     }

@@ -11,7 +11,7 @@ import cn.ixdania.admobgensdk.entity.IADMobGenConfiguration;
 import cn.ixdania.admobgensdk.entity.IADMobGenRewardVodAdController;
 import cn.ixdania.admobgensdk.network.SdkApiClient;
 import cn.ixdania.admobgensdk.util.ReflectUtil;
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -90,7 +90,7 @@ public class RewardVodLoader extends BaseAdController<ADMobGenRewardVod, IADMobG
             requests.clear();
             controllers.clear();
         } catch (Exception e) {
-            a_2.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -184,7 +184,7 @@ public class RewardVodLoader extends BaseAdController<ADMobGenRewardVod, IADMobG
                 SdkApiClient.reportEvent(sdk, getAdStrType(), "request", getAdIndex());
             }
         } catch (Exception e) {
-            a_2.b(e);
+            ThrowableExtension.printStackTrace(e);
             fail("所有", "获取广告时发生了未知异常");
         }
     }

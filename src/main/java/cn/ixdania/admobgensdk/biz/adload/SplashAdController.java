@@ -17,7 +17,7 @@ import cn.ixdania.admobgensdk.entity.IADMobGenSplashAdController;
 import cn.ixdania.admobgensdk.network.SdkApiClient;
 import cn.ixdania.admobgensdk.util.ReflectUtil;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -267,7 +267,7 @@ public class SplashAdController extends BaseAdController<ADMobGenSplashView, IAD
                 loadFromPlatform(platform, "获取第三方平台广告时出现异常", index + 1, true, 1, platforms);
             }
         } catch (Exception e) {
-            a_2.b(e);
+            ThrowableExtension.printStackTrace(e);
             fail("所有", "获取广告时发生了未知异常");
         }
     }
@@ -304,7 +304,7 @@ public class SplashAdController extends BaseAdController<ADMobGenSplashView, IAD
             controllers.clear();
             loaders.clear();
         } catch (Exception e) {
-            a_2.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -314,7 +314,7 @@ public class SplashAdController extends BaseAdController<ADMobGenSplashView, IAD
                 timeoutHandler.removeCallbacksAndMessages(null);
                 timeoutHandler = null;
             } catch (Exception e) {
-                a_2.b(e);
+                ThrowableExtension.printStackTrace(e);
             }
         }
     }

@@ -1,6 +1,6 @@
 package com.bramelio.parkbees.beebox.entity;
 
-import com.synedex.network.entity.BaseResponse;
+import com.synedex.core.model.BaseResponse;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.List;

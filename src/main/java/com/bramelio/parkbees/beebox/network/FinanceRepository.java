@@ -13,9 +13,9 @@ import com.bramelio.parkbees.beebox.network.api.ApiService;
 import com.bramelio.parkbees.publics.network.ApiConfig;
 import com.bramelio.parkbees.publics.network.RequestParams;
 import com.bramelio.parkbees.publics.utils.CryptoUtils;
-import com.synedex.base.entity.BaseResponse;
-import com.synedex.base.network.client.NetworkClientManager;
-import com.google.a.a.a.a.a.a_2;
+import com.synedex.core.model.BaseResponse;
+import com.synedex.http.client.NetworkClientManager;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.net.URLEncoder;
 import java.util.TreeMap;
@@ -151,7 +151,7 @@ public class FinanceRepository {
                 try {
                     params.put("password", URLEncoder.encode(CryptoUtils.encrypt(password), "UTF-8"));
                 } catch (Exception e) {
-                    a_2.b(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
                 params.put("userid", userid);
                 subscriber.onNext(RequestParams.signAll(params));
@@ -306,7 +306,7 @@ public class FinanceRepository {
                 try {
                     params.put("paypassword", URLEncoder.encode(CryptoUtils.encrypt(password), "UTF-8"));
                 } catch (Exception e) {
-                    a_2.b(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
                 subscriber.onNext(RequestParams.signAll(params));
             }
@@ -329,7 +329,7 @@ public class FinanceRepository {
                 try {
                     params.put("paypassword", URLEncoder.encode(CryptoUtils.encrypt(password), "UTF-8"));
                 } catch (Exception e) {
-                    a_2.b(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
                 subscriber.onNext(RequestParams.signAll(params));
             }

@@ -12,10 +12,10 @@ import com.bramelio.parkbees.publics.base.App;
 import com.bramelio.parkbees.publics.network.PublicApiManager;
 import com.bramelio.parkbees.publics.network.SimpleCallback;
 import com.bramelio.parkbees.publics.utils.ErrorCodeHandler;
-import com.synedex.base.entity.BaseResponse;
-import com.synedex.base.config.StorageConfig;
-import com.synedex.base.network.exception.ApiException;
-import com.synedex.base.util.rx.RxTransformers;
+import com.synedex.core.model.BaseResponse;
+import com.synedex.core.storage.StorageConfig;
+import com.synedex.core.error.ApiException;
+import com.synedex.core.rx.RxTransformers;
 
 import java.io.File;
 

@@ -8,8 +8,8 @@ import com.bramelio.parkbees.beebox.network.FinanceRepository;
 import com.bramelio.parkbees.publics.contract.ListContract;
 import com.bramelio.parkbees.publics.network.SimpleCallback;
 import com.bramelio.parkbees.publics.utils.NetworkUtils;
-import com.synedex.base.network.exception.ApiException;
-import com.synedex.base.util.rx.RxTransformers;
+import com.synedex.core.error.ApiException;
+import com.synedex.core.rx.RxTransformers;
 
 import java.util.List;
 

@@ -8,9 +8,9 @@ import com.bramelio.parkbees.beebox.contract.FeedbackContract;
 import com.bramelio.parkbees.beebox.network.FinanceRepository;
 import com.bramelio.parkbees.publics.db.DBPreferences;
 import com.bramelio.parkbees.publics.network.SimpleCallback;
-import com.synedex.network.entity.BaseResponse;
-import com.synedex.network.http.exception.ApiException;
-import com.synedex.network.util.rx.RxTransformers;
+import com.synedex.core.model.BaseResponse;
+import com.synedex.core.error.ApiException;
+import com.synedex.core.rx.RxTransformers;
 
 import rx.Subscription;
 

@@ -7,8 +7,8 @@ import com.bramelio.parkbees.beebox.entity.FTaskListEntity;
 import com.bramelio.parkbees.beebox.network.FinanceRepository;
 import com.bramelio.parkbees.publics.contract.ListContract;
 import com.bramelio.parkbees.publics.network.SimpleCallback;
-import com.synedex.network.http.exception.ApiException;
-import com.synedex.network.util.rx.RxTransformers;
+import com.synedex.core.error.ApiException;
+import com.synedex.core.rx.RxTransformers;
 
 import java.util.List;
 

@@ -6,9 +6,9 @@ import com.bramelio.parkbees.beebox.contract.InputContract;
 import com.bramelio.parkbees.beebox.network.FinanceRepository;
 import com.bramelio.parkbees.beebox.ui.activity.FTResultActivity;
 import com.bramelio.parkbees.publics.network.SimpleCallback;
-import com.synedex.base.entity.BaseResponse;
-import com.synedex.base.network.exception.ApiException;
-import com.synedex.base.util.rx.RxTransformers;
+import com.synedex.core.model.BaseResponse;
+import com.synedex.core.error.ApiException;
+import com.synedex.core.rx.RxTransformers;
 
 import rx.Subscription;
 

@@ -1,6 +1,6 @@
 package com.bramelio.parkbees.beeservice.entity;
 
-import com.synedex.base.entity.BaseResponse;
+import com.synedex.core.model.BaseResponse;
 import com.google.gson.annotations.SerializedName;
 
 public class AuthorizedSinkTooEntity extends BaseResponse{

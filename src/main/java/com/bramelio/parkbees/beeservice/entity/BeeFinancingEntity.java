@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.bramelio.parkbees.beebox.entity.GiftListItem;
 import com.bramelio.parkbees.publics.utils.DateUtils2;
 import com.bramelio.parkbees.publics.utils.DensityUtils;
-import com.synedex.base.entity.BaseResponse;
+import com.synedex.core.model.BaseResponse;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.List;

@@ -1,6 +1,6 @@
 package com.bramelio.parkbees.beeservice.entity;
 
-import com.synedex.base.entity.BaseResponse;
+import com.synedex.core.model.BaseResponse;
 
 import java.util.ArrayList;
 import java.util.List;

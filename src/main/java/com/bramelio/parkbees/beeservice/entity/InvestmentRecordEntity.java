@@ -3,7 +3,7 @@ package com.bramelio.parkbees.beeservice.entity;
 import android.text.TextUtils;
 
 import com.bramelio.parkbees.publics.utils.DateUtils2;
-import com.synedex.base.entity.BaseResponse;
+import com.synedex.core.model.BaseResponse;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.List;

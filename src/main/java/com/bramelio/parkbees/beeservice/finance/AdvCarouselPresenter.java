@@ -14,10 +14,10 @@ import com.bramelio.parkbees.publics.network.ApiObserver;
 import com.bramelio.parkbees.publics.network.PublicApiManager;
 import com.bramelio.parkbees.publics.network.SimpleCallback;
 import com.bramelio.parkbees.publics.utils.NetworkUtils;
-import com.synedex.core.http.exception.ApiException;
-import com.synedex.core.rxjava.transformer.RxTransformers;
+import com.synedex.core.error.ApiException;
+import com.synedex.core.rx.RxTransformers;
 
-import app.cache.disk.store.CacheManager;
+import cache.lib.disk.store.CacheManager;
 import rx.Subscription;
 
 /**

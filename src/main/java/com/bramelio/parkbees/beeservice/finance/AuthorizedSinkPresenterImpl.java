@@ -17,8 +17,8 @@ import com.bramelio.parkbees.publics.network.SimpleCallback;
 import rx.Subscription;
 
 import urils.ecaray.com.ecarutils.Utils.ToastUtils;
-import com.synedex.network.http.exception.ApiException;
-import com.synedex.network.rx.transformer.RxTransformers;
+import com.synedex.core.error.ApiException;
+import com.synedex.core.rx.RxTransformers;
 
 public class AuthorizedSinkPresenterImpl extends AuthorizedSinkContract.AuthorizedSinkPresenter {
 

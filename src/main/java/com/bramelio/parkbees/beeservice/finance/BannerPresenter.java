@@ -9,8 +9,8 @@ import com.bramelio.parkbees.publics.contract.ListContract.ListView;
 import com.bramelio.parkbees.publics.entity.AdvEntity;
 import com.bramelio.parkbees.publics.network.PublicApiManager;
 import com.bramelio.parkbees.publics.network.SimpleCallback;
-import com.synedex.core.http.exception.ApiException;
-import com.synedex.core.rxjava.transformer.RxTransformers;
+import com.synedex.core.error.ApiException;
+import com.synedex.core.rx.RxTransformers;
 
 import rx.Subscription;
 

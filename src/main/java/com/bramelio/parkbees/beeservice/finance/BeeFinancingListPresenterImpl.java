@@ -14,8 +14,8 @@ import java.util.List;
 import rx.Subscription;
 
 import urils.ecaray.com.ecarutils.Utils.ToastUtils;
-import com.synedex.network.http.exception.ApiException;
-import com.synedex.network.rx.transformer.RxTransformers;
+import com.synedex.core.error.ApiException;
+import com.synedex.core.rx.RxTransformers;
 
 public class BeeFinancingListPresenterImpl extends BeeFinancingListContract.PagedListPresenter<BeeFinancingEntity> {
     private int financeType;

@@ -15,8 +15,8 @@ import com.bramelio.parkbees.beeservice.network.BeeFinanceNetwork;
 import com.bramelio.parkbees.beeservice.ui.activity.InvestmentSuccessActivity;
 import com.bramelio.parkbees.publics.db.DBPreferences;
 import com.bramelio.parkbees.publics.network.SimpleCallback;
-import com.synedex.core.http.exception.ApiException;
-import com.synedex.core.rxjava.transformer.RxTransformers;
+import com.synedex.core.error.ApiException;
+import com.synedex.core.rx.RxTransformers;
 
 import rx.Subscription;
 

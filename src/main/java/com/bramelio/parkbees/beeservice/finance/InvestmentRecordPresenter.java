@@ -10,8 +10,8 @@ import com.bramelio.parkbees.beeservice.entity.InvestmentRecordEntity;
 import com.bramelio.parkbees.beeservice.network.BeeFinanceNetwork;
 import com.bramelio.parkbees.publics.network.SimpleCallback;
 import com.bramelio.parkbees.publics.utils.NetworkUtils;
-import com.synedex.core.http.exception.ApiException;
-import com.synedex.core.rxjava.transformer.RxTransformers;
+import com.synedex.core.error.ApiException;
+import com.synedex.core.rx.RxTransformers;
 
 import java.util.List;
 

@@ -9,8 +9,8 @@ import com.bramelio.parkbees.beeservice.contract.RecommendFinancingContract.Reco
 import com.bramelio.parkbees.beeservice.entity.RecommendFinancingInfoEntity;
 import com.bramelio.parkbees.beeservice.network.BeeFinanceNetwork;
 import com.bramelio.parkbees.publics.network.SimpleCallback;
-import com.synedex.core.http.exception.ApiException;
-import com.synedex.core.rxjava.transformer.RxTransformers;
+import com.synedex.core.error.ApiException;
+import com.synedex.core.rx.RxTransformers;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;

@@ -14,7 +14,7 @@ import com.bramelio.parkbees.beeservice.network.api.ApiService;
 import com.bramelio.parkbees.publics.network.ApiConfig;
 import com.bramelio.parkbees.publics.network.RequestParams;
 import com.bramelio.parkbees.publics.utils.CryptoUtils;
-import com.synedex.network.http.client.NetworkClientManager;
+import com.synedex.http.client.NetworkClientManager;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.net.URLEncoder;

@@ -1,6 +1,6 @@
 package com.bramelio.parkbees.home.entity;
 
-import com.synedex.lib.entity.BaseResponse;
+import com.synedex.core.model.BaseResponse;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.List;

@@ -2,7 +2,7 @@ package com.bramelio.parkbees.home.entity;
 
 import android.support.annotation.Nullable;
 
-import com.synedex.lib.entity.BaseResponse;
+import com.synedex.core.model.BaseResponse;
 import com.google.gson.annotations.SerializedName;
 
 public class CouponCardEntity extends BaseResponse {

@@ -2,7 +2,7 @@ package com.bramelio.parkbees.home.entity;
 
 import android.text.TextUtils;
 
-import com.synedex.lib.entity.BaseResponse;
+import com.synedex.core.model.BaseResponse;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.List;

@@ -1,6 +1,6 @@
 package com.bramelio.parkbees.home.entity;
 
-import com.synedex.lib.entity.BaseResponse;
+import com.synedex.core.model.BaseResponse;
 
 public class NonPayStatusEntity extends BaseResponse {
     //停车场是否支持非感应缴费            1：支持，0： 不支持

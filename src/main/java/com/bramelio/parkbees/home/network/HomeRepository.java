@@ -17,9 +17,9 @@ import com.bramelio.parkbees.publics.entity.PaySuccessEntity;
 import com.bramelio.parkbees.publics.network.ApiConfig;
 import com.bramelio.parkbees.publics.network.RequestParams;
 import com.bramelio.parkbees.publics.ui.activity.SelectPaymentActivity;
-import com.synedex.core.entity.BaseResponse;
-import com.synedex.core.http.retrofit.RetrofitManager;
-import com.synedex.core.util.UserInfoStore;
+import com.synedex.core.model.BaseResponse;
+import com.synedex.http.client.NetworkClientManager;
+import com.synedex.core.storage.StorageConfig;
 
 import java.math.BigDecimal;
 import java.util.TreeMap;
@@ -38,7 +38,7 @@ public class HomeRepository {
             instance = new HomeRepository();
         }
         if (apiService == null) {
-            apiService = RetrofitManager.getInstance().create(ApiService.class, ApiConfig.systemUrl);
+            apiService = NetworkClientManager.getInstance().create(ApiService.class, ApiConfig.systemUrl);
         }
         return instance;
     }
@@ -69,7 +69,7 @@ public class HomeRepository {
                 map.put("module", "tra");
                 map.put("service", "Prepayment");
                 map.put("method", "getNoPayOrdersByMeb");
-                map.put("mebid", UserInfoStore.get(App.getInstance()).getMemberId());
+                map.put("mebid", StorageConfig.get(App.getInstance()).getMemberId());
                 subscriber.onNext(RequestParams.signAll(map));
             }
         }).toBlocking().first();
@@ -191,8 +191,8 @@ public class HomeRepository {
                 map.put("module", "tra");
                 map.put("service", "Prepayment");
                 map.put("method", "prepaymentOrder");
-                map.put("mebid", UserInfoStore.get(RetrofitManager.getInstance().context).getMemberId());
-                DBPreferences db = DBPreferences.getDefault(RetrofitManager.getInstance().context);
+                map.put("mebid", StorageConfig.get(NetworkClientManager.getInstance().context).getMemberId());
+                DBPreferences db = DBPreferences.getDefault(NetworkClientManager.getInstance().context);
                 map.put("phonenum", db.getUserNumberPhone());
                 map.put("carnumber", parkInfo.carnumber);
                 map.put("orderid", parkInfo.id);
@@ -241,8 +241,8 @@ public class HomeRepository {
                 map.put("module", "tra");
                 map.put("service", "Prepayment");
                 map.put("method", "prepayOrder");
-                map.put("mebid", UserInfoStore.get(RetrofitManager.getInstance().context).getMemberId());
-                DBPreferences db = DBPreferences.getDefault(RetrofitManager.getInstance().context);
+                map.put("mebid", StorageConfig.get(NetworkClientManager.getInstance().context).getMemberId());
+                DBPreferences db = DBPreferences.getDefault(NetworkClientManager.getInstance().context);
                 map.put("phonenum", db.getUserNumberPhone());
                 map.put("carnumber", parkInfo.carnumber);
                 map.put("orderid", parkInfo.id);

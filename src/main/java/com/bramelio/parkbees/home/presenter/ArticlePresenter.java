@@ -8,9 +8,9 @@ import com.bramelio.parkbees.home.contract.BeeNewsContract;
 import com.bramelio.parkbees.home.entity.ArticleEntity;
 import com.bramelio.parkbees.home.network.HomeRepository;
 import com.bramelio.parkbees.publics.network.SimpleCallback;
-import com.synedex.core.entity.BaseResponse;
-import com.synedex.core.net.exception.ApiException;
-import com.synedex.core.util.rx.RxTransformers;
+import com.synedex.core.model.BaseResponse;
+import com.synedex.core.error.ApiException;
+import com.synedex.core.rx.RxTransformers;
 
 import java.util.List;
 

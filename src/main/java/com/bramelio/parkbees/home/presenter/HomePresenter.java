@@ -40,9 +40,9 @@ import com.bramelio.parkbees.publics.network.SimpleCallback;
 import com.bramelio.parkbees.publics.utils.NetworkUtils;
 import com.bramelio.parkbees.publics.utils.SpUtils;
 import com.bramelio.parkbees.user.account.AccountSession;
-import com.synedex.network.bean.BaseResponse;
-import com.synedex.network.http.exception.ApiException;
-import com.synedex.network.util.rx.RxTransformers;
+import com.synedex.core.model.BaseResponse;
+import com.synedex.core.error.ApiException;
+import com.synedex.core.rx.RxTransformers;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -55,7 +55,7 @@ import rx.functions.Action1;
 import urils.ecaray.com.ecarutils.Utils.LogUtils;
 import urils.ecaray.com.ecarutils.Utils.ToastUtils;
 
-import data.cache.local.store.CacheManager;
+import cache.lib.disk.store.CacheManager;
 
 public class HomePresenter extends HomeViewBase {
 

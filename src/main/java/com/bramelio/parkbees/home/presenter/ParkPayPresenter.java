@@ -26,9 +26,9 @@ import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rxbus.ecaray.com.rxbuslib.rxbus.RxBus;
 
-import com.synedex.lib.entity.BaseResponse;
-import com.synedex.lib.http.exception.ApiException;
-import com.synedex.lib.util.rx.RxTransformers;
+import com.synedex.core.model.BaseResponse;
+import com.synedex.core.error.ApiException;
+import com.synedex.core.rx.RxTransformers;
 
 import urils.ecaray.com.ecarutils.Utils.ToastUtils;
 

@@ -20,8 +20,8 @@ import com.bramelio.parkbees.publics.network.SimpleCallback;
 import com.bramelio.parkbees.publics.ui.activity.PaySuccessActivity;
 import com.bramelio.parkbees.publics.ui.activity.WebActivity;
 import com.bramelio.parkbees.publics.utils.NetworkUtils;
-import com.synedex.core.net.exception.ApiException;
-import com.synedex.core.util.rx.RxTransformers;
+import com.synedex.core.error.ApiException;
+import com.synedex.core.rx.RxTransformers;
 import com.unionpay.UPPayAssistEx;
 
 import org.apache.http.util.EncodingUtils;

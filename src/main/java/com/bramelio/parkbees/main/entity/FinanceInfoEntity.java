@@ -1,6 +1,6 @@
 package com.bramelio.parkbees.main.entity;
 
-import com.synedex.core.base.BaseResponse;
+import com.synedex.core.model.BaseResponse;
 
 public class FinanceInfoEntity extends BaseResponse{
 

@@ -13,7 +13,7 @@ import com.bramelio.parkbees.publics.network.RequestParams;
 import com.bramelio.parkbees.publics.utils.DateUtils2;
 import com.bramelio.parkbees.user.entity.User;
 import com.synedex.core.storage.StorageConfig;
-import com.synedex.core.network.client.NetworkClientManager;
+import com.synedex.http.client.NetworkClientManager;
 
 import java.util.TreeMap;
 

@@ -26,8 +26,8 @@ import rx.Subscription;
 
 import urils.ecaray.com.ecarutils.Utils.LogUtils;
 import urils.ecaray.com.ecarutils.Utils.ToastUtils;
-import com.synedex.core.network.exception.ApiException;
-import com.synedex.core.rx.transformer.RxTransformers;
+import com.synedex.core.error.ApiException;
+import com.synedex.core.rx.RxTransformers;
 
 public class HomePresenterImpl extends HomeContract.HomePresenter {
 

@@ -23,9 +23,9 @@ import java.io.File;
 import rx.Subscription;
 
 import rxbus.ecaray.com.rxbuslib.rxbus.RxBus;
-import com.synedex.core.entity.BaseResponse;
-import com.synedex.core.network.exception.ApiException;
-import com.synedex.core.rx.transformer.RxTransformers;
+import com.synedex.core.model.BaseResponse;
+import com.synedex.core.error.ApiException;
+import com.synedex.core.rx.RxTransformers;
 import cache.lib.disk.store.CacheManager;
 
 public class StartPagePresenterImpl extends StartPageContract.StartPagePresenter {

@@ -9,8 +9,8 @@ import com.bramelio.parkbees.mine.database.CollectionParkTable;
 import com.bramelio.parkbees.mine.entity.CollectionParkEntity;
 import com.bramelio.parkbees.publics.base.BaseDao;
 import com.bramelio.parkbees.publics.db.ParkBeesDBBaseManager;
-import com.synedex.core.app.base.AppContextHolder;
-import com.synedex.core.prefs.UserPrefs;
+import com.synedex.http.client.NetworkClientManager;
+import com.synedex.core.storage.StorageConfig;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.util.ArrayList;
@@ -102,7 +102,7 @@ public class CollectionParkManager extends ParkBeesDBBaseManager {
         String sql = "select * from " + CollectionParkTable.tableName + " where "
                 + "mebId = ? "
                 + "limit ?,? ";
-        Cursor cursor = rawQuery(sql, new String[]{UserPrefs.getInstance(AppContextHolder.getInstance().context).getMebId(), String.valueOf((page - 1) * pageSize), String.valueOf(pageSize)});
+        Cursor cursor = rawQuery(sql, new String[]{StorageConfig.getInstance(NetworkClientManager.getInstance().context).getMebId(), String.valueOf((page - 1) * pageSize), String.valueOf(pageSize)});
         ArrayList<CollectionParkEntity> experiencePayEntities = new ArrayList<>();
         while (cursor.moveToNext()) {
             experiencePayEntities.add(mapper.readEntity(cursor));

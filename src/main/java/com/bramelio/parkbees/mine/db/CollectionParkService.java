@@ -1,8 +1,8 @@
 package com.bramelio.parkbees.mine.db;
 
 import com.bramelio.parkbees.mine.entity.CollectionParkEntity;
-import com.synedex.core.app.base.AppContextHolder;
-import com.synedex.core.prefs.UserPrefs;
+import com.synedex.http.client.NetworkClientManager;
+import com.synedex.core.storage.StorageConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,7 +21,7 @@ public class CollectionParkService {
     }
 
     public static void save(CollectionParkEntity collectionParkEntity) {
-        collectionParkEntity.mebId = UserPrefs.getInstance(AppContextHolder.getInstance().context).getMebId();
+        collectionParkEntity.mebId = StorageConfig.getInstance(NetworkClientManager.getInstance().context).getMebId();
         if (CollectionParkManager.getInstance().hasPark(collectionParkEntity.id)) {
             CollectionParkManager.getInstance().updateEntity(collectionParkEntity.id, collectionParkEntity);
         } else {

@@ -9,8 +9,8 @@ import com.bramelio.parkbees.mine.database.CouponTable;
 import com.bramelio.parkbees.mine.entity.CouponEntity;
 import com.bramelio.parkbees.publics.base.BaseDao;
 import com.bramelio.parkbees.publics.db.ParkBeesDBBaseManager;
-import com.synedex.core.app.base.AppContextHolder;
-import com.synedex.core.prefs.UserPrefs;
+import com.synedex.http.client.NetworkClientManager;
+import com.synedex.core.storage.StorageConfig;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.util.ArrayList;
@@ -116,7 +116,7 @@ public class CouponManager extends ParkBeesDBBaseManager {
                 + "et) asc, "
                 + "giveTime desc "
                 + " limit ?,? ";
-        Cursor cursor = rawQuery(sql, new String[]{UserPrefs.getInstance(AppContextHolder.getInstance().context).getMebId(), String.valueOf((page - 1) * pageSize), String.valueOf(pageSize)});
+        Cursor cursor = rawQuery(sql, new String[]{StorageConfig.getInstance(NetworkClientManager.getInstance().context).getMebId(), String.valueOf((page - 1) * pageSize), String.valueOf(pageSize)});
         ArrayList<CouponEntity> arr = new ArrayList<>();
         while (cursor.moveToNext()) {
             arr.add(mapper.readEntity(cursor));

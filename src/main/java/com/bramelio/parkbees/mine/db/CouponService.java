@@ -1,8 +1,8 @@
 package com.bramelio.parkbees.mine.db;
 
 import com.bramelio.parkbees.mine.entity.CouponEntity;
-import com.synedex.core.app.base.AppContextHolder;
-import com.synedex.core.prefs.UserPrefs;
+import com.synedex.http.client.NetworkClientManager;
+import com.synedex.core.storage.StorageConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,7 +21,7 @@ public class CouponService {
     }
 
     public static void save(CouponEntity data) {
-        data.mebId = UserPrefs.getInstance(AppContextHolder.getInstance().context).getMebId();
+        data.mebId = StorageConfig.getInstance(NetworkClientManager.getInstance().context).getMebId();
         if (CouponManager.getInstance().existsByOrderCode(data.ordercode)) {
             CouponManager.getInstance().updateEntity(data.ordercode, data);
         } else {

@@ -10,8 +10,8 @@ import com.bramelio.parkbees.mine.entity.InvoiceCreateEntity;
 import com.bramelio.parkbees.mine.entity.InvoiceHistoryListEntity;
 import com.bramelio.parkbees.publics.base.BaseDao;
 import com.bramelio.parkbees.publics.db.ParkBeesDBBaseManager;
-import com.synedex.core.app.base.AppContextHolder;
-import com.synedex.core.prefs.UserPrefs;
+import com.synedex.http.client.NetworkClientManager;
+import com.synedex.core.storage.StorageConfig;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.util.ArrayList;
@@ -158,12 +158,12 @@ public class InvoiceManager extends ParkBeesDBBaseManager {
     }
 
     long updateInvoice(InvoiceCreateEntity entity) {
-        return update(InvoiceTable.invoiceCreateTableName, invoiceMapper.toValues(entity), "mebId =?", new String[]{UserPrefs.getInstance(AppContextHolder.getInstance().context).getMebId()});
+        return update(InvoiceTable.invoiceCreateTableName, invoiceMapper.toValues(entity), "mebId =?", new String[]{StorageConfig.getInstance(NetworkClientManager.getInstance().context).getMebId()});
     }
 
     public InvoiceCreateEntity loadInvoice() {
         Cursor cursor = query(InvoiceTable.invoiceCreateTableName, InvoiceTable.invoiceCreateColumns, "mebId  = ?",
-                new String[]{UserPrefs.getInstance(AppContextHolder.getInstance().context).getMebId()});
+                new String[]{StorageConfig.getInstance(NetworkClientManager.getInstance().context).getMebId()});
         if (cursor != null && cursor.getCount() > 0) {
             cursor.moveToFirst();
             return invoiceMapper.readEntity(cursor);
@@ -176,7 +176,7 @@ public class InvoiceManager extends ParkBeesDBBaseManager {
                 + "invoiceForMebId = ? order by "
                 + "invoiceBeginTime desc "
                 + " limit ?,? ";
-        Cursor cursor = rawQuery(sql, new String[]{UserPrefs.getInstance(AppContextHolder.getInstance().context).getMebId(), String.valueOf((page - 1) * pageSize), String.valueOf(pageSize)});
+        Cursor cursor = rawQuery(sql, new String[]{StorageConfig.getInstance(NetworkClientManager.getInstance().context).getMebId(), String.valueOf((page - 1) * pageSize), String.valueOf(pageSize)});
         ArrayList<InvoiceHistoryListEntity> arr = new ArrayList<>();
         while (cursor.moveToNext()) {
             arr.add(historyMapper.readEntity(cursor));
@@ -217,7 +217,7 @@ public class InvoiceManager extends ParkBeesDBBaseManager {
             cursor = query(InvoiceTable.invoiceCreateTableName,
                     new String[]{"mebId"},
                     "mebId =?",
-                    new String[]{UserPrefs.getInstance(AppContextHolder.getInstance().context).getMebId()});
+                    new String[]{StorageConfig.getInstance(NetworkClientManager.getInstance().context).getMebId()});
             if (cursor == null) {
                 return false;
             }

@@ -2,8 +2,8 @@ package com.bramelio.parkbees.mine.db;
 
 import com.bramelio.parkbees.mine.entity.InvoiceCreateEntity;
 import com.bramelio.parkbees.mine.entity.InvoiceHistoryListEntity;
-import com.synedex.core.app.base.AppContextHolder;
-import com.synedex.core.prefs.UserPrefs;
+import com.synedex.http.client.NetworkClientManager;
+import com.synedex.core.storage.StorageConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,7 +18,7 @@ public class InvoiceService {
     }
 
     public static void saveHistory(InvoiceHistoryListEntity invoiceHistoryListEntity) {
-        invoiceHistoryListEntity.mebId = UserPrefs.getInstance(AppContextHolder.getInstance().context).getMebId();
+        invoiceHistoryListEntity.mebId = StorageConfig.getInstance(NetworkClientManager.getInstance().context).getMebId();
         if (InvoiceManager.getInstance().existsByExpressCode(invoiceHistoryListEntity.expresscode)) {
             InvoiceManager.getInstance().updateHistory(invoiceHistoryListEntity.expresscode, invoiceHistoryListEntity);
         } else {
@@ -27,7 +27,7 @@ public class InvoiceService {
     }
 
     public static void saveInvoice(InvoiceCreateEntity invoice) {
-        invoice.mebId = UserPrefs.getInstance(AppContextHolder.getInstance().context).getMebId();
+        invoice.mebId = StorageConfig.getInstance(NetworkClientManager.getInstance().context).getMebId();
         if (InvoiceManager.getInstance().hasInvoice()) {
             InvoiceManager.getInstance().updateInvoice(invoice);
         } else {

@@ -9,9 +9,9 @@ import com.bramelio.parkbees.mine.database.MessageTable;
 import com.bramelio.parkbees.mine.entity.MessageEntity;
 import com.bramelio.parkbees.publics.base.BaseDao;
 import com.bramelio.parkbees.publics.db.ParkBeesDBBaseManager;
-import com.google.a.a.a.a.a.a_2;
-import com.synedex.core.config.StorageConfig;
-import com.synedex.core.network.client.NetworkClientManager;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+import com.synedex.core.storage.StorageConfig;
+import com.synedex.http.client.NetworkClientManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -85,7 +85,7 @@ public class MessageDbManager extends ParkBeesDBBaseManager {
                     exists = true;
                 }
             } catch (Exception e) {
-                a_2.b(e);
+                ThrowableExtension.printStackTrace(e);
             } finally {
                 if (cursor != null) {
                     cursor.close();

@@ -1,8 +1,8 @@
 package com.bramelio.parkbees.mine.db;
 
 import com.bramelio.parkbees.mine.entity.MessageEntity;
-import com.synedex.core.config.StorageConfig;
-import com.synedex.core.network.client.NetworkClientManager;
+import com.synedex.core.storage.StorageConfig;
+import com.synedex.http.client.NetworkClientManager;
 
 import java.util.ArrayList;
 import java.util.List;

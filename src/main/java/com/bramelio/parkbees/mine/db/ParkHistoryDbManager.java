@@ -9,9 +9,9 @@ import com.bramelio.parkbees.mine.database.ParkHistoryTable;
 import com.bramelio.parkbees.mine.entity.ParkHistoryEntity;
 import com.bramelio.parkbees.publics.base.BaseDao;
 import com.bramelio.parkbees.publics.db.ParkBeesDBBaseManager;
-import com.google.a.a.a.a.a.a_2;
-import com.synedex.core.config.StorageConfig;
-import com.synedex.core.network.client.NetworkClientManager;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+import com.synedex.core.storage.StorageConfig;
+import com.synedex.http.client.NetworkClientManager;
 
 import java.util.ArrayList;
 
@@ -79,7 +79,7 @@ public class ParkHistoryDbManager extends ParkBeesDBBaseManager {
                     exists = true;
                 }
             } catch (Exception e) {
-                a_2.b(e);
+                ThrowableExtension.printStackTrace(e);
             } finally {
                 if (cursor != null) {
                     cursor.close();

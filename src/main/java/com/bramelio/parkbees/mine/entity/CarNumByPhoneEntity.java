@@ -1,6 +1,6 @@
 package com.bramelio.parkbees.mine.entity;
 
-import com.synedex.network.entity.BaseResponse;
+import com.synedex.core.model.BaseResponse;
 
 import java.io.Serializable;
 import java.util.List;

@@ -1,7 +1,7 @@
 package com.bramelio.parkbees.mine.entity;
 
 import com.bramelio.parkbees.publics.entity.BeeCardEntity;
-import com.synedex.network.entity.BaseResponse;
+import com.synedex.core.model.BaseResponse;
 
 import java.util.List;
 

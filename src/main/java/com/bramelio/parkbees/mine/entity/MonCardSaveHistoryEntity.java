@@ -2,7 +2,7 @@ package com.bramelio.parkbees.mine.entity;
 
 import android.text.TextUtils;
 
-import com.synedex.network.entity.BaseResponse;
+import com.synedex.core.model.BaseResponse;
 
 import java.util.List;
 

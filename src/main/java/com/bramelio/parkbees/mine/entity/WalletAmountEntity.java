@@ -3,7 +3,7 @@ package com.bramelio.parkbees.mine.entity;
 import android.text.TextUtils;
 
 import com.bramelio.parkbees.publics.utils.DensityUtils;
-import com.synedex.network.entity.BaseResponse;
+import com.synedex.core.model.BaseResponse;
 
 public class WalletAmountEntity extends BaseResponse {
 

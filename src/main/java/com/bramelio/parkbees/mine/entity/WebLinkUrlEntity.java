@@ -1,6 +1,6 @@
 package com.bramelio.parkbees.mine.entity;
 
-import com.synedex.common.entity.BaseResponse;
+import com.synedex.core.model.BaseResponse;
 
 public class WebLinkUrlEntity extends BaseResponse {
 

@@ -37,9 +37,9 @@ import com.bramelio.parkbees.publics.ui.activity.SelectPaymentActivity;
 import com.bramelio.parkbees.publics.utils.DensityUtils;
 import com.bramelio.parkbees.publics.utils.TextSpanUtils;
 import com.bramelio.parkbees.user.entity.User;
-import com.synedex.common.entity.BaseResponse;
-import com.synedex.common.storage.StorageConfig;
-import com.synedex.common.network.client.NetworkClientManager;
+import com.synedex.core.model.BaseResponse;
+import com.synedex.core.storage.StorageConfig;
+import com.synedex.http.client.NetworkClientManager;
 
 import java.util.TreeMap;
 

@@ -9,9 +9,9 @@ import com.bramelio.parkbees.mine.network.MineApiManager;
 import com.bramelio.parkbees.publics.network.SimpleCallback;
 import com.bramelio.parkbees.publics.utils.ErrorCodeHandler;
 import com.bramelio.parkbees.publics.utils.NetworkUtils;
-import com.synedex.network.bean.BaseResponse;
-import com.synedex.network.http.exception.ApiException;
-import com.synedex.network.util.rx.RxTransformers;
+import com.synedex.core.model.BaseResponse;
+import com.synedex.core.error.ApiException;
+import com.synedex.core.rx.RxTransformers;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;

@@ -9,8 +9,8 @@ import com.bramelio.parkbees.publics.helper.AppState;
 import com.bramelio.parkbees.publics.network.PublicApiManager;
 import com.bramelio.parkbees.publics.network.SimpleCallback;
 import com.bramelio.parkbees.publics.utils.NetworkUtils;
-import com.synedex.base.network.exception.ApiException;
-import com.synedex.base.rx.transformer.RxTransformer;
+import com.synedex.core.error.ApiException;
+import com.synedex.core.rx.RxTransformers;
 
 import rx.Subscription;
 
@@ -82,7 +82,7 @@ public class AppUpdateTask extends MineHomeContract.MineHomePresenter {
         Subscription subscription= PublicApiManager
                 .getInstance()
                 .checkAppUpdate(50)
-                .compose(RxTransformer.create(true,view))
+                .compose(RxTransformers.create(true,view))
                 .subscribe(callback);
 
         networkHelper.addSubscription(subscription);

@@ -8,8 +8,8 @@ import com.bramelio.parkbees.publics.contract.ListContract;
 import com.bramelio.parkbees.publics.entity.BeeCardEntity;
 import com.bramelio.parkbees.publics.network.SimpleCallback;
 import com.bramelio.parkbees.publics.utils.NetworkUtils;
-import com.synedex.network.http.exception.ApiException;
-import com.synedex.network.util.rx.RxTransformers;
+import com.synedex.core.error.ApiException;
+import com.synedex.core.rx.RxTransformers;
 
 import java.util.List;
 

@@ -6,9 +6,9 @@ import com.bramelio.parkbees.mine.contract.CarBrandContract;
 import com.bramelio.parkbees.mine.entity.CarBrandEntity;
 import com.bramelio.parkbees.mine.network.MineApiManager;
 import com.bramelio.parkbees.publics.network.SimpleCallback;
-import com.synedex.core.entity.BaseResponse;
-import com.synedex.core.net.exception.ApiException;
-import com.synedex.core.rx.transformer.RxTransformers;
+import com.synedex.core.model.BaseResponse;
+import com.synedex.core.error.ApiException;
+import com.synedex.core.rx.RxTransformers;
 
 import rx.Subscription;
 

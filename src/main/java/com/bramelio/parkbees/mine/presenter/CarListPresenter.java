@@ -13,14 +13,14 @@ import com.bramelio.parkbees.publics.network.ApiObserver;
 import com.bramelio.parkbees.publics.network.SimpleCallback;
 import com.bramelio.parkbees.publics.utils.NetworkUtils;
 import com.bramelio.parkbees.user.account.UserDao;
-import com.synedex.core.entity.BaseResponse;
-import com.synedex.core.net.exception.ApiException;
-import com.synedex.core.rx.transformer.RxTransformers;
+import com.synedex.core.model.BaseResponse;
+import com.synedex.core.error.ApiException;
+import com.synedex.core.rx.RxTransformers;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import cache.rx.disk.store.CacheManager;
+import cache.lib.disk.store.CacheManager;
 
 import rx.Subscription;
 

@@ -8,8 +8,8 @@ import com.bramelio.parkbees.mine.entity.CarNumByPhoneEntity;
 import com.bramelio.parkbees.mine.network.MineApiManager;
 import com.bramelio.parkbees.publics.network.SimpleCallback;
 import com.bramelio.parkbees.publics.utils.NetworkUtils;
-import com.synedex.core.net.exception.ApiException;
-import com.synedex.core.rx.transformer.RxTransformers;
+import com.synedex.core.error.ApiException;
+import com.synedex.core.rx.RxTransformers;
 
 import rx.Subscription;
 

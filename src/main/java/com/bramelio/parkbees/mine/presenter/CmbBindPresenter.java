@@ -7,8 +7,8 @@ import com.bramelio.parkbees.mine.contract.MineAboutContract;
 import com.bramelio.parkbees.mine.network.MineApiManager;
 import com.bramelio.parkbees.publics.entity.PaymentEntity;
 import com.bramelio.parkbees.publics.network.SimpleCallback;
-import com.synedex.core.net.exception.ApiException;
-import com.synedex.core.rx.transformer.RxTransformers;
+import com.synedex.core.error.ApiException;
+import com.synedex.core.rx.RxTransformers;
 
 import rx.Subscription;
 

@@ -10,9 +10,9 @@ import com.bramelio.parkbees.mine.entity.CouponEntity;
 import com.bramelio.parkbees.mine.network.MineApiManager;
 import com.bramelio.parkbees.publics.network.SimpleCallback;
 import com.bramelio.parkbees.publics.utils.NetworkUtils;
-import com.synedex.core.http.exception.ApiException;
+import com.synedex.core.error.ApiException;
 import com.synedex.core.model.BaseResponse;
-import com.synedex.core.util.rx.RxTransformers;
+import com.synedex.core.rx.RxTransformers;
 
 import java.util.ArrayList;
 import java.util.List;

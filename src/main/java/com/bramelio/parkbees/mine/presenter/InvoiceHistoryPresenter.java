@@ -7,8 +7,8 @@ import com.bramelio.parkbees.mine.entity.InvoiceHistoryListEntity;
 import com.bramelio.parkbees.mine.network.MineApiManager;
 import com.bramelio.parkbees.publics.contract.ListContract;
 import com.bramelio.parkbees.publics.network.SimpleCallback;
-import com.synedex.core.http.exception.ApiException;
-import com.synedex.core.util.rx.RxTransformers;
+import com.synedex.core.error.ApiException;
+import com.synedex.core.rx.RxTransformers;
 
 import java.util.List;
 

@@ -14,9 +14,9 @@ import com.bramelio.parkbees.publics.network.SimpleCallback;
 import com.bramelio.parkbees.publics.utils.NetworkUtils;
 import com.bramelio.parkbees.publics.utils.StringConcatUtils;
 import com.bramelio.parkbees.publics.utils.TextSpanUtils;
-import com.synedex.core.entity.BaseResponse;
-import com.synedex.core.http.exception.ApiException;
-import com.synedex.core.util.rx.RxTransformers;
+import com.synedex.core.model.BaseResponse;
+import com.synedex.core.error.ApiException;
+import com.synedex.core.rx.RxTransformers;
 
 import rx.Subscription;
 

@@ -9,8 +9,8 @@ import com.bramelio.parkbees.mine.network.MineApiManager;
 import com.bramelio.parkbees.publics.network.SimpleCallback;
 import com.bramelio.parkbees.publics.utils.DateUtils2;
 import com.bramelio.parkbees.publics.utils.DensityUtils;
-import com.synedex.base.http.exception.ApiException;
-import com.synedex.base.rx.transformer.RxTransformers;
+import com.synedex.core.error.ApiException;
+import com.synedex.core.rx.RxTransformers;
 
 import java.util.ArrayList;
 import java.util.List;

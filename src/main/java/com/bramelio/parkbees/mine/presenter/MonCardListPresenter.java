@@ -15,8 +15,8 @@ import com.bramelio.parkbees.publics.network.SimpleCallback;
 import com.bramelio.parkbees.publics.utils.DateUtils2;
 import com.bramelio.parkbees.publics.utils.DensityUtils;
 import com.bramelio.parkbees.publics.utils.NetworkUtils;
-import com.synedex.base.http.exception.ApiException;
-import com.synedex.base.rx.transformer.RxTransformers;
+import com.synedex.core.error.ApiException;
+import com.synedex.core.rx.RxTransformers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,7 +27,7 @@ import rx.Subscription;
 import urils.ecaray.com.ecarutils.Utils.LogUtils;
 import urils.ecaray.com.ecarutils.Utils.ToastUtils;
 
-import data.cache.rx.core.CacheManager;
+import cache.lib.disk.store.CacheManager;
 
 public class MonCardListPresenter extends LogoutContract.LogoutPresenter {
 

@@ -25,8 +25,8 @@ import com.bramelio.parkbees.publics.ui.activity.WebActivity;
 import com.bramelio.parkbees.publics.ui.view.dialog.ConfirmDialog;
 import com.bramelio.parkbees.publics.utils.DensityUtils;
 import com.bramelio.parkbees.publics.utils.NetworkUtils;
-import com.synedex.network.http.exception.ApiException;
-import com.synedex.network.rx.transformer.RxTransformers;
+import com.synedex.core.error.ApiException;
+import com.synedex.core.rx.RxTransformers;
 import com.unionpay.UPPayAssistEx;
 
 import org.apache.http.util.EncodingUtils;

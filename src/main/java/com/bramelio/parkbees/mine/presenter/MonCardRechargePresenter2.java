@@ -16,9 +16,9 @@ import com.bramelio.parkbees.publics.network.SimpleCallback;
 import com.bramelio.parkbees.publics.ui.activity.PaySuccessActivity;
 import com.bramelio.parkbees.publics.ui.activity.SelectPaymentActivity;
 import com.bramelio.parkbees.publics.ui.view.dialog.ConfirmDialog;
-import com.synedex.base.entity.BaseResponse;
-import com.synedex.base.http.exception.ApiException;
-import com.synedex.base.rx.transformer.RxTransformers;
+import com.synedex.core.model.BaseResponse;
+import com.synedex.core.error.ApiException;
+import com.synedex.core.rx.RxTransformers;
 
 import rx.Subscription;
 

@@ -10,12 +10,12 @@ import com.bramelio.parkbees.publics.network.ApiObserver;
 import com.bramelio.parkbees.publics.network.PublicApiManager;
 import com.bramelio.parkbees.publics.network.SimpleCallback;
 import com.bramelio.parkbees.publics.utils.NetworkUtils;
-import com.synedex.network.http.exception.ApiException;
-import com.synedex.network.util.rx.RxTransformers;
+import com.synedex.core.error.ApiException;
+import com.synedex.core.rx.RxTransformers;
 
 import rx.Subscription;
 
-import data.cache.disk.store.CacheManager;
+import cache.lib.disk.store.CacheManager;
 
 public class NoSecretPayHomePresenter extends AdvContract.AdvPresenter {
     private String cacheKey = "NoSecretPayPresenter_Service";

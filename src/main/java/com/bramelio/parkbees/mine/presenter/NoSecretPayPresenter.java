@@ -14,9 +14,9 @@ import com.bramelio.parkbees.publics.helper.WeChatShare;
 import com.bramelio.parkbees.publics.network.SimpleCallback;
 import com.bramelio.parkbees.publics.ui.view.dialog.ConfirmDialog;
 import com.bramelio.parkbees.publics.utils.NetworkUtils;
-import com.synedex.network.bean.BaseResponse;
-import com.synedex.network.http.exception.ApiException;
-import com.synedex.network.util.rx.RxTransformers;
+import com.synedex.core.model.BaseResponse;
+import com.synedex.core.error.ApiException;
+import com.synedex.core.rx.RxTransformers;
 
 import rx.Subscription;
 

@@ -6,8 +6,8 @@ import com.bramelio.parkbees.mine.contract.MineAccountContract;
 import com.bramelio.parkbees.mine.entity.WebLinkUrlEntity;
 import com.bramelio.parkbees.mine.network.MineApiManager;
 import com.bramelio.parkbees.publics.network.SimpleCallback;
-import com.synedex.core.http.exception.ApiException;
-import com.synedex.core.rx.transformer.RxTransformers;
+import com.synedex.core.error.ApiException;
+import com.synedex.core.rx.RxTransformers;
 
 import rx.Subscription;
 

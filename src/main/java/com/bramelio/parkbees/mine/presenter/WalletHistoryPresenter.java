@@ -10,8 +10,8 @@ import com.bramelio.parkbees.mine.network.MineApiManager;
 import com.bramelio.parkbees.publics.network.SimpleCallback;
 import com.bramelio.parkbees.publics.utils.DateUtils2;
 
-import com.synedex.network.http.exception.ApiException;
-import com.synedex.network.util.rx.RxTransformers;
+import com.synedex.core.error.ApiException;
+import com.synedex.core.rx.RxTransformers;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -9,9 +9,9 @@ import com.bramelio.parkbees.mine.entity.WXNotifyEntity;
 import com.bramelio.parkbees.mine.entity.WebLinkUrlEntity;
 import com.bramelio.parkbees.mine.network.MineApiManager;
 import com.bramelio.parkbees.publics.network.SimpleCallback;
-import com.synedex.core.entity.BaseResponse;
-import com.synedex.core.http.exception.ApiException;
-import com.synedex.core.rx.transformer.RxTransformers;
+import com.synedex.core.model.BaseResponse;
+import com.synedex.core.error.ApiException;
+import com.synedex.core.rx.RxTransformers;
 
 import rx.Subscription;
 

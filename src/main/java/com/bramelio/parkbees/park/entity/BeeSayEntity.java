@@ -1,6 +1,6 @@
 package com.bramelio.parkbees.park.entity;
 
-import com.synedex.library.bean.BaseResponse;
+import com.synedex.core.model.BaseResponse;
 
 import java.util.List;
 

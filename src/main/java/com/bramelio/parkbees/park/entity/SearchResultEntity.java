@@ -3,7 +3,7 @@ package com.bramelio.parkbees.park.entity;
 import android.text.TextUtils;
 
 import com.baidu.mapapi.model.LatLng;
-import com.synedex.library.bean.BaseResponse;
+import com.synedex.core.model.BaseResponse;
 import com.google.gson.annotations.SerializedName;
 import com.litesuits.orm.db.annotation.Column;
 import com.litesuits.orm.db.annotation.NotNull;

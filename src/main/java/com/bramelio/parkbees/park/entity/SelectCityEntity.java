@@ -2,7 +2,7 @@ package com.bramelio.parkbees.park.entity;
 
 import android.text.TextUtils;
 
-import com.synedex.library.bean.BaseResponse;
+import com.synedex.core.model.BaseResponse;
 
 import java.io.Serializable;
 import java.util.List;

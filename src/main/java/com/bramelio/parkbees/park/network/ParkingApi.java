@@ -15,8 +15,8 @@ import com.bramelio.parkbees.publics.db.DBPreferences;
 import com.bramelio.parkbees.publics.network.ApiConfig;
 import com.bramelio.parkbees.publics.network.RequestParams;
 import com.bramelio.parkbees.publics.utils.DensityUtils;
-import com.synedex.library.bean.BaseResponse;
-import com.synedex.library.network.client.NetworkClientManager;
+import com.synedex.core.model.BaseResponse;
+import com.synedex.http.client.NetworkClientManager;
 
 import java.util.TreeMap;
 

@@ -10,9 +10,9 @@ import com.bramelio.parkbees.park.entity.SelectCityEntity;
 import com.bramelio.parkbees.park.network.ParkingApi;
 import com.bramelio.parkbees.publics.network.ApiObserver;
 import com.bramelio.parkbees.publics.network.SimpleCallback;
-import com.synedex.network.http.exception.ApiException;
-import com.synedex.network.util.rx.RxTransformers;
-import cache.local.rx.store.CacheManager;
+import com.synedex.core.error.ApiException;
+import com.synedex.core.rx.RxTransformers;
+import cache.lib.disk.store.CacheManager;
 
 import rx.Subscription;
 

@@ -41,8 +41,8 @@ import com.bramelio.parkbees.publics.utils.EventTracker;
 import com.bramelio.parkbees.publics.utils.GeoUtils;
 import com.bramelio.parkbees.publics.utils.SpUtils;
 import com.synedex.baidumaplib.maputil.ui.OverlayManager;
-import com.synedex.network.http.exception.ApiException;
-import com.synedex.network.util.rx.RxTransformers;
+import com.synedex.core.error.ApiException;
+import com.synedex.core.rx.RxTransformers;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -8,8 +8,8 @@ import com.bramelio.parkbees.park.contract.ParkingListContract;
 import com.bramelio.parkbees.park.entity.SearchResultEntity;
 import com.bramelio.parkbees.publics.db.DBPreferences;
 import com.bramelio.parkbees.publics.network.SimpleCallback;
-import com.synedex.network.http.exception.ApiException;
-import com.synedex.network.util.rx.RxTransformers;
+import com.synedex.core.error.ApiException;
+import com.synedex.core.rx.RxTransformers;
 import com.bramelio.parkbees.park.network.ParkingApi;
 
 import java.util.ArrayList;

@@ -10,9 +10,9 @@ import com.bramelio.parkbees.park.contract.collect.CollectView;
 import com.bramelio.parkbees.park.network.ParkingApi;
 import com.bramelio.parkbees.publics.network.PublicApiManager;
 import com.bramelio.parkbees.publics.network.SimpleCallback;
-import com.synedex.network.entity.BaseResponse;
-import com.synedex.network.http.exception.ApiException;
-import com.synedex.network.util.rx.RxTransformers;
+import com.synedex.core.model.BaseResponse;
+import com.synedex.core.error.ApiException;
+import com.synedex.core.rx.RxTransformers;
 
 import rx.Subscription;
 

@@ -10,8 +10,8 @@ import com.bramelio.parkbees.park.entity.SearchResultEntity;
 import com.bramelio.parkbees.park.network.ParkingApi;
 import com.bramelio.parkbees.publics.db.DataBaseHelper;
 import com.bramelio.parkbees.publics.network.SimpleCallback;
-import com.synedex.network.http.exception.ApiException;
-import com.synedex.network.util.rx.RxTransformers;
+import com.synedex.core.error.ApiException;
+import com.synedex.core.rx.RxTransformers;
 import com.litesuits.orm.db.DataBase;
 
 import java.util.ArrayList;

@@ -20,7 +20,7 @@ import com.bramelio.parkbees.publics.helper.SdkHelper;
 import com.bramelio.parkbees.user.account.AccountSession;
 import com.bramelio.parkbees.user.account.UserDao;
 import com.bramelio.parkbees.user.entity.User;
-import com.synedex.net.http.client.NetworkClientManager;
+import com.synedex.http.client.NetworkClientManager;
 import com.synedex.epark.eotherpushlib.EotherPushManager;
 import com.tencent.smtt.sdk.QbSdk;
 

@@ -25,7 +25,7 @@ import com.bramelio.parkbees.publics.utils.KeyboardUtils;
 import com.bramelio.parkbees.publics.utils.actionbar.ActionBarType;
 import com.bramelio.parkbees.user.account.AccountSession;
 import com.bramelio.parkbees.user.ui.activity.LoginActivity;
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.scwang.smartrefresh.layout.a.h;
 import com.scwang.smartrefresh.layout.footer.BallPulseFooter;
 
@@ -247,7 +247,7 @@ public abstract class BaseFragment<T extends BasePresenter> extends Fragment imp
                 try {
                     progressDialog.show();
                 } catch (Exception e) {
-                    a_2.b(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
             }
         }
@@ -352,7 +352,7 @@ public abstract class BaseFragment<T extends BasePresenter> extends Fragment imp
                 try {
                     progressDialog.show();
                 } catch (Exception e) {
-                    a_2.b(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
             }
         }

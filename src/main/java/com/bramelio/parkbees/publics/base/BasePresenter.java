@@ -2,10 +2,10 @@ package com.bramelio.parkbees.publics.base;
 
 import android.app.Activity;
 
-import com.synedex.core.base.helper.NetworkHelper;
+import com.synedex.core.subscriber.manager.SubscriptionManager;
 
 public abstract class BasePresenter<T,E> {
-    protected NetworkHelper networkHelper=new NetworkHelper();
+    protected SubscriptionManager networkHelper=new SubscriptionManager();
 
     protected Activity activity;
     protected T view;

@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 public class DatabaseHelper extends SQLiteOpenHelper{
 
@@ -18,9 +18,9 @@ public class DatabaseHelper extends SQLiteOpenHelper{
         try {
             return getWritableDatabase();
         } catch (java.lang.IllegalStateException e) {
-            a_2.b(e);
+            ThrowableExtension.printStackTrace(e);
         } catch (SQLiteException e) {
-        	a_2.b(e);
+        	ThrowableExtension.printStackTrace(e);
         }
         return null;
     }
@@ -29,9 +29,9 @@ public class DatabaseHelper extends SQLiteOpenHelper{
         try {
             return getReadableDatabase();
         } catch (java.lang.IllegalStateException e) {
-        	a_2.b(e);
+        	ThrowableExtension.printStackTrace(e);
         } catch (SQLiteException e) {
-        	a_2.b(e);
+        	ThrowableExtension.printStackTrace(e);
         }
         return null;
     }

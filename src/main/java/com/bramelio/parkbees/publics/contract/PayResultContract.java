@@ -6,7 +6,7 @@ import com.bramelio.parkbees.publics.base.BasePresenter;
 import com.bramelio.parkbees.publics.base.ListPageView;
 import com.bramelio.parkbees.publics.base.Marker2;
 import com.bramelio.parkbees.publics.entity.GetPayResultInfo;
-import com.synedex.base.bean.BaseResponse;
+import com.synedex.core.model.BaseResponse;
 
 public interface PayResultContract {
     interface PayResultView extends ListPageView {

@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.bramelio.parkbees.publics.base.BasePresenter;
 import com.bramelio.parkbees.publics.base.ListPageView;
 import com.bramelio.parkbees.publics.base.Marker2;
-import com.synedex.base.bean.BaseResponse;
+import com.synedex.core.model.BaseResponse;
 
 public interface ResultContract {
     interface ResultView extends ListPageView {

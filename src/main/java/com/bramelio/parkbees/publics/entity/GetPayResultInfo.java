@@ -1,6 +1,6 @@
 package com.bramelio.parkbees.publics.entity;
 
-import com.synedex.network.entity.BaseResponse;
+import com.synedex.core.model.BaseResponse;
 
 public class GetPayResultInfo extends BaseResponse{
     public static final String GIFT_STATUS_SUCCESS = "0";

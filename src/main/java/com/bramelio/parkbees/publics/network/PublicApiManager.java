@@ -18,9 +18,9 @@ import com.bramelio.parkbees.publics.entity.PaymentEntity;
 import com.bramelio.parkbees.publics.network.api.PublicApiService;
 import com.bramelio.parkbees.publics.ui.activity.SelectPaymentActivity;
 import com.bramelio.parkbees.user.entity.User;
-import com.synedex.core.entity.BaseResponse;
-import com.synedex.core.network.client.NetworkClientManager;
-import com.synedex.core.network.exception.ApiException;
+import com.synedex.core.model.BaseResponse;
+import com.synedex.http.client.NetworkClientManager;
+import com.synedex.core.error.ApiException;
 import com.synedex.core.storage.StorageConfig;
 
 import java.io.File;

@@ -1,7 +1,7 @@
 package com.bramelio.parkbees.publics.network;
 
-import com.synedex.network.http.config.HttpConfig;
-import com.synedex.network.store.UserStore;
+import com.synedex.http.client.NetworkClientManager;
+import com.synedex.core.storage.StorageConfig;
 import com.synedex.network.util.sign.ParamSigner;
 
 import java.util.TreeMap;
@@ -33,10 +33,10 @@ public class RequestParams {
 
         map.put(KEY_COMID, COMID_DEFAULT);
 
-        if(UserStore.getInstance(HttpConfig.getInstance().context).getUValue() != null) {
-            map.put("u", UserStore.getInstance(HttpConfig.getInstance().context).getUValue());
-            map.put("t", UserStore.getInstance(HttpConfig.getInstance().context).getTValue());
-            map.put("v", UserStore.getInstance(HttpConfig.getInstance().context).getVValue());
+        if(StorageConfig.getInstance(NetworkClientManager.getInstance().context).getUValue() != null) {
+            map.put("u", StorageConfig.getInstance(NetworkClientManager.getInstance().context).getUValue());
+            map.put("t", StorageConfig.getInstance(NetworkClientManager.getInstance().context).getTValue());
+            map.put("v", StorageConfig.getInstance(NetworkClientManager.getInstance().context).getVValue());
         }
         return map;
     }
@@ -48,8 +48,8 @@ public class RequestParams {
         map.put(KEY_VE, VE_VALUE);
         map.put(KEY_COMID, COMID_DEFAULT);
 
-        map.put("u", UserStore.getInstance(HttpConfig.getInstance().context).getUValue());
-        map.put("v", UserStore.getInstance(HttpConfig.getInstance().context).getVValue());
+        map.put("u", StorageConfig.getInstance(NetworkClientManager.getInstance().context).getUValue());
+        map.put("v", StorageConfig.getInstance(NetworkClientManager.getInstance().context).getVValue());
 
         return map;
     }

@@ -2,13 +2,13 @@ package com.bramelio.parkbees.publics.network;
 
 import android.content.Context;
 
-import com.synedex.network.callback.BaseCallback;
-import com.synedex.network.host.base.CallbackHost;
-import com.synedex.network.http.exception.ApiException;
+import com.synedex.core.subscriber.BaseSubscriber;
+import com.synedex.core.listener.ErrorListener;
+import com.synedex.core.error.ApiException;
 
-public abstract class SimpleCallback<T> extends BaseCallback<T> {
+public abstract class SimpleCallback<T> extends BaseSubscriber<T> {
 	
-	public SimpleCallback(Context context, CallbackHost param) {
+	public SimpleCallback(Context context, ErrorListener param) {
 		super(context, param);
 	}
 

@@ -8,9 +8,9 @@ import com.bramelio.parkbees.publics.entity.GetPayResultEntity;
 import com.bramelio.parkbees.publics.entity.GetPayResultInfo;
 import com.bramelio.parkbees.publics.network.PublicApiManager;
 import com.bramelio.parkbees.publics.network.SimpleCallback;
-import com.synedex.library.bean.BaseResponse;
-import com.synedex.library.net.exception.ApiException;
-import com.synedex.library.util.rx.RxTransformers;
+import com.synedex.core.model.BaseResponse;
+import com.synedex.core.error.ApiException;
+import com.synedex.core.rx.RxTransformers;
 
 import rx.Subscription;
 

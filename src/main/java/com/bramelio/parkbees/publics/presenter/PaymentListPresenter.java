@@ -7,8 +7,8 @@ import com.bramelio.parkbees.publics.contract.PaymentListContract;
 import com.bramelio.parkbees.publics.entity.PaymentEntity;
 import com.bramelio.parkbees.publics.network.PublicApiManager;
 import com.bramelio.parkbees.publics.network.SimpleCallback;
-import com.synedex.library.net.exception.ApiException;
-import com.synedex.library.util.rx.RxTransformers;
+import com.synedex.core.error.ApiException;
+import com.synedex.core.rx.RxTransformers;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -8,9 +8,9 @@ import com.bramelio.parkbees.publics.db.DBPreferences;
 import com.bramelio.parkbees.publics.network.SimpleCallback;
 import com.bramelio.parkbees.user.entity.VerificationInfo;
 import com.bramelio.parkbees.user.network.UserRepository;
-import com.synedex.library.bean.BaseResponse;
-import com.synedex.library.net.exception.ApiException;
-import com.synedex.library.util.rx.RxTransformers;
+import com.synedex.core.model.BaseResponse;
+import com.synedex.core.error.ApiException;
+import com.synedex.core.rx.RxTransformers;
 
 import rx.Subscription;
 

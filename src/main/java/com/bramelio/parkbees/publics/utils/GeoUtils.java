@@ -7,7 +7,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import urils.ecaray.com.ecarutils.Utils.LogUtils;
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 public class GeoUtils {
 	// PI
@@ -30,7 +30,7 @@ public class GeoUtils {
 			result = GeoUtils.bytesToHex(bt);
 
 		} catch (NoSuchAlgorithmException e) {
-			a_2.b(e);
+			ThrowableExtension.printStackTrace(e);
 
 		}
 		return result;
@@ -92,7 +92,7 @@ public class GeoUtils {
 		try {
 			result = CryptoUtils.encode(mkey);
 		} catch (Exception e) {
-			a_2.b(e);
+			ThrowableExtension.printStackTrace(e);
 			result = mkey;
 			LogUtils.log(e.toString());
 		}

@@ -2,8 +2,8 @@ package com.bramelio.parkbees.publics.utils;
 
 import com.google.gson.Gson;
 
-import com.synedex.common.entity.BaseResponse;
-import com.google.a.a.a.a.a.a_2;
+import com.synedex.core.model.BaseResponse;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import rx.Observable;
 import rx.Subscriber;
@@ -18,13 +18,13 @@ public class GsonUtils {
         try {
             t = new Gson().fromJson(result, clazz);
         } catch (Exception e) {
-            a_2.b(e);
+            ThrowableExtension.printStackTrace(e);
             try {
                 t = clazz.newInstance();
             } catch (InstantiationException e1) {
-                a_2.b(e1);
+                ThrowableExtension.printStackTrace(e1);
             } catch (IllegalAccessException e1) {
-                a_2.b(e1);
+                ThrowableExtension.printStackTrace(e1);
             }
         }
         return t;
@@ -37,13 +37,13 @@ public class GsonUtils {
                 try {
                     sub.onNext(new Gson().fromJson(result, clazz));
                 } catch (Exception e) {
-                    a_2.b(e);
+                    ThrowableExtension.printStackTrace(e);
                     try {
                         sub.onNext(clazz.newInstance());
                     } catch (InstantiationException e1) {
-                        a_2.b(e1);
+                        ThrowableExtension.printStackTrace(e1);
                     } catch (IllegalAccessException e1) {
-                        a_2.b(e1);
+                        ThrowableExtension.printStackTrace(e1);
                     }
                 }
             }

@@ -3,7 +3,7 @@ package com.bramelio.parkbees.publics.utils;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 public class Md5Utils {
     private static final String[] HEX_DIGITS = {"0", "1", "2",
@@ -65,7 +65,7 @@ public class Md5Utils {
                 stringBuffer.append(Integer.toHexString(tempInt));
             }
         } catch (Exception e) {
-            a_2.b(e);
+            ThrowableExtension.printStackTrace(e);
          }
         return stringBuffer;
     }

@@ -8,7 +8,7 @@ import android.content.pm.ApplicationInfo;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 public class NotificationUtils {
     private static final String OP_POST_NOTIFICATION_NAME = "OP_POST_NOTIFICATION";
@@ -32,7 +32,7 @@ public class NotificationUtils {
             return ((Integer) checkOpNoThrowMethod.invoke(mAppOps, value, uid, pkg) == AppOpsManager.MODE_ALLOWED);
 
         } catch (Exception e) {
-          a_2.b(e);
+          ThrowableExtension.printStackTrace(e);
         }
         return false;
     }

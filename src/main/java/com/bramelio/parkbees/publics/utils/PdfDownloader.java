@@ -12,7 +12,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
@@ -131,7 +131,7 @@ public class PdfDownloader {
                     listener.onDownloaded(currentFile.getAbsolutePath());
             }
         } catch (Exception e) {
-            a_2.b(e);
+            ThrowableExtension.printStackTrace(e);
             if (currentFile != null && currentFile.exists()) {
                 currentFile.delete();
             }
@@ -144,7 +144,7 @@ public class PdfDownloader {
                         bis.close();
                     inputStream.close();
                 } catch (IOException e) {
-                    a_2.b(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
             }
         }

@@ -11,7 +11,7 @@ import com.bramelio.parkbees.publics.network.ApiConfig;
 import com.bramelio.parkbees.publics.receiver.BeePushReceiver;
 import com.bramelio.parkbees.publics.utils.CryptoUtils;
 import com.bramelio.parkbees.user.entity.User;
-import com.synedex.common.store.StorageConfig;
+import com.synedex.core.storage.StorageConfig;
 import com.synedex.pushlib.EcarPushInterface;
 import com.synedex.pushlib.pushcore.ClientConfig;
 import com.umeng.message.PushAgent;

@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.bramelio.parkbees.publics.base.BasePresenter;
 import com.bramelio.parkbees.publics.base.ListPageView;
 import com.bramelio.parkbees.publics.base.Marker2;
-import com.synedex.lib.http.exception.ApiException;
+import com.synedex.core.error.ApiException;
 
 /**
  * LoginContract

@@ -1,6 +1,6 @@
 package com.bramelio.parkbees.user.entity;
 
-import com.synedex.network.base.BaseResponse;
+import com.synedex.core.model.BaseResponse;
 
 public class CheckTelEntity extends BaseResponse {
     /***账户不存在/手机号注册过但密码没有设置过*/

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.bramelio.parkbees.R;
 import com.bramelio.parkbees.publics.utils.DensityUtils;
-import com.synedex.network.base.BaseResponse;
+import com.synedex.core.model.BaseResponse;
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;

@@ -1,6 +1,6 @@
 package com.bramelio.parkbees.user.entity;
 
-import com.synedex.network.base.BaseResponse;
+import com.synedex.core.model.BaseResponse;
 
 public class WXLoginEntity extends BaseResponse {
 

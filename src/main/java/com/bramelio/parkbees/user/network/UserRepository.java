@@ -21,9 +21,9 @@ import com.bramelio.parkbees.user.entity.WXLoginEntity;
 import com.bramelio.parkbees.user.entity.WXUserInfo;
 import com.bramelio.parkbees.user.network.api.ApiService;
 import com.bramelio.parkbees.user.network.api.WXApiService;
-import com.synedex.base.entity.BaseResponse;
-import com.synedex.base.storage.StorageConfig;
-import com.synedex.base.network.client.NetworkClientManager;
+import com.synedex.core.model.BaseResponse;
+import com.synedex.core.storage.StorageConfig;
+import com.synedex.http.client.NetworkClientManager;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.net.URLEncoder;

@@ -10,8 +10,8 @@ import com.bramelio.parkbees.publics.network.SimpleCallback;
 import com.bramelio.parkbees.publics.utils.NetworkUtils;
 import com.bramelio.parkbees.user.contract.CarListContract;
 import com.bramelio.parkbees.user.network.UserRepository;
-import com.synedex.lib.http.exception.ApiException;
-import com.synedex.lib.util.rx.RxTransformers;
+import com.synedex.core.error.ApiException;
+import com.synedex.core.rx.RxTransformers;
 
 import java.io.Serializable;
 import java.util.List;

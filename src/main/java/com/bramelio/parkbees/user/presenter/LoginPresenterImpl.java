@@ -8,8 +8,8 @@ import com.bramelio.parkbees.user.contract.LoginContract;
 import com.bramelio.parkbees.user.account.AccountSession;
 import com.bramelio.parkbees.user.entity.User;
 import com.bramelio.parkbees.user.network.UserRepository;
-import com.synedex.lib.http.exception.ApiException;
-import com.synedex.lib.util.rx.RxTransformers;
+import com.synedex.core.error.ApiException;
+import com.synedex.core.rx.RxTransformers;
 import com.umeng.message.PushAgent;
 
 import rx.Subscription;

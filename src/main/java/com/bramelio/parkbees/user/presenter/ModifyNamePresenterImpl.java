@@ -11,9 +11,9 @@ import com.bramelio.parkbees.user.contract.ModifyNameContract;
 import com.bramelio.parkbees.user.account.UserDao;
 import com.bramelio.parkbees.user.entity.User;
 import com.bramelio.parkbees.user.network.UserRepository;
-import com.synedex.lib.entity.BaseResponse;
-import com.synedex.lib.http.exception.ApiException;
-import com.synedex.lib.util.rx.RxTransformers;
+import com.synedex.core.model.BaseResponse;
+import com.synedex.core.error.ApiException;
+import com.synedex.core.rx.RxTransformers;
 
 import rx.Subscription;
 

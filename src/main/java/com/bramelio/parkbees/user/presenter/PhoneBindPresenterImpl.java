@@ -9,8 +9,8 @@ import com.bramelio.parkbees.user.contract.PhoneBindContract;
 import com.bramelio.parkbees.user.entity.CheckTelEntity;
 import com.bramelio.parkbees.user.entity.CheckWXEntity;
 import com.bramelio.parkbees.user.network.UserRepository;
-import com.synedex.lib.http.exception.ApiException;
-import com.synedex.lib.util.rx.RxTransformers;
+import com.synedex.core.error.ApiException;
+import com.synedex.core.rx.RxTransformers;
 
 import rx.Subscription;
 

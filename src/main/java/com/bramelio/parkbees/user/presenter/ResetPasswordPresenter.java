@@ -12,8 +12,8 @@ import com.bramelio.parkbees.user.contract.ResetPasswordContract;
 import com.bramelio.parkbees.user.entity.RegisterEntity;
 import com.bramelio.parkbees.user.entity.ResetPassEntry;
 import com.bramelio.parkbees.user.network.UserRepository;
-import com.synedex.core.network.exception.ApiException;
-import com.synedex.core.util.rx.RxTransformers;
+import com.synedex.core.error.ApiException;
+import com.synedex.core.rx.RxTransformers;
 import com.umeng.message.PushAgent;
 
 import rx.Subscription;

@@ -15,11 +15,11 @@ import com.bramelio.parkbees.user.entity.User;
 import com.bramelio.parkbees.user.entity.VerificationInfo;
 import com.bramelio.parkbees.user.entity.WXUserInfo;
 import com.bramelio.parkbees.user.network.UserRepository;
-import com.synedex.core.config.StorageConfig;
+import com.synedex.core.storage.StorageConfig;
 import com.synedex.core.model.BaseResponse;
-import com.synedex.core.network.client.NetworkClientManager;
-import com.synedex.core.network.exception.ApiException;
-import com.synedex.core.util.rx.RxTransformers;
+import com.synedex.http.client.NetworkClientManager;
+import com.synedex.core.error.ApiException;
+import com.synedex.core.rx.RxTransformers;
 import com.umeng.message.PushAgent;
 
 import rx.Subscription;

@@ -15,10 +15,10 @@ import com.bramelio.parkbees.user.account.UserDao;
 import com.bramelio.parkbees.user.contract.VerifyCodeContract;
 import com.bramelio.parkbees.user.entity.User;
 import com.bramelio.parkbees.user.network.UserRepository;
-import com.synedex.core.config.StorageConfig;
+import com.synedex.core.storage.StorageConfig;
 import com.synedex.core.model.BaseResponse;
-import com.synedex.core.network.exception.ApiException;
-import com.synedex.core.util.rx.RxTransformers;
+import com.synedex.core.error.ApiException;
+import com.synedex.core.rx.RxTransformers;
 
 import java.io.File;
 

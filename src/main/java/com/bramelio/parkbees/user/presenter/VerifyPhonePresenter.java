@@ -9,8 +9,8 @@ import com.bramelio.parkbees.publics.utils.ErrorCodeHandler;
 import com.bramelio.parkbees.user.contract.UnbindContract;
 import com.bramelio.parkbees.user.network.UserRepository;
 import com.synedex.core.model.BaseResponse;
-import com.synedex.core.network.exception.ApiException;
-import com.synedex.core.util.rx.RxTransformers;
+import com.synedex.core.error.ApiException;
+import com.synedex.core.rx.RxTransformers;
 
 import rx.Subscription;
 

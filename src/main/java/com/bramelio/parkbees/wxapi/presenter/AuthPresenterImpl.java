@@ -18,10 +18,10 @@ import com.bramelio.parkbees.user.entity.WXUserInfo;
 import com.bramelio.parkbees.user.network.UserRepository;
 import com.bramelio.parkbees.user.ui.activity.CheckPhoneActivity;
 import com.bramelio.parkbees.wxapi.contract.WxAuthContract;
-import com.synedex.core.base.rx.RxManager;
-import com.synedex.core.http.result.ApiException;
+import com.synedex.core.subscriber.manager.SubscriptionManager;
+import com.synedex.core.error.ApiException;
 import com.synedex.core.http.result.ApiResponse;
-import com.synedex.core.util.rx.RxTransformers;
+import com.synedex.core.rx.RxTransformers;
 
 import rx.Subscription;
 
@@ -71,7 +71,7 @@ public class AuthPresenterImpl extends WxAuthContract.AuthPresenter {
         };
 
         Subscription subscription = UserRepository.getInstance().wxLogin2(code).compose(RxTransformers.applySchedulers(false, null)).subscribe(simpleCallback);
-        RxManager networkHelper = new RxManager();
+        SubscriptionManager networkHelper = new SubscriptionManager();
         networkHelper.add(subscription);
     }
 
@@ -126,7 +126,7 @@ public class AuthPresenterImpl extends WxAuthContract.AuthPresenter {
             }
         };
         Subscription subscription = UserRepository.getInstance().getWeiUserInfo2(access_token, openid).compose(RxTransformers.applySchedulers(true, null)).subscribe(simpleCallback);
-        new RxManager().add(subscription);
+        new SubscriptionManager().add(subscription);
     }
 
 
@@ -166,7 +166,7 @@ public class AuthPresenterImpl extends WxAuthContract.AuthPresenter {
         };
 
         Subscription subscription = UserRepository.getInstance().checkUnionIdIsBind(wxUserInfo.unionid).compose(RxTransformers.applySchedulers(false, null)).subscribe(simpleCallback);
-        RxManager networkHelper = new RxManager();
+        SubscriptionManager networkHelper = new SubscriptionManager();
         networkHelper.add(subscription);
     }
 

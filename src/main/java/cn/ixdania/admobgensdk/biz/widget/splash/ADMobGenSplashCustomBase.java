@@ -13,7 +13,7 @@ import cn.ixdania.admobgensdk.biz.util.html.TemplateFacade;
 import cn.ixdania.admobgensdk.biz.widget.AdContentView;
 import cn.ixdania.admobgensdk.biz.widget.BaseAdView;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 /**
  * 开屏广告父类
@@ -69,7 +69,7 @@ public abstract class ADMobGenSplashCustomBase<T> extends BaseAdView<T, ADMobGen
                     }, 2000);
                 }
             } catch (Exception e) {
-                a_2.b(e);
+                ThrowableExtension.printStackTrace(e);
             }
         }
     }

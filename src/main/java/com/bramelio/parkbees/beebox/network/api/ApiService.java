@@ -7,7 +7,7 @@ import com.bramelio.parkbees.beebox.entity.BeeMoneyBoxEntity;
 import com.bramelio.parkbees.beebox.entity.FTBankCardDetailEntity;
 import com.bramelio.parkbees.beebox.entity.FTRiskEvaluationEntity;
 import com.bramelio.parkbees.beebox.entity.FTaskListEntity;
-import com.synedex.base.entity.BaseResponse;
+import com.synedex.core.model.BaseResponse;
 
 import java.util.TreeMap;
 

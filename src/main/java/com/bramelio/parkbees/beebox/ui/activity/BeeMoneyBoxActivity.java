@@ -27,7 +27,7 @@ import com.bramelio.parkbees.publics.ui.view.TabTitleView;
 import com.bramelio.parkbees.publics.ui.view.dialog.ConfirmDialog;
 import com.bramelio.parkbees.publics.utils.NetworkUtils;
 import com.bramelio.parkbees.publics.utils.actionbar.ActionBarType;
-import com.synedex.common.entity.BaseResponse;
+import com.synedex.core.model.BaseResponse;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.a.h;
 import com.scwang.smartrefresh.layout.d.b_2;

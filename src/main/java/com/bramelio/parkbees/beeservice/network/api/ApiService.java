@@ -8,7 +8,7 @@ import com.bramelio.parkbees.beeservice.entity.PayBeeFinanceEntity;
 import com.bramelio.parkbees.beeservice.entity.PropertyEntity;
 import com.bramelio.parkbees.beeservice.entity.RecommendFinancingInfoEntity;
 import com.bramelio.parkbees.beeservice.entity.ServiceInfoEntity;
-import com.synedex.network.entity.BaseResponse;
+import com.synedex.core.model.BaseResponse;
 
 import java.util.TreeMap;
 

@@ -7,7 +7,7 @@ import com.bramelio.parkbees.home.entity.MsgRemindEntity;
 import com.bramelio.parkbees.home.entity.NonPayStatusEntity;
 import com.bramelio.parkbees.park.entity.SearchResultEntity;
 import com.bramelio.parkbees.publics.entity.PaySuccessEntity;
-import com.synedex.base.entity.BaseResponse;
+import com.synedex.core.model.BaseResponse;
 
 import java.util.TreeMap;
 

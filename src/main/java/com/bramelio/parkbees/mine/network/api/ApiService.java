@@ -27,7 +27,7 @@ import com.bramelio.parkbees.publics.entity.CarEntity;
 import com.bramelio.parkbees.publics.entity.PaySuccessEntity;
 import com.bramelio.parkbees.publics.entity.PaymentEntity;
 import com.bramelio.parkbees.user.entity.User;
-import com.synedex.common.entity.BaseResponse;
+import com.synedex.core.model.BaseResponse;
 
 import java.util.TreeMap;
 

@@ -6,7 +6,7 @@ import com.bramelio.parkbees.park.entity.IsValidCityEntity;
 import com.bramelio.parkbees.park.entity.ParkingLotListEntity;
 import com.bramelio.parkbees.park.entity.SearchResultEntity;
 import com.bramelio.parkbees.park.entity.SelectCityEntity;
-import com.synedex.common.entity.BaseResponse;
+import com.synedex.core.model.BaseResponse;
 
 import java.util.TreeMap;
 

@@ -20,7 +20,7 @@ import com.bramelio.parkbees.publics.ui.view.LoopRecyclerViewPager;
 import com.bramelio.parkbees.publics.ui.view.RecyclerViewPager;
 import com.bramelio.parkbees.publics.utils.DensityUtils;
 import com.bramelio.parkbees.publics.utils.KeyboardUtils;
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 /**
  * 附近地图页面的PopupWindow
@@ -88,7 +88,7 @@ public class ParkPagerPopup extends PopupWindow {
       contentWidth = contentLayout.getMeasuredWidth();
       contentHeight = contentLayout.getMeasuredHeight();
     } catch (Exception e) {
-      a_2.b(e);
+      ThrowableExtension.printStackTrace(e);
     }
   }
 

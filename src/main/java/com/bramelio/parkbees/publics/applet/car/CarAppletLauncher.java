@@ -10,8 +10,8 @@ import com.bramelio.parkbees.publics.db.DBPreferences;
 import com.bramelio.parkbees.publics.entity.AppletInfo;
 import com.bramelio.parkbees.publics.entity.CarEntity;
 import com.bramelio.parkbees.publics.network.SimpleCallback;
-import com.synedex.base.net.transformer.RxTransformers;
-import com.synedex.base.util.rx.RxManager;
+import com.synedex.core.rx.RxTransformers;
+import com.synedex.core.subscriber.manager.SubscriptionManager;
 
 import rx.Subscription;
 
@@ -21,7 +21,7 @@ import rx.Subscription;
 public class CarAppletLauncher {
 
     private MiniProgramLauncher launcher;
-    private RxManager loader;
+    private SubscriptionManager loader;
 
     public CarAppletLauncher(MiniProgramLauncher launcher) {
         this.launcher = launcher;
@@ -31,8 +31,8 @@ public class CarAppletLauncher {
         return launcher;
     }
 
-    private RxManager getLoader() {
-        if (loader == null) loader = new RxManager();
+    private SubscriptionManager getLoader() {
+        if (loader == null) loader = new SubscriptionManager();
         return loader;
     }
 

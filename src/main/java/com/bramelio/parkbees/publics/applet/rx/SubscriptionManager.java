@@ -3,8 +3,8 @@ package com.bramelio.parkbees.publics.applet.rx;
 import java.util.Arrays;
 import java.util.List;
 
-import com.synedex.base.mvp.view.BaseView;
-import com.synedex.base.net.transformer.RxTransformers;
+import com.synedex.lib.mvp.view.BaseView;
+import com.synedex.core.rx.RxTransformers;
 
 import rx.Observable;
 import rx.Subscription;

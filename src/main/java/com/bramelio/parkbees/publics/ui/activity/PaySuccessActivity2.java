@@ -14,7 +14,7 @@ import com.bramelio.parkbees.publics.model.PayPresenterStub;
 import com.bramelio.parkbees.publics.ui.view.dialog.AxtServeDialog;
 import com.bramelio.parkbees.publics.ui.view.dialog.CarNumDialog;
 import com.bramelio.parkbees.publics.utils.DensityUtils;
-import com.synedex.core.entity.BaseResponse;
+import com.synedex.core.model.BaseResponse;
 
 import java.io.Serializable;
 

@@ -21,7 +21,7 @@ import com.bramelio.parkbees.publics.utils.actionbar.ActionBarType;
 import com.bramelio.parkbees.user.account.AccountSession;
 import com.bramelio.parkbees.user.ui.activity.LoginActivity;
 import com.synedex.core.storage.StorageConfig;
-import com.synedex.core.http.client.NetworkClientManager;
+import com.synedex.http.client.NetworkClientManager;
 import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;

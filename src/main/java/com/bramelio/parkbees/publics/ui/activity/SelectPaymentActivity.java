@@ -44,7 +44,7 @@ import com.bramelio.parkbees.publics.utils.EventTracker;
 import com.bramelio.parkbees.publics.utils.NetworkUtils;
 import com.bramelio.parkbees.publics.utils.TextSpanUtils;
 import com.bramelio.parkbees.publics.utils.actionbar.ActionBarType;
-import com.synedex.common.entity.BaseResponse;
+import com.synedex.core.model.BaseResponse;
 import com.scwang.smartrefresh.layout.util.DensityUtil;
 
 import java.util.List;

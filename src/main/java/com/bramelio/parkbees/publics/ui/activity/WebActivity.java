@@ -42,7 +42,7 @@ import com.bramelio.parkbees.publics.utils.actionbar.ActionBarType;
 import com.bramelio.parkbees.user.account.AccountSession;
 import com.bramelio.parkbees.user.ui.activity.LoginActivity;
 import com.synedex.core.storage.StorageConfig;
-import com.synedex.core.network.client.NetworkClientManager;
+import com.synedex.http.client.NetworkClientManager;
 import com.tencent.smtt.export.external.interfaces.JsResult;
 import com.tencent.smtt.export.external.interfaces.SslError;
 import com.tencent.smtt.export.external.interfaces.SslErrorHandler;
@@ -68,7 +68,6 @@ import rxbus.ecaray.com.rxbuslib.rxbus.RxBus;
 import urils.ecaray.com.ecarutils.Utils.EncodeUtils;
 import urils.ecaray.com.ecarutils.Utils.LogUtils;
 import urils.ecaray.com.ecarutils.Utils.ToastUtils;
-import urils.ecaray.com.ecarutils.Utils.UrlUtils;
 
 public class WebActivity extends BaseActivity<CouponPresenter> implements MeterContract.MeterView {
 
@@ -803,7 +802,7 @@ public class WebActivity extends BaseActivity<CouponPresenter> implements MeterC
         Map<String, String> extraHeaders = new HashMap<>();
         if (referer != null && !referer.isEmpty()) {
 
-            referer = UrlUtils.decode(referer);
+            referer = EncodeUtils.urlDecode(referer);
             extraHeaders.put("Referer", referer);
         }
         // 添加历史记录

@@ -30,7 +30,7 @@ import com.bramelio.parkbees.user.presenter.CarListPresenterImpl;
 import com.bramelio.parkbees.user.presenter.LoginPresenterImpl;
 import com.bramelio.parkbees.user.presenter.ResetPasswordPresenter;
 
-import com.synedex.network.http.exception.ApiException;
+import com.synedex.core.error.ApiException;
 
 import rxbus.ecaray.com.rxbuslib.rxbus.RxBus;
 
