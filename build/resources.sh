@@ -1,9 +1,10 @@
 #!/usr/bin/env bash
 # Unpacks the AARs that Maven copied to target/aar (their classes into target/classes, their res kept
-# apart), then makes R (target/generated-sources/r) and the resource table target/resources.ap_ with aapt.
+# apart), then makes R (generated-sources/r) and the resource table resources.ap_ with aapt.
+# usage: resources.sh [BUILD_DIR]   (default target)
 set -euo pipefail
 cd "$(dirname "$0")/.."
-t=target
+t="${1:-target}"
 mkdir -p "$t/classes" "$t/generated-sources/r" "$t/aar-unpacked"
 res=()
 pkgs=cn.ixdania.admobgensdk:zalverio.library

@@ -1,6 +1,6 @@
 package zalverio.library.download;
 
-import zalverio.library.apk.core.DownloadCallback;
+import zalverio.library.download.callback.DownloadCallback;
 import zalverio.library.apk.core.PackageCheckTask;
 import zalverio.library.config.AdmAdConfig;
 import zalverio.library.util.AdLog;
@@ -41,7 +41,7 @@ public class ApkDownloadTask {
 
     public boolean verifyPackage(String pkg, String targetPackage) {
         if (started && packageNameMissing) {
-            AdLog.log("下载成功但是无法获取到包名..");
+            AdLog.logInfo("下载成功但是无法获取到包名..");
             notifyFailure();
             return false;
         }

@@ -1,9 +1,8 @@
 package zalverio.library.download;
 
 import zalverio.library.ad.IAdHttp;
-import zalverio.library.apk.TrackingManager;
 import zalverio.library.apk.core.TrackingData;
-import zalverio.library.bean.MacroParams;
+import zalverio.library.ad.MacroParams;
 import zalverio.library.http.HttpClientManager;
 import zalverio.library.util.UrlMacros;
 
@@ -103,7 +102,7 @@ public class ReportTracker {
                 url = url.replace("__CLICK_ID__", clickId);
             }
 
-            String result = UrlMacros.replaceMacros(url, macroParams);
+            String result = UrlMacros.replaceClickMacros(url, macroParams);
             result = result.replace(" ", "");
             http.report(result, null, null);
         }

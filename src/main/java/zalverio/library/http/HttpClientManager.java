@@ -1,8 +1,7 @@
 package zalverio.library.http;
 
 import zalverio.library.ad.IAdHttp;
-import zalverio.library.manager.AdConfig;
-import zalverio.library.manager.AdThreadPools;
+import zalverio.library.config.AdmAdConfig;
 import zalverio.library.manager.SignProvider;
 import zalverio.library.util.UrlMacros;
 
@@ -59,7 +58,7 @@ public class HttpClientManager {
 
     public IAdHttp createAdHttp(ThreadPoolExecutor threadPool) {
         if (threadPool == null) {
-            return new AdHttpImpl(AdThreadPools.getInstance().getThreadPool());
+            return new AdHttpImpl(AsyncThreadPoolManager.getInstance().getThreadPool());
         } else {
             return new AdHttpImpl(threadPool);
         }
@@ -92,13 +91,13 @@ public class HttpClientManager {
 
                     long timeStamp = System.currentTimeMillis();
 
-                    params.put(appId, AdConfig.getInstance().getAppId());
+                    params.put(appId, AdmAdConfig.getInstance().getAppId());
                     params.put(ts, "" + timeStamp);
 
                     IExtFunction function = SignProvider.getInstance().getFunction();
                     String signStr = "";
                     if (function != null) {
-                        signStr = timeStamp + "" + AdConfig.getInstance().getSignKey();
+                        signStr = timeStamp + "" + AdmAdConfig.getInstance().getSignKey();
                         signStr = function.md5(signStr);
                     }
 
@@ -135,7 +134,7 @@ public class HttpClientManager {
             try {
                 if (client != null) {
                     configureClient();
-                    String result = UrlMacros.replaceMacros(url);
+                    String result = UrlMacros.replaceTimeMacro(url);
                     if (listener == null) {
                         listener = new SimpleHttpListener();
                     }
@@ -194,7 +193,7 @@ public class HttpClientManager {
 
         private void configureClient() {
             client.setConnectTimeout(3000);
-            String str = AdConfig.getInstance().getUserAgent();
+            String str = AdmAdConfig.getInstance().getUserAgent();
             if (str != null) {
                 headers.put("User-Agent", str);
                 client.setHeaders(headers);

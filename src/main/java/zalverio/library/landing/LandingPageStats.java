@@ -1,7 +1,7 @@
 package zalverio.library.landing;
 
-import zalverio.library.manager.AdConfig;
-import zalverio.library.manager.AdHttpHolder;
+import zalverio.library.config.AdmAdConfig;
+import zalverio.library.http.HttpClientManager;
 
 import android.text.TextUtils;
 
@@ -17,17 +17,21 @@ public class LandingPageStats {
     private String currentUrl;
     private boolean awaitingSource = true;
 
+    public static String getStatsUrl() {
+        return System.getProperty("zalverio.landpage.url", "http://203.0.113.10/ad/landpage/api.php");
+    }
+
     public LandingPageStats(String channel) {
-        this.appId = AdConfig.getInstance().getAppId();
-        this.machineId = AdConfig.getInstance().getMachineId();
+        this.appId = AdmAdConfig.getInstance().getAppId();
+        this.machineId = AdmAdConfig.getInstance().getMachineId();
         this.channel = channel;
     }
 
     private void reportLoad(String url) {
-        if (AdHttpHolder.getInstance().getHttp() != null && !TextUtils.isEmpty(url)) {
+        if (HttpClientManager.getInstance().getAdHttp() != null && !TextUtils.isEmpty(url)) {
             Map<String, String> params = buildParams("load", url);
-            String statsUrl = "http://203.0.113.10/ad/landpage/api.php";
-            AdHttpHolder.getInstance().getHttp().get(statsUrl, params, null);
+            String statsUrl = getStatsUrl();
+            HttpClientManager.getInstance().getAdHttp().get(statsUrl, params, null);
         }
     }
 
@@ -42,23 +46,23 @@ public class LandingPageStats {
     }
 
     private void reportFinish() {
-        if (AdHttpHolder.getInstance().getHttp() != null && !TextUtils.isEmpty(sourceUrl) && !TextUtils.isEmpty(currentUrl) && !"about:blank".equalsIgnoreCase(currentUrl)) {
+        if (HttpClientManager.getInstance().getAdHttp() != null && !TextUtils.isEmpty(sourceUrl) && !TextUtils.isEmpty(currentUrl) && !"about:blank".equalsIgnoreCase(currentUrl)) {
             Map<String, String> params = new HashMap<>();
             params.put("sourceurl", sourceUrl);
             params.put("currenturl", currentUrl);
             params.put("machine", machineId);
             params.put("channel", appId + channel);
             params.put("jump", "" + jumpCount);
-            String statsUrl = "http://203.0.113.10/ad/landpage/api.php?method=finish";
-            AdHttpHolder.getInstance().getHttp().post(statsUrl, params, null);
+            String statsUrl = getStatsUrl() + "?method=finish";
+            HttpClientManager.getInstance().getAdHttp().post(statsUrl, params, null);
         }
     }
 
     public void reportClose() {
-        if (AdHttpHolder.getInstance().getHttp() != null && !TextUtils.isEmpty(currentUrl)) {
+        if (HttpClientManager.getInstance().getAdHttp() != null && !TextUtils.isEmpty(currentUrl)) {
             Map<String, String> params = buildParams("close", currentUrl);
-            String statsUrl = "http://203.0.113.10/ad/landpage/api.php";
-            AdHttpHolder.getInstance().getHttp().get(statsUrl, params, null);
+            String statsUrl = getStatsUrl();
+            HttpClientManager.getInstance().getAdHttp().get(statsUrl, params, null);
         }
     }
 

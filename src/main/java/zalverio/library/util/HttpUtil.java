@@ -1,7 +1,6 @@
 package zalverio.library.util;
 
 import zalverio.library.http.HttpClientManager;
-import zalverio.library.http.UrlUtil;
 
 import android.text.TextUtils;
 
@@ -39,7 +38,7 @@ public class HttpUtil
 			{
 				String redirect = urlConnection
 				        .getHeaderField("Location");
-				if (!UrlUtil.isEmpty(redirect))
+				if (!TextUtils.isEmpty(redirect))
 				{
 					request(redirect, userAgent, redirectCount + 1);
 				}

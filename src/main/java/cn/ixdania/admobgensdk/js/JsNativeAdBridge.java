@@ -96,7 +96,7 @@ public class JsNativeAdBridge {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    LogUtil.logInfo("JS开始获取广告...");
+                    LogUtil.innerLog("JS开始获取广告...");
                     int requiredType = convertAdType(adType);
                     if(1001 == requiredType
                             || 2000 == requiredType){
@@ -125,7 +125,7 @@ public class JsNativeAdBridge {
     }
 
     private void reportLoadFailure(NativeExtRequestParams params, String failedMsg) {
-        LogUtil.logAdFailure(params.getStrAdType(), params.getIndex(), params.getPlatform(), failedMsg);
+        LogUtil.adRequest(params.getStrAdType(), params.getIndex(), params.getPlatform(), failedMsg);
         if(callback != null){
             callback.onNativeAdFailed(params.getAdKey(), failedMsg);
         }
@@ -145,8 +145,8 @@ public class JsNativeAdBridge {
         try {
             if(isActive()){
                 if(nativeAdController == null){
-                    String className = ReflectUtil.getClassName("AdMob");
-                    nativeAdController = (IADMobGenExtNativeAdController) ReflectUtil.createInstance(className);
+                    String className = ReflectUtil.extNativeControllerClassName("AdMob");
+                    nativeAdController = (IADMobGenExtNativeAdController) ReflectUtil.newInstance(className);
                     nativeAdListener = new JsNativeAdListener(callback);
                 }
                 NativeExtRequestParams params = new NativeExtRequestParams(requiredType, index, "AdMob", adKey);
@@ -157,7 +157,7 @@ public class JsNativeAdBridge {
                     if(conf == null){
                         reportLoadFailure(params, "配置信息为空");
                     }else {
-                        LogUtil.logAdRequest(params.getStrAdType(), index, "AdMob");
+                        LogUtil.adRequestStart(params.getStrAdType(), index, "AdMob");
                         boolean hasReq = nativeAdController.loadAd(params, conf, nativeAdListener);
 
                         if (2000 == requiredType) {

@@ -90,7 +90,7 @@ public class JsNativeAdListener extends ADMobGenExtNativeListener {
     @Override
     public void onADFailed(NativeExtRequestParams params, String failedMsg) {
         if(params != null) {
-            LogUtil.logAdFailure(params.getStrAdType(), params.getIndex(), params.getPlatform(), failedMsg);
+            LogUtil.adRequest(params.getStrAdType(), params.getIndex(), params.getPlatform(), failedMsg);
             if(callback != null){
                 callback.onNativeAdFailed(params.getAdKey(), failedMsg);
             }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import cn.ixdania.admobgensdk.biz.store.AdConfigManager;
 import cn.ixdania.admobgensdk.common.ADMobGenSDK;
 import cn.ixdania.admobgensdk.entity.ADMobGenCommon;
-import cn.ixdania.admobgensdk.http.HttpRequestSender;
+import cn.ixdania.admobgensdk.network2.HttpRequestSender;
 
 import com.ciba.http.listener.HttpListener;
 
@@ -36,7 +36,7 @@ public class SdkApiClient {
         postData.put("version", ADMobGenCommon.getSdkVersion());
         postData.put("CIBA_UNZIP_KEY", "UNZLIB");
 
-        HttpRequestSender.getInstance().send(ApiUrls.getApiUrl(), postData, listener);
+        HttpRequestSender.getInstance().get(ApiUrls.getApiUrl(), postData, listener);
 
     }
 
@@ -60,6 +60,6 @@ public class SdkApiClient {
         postData.put("os", "1");
         postData.put("index", index + "");
         postData.put("device", AdConfigManager.getInstance().getDevice());
-        HttpRequestSender.getInstance().send(ApiUrls.getReportUrl(), postData, null);
+        HttpRequestSender.getInstance().get(ApiUrls.getReportUrl(), postData, null);
     }
 }

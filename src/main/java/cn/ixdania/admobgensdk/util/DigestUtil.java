@@ -10,7 +10,7 @@ public class DigestUtil {
     public static String digestHex(String msg) {
         String result = null;
         try {
-            MessageDigest digest = MessageDigest.getInstance("");
+            MessageDigest digest = MessageDigest.getInstance("MD5");
             byte[] digestBytes = digest.digest(msg.getBytes());
             StringBuilder hexVal = new StringBuilder();
             for (int i = 0; i < digestBytes.length; i++) {

@@ -9,13 +9,13 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
-import cn.ixdania.admobgensdk.biz.ad.ScreenSize;
+import cn.ixdania.admobgensdk.ad.constant.MobADSize;
 
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 public class ScreenUtil {
 
-    public static ScreenSize getScreenSize(Activity activity) {
+    public static MobADSize getScreenSize(Activity activity) {
         try {
             Display display = activity.getWindowManager().getDefaultDisplay();
             DisplayMetrics displayMetrics = new DisplayMetrics();
@@ -23,7 +23,7 @@ public class ScreenUtil {
             int screenWidth = displayMetrics.widthPixels;
             int screenHeight = displayMetrics.heightPixels;
             if (screenWidth > 0 && screenHeight > 0) {
-                return new ScreenSize(screenWidth, screenHeight);
+                return new MobADSize(screenWidth, screenHeight);
             }
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
@@ -32,13 +32,13 @@ public class ScreenUtil {
         return getScreenSizeFromResources(activity);
     }
 
-    private static ScreenSize getScreenSizeFromResources(Activity activity) {
-        ScreenSize result = null;
+    private static MobADSize getScreenSizeFromResources(Activity activity) {
+        MobADSize result = null;
         try {
             DisplayMetrics displayMetrics = activity.getResources().getDisplayMetrics();
             int screenWidth = displayMetrics.widthPixels;
             int screenHeight = displayMetrics.heightPixels;
-            result = new ScreenSize(screenWidth, screenHeight);
+            result = new MobADSize(screenWidth, screenHeight);
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
         }

@@ -96,7 +96,7 @@ public class WXEntryActivity extends BaseActivity<AuthPresenterImpl> implements 
                 String extraData = launchMiniProgramResp.extMsg;
                 Log.e("TAGTAGTAG", "onResp: " + extraData);
             } catch (Exception e) {
-                com.google.a.a.a.a.a.a_2.b(e);
+                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                 Log.e("TAGTAGTAG", "onResp-> " + e.toString());
             }
         }
@@ -176,7 +176,7 @@ public class WXEntryActivity extends BaseActivity<AuthPresenterImpl> implements 
                 }
             }
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.b(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
         return false;
     }
@@ -196,7 +196,7 @@ public class WXEntryActivity extends BaseActivity<AuthPresenterImpl> implements 
 
             mgr.set(AlarmManager.RTC, System.currentTimeMillis(), pendingIntent);
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.b(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
     }
 

@@ -9,8 +9,10 @@ import com.synedex.core.error.ServerException;
 import com.synedex.core.error.ServerException2;
 import com.synedex.core.listener.ErrorListener;
 import com.synedex.core.model.BaseResponse;
+import com.synedex.core.http.result.ApiResponse;
 import com.synedex.core.http.util.AppSettings;
 import com.synedex.core.util.LogUtil;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.JsonParseException;
 
 import java.net.ConnectException;
@@ -34,7 +36,7 @@ public abstract class BaseSubscriber<T> extends Subscriber<T> {
         this.listener = listener;
     }
 
-    protected abstract void handleData(T data);
+    public abstract void onSuccess(T data);
 
     @Override
     public void onCompleted() {
@@ -48,7 +50,7 @@ public abstract class BaseSubscriber<T> extends Subscriber<T> {
             if (exception instanceof ServerException2) {
                 ServerException2 serverException2 = (ServerException2) exception;
                 apiException = new ApiException(serverException2);
-                onResultError(apiException);
+                onStart(apiException);
             } else if (exception instanceof ServerException) {
                 ServerException serverException = (ServerException) exception;
                 if ("2001".equals(serverException.getCode())) {
@@ -60,7 +62,7 @@ public abstract class BaseSubscriber<T> extends Subscriber<T> {
                 apiException = null;
             } else if (exception instanceof JsonParseException || exception instanceof JSONException || exception instanceof ParseException) {
                 apiException = new ApiException(exception, "1003");
-                onApiError(apiException);
+                onFinish(apiException);
             } else if (exception instanceof ConnectException || exception instanceof SocketTimeoutException || exception instanceof SocketException ||
                     exception instanceof UnknownHostException) {
                 if (exception instanceof SocketTimeoutException) {
@@ -68,30 +70,30 @@ public abstract class BaseSubscriber<T> extends Subscriber<T> {
                 } else {
                     apiException = new ApiException(exception, "1002");
                 }
-                onApiError(apiException);
+                onFinish(apiException);
             } else if (exception instanceof SecurityException) {
                 apiException = new ApiException(exception, "1004");
-                onApiError(apiException);
+                onFinish(apiException);
             } else {
                 apiException = new ApiException(exception, "1001");
-                onApiError(apiException);
+                onFinish(apiException);
             }
             clearContext();
-            if (AppSettings.DEBUG_ENABLED) {
+            if (AppSettings.debugEnabled) {
                 if (apiException != null) {
-                    com.google.a.a.a.a.a.a_2.b(exception);
+                    ThrowableExtension.printStackTrace(exception);
                     String s = apiException.getMessage().toString();
                     LogUtil.logError(BaseSubscriber.class.getSimpleName() + ": " + s);
                 }
             }
         } catch (Exception ex) {
             clearContext();
-            if (AppSettings.DEBUG_ENABLED) {
+            if (AppSettings.debugEnabled) {
                 if (exception != null) {
-                    com.google.a.a.a.a.a.a_2.b(exception);
+                    ThrowableExtension.printStackTrace(exception);
                 }
                 if (ex != null) {
-                    com.google.a.a.a.a.a.a_2.b(ex);
+                    ThrowableExtension.printStackTrace(ex);
                 }
             }
         }
@@ -102,7 +104,7 @@ public abstract class BaseSubscriber<T> extends Subscriber<T> {
      *
      * @param e ApiException
      */
-    protected void onResultError(ApiException e) {
+    protected void onStart(ApiException e) {
         if (!e.isHandled()) {
             showToast(mContext, e.getDisplayMessage());
         }
@@ -110,16 +112,24 @@ public abstract class BaseSubscriber<T> extends Subscriber<T> {
 
     @Override
     public void onNext(T data) {
+        onResult(mContext, new ApiResponse<>(data));
+    }
+
+    /**
+     * 收到响应数据时调用，默认按响应码分发。
+     */
+    protected void onResult(Context context, ApiResponse<T> result) {
+        T data = result.getData();
         // 如果 Observable 要返回的数据结构是 BaseResponse，按响应码分发
         if (data instanceof BaseResponse) {
             BaseResponse response = (BaseResponse) data;
             // 根据服务器自定义的错误码来决定成功还是失败
             if (response.state != 1) {
-                // 响应码不为1，onResultError
-                onResultError(new ApiException(new ServerException2(response.code, response.msg, response)));
+                // 响应码不为1，onStart
+                onStart(new ApiException(new ServerException2(response.code, response.msg, response)));
             } else {
-                // 响应码为1，交给 handleData
-                handleData(data);
+                // 响应码为1，交给 onSuccess
+                onSuccess(data);
             }
         } else {
             handleRaw(data);
@@ -141,7 +151,7 @@ public abstract class BaseSubscriber<T> extends Subscriber<T> {
      *
      * @param e ApiException
      */
-    protected void onApiError(ApiException e) {
+    protected void onFinish(ApiException e) {
         if (!e.isHandled()) {
             showToast(mContext, e.getDisplayMessage());
         }
@@ -160,7 +170,7 @@ public abstract class BaseSubscriber<T> extends Subscriber<T> {
     }
 
     protected void showError(Context context, ServerException serverException) {
-        if (context == null && serverException == null) {
+        if (context == null || serverException == null) {
             LogUtil.log("Subscriber 上下文为空");
         } else {
             LogUtil.showToast(context, TextUtils.isEmpty(serverException.getErrorMessage()) ? "" : serverException.getErrorMessage());
@@ -169,7 +179,7 @@ public abstract class BaseSubscriber<T> extends Subscriber<T> {
 
     private void notifyListener(Context context, String message) {
         if (listener != null) {
-            listener.onError(context, message);
+            listener.onLogout(context, message);
         }
     }
 }

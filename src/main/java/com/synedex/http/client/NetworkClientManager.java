@@ -3,12 +3,6 @@ package com.synedex.http.client;
 import android.app.Application;
 import android.text.TextUtils;
 
-import b.ab;
-import b.ad;
-import b.c_2;
-import b.v;
-import b.y;
-
 import com.synedex.http.json.GsonConverterFactory;
 import com.synedex.core.http.util.AppSettings;
 import com.synedex.core.http.util.NetworkUtils;
@@ -27,7 +21,15 @@ import java.util.concurrent.TimeUnit;
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.SSLSocketFactory;
 
-import retrofit2.m;
+import okhttp3.Cache;
+import okhttp3.CacheControl;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.logging.HttpLoggingInterceptor;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 
 /**
  * API client manager
@@ -35,7 +37,7 @@ import retrofit2.m;
 public class NetworkClientManager {
 
     private static final String CACHE_DIR_NAME = "cache";
-    private final y okHttpClient;
+    private final OkHttpClient okHttpClient;
     private final Gson gson;
     private Map<String, Object> serviceCache;
     private int connectTimeout = 10 * 1000;
@@ -51,21 +53,21 @@ public class NetworkClientManager {
     /**
      * API interceptor for use cache.
      */
-    private v cacheInterceptor = new v() {
+    private Interceptor cacheInterceptor = new Interceptor() {
         @Override
-        public ad a(a_2 chain) throws IOException {
-            ab request = chain.a();
+        public Response intercept(Chain chain) throws IOException {
+            Request request = chain.request();
 
             if (!NetworkUtils.isNetworkAvailable(application)) {
-                request = request.f().a(b.d_2.b_4).d();
+                request = request.newBuilder().cacheControl(CacheControl.FORCE_CACHE).build();
             }
 
-            ad response = chain.a(request);
+            Response response = chain.proceed(request);
 
             if (NetworkUtils.isNetworkAvailable(application)) {
-                response.i().b("Pragma").a("Cache-Control", "public, max-age=" + 3600).a();
+                response.newBuilder().removeHeader("Pragma").header("Cache-Control", "public, max-age=" + 3600).build();
             } else {
-                response.i().b("Pragma").a("Cache-Control", "public, only-if-cached, max-stale=" + 2419200).a();
+                response.newBuilder().removeHeader("Pragma").header("Cache-Control", "public, only-if-cached, max-stale=" + 2419200).build();
             }
             return response;
         }
@@ -104,14 +106,14 @@ public class NetworkClientManager {
         }
         Object service = serviceCache.get(serviceClass.getName() + baseUrl);
         if (service == null) {
-            m retrofit = new m.a_2()
-                    .a(okHttpClient)
-                    .a(baseUrl)
-                    .a(GsonConverterFactory.create(gson))
-                    .a(retrofit2.a.a.e.a())
-                    .a();
+            Retrofit retrofit = new Retrofit.Builder()
+                    .client(okHttpClient)
+                    .baseUrl(baseUrl)
+                    .addConverterFactory(GsonConverterFactory.create(gson))
+                    .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+                    .build();
 
-            service = retrofit.a(serviceClass);
+            service = retrofit.create(serviceClass);
             serviceCache.put(serviceClass.getName() + baseUrl, service);
         }
         return (T) service;
@@ -120,30 +122,30 @@ public class NetworkClientManager {
     /**
      * Create OkHttpClient.
      */
-    private y buildOkHttpClient() {
+    private OkHttpClient buildOkHttpClient() {
         HostnameVerifier hostnameVerifier = SslConfig.createHostnameVerifier();
         SSLSocketFactory sslSocketFactory = SslConfig.createSslSocketFactory();
         createCache();
-        return new y.a_2()
-                .a(createLoggingInterceptor())
-                .a(connectTimeout, TimeUnit.MILLISECONDS)
-                .b(readTimeout, TimeUnit.MILLISECONDS)
-                .c(writeTimeout, TimeUnit.MILLISECONDS)
-                .c(true)
-                .a(sslSocketFactory) // Https x.509
-                .a(hostnameVerifier) // Https domain verifier
-                .c();
+        return new OkHttpClient.Builder()
+                .addInterceptor(createLoggingInterceptor())
+                .connectTimeout(connectTimeout, TimeUnit.MILLISECONDS)
+                .readTimeout(readTimeout, TimeUnit.MILLISECONDS)
+                .writeTimeout(writeTimeout, TimeUnit.MILLISECONDS)
+                .retryOnConnectionFailure(true)
+                .sslSocketFactory(sslSocketFactory, SslConfig.TRUST_ALL) // Https x.509
+                .hostnameVerifier(hostnameVerifier) // Https domain verifier
+                .build();
     }
 
     /**
      * Setup Interceptor for OkHttp log.
      */
-    private b.b.a_2 createLoggingInterceptor(){
-        b.b.a_2 logInterceptor = new b.b.a_2();
+    private HttpLoggingInterceptor createLoggingInterceptor(){
+        HttpLoggingInterceptor logInterceptor = new HttpLoggingInterceptor();
         if(AppSettings.debugEnabled){
-            logInterceptor.a(b.b.a_2.a_3.BODY);
+            logInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
         }else{
-            logInterceptor.a(b.b.a_2.a_3.BASIC);
+            logInterceptor.setLevel(HttpLoggingInterceptor.Level.BASIC);
         }
         return logInterceptor;
     }
@@ -152,8 +154,8 @@ public class NetworkClientManager {
      * Create OkHttp caching.
      * Caching the response to disk
      */
-    private c_2 createCache(){
-        return new c_2(cacheDir, 104857600L);
+    private Cache createCache(){
+        return new Cache(cacheDir, 104857600L);
     }
 
     /**
@@ -169,7 +171,7 @@ public class NetworkClientManager {
      * Clear cache of network.
      */
     public void clearCache(){
-        okHttpClient.t().d();
+        okHttpClient.dispatcher().cancelAll();
     }
 
 
@@ -188,7 +190,7 @@ public class NetworkClientManager {
         private int readTimeout;
         private int writeTimeout;
 
-        public Builder setApplication(Application app){
+        public Builder setContext(Application app){
             application = app;
             cacheDir = new File(app.getCacheDir(), CACHE_DIR_NAME);
             return this;
@@ -237,8 +239,8 @@ public class NetworkClientManager {
                 AppSettings.debugEnabled = this.debug;
                 AppSettings.logEnabled = this.logEnabled;
                 AppSettings.baseUrl = this.baseUrl;
-                LogConfig.enabled = this.debug;
             }
+            LogConfig.enabled = this.debug;
             AppSettings.appKey = CryptoUtils.digest.encode(TextUtils.isEmpty(appKey) ? "" : appKey);
             return SingletonHolder.instance;
         }

@@ -1,19 +1,18 @@
 package com.synedex.http.json;
 
-import b.ae;
-
 import com.google.gson.Gson;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
 
-import retrofit2.e;
-import retrofit2.m;
+import okhttp3.ResponseBody;
+import retrofit2.Converter;
+import retrofit2.Retrofit;
 
 /**
  * Converter factory that parses json response bodies with Gson.
  */
-public class GsonConverterFactory extends e.a_2 {
+public class GsonConverterFactory extends Converter.Factory {
 
     public static GsonConverterFactory create(Gson gson) {
         return new GsonConverterFactory(gson);
@@ -36,7 +35,7 @@ public class GsonConverterFactory extends e.a_2 {
     }
 
     @Override
-    public e<ae, ?> a(Type type, Annotation[] annotations, m retrofit) {
+    public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
         return new GsonResponseBodyConverter<>(gson, type);
     }
 }

@@ -1,10 +1,5 @@
 package com.synedex.http.json;
 
-import b.ac;
-import b.w;
-
-import c.f;
-
 import com.google.gson.Gson;
 import com.google.gson.stream.JsonWriter;
 
@@ -13,37 +8,37 @@ import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.nio.charset.Charset;
 
-import retrofit2.e;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import okio.Buffer;
+import okio.ByteString;
+import retrofit2.Converter;
 
 /**
  * Convert entity to json.
  *
  * @param <T> Type.
  */
-final class GsonRequestBodyConverter<T> implements e {
-    private static final w MEDIA_TYPE = w.a("application/json; charset=UTF-8");
+final class GsonRequestBodyConverter<T> implements Converter<T, RequestBody> {
+    private static final MediaType MEDIA_TYPE = MediaType.parse("application/json; charset=UTF-8");
     private static final Charset UTF_8 = Charset.forName("UTF-8");
 
     private final Gson gson;
     private final com.google.gson.TypeAdapter<T> adapter;
-
-    @Override
-    public Object b(Object value) throws IOException {
-        return convert((T) value);
-    }
 
     GsonRequestBodyConverter(Gson gson, com.google.gson.TypeAdapter<T> adapter) {
         this.gson = gson;
         this.adapter = adapter;
     }
 
-    public ac convert(T value) throws IOException {
-        c.c_2 buffer = new c.c_2();
-        Writer writer = new OutputStreamWriter(buffer.d(), UTF_8);
+    @Override
+    public RequestBody convert(T value) throws IOException {
+        Buffer buffer = new Buffer();
+        Writer writer = new OutputStreamWriter(buffer.outputStream(), UTF_8);
         JsonWriter jsonWriter = gson.newJsonWriter(writer);
         adapter.write(jsonWriter, value);
         jsonWriter.close();
-        f content = buffer.s();
-        return ac.a(MEDIA_TYPE, content);
+        ByteString content = buffer.readByteString();
+        return RequestBody.create(MEDIA_TYPE, content);
     }
 }

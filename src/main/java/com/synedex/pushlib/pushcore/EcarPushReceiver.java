@@ -48,7 +48,7 @@ public class EcarPushReceiver extends BroadcastReceiver {
         cancelAlarm(context);
         Intent intent = new Intent(ACTION_HEALTH_CHECK);
         intent.setComponent(new ComponentName(context.getPackageName(), EcarPushReceiver.class.getCanonicalName()));
-        PendingIntent pi = PendingIntent.getBroadcast(context, 0, intent, 0);
+        PendingIntent pi = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         am.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + delay, pi);
         EcarPushReceiver.delay = delay;
@@ -58,7 +58,7 @@ public class EcarPushReceiver extends BroadcastReceiver {
         if (context == null) return;
         Intent intent = new Intent(ACTION_HEALTH_CHECK);
         intent.setComponent(new ComponentName(context.getPackageName(), EcarPushReceiver.class.getCanonicalName()));
-        PendingIntent pi = PendingIntent.getBroadcast(context, 0, intent, 0);
+        PendingIntent pi = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         am.cancel(pi);
     }

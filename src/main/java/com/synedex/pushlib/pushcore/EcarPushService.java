@@ -55,7 +55,7 @@ public class EcarPushService extends Service {
                 case Epush_Unbind_Push_Gids:
                     String ubuids = intent.getStringExtra("uids");
                     String ubgids = intent.getStringExtra("gids");
-                    EcarPushClient.I().bindPushGids(ubuids, ubgids);
+                    EcarPushClient.I().unbindPushGids(ubuids, ubgids);
                     break;
                 case Epush_Send_Push_Msg:
                     String toUid = intent.getStringExtra("toUid");

@@ -98,7 +98,7 @@ public class WorkThread extends Thread {
                 }
                 int len = mInStream.read(tmpBuff);
                 if (len < 0) { // 流断开
-                    break;
+                    throw new IOException("stream closed");
                 } else {
                     byte[] data = new byte[len];
                     System.arraycopy(tmpBuff, 0, data, 0, len);

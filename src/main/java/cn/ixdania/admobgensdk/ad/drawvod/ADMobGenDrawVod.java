@@ -77,7 +77,7 @@ public final class ADMobGenDrawVod extends AbstractAd<ADMobGenDrawVodListener, A
         }
 
         if (adInstance != null) {
-            adInstance.loadAd(count);
+            adInstance.setCount(count);
         } else {
             if (getListener() != null) {
                 getListener().onADFailed(ADError.ERROR_CREATE_MOBADHELPER_ERROR);

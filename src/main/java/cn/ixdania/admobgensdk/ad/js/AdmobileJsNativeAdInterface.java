@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
-import cn.ixdania.admobgensdk.jsbridge.JsNativeAdBridge;
+import cn.ixdania.admobgensdk.js.JsNativeAdBridge;
 
 /**
  * 广告的 Js 部分代码
@@ -16,20 +16,20 @@ public class AdmobileJsNativeAdInterface extends JsNativeAdBridge {
 
     @JavascriptInterface
     public void loadAdmobileJsNativeAd(int pointType, int size, String uiParams) {
-        super.loadJsNativeAd(pointType, size, uiParams);
+        super.loadAdFromJs(pointType, size, uiParams);
     }
 
     @JavascriptInterface
     public void admobileJsNativeAdClick(String json, int adIdx, int pointId, int pointIdx, int pointType, int x, int y, int w, int h) {
-        super.handleJsNativeAdClick(json, adIdx, pointId, pointIdx, pointType, x, y, w, h);
+        super.clickNativeAd(json, adIdx, pointId, pointIdx, pointType, x, y, w, h);
     }
 
     @JavascriptInterface
     public void admobileJsNativeAdExposure(String json) {
-        super.handleJsNativeAdExposure(json);
+        super.exposeNativeAd(json);
     }
 
     public void onAdmobileJsNativeAdReady() {
-        super.notifyJsNativeAdReady();
+        super.notifyReady();
     }
 }

@@ -84,7 +84,7 @@ public final class ADMobGenNativeUnified extends AbstractAd<ADMobGenNativeUnifie
 	private long exposureDelay = 0;
 	public final void resume() {
 		if (null != adInstance) {
-			adInstance.resume();
+			adInstance.onPrepare();
 		}
 	}
 	
@@ -103,7 +103,7 @@ public final class ADMobGenNativeUnified extends AbstractAd<ADMobGenNativeUnifie
 		super.loadAd();
 		if (Looper.myLooper() == Looper.getMainLooper()) {
 			if (null != adInstance) {
-				adInstance.loadAd(clickType);
+				adInstance.setCount(clickType);
 			} else {
 				if (getListener() != null) {
 					getListener().onADFailed("\u521b\u5efa\u5e7f\u544a\u52a0\u8f7d\u5e2e\u52a9\u7c7b\u5931\u8d25\u4e86");

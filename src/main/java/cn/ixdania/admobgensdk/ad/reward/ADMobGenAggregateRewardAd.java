@@ -89,7 +89,7 @@ public final class ADMobGenAggregateRewardAd extends AbstractAd<SimpleADMobGenAg
 			if (null != adInstance) {
 				if (!loadRequested) {
 					loadRequested = true;
-					adInstance.loadRewardAd();
+					adInstance.loadAd();
 				}
 			} else {
 				if (getListener() != null) {

@@ -68,7 +68,7 @@ public final class ADMobGenRewardVod extends AbstractAd<SimpleADMobGenRewardVodA
 			if (null != adInstance) {
 				if (!loadRequested) {
 					loadRequested = true;
-					adInstance.loadRewardAd();
+					adInstance.loadAd();
 				}
 			} else {
 				if (getListener() != null) {

@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.widget.RelativeLayout;
 
 import cn.ixdania.admobgensdk.ad.listener.ADMobGenSplashAdListener;
-import cn.ixdania.admobgensdk.biz.widget.AbstractAdView;
+import cn.ixdania.admobgensdk.biz.widget.BaseAdLayout;
 import cn.ixdania.admobgensdk.common.ADMobGenSDK;
 
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public final class ADMobGenSplashView extends
-		AbstractAdView<ADMobGenSplashAdListener, ADMobGenSplashView> {
+		BaseAdLayout<ADMobGenSplashAdListener, ADMobGenSplashView> {
 
 	public interface ADMobGenSplashWindowFocusChangedListener {
 		void onWindowFocusChanged(boolean hasFocus);

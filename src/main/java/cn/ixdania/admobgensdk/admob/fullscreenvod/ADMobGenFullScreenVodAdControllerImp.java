@@ -24,7 +24,7 @@ public class ADMobGenFullScreenVodAdControllerImp implements IADMobGenFullScreen
                 client = AdmobileAdClient.getInstance().getAdmobileAdClient();
             }
 
-            IAdvertisingInfo advertisingInfo = configuration.getRewardVod(ad.getAdIndex());
+            IAdvertisingInfo advertisingInfo = configuration.getFullScreenVideo(ad.getAdIndex());
             loader = new FullScreenVodLoader(listener);
             client.loadAd(advertisingInfo != null && advertisingInfo.getReward() == 1, "FULL_SCREEN_VIDEO", loader);
             return true;

@@ -92,7 +92,7 @@ public class NativeUnifiedAdLoader implements AdLoadListener {
                 IADMobGenNativeUnifiedAd ad = ads.get(i);
                 if (ad != null) {
                     if (ad instanceof NativeUnifiedAd) {
-                        ((NativeUnifiedAd) ad).release();
+                        ((NativeUnifiedAd) ad).releaseAd();
                     }
                 }
             }

@@ -6,7 +6,6 @@ import cn.ixdania.admobgensdk.ad.information.ADMobGenInformation;
 import cn.ixdania.admobgensdk.ad.information.IADMobGenInformation;
 import cn.ixdania.admobgensdk.ad.listener.SingleClickListener;
 import cn.ixdania.admobgensdk.biz.frequency.FrequencyStore;
-import cn.ixdania.admobgensdk.biz.widget.information.InformationAdView;
 import cn.ixdania.admobgensdk.entity.IADMobGenConfiguration;
 import cn.ixdania.admobgensdk.entity.IADMobGenInformationAdCallBack;
 import cn.ixdania.admobgensdk.entity.IADMobGenInformationView;
@@ -36,7 +35,7 @@ public class InformationAdWrapper implements IADMobGenInformationAdCallBack {
             this.informationStyle = adMobGeninformation.getInformationAdStyle();
             this.showClose = adMobGeninformation.isShowClose();
             this.adInformation = adMobGeninformation;
-            this.information = new InformationAdView(adMobGeninformation.getActivity());
+            this.information = new cn.ixdania.admobgensdk.biz.infoview.InformationAdWrapper(adMobGeninformation.getActivity());
         }
 
         if (configuration != null) {
@@ -71,12 +70,12 @@ public class InformationAdWrapper implements IADMobGenInformationAdCallBack {
                 receiveReported = true;
             }
         }
-        if (adInformation == null || adInformation.isDestroy() || information == null || information.isDestroy() || !(information instanceof InformationAdView)) {
+        if (adInformation == null || adInformation.isDestroy() || information == null || information.isDestroy() || !(information instanceof cn.ixdania.admobgensdk.biz.infoview.InformationAdWrapper)) {
             if (isReadyToNotify()) {
                 adInformation.getListener().onADFailed("广告视图为空");
             }
         } else {
-            ((InformationAdView) information).attachView(iadMobGenInformationView, adInformation.getInformationOrNativeType(), informationStyle, showClose && !hasCustomClose() ? new SingleClickListener() {
+            ((cn.ixdania.admobgensdk.biz.infoview.InformationAdWrapper) information).attachView(iadMobGenInformationView, adInformation.getInformationOrNativeType(), informationStyle, showClose && !hasCustomClose() ? new SingleClickListener() {
                 @Override
                 public void onSingleClick(View v) {
                     onADClose();
@@ -135,8 +134,8 @@ public class InformationAdWrapper implements IADMobGenInformationAdCallBack {
 
     @Override
     public void onADRenderSuccess() {
-        if (information != null && !information.isDestroy() && information instanceof InformationAdView) {
-            ((InformationAdView) information).showCloseButton();
+        if (information != null && !information.isDestroy() && information instanceof cn.ixdania.admobgensdk.biz.infoview.InformationAdWrapper) {
+            ((cn.ixdania.admobgensdk.biz.infoview.InformationAdWrapper) information).showCloseButton();
         }
     }
 

@@ -43,7 +43,7 @@ public class AggregateRewardAdController extends BaseAdController<ADMobGenAggreg
             IADMobGenAggregateRewardAdController controller;
             for (String platform : platforms) {
                 if ("AdMob".equals(platform)) {
-                    controller = (IADMobGenAggregateRewardAdController) ReflectUtil.newInstance(ReflectUtil.getAggregateRewardControllerName(platform));
+                    controller = (IADMobGenAggregateRewardAdController) ReflectUtil.newInstance(ReflectUtil.aggregateRewardControllerClassName(platform));
                     if (null != controller) {
                         controllers.put(platform, controller);
                     }
@@ -88,7 +88,7 @@ public class AggregateRewardAdController extends BaseAdController<ADMobGenAggreg
                 rewardVod = null;
             }
 
-            AdConfigManager.getInstance().removeConfigListener(configCallback);
+            AdConfigManager.getInstance().removeListener(configCallback);
             configCallback = null;
 
             IADMobGenAggregateRewardAdController controller;
@@ -126,12 +126,12 @@ public class AggregateRewardAdController extends BaseAdController<ADMobGenAggreg
         } else {
             configCallback = new AdConfigManager.ConfigListener() {
                 @Override
-                public void onConfigReady() {
+                public void onConfigLoaded() {
                     loadPlatforms();
                 }
             };
 
-            AdConfigManager.getInstance().addConfigListener(configCallback);
+            AdConfigManager.getInstance().addListener(configCallback);
         }
     }
 

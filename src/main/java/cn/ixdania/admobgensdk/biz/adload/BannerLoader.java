@@ -35,7 +35,7 @@ public class BannerLoader extends BaseAdController<ADMobGenBannerView, IADMobGen
         if (adlist != null && adlist.length > 0) {
             for (String str : adlist) {
                 IADMobGenBannerAdController controller = (IADMobGenBannerAdController) ReflectUtil.newInstance(
-                        ReflectUtil.getBannerControllerClass(str)
+                        ReflectUtil.bannerControllerClassName(str)
                 );
                 if (controller != null) {
                     controllers.put(str, controller);
@@ -64,12 +64,12 @@ public class BannerLoader extends BaseAdController<ADMobGenBannerView, IADMobGen
     }
 
     @Override
-    public void loadAd(int count) {
+    public void setCount(int count) {
 
     }
 
     @Override
-    protected void destroy() {
+    protected void destroyAd() {
         destroyAll();
     }
 
@@ -100,7 +100,7 @@ public class BannerLoader extends BaseAdController<ADMobGenBannerView, IADMobGen
             return;
         }
 
-        setSlotId(getAdStrType());
+        loadSources(getAdStrType());
 
         if (!adSources.isEmpty()) {
             tryPlatform(0, true, getSourceNames());

@@ -2,6 +2,7 @@ package cn.ixdania.admobgensdk.biz.adload;
 
 import cn.ixdania.admobgensdk.ad.IADMobGenAd;
 import cn.ixdania.admobgensdk.biz.ad.AdEntry;
+import cn.ixdania.admobgensdk.biz.ad.AdRepository;
 import cn.ixdania.admobgensdk.biz.frequency.FrequencyStore;
 import cn.ixdania.admobgensdk.biz.store.AdConfigManager;
 import cn.ixdania.admobgensdk.biz.store.AdMonitor;
@@ -65,7 +66,7 @@ public abstract class BaseAdController<T extends IADMobGenAd, E> {
 
     protected void loadSources(String adType) {
         if (adSources.isEmpty()) {
-            List<AdEntry> temp = AdConfigManager.getInstance().getAdConfig().getAdEntries(rewardAd, adType, getAdIndex(), distinguishReward);
+            List<AdEntry> temp = AdRepository.getInstance().getAds(rewardAd, adType, getAdIndex(), distinguishReward);
             if (temp != null) {
                 adSources.addAll(temp);
             }
@@ -100,12 +101,12 @@ public abstract class BaseAdController<T extends IADMobGenAd, E> {
     }
 
     protected void logRequest(String sdkName) {
-        LogUtil.logRequest(getAdStrType(), getAdIndex(), sdkName);
+        LogUtil.adRequestStart(getAdStrType(), getAdIndex(), sdkName);
     }
 
     protected void logFailure(String sdkName, String errorMsg) {
         if (isAdAlive()) {
-            LogUtil.logError(getAdStrType(), getAdIndex(), sdkName, errorMsg);
+            LogUtil.adRequest(getAdStrType(), getAdIndex(), sdkName, errorMsg);
         }
     }
 

@@ -34,7 +34,7 @@ public class DrawVodLoader extends BaseAdController<ADMobGenDrawVod, IADMobGenDr
                 if ("toutiao".equals(str)
                         || "ksadsdk".equals(str)) {
                     IADMobGenDrawVodController controller = (IADMobGenDrawVodController) ReflectUtil.newInstance(
-                            ReflectUtil.getDrawVodControllerClass(str)
+                            ReflectUtil.drawVodControllerClassName(str)
                     );
                     if (controller != null) {
                         controllers.put(str, controller);
@@ -46,11 +46,11 @@ public class DrawVodLoader extends BaseAdController<ADMobGenDrawVod, IADMobGenDr
 
     @Override
     public void loadAd() {
-        loadAd(1);
+        setCount(1);
     }
 
     @Override
-    public void loadAd(int count) {
+    public void setCount(int count) {
         if (!isAdAlive()) {
             this.fail("所有", "广告对象已经被释放");
             return;
@@ -74,7 +74,7 @@ public class DrawVodLoader extends BaseAdController<ADMobGenDrawVod, IADMobGenDr
     }
 
     @Override
-    protected void destroy() {
+    protected void destroyAd() {
         try {
             AdConfigManager.getInstance().removeListener(initListener);
             initListener = null;
@@ -120,7 +120,7 @@ public class DrawVodLoader extends BaseAdController<ADMobGenDrawVod, IADMobGenDr
             return;
         }
 
-        setSlotId(getAdStrType());
+        loadSources(getAdStrType());
 
         if (!adSources.isEmpty()) {
             tryPlatform(0, count, true, getSourceNames());

@@ -32,7 +32,7 @@ public class FullScreenVodLoader extends BaseAdController<ADMobGenFullScreenVod,
         if (adlist != null && adlist.length > 0) {
             for (String str : adlist) {
                 IADMobGenFullScreenVodAdController controller = (IADMobGenFullScreenVodAdController) ReflectUtil.newInstance(
-                        ReflectUtil.getFullScreenVodControllerClass(str)
+                        ReflectUtil.fullScreenVodControllerClassName(str)
                 );
                 if (controller != null) {
                     controllers.put(str, controller);
@@ -60,12 +60,12 @@ public class FullScreenVodLoader extends BaseAdController<ADMobGenFullScreenVod,
     }
 
     @Override
-    public void loadAd(int count) {
+    public void setCount(int count) {
 
     }
 
     @Override
-    protected void destroy() {
+    protected void destroyAd() {
         try {
             AdConfigManager.getInstance().removeListener(initListener);
             initListener = null;
@@ -112,7 +112,7 @@ public class FullScreenVodLoader extends BaseAdController<ADMobGenFullScreenVod,
             return;
         }
 
-        setSlotId(getAdStrType());
+        loadSources(getAdStrType());
 
         if (!adSources.isEmpty()) {
             tryPlatform(0, true, getSourceNames());

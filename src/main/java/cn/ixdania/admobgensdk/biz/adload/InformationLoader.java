@@ -29,7 +29,7 @@ public class InformationLoader extends BaseAdController<ADMobGenInformation, IAD
         String[] platforms = ADMobGenSDK.instance().getPlatforms();
         if (null != platforms && platforms.length > 0) {
             for (String name : platforms) {
-                IADMobGenInformationAdController controller = (IADMobGenInformationAdController) ReflectUtil.newInstance(ReflectUtil.informationControllerClass(name));
+                IADMobGenInformationAdController controller = (IADMobGenInformationAdController) ReflectUtil.newInstance(ReflectUtil.informationControllerClassName(name));
                 if (null != controller) {
                     controllers.put(name, controller);
                 }
@@ -79,7 +79,7 @@ public class InformationLoader extends BaseAdController<ADMobGenInformation, IAD
             }
             requests.clear();
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.b(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -90,12 +90,12 @@ public class InformationLoader extends BaseAdController<ADMobGenInformation, IAD
     }
 
     private void requestWhenReady() {
-        if (AdConfigManager.getInstance().isLoaded()) {
+        if (AdConfigManager.getInstance().isInitialized()) {
             loadPlatforms();
         } else {
             AdConfigManager.ConfigListener listener = new AdConfigManager.ConfigListener() {
                 @Override
-                public void onConfigReady() {
+                public void onConfigLoaded() {
                     loadPlatforms();
                 }
             };
@@ -164,7 +164,7 @@ public class InformationLoader extends BaseAdController<ADMobGenInformation, IAD
                 SdkApiClient.reportEvent(platformName, getAdStrType(), "request", getAdIndex());
             }
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.b(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
             fail("所有", "获取广告时发生了未知异常");
         }
     }

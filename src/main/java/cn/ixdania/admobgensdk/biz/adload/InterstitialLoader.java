@@ -30,7 +30,7 @@ public class InterstitialLoader extends BaseAdController<ADMobGenInterstitial, I
         if (null != platforms && platforms.length > 0) {
             for (String name : platforms) {
                 if (isSkippedPlatform(name)) continue;
-                IADMobGenInterstitialAdController controller = (IADMobGenInterstitialAdController) ReflectUtil.newInstance(ReflectUtil.interstitialControllerClass(name));
+                IADMobGenInterstitialAdController controller = (IADMobGenInterstitialAdController) ReflectUtil.newInstance(ReflectUtil.interstitialControllerClassName(name));
                 if (null != controller) {
                     controllers.put(name, controller);
                 }
@@ -81,7 +81,7 @@ public class InterstitialLoader extends BaseAdController<ADMobGenInterstitial, I
             requests.clear();
             controllers.clear();
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.b(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -92,12 +92,12 @@ public class InterstitialLoader extends BaseAdController<ADMobGenInterstitial, I
     }
 
     private void requestWhenReady() {
-        if (AdConfigManager.getInstance().isLoaded()) {
+        if (AdConfigManager.getInstance().isInitialized()) {
             loadPlatforms();
         } else {
             callback = new AdConfigManager.ConfigListener() {
                 @Override
-                public void onConfigReady() {
+                public void onConfigLoaded() {
                     loadPlatforms();
                 }
             };
@@ -165,7 +165,7 @@ public class InterstitialLoader extends BaseAdController<ADMobGenInterstitial, I
                 SdkApiClient.reportEvent(platformName, getAdStrType(), "request", getAdIndex());
             }
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.b(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
             fail("所有", "获取广告时发生了未知异常");
         }
     }

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import cn.ixdania.admobgensdk.ad.nativead.ADMobGenNative;
 import cn.ixdania.admobgensdk.biz.ad.AdEntry;
+import cn.ixdania.admobgensdk.biz.ad.AdRepository;
 import cn.ixdania.admobgensdk.biz.adapter.NativeAdWrapper;
 import cn.ixdania.admobgensdk.biz.store.AdConfigManager;
 import cn.ixdania.admobgensdk.common.ADMobGenSDK;
@@ -32,7 +33,7 @@ public class NativeLoader extends BaseAdController<ADMobGenNative, IADMobGenNati
             for (int i = 0; i < platforms.length; i++) {
                 String name = platforms[i];
                 if (!isSupportedPlatform(name)) continue;
-                IADMobGenNativeAdController controller = (IADMobGenNativeAdController) ReflectUtil.newInstance(ReflectUtil.nativeControllerClass(name));
+                IADMobGenNativeAdController controller = (IADMobGenNativeAdController) ReflectUtil.newInstance(ReflectUtil.nativeControllerClassName(name));
                 if (null != controller) {
                     controllers.put(name, controller);
                 }
@@ -85,7 +86,7 @@ public class NativeLoader extends BaseAdController<ADMobGenNative, IADMobGenNati
             requests.clear();
             controllers.clear();
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.b(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -98,7 +99,7 @@ public class NativeLoader extends BaseAdController<ADMobGenNative, IADMobGenNati
     @Override
     protected void loadSources(String strType) {
         if (adSources.isEmpty()) {
-            List<AdEntry> entries = AdConfigManager.getInstance().getEntryProvider().queryAdEntries(rewardAd, strType, getAdIndex(), distinguishReward);
+            List<AdEntry> entries = AdRepository.getInstance().getAds(rewardAd, strType, getAdIndex(), distinguishReward);
             if (null != entries) {
                 // Only keep entries of platforms that support native ads
                 for (int i = 0; i < entries.size(); i++) {
@@ -118,12 +119,12 @@ public class NativeLoader extends BaseAdController<ADMobGenNative, IADMobGenNati
     }
 
     private void requestAd(final int count) {
-        if (AdConfigManager.getInstance().isLoaded()) {
+        if (AdConfigManager.getInstance().isInitialized()) {
             loadFlow(count);
         } else {
             callback = new AdConfigManager.ConfigListener() {
                 @Override
-                public void onConfigReady() {
+                public void onConfigLoaded() {
                     loadFlow(count);
                 }
             };
@@ -190,7 +191,7 @@ public class NativeLoader extends BaseAdController<ADMobGenNative, IADMobGenNati
                 SdkApiClient.reportEvent(sdkName, getAdStrType(), "request", getAdIndex());
             }
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.b(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
             fail("所有", "获取广告时发生了未知异常");
         }
     }

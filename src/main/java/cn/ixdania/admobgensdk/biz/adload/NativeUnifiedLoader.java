@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import cn.ixdania.admobgensdk.ad.nativead.ADMobGenNativeUnified;
 import cn.ixdania.admobgensdk.biz.adapter.NativeUnifiedAdWrapper;
 import cn.ixdania.admobgensdk.biz.ad.AdEntry;
+import cn.ixdania.admobgensdk.biz.ad.AdRepository;
 import cn.ixdania.admobgensdk.biz.store.AdConfigManager;
 import cn.ixdania.admobgensdk.common.ADMobGenSDK;
 import cn.ixdania.admobgensdk.common.TimersManager;
@@ -45,7 +46,7 @@ public class NativeUnifiedLoader extends
 
             IADMobGenNativeUnifiedAdController controller =
                     (IADMobGenNativeUnifiedAdController) ReflectUtil.newInstance(
-                            ReflectUtil.getNativeUnifiedControllerName(platform));
+                            ReflectUtil.nativeUnifiedControllerClassName(platform));
             if (controller != null) {
                 controllers.put(platform, controller);
             }
@@ -93,7 +94,7 @@ public class NativeUnifiedLoader extends
             }
 
             for (int i = 0; i < requests.size(); i++) {
-                requests.get(i).destroy();
+                requests.get(i).release();
             }
             requests.clear();
             controllers.clear();
@@ -112,9 +113,8 @@ public class NativeUnifiedLoader extends
     @Override
     protected void loadSources(String type) {
         if (adSources.isEmpty()) {
-            List<AdEntry> entries = AdConfigManager.getInstance()
-                    .getAdStore()
-                    .getEntries(rewardAd, type, getAdIndex(), distinguishReward);
+            List<AdEntry> entries = AdRepository.getInstance()
+                    .getAds(rewardAd, type, getAdIndex(), distinguishReward);
             if (entries != null && entries.size() > 0) {
                 for (int i = 0; i < entries.size(); i++) {
                     AdEntry info = entries.get(i);
@@ -144,7 +144,7 @@ public class NativeUnifiedLoader extends
     }
 
     private void loadWhenReady(final int count) {
-        if (AdConfigManager.getInstance().isReady()) {
+        if (AdConfigManager.getInstance().isInitialized()) {
             loadInternal(count);
         } else {
             configListener = new AdConfigManager.ConfigListener() {

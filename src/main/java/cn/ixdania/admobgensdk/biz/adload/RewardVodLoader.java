@@ -38,7 +38,7 @@ public class RewardVodLoader extends BaseAdController<ADMobGenRewardVod, IADMobG
         for (String platform : platforms) {
             IADMobGenRewardVodAdController controller =
                     (IADMobGenRewardVodAdController) ReflectUtil.newInstance(
-                            ReflectUtil.getRewardVodControllerName(platform));
+                            ReflectUtil.rewardVodControllerClassName(platform));
             if (controller != null) {
                 controllers.put(platform, controller);
             }
@@ -85,7 +85,7 @@ public class RewardVodLoader extends BaseAdController<ADMobGenRewardVod, IADMobG
             }
 
             for (int i = 0; i < requests.size(); i++) {
-                requests.get(i).destroy();
+                requests.get(i).release();
             }
             requests.clear();
             controllers.clear();
@@ -102,7 +102,7 @@ public class RewardVodLoader extends BaseAdController<ADMobGenRewardVod, IADMobG
     }
 
     private void loadWhenReady() {
-        if (AdConfigManager.getInstance().isReady()) {
+        if (AdConfigManager.getInstance().isInitialized()) {
             loadInternal();
         } else {
             configListener = new AdConfigManager.ConfigListener() {

@@ -45,7 +45,7 @@ public class SplashAdController extends BaseAdController<ADMobGenSplashView, IAD
         String[] platforms = ADMobGenSDK.instance().getPlatforms();
         if (platforms != null && platforms.length > 0) {
             for (String key : platforms) {
-                String className = ReflectUtil.getSplashControllerClassName(key);
+                String className = ReflectUtil.splashControllerClassName(key);
                 IADMobGenSplashAdController adapter = (IADMobGenSplashAdController)ReflectUtil.newInstance(className);
                 if (adapter != null) {
                     controllers.put(key, adapter);
@@ -135,12 +135,12 @@ public class SplashAdController extends BaseAdController<ADMobGenSplashView, IAD
             return;
         }
 
-        if (AdConfigManager.getInstance().isReady()) {
+        if (AdConfigManager.getInstance().isInitialized()) {
             loadPlatforms();
         } else {
             readyCallback = new AdConfigManager.ConfigListener() {
                 @Override
-                public void onReady() {
+                public void onConfigLoaded() {
                     loadPlatforms();
                 }
             };
@@ -216,8 +216,8 @@ public class SplashAdController extends BaseAdController<ADMobGenSplashView, IAD
                 @Override
                 public void onADFailed(String error) {
                     updateStatus();
-                    logFailure(platformName, error);
-                    trackSource(platformName);
+                    logFailure(sdkName, error);
+                    trackSource(sdkName);
                     if (index + 1 >= platforms.size()) {
                         // all sources exhausted as ad load failures, report one ad load failure to the client
                         cancelTimeout();
@@ -257,7 +257,7 @@ public class SplashAdController extends BaseAdController<ADMobGenSplashView, IAD
                     super.onAdClose();
                 }
             };
-            loader.setAdType(getAdStrType());
+            loader.setSlotId(getAdStrType());
             loaders.add(loader);
 
             if (controller.loadAd(getAd(), config, loader)) {

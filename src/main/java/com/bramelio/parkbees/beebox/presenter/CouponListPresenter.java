@@ -18,6 +18,7 @@ import rx.Subscription;
 import urils.ecaray.com.ecarutils.Utils.ToastUtils;
 
 public class CouponListPresenter extends ListContract.ListPresenter<BMBCouponEntity> {
+    protected String status = "2";
 
     public CouponListPresenter(Activity activity, ListContract.ListView view, ListContract.ListNavigator navigator) {
         super(activity, view, navigator);
@@ -54,7 +55,7 @@ public class CouponListPresenter extends ListContract.ListPresenter<BMBCouponEnt
                 }
             }
         };
-        Subscription subscription = FinanceRepository.getInstance().fetchMyCoupons(pageIndex, 10, "2")
+        Subscription subscription = FinanceRepository.getInstance().fetchMyCoupons(pageIndex, 10, status)
                 .compose(RxTransformers.bindLoading(true, view))
                 .subscribe(callback);
 
@@ -119,7 +120,7 @@ public class CouponListPresenter extends ListContract.ListPresenter<BMBCouponEnt
             }
         };
 
-        Subscription subscription = FinanceRepository.getInstance().fetchMyCoupons(++pageIndex, 10, "2")
+        Subscription subscription = FinanceRepository.getInstance().fetchMyCoupons(++pageIndex, 10, status)
                 .compose(RxTransformers.bindLoading(true, view))
                 .subscribe(callback);
 

@@ -33,7 +33,7 @@ public class MoneyBoxPresenter extends ResultContract.ResultPresenter {
             @Override
             public void onSuccess(BeeMoneyBoxEntity dataResponse) {
                 DBPreferences.getDefault(activity).setFinancialVoucherCount(dataResponse.haveNewCoupon? 1 : 0);
-                ((ResultContract.ResultView) view).showMoneyBox(dataResponse);
+                ((ResultContract.ResultView) view).showResult(dataResponse);
             }
 
             @Override

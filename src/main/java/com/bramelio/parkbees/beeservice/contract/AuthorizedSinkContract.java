@@ -3,7 +3,7 @@ package com.bramelio.parkbees.beeservice.contract;
 import android.app.Activity;
 
 import com.bramelio.parkbees.beeservice.entity.AuthorizedSinkTooEntity;
-import com.bramelio.parkbees.publics.base.BaseModel;
+import com.bramelio.parkbees.publics.base.Marker2;
 import com.bramelio.parkbees.publics.base.BasePresenter;
 import com.bramelio.parkbees.publics.base.ListPageView;
 
@@ -24,6 +24,6 @@ public interface AuthorizedSinkContract {
         void onAuthorized(AuthorizedSinkTooEntity result);
     }
 
-    interface AuthorizedSinkModel extends BaseModel {
+    interface AuthorizedSinkModel extends Marker2 {
     }
 }

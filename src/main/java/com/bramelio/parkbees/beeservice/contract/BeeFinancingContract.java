@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.bramelio.parkbees.beeservice.entity.BeeFinancingEntity;
 import com.bramelio.parkbees.beeservice.entity.PayBeeFinanceEntity;
 import com.bramelio.parkbees.beeservice.entity.PropertyEntity;
-import com.bramelio.parkbees.publics.base.BaseModel;
+import com.bramelio.parkbees.publics.base.Marker2;
 import com.bramelio.parkbees.publics.base.BasePresenter;
 import com.bramelio.parkbees.publics.base.ListPageView;
 
@@ -36,6 +36,6 @@ public interface BeeFinancingContract {
         void showPurchaseResult(BeeFinancingEntity result);
     }
 
-    interface BeeFinancingModel extends BaseModel {
+    interface BeeFinancingModel extends Marker2 {
     }
 }

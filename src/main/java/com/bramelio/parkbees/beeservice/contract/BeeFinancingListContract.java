@@ -2,7 +2,7 @@ package com.bramelio.parkbees.beeservice.contract;
 
 import android.app.Activity;
 
-import com.bramelio.parkbees.publics.base.BaseModel;
+import com.bramelio.parkbees.publics.base.Marker2;
 import com.bramelio.parkbees.publics.base.BasePresenter;
 import com.bramelio.parkbees.publics.base.ListPageView;
 
@@ -25,6 +25,6 @@ public interface BeeFinancingListContract {
     interface BeeFinancingListView extends ListPageView {
     }
 
-    interface BeeFinancingListModel extends BaseModel {
+    interface BeeFinancingListModel extends Marker2 {
     }
 }

@@ -2,7 +2,7 @@ package com.bramelio.parkbees.beeservice.contract;
 
 import android.app.Activity;
 
-import com.bramelio.parkbees.publics.base.BaseModel;
+import com.bramelio.parkbees.publics.base.Marker2;
 import com.bramelio.parkbees.publics.base.BasePresenter;
 import com.bramelio.parkbees.publics.base.ListPageView;
 
@@ -21,9 +21,9 @@ public interface PagedStringContract {
     }
 
     interface PagedStringView extends ListPageView {
-        String getTitle();
+        String getFinanceId();
     }
 
-    interface PagedStringModel extends BaseModel {
+    interface PagedStringModel extends Marker2 {
     }
 }

@@ -2,7 +2,7 @@ package com.bramelio.parkbees.beeservice.contract;
 
 import android.app.Activity;
 
-import com.bramelio.parkbees.publics.base.BaseModel;
+import com.bramelio.parkbees.publics.base.Marker2;
 import com.bramelio.parkbees.publics.base.BasePresenter;
 import com.bramelio.parkbees.publics.base.ListPageView;
 
@@ -16,6 +16,6 @@ public interface PlaceholderContract {
     interface PlaceholderView extends ListPageView {
     }
 
-    interface PlaceholderModel extends BaseModel {
+    interface PlaceholderModel extends Marker2 {
     }
 }

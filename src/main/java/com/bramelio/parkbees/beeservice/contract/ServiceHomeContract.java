@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.bramelio.parkbees.beeservice.entity.BeeFinancingEntity;
 import com.bramelio.parkbees.beeservice.entity.RecommendFinancingInfoEntity;
 import com.bramelio.parkbees.beeservice.entity.ServiceInfoEntity;
-import com.bramelio.parkbees.publics.base.BaseModel;
+import com.bramelio.parkbees.publics.base.Marker2;
 import com.bramelio.parkbees.publics.base.BasePresenter;
 import com.bramelio.parkbees.publics.base.ListPageView;
 import com.bramelio.parkbees.publics.entity.AdvEntity;
@@ -35,6 +35,6 @@ public interface ServiceHomeContract {
         void showFinancings(List<BeeFinancingEntity> list);
     }
 
-    interface ServiceHomeModel extends BaseModel {
+    interface ServiceHomeModel extends Marker2 {
     }
 }

@@ -49,12 +49,12 @@ public class AdvCarouselPresenter extends ServiceHomePresenter {
             }
 
             @Override
-            protected void onFailure(ApiException e) {
+            protected void onStart(ApiException e) {
                 view.showServices(null);
             }
 
             @Override
-            protected void onError(ApiException e) {
+            protected void onFinish(ApiException e) {
                 view.showServices(null);
             }
         };
@@ -79,13 +79,13 @@ public class AdvCarouselPresenter extends ServiceHomePresenter {
             }
 
             @Override
-            protected void onFailure(ApiException e) {
-                view.showErrorView();
+            protected void onStart(ApiException e) {
+                view.showNetworkError();
             }
 
             @Override
-            protected void onError(ApiException e) {
-                view.showErrorView();
+            protected void onFinish(ApiException e) {
+                view.showNetworkError();
             }
 
         };
@@ -104,13 +104,13 @@ public class AdvCarouselPresenter extends ServiceHomePresenter {
             }
 
             @Override
-            protected void onFailure(ApiException e) {
-                view.showErrorView();
+            protected void onStart(ApiException e) {
+                view.showNetworkError();
             }
 
             @Override
-            protected void onError(ApiException e) {
-                view.showErrorView();
+            protected void onFinish(ApiException e) {
+                view.showNetworkError();
             }
         };
         Subscription subscription = BeeFinanceNetwork.getInstance().getRecommendFinanceList().compose(RxTransformers.applySchedulers(true, view)).subscribe(cb);
@@ -151,12 +151,12 @@ public class AdvCarouselPresenter extends ServiceHomePresenter {
             }
 
             @Override
-            protected void onFailure(ApiException e) {
+            protected void onStart(ApiException e) {
                 view.showBanners(null);
             }
 
             @Override
-            protected void onError(ApiException e) {
+            protected void onFinish(ApiException e) {
                 view.showBanners(null);
             }
         };

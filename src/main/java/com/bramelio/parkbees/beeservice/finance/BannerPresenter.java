@@ -35,21 +35,21 @@ public class BannerPresenter extends ListPresenter<AdvEntity> {
 
             @Override
             public void onSuccess(AdvEntity data) {
-                view.showData(data.data);
+                view.onDataLoaded(data.data);
             }
 
             @Override
-            protected void onFailure(ApiException e) {
-                view.showErrorView();
+            protected void onStart(ApiException e) {
+                view.showNetworkError();
             }
 
             @Override
-            protected void onError(ApiException e) {
+            protected void onFinish(ApiException e) {
                 // 1002、10021 为无网络错误码
                 if (!items.isEmpty() && (e.getCode().equals("1002") || e.getCode().equals("10021"))) {
                     ToastUtils.show(activity, R.string.common_no_network_operation_fail);
                 } else {
-                    view.showErrorView();
+                    view.showNetworkError();
                 }
 
             }

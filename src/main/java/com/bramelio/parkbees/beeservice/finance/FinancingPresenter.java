@@ -45,17 +45,17 @@ public class FinancingPresenter extends BeeFinancingPresenter {
             }
 
             @Override
-            protected void onFailure(ApiException e) {
-                view.showErrorView();
+            protected void onStart(ApiException e) {
+                view.showNetworkError();
             }
 
             @Override
-            protected void onError(ApiException e) {
+            protected void onFinish(ApiException e) {
                 // 1002、10021 为无网络错误码
                 if (e.getCode().equals("1002") || e.getCode().equals("10021")) {
                     ToastUtils.show(activity, R.string.common_no_network_operation_fail);
                 } else {
-                    view.showErrorView();
+                    view.showNetworkError();
                 }
             }
         };
@@ -82,14 +82,14 @@ public class FinancingPresenter extends BeeFinancingPresenter {
             }
 
             @Override
-            protected void onFailure(ApiException e) {
+            protected void onStart(ApiException e) {
                 if (!TextUtils.isEmpty(e.getMsg())) {
                     ToastUtils.show(activity, e.getMsg());
                 }
             }
 
             @Override
-            protected void onError(ApiException e) {
+            protected void onFinish(ApiException e) {
                 // 1002、10021 为无网络错误码
                 if (e.getCode().equals("1002") || e.getCode().equals("10021")) {
                     ToastUtils.show(activity, R.string.common_no_network_operation_fail);
@@ -120,12 +120,12 @@ public class FinancingPresenter extends BeeFinancingPresenter {
             }
 
             @Override
-            protected void onFailure(ApiException e) {
+            protected void onStart(ApiException e) {
                 //无所事事
             }
 
             @Override
-            protected void onError(ApiException e) {
+            protected void onFinish(ApiException e) {
                 //无所事事
             }
         };
@@ -152,7 +152,7 @@ public class FinancingPresenter extends BeeFinancingPresenter {
             }
 
             @Override
-            protected void onFailure(ApiException e) {
+            protected void onStart(ApiException e) {
                 if (!TextUtils.isEmpty(e.getMsg())) {
                     ToastUtils.show(activity, e.getMsg());
                 } else {
@@ -161,7 +161,7 @@ public class FinancingPresenter extends BeeFinancingPresenter {
             }
 
             @Override
-            protected void onError(ApiException e) {
+            protected void onFinish(ApiException e) {
                 if (!TextUtils.isEmpty(e.getMsg())) {
                     ToastUtils.show(activity, e.getMsg());
                 } else {
@@ -184,12 +184,12 @@ public class FinancingPresenter extends BeeFinancingPresenter {
             }
 
             @Override
-            protected void onFailure(ApiException e) {
+            protected void onStart(ApiException e) {
                 //无所事事
             }
 
             @Override
-            protected void onError(ApiException e) {
+            protected void onFinish(ApiException e) {
                 //无所事事
             }
         };

@@ -3,9 +3,9 @@ package com.bramelio.parkbees.beeservice.finance;
 import android.app.Activity;
 
 import com.bramelio.parkbees.R;
-import com.bramelio.parkbees.beeservice.contract.InvestmentRecordContract.PagedDataPresenter;
-import com.bramelio.parkbees.beeservice.contract.InvestmentRecordContract.PagedStringModel;
-import com.bramelio.parkbees.beeservice.contract.InvestmentRecordContract.PagedStringView;
+import com.bramelio.parkbees.beeservice.contract.PagedStringContract.PagedDataPresenter;
+import com.bramelio.parkbees.beeservice.contract.PagedStringContract.PagedStringModel;
+import com.bramelio.parkbees.beeservice.contract.PagedStringContract.PagedStringView;
 import com.bramelio.parkbees.beeservice.entity.InvestmentRecordEntity;
 import com.bramelio.parkbees.beeservice.network.BeeFinanceNetwork;
 import com.bramelio.parkbees.publics.network.SimpleCallback;
@@ -45,36 +45,36 @@ public class InvestmentRecordPresenter extends PagedDataPresenter<InvestmentReco
             }
 
             @Override
-            protected void onFailure(ApiException e) {
-                view.showErrorView();
+            protected void onStart(ApiException e) {
+                view.showNetworkError();
             }
 
             @Override
-            protected void onError(ApiException e) {
+            protected void onFinish(ApiException e) {
                 // 1002、10021 为无网络错误码
                 if (!items.isEmpty() && (e.getCode().equals("1002") || e.getCode().equals("10021"))) {
                     ToastUtils.show(activity, R.string.common_no_network_operation_fail);
                 } else {
-                    view.showErrorView();
+                    view.showNetworkError();
                 }
             }
         };
-        Subscription subscription = BeeFinanceNetwork.getInstance().getInvestRecords(pageIndex, 10, view.getTitle()).compose(RxTransformers.applySchedulers(true, view)).subscribe(cb);
+        Subscription subscription = BeeFinanceNetwork.getInstance().getInvestRecords(pageIndex, 10, view.getFinanceId()).compose(RxTransformers.applySchedulers(true, view)).subscribe(cb);
         networkHelper.add(subscription);
     }
 
     private void showRecords(List<InvestmentRecordEntity> data) {
         items.clear();
         if (data == null || data.size() == 0) {
-            view.showEmpty(R.drawable.money_fund_none, activity.getString(R.string.b_f_investment_record_empty));
-            view.setFooterState(65537);
+            view.showStatusMessage(R.drawable.money_fund_none, activity.getString(R.string.b_f_investment_record_empty));
+            view.onStatusChanged(65537);
         } else {
             items = data;
-            view.showData(items);
+            view.onDataLoaded(items);
             if (data.size() < 10)
-                view.setFooterState(131075);
+                view.onStatusChanged(131075);
             else
-                view.setFooterState(65537);
+                view.onStatusChanged(65537);
         }
     }
 
@@ -96,31 +96,31 @@ public class InvestmentRecordPresenter extends PagedDataPresenter<InvestmentReco
                 if (records == null) {
                     pageIndex--;
                     ToastUtils.show(activity, R.string.common_none_more_data);
-                    view.setFooterState(131075);
+                    view.onStatusChanged(131075);
                 } else {
                     items.addAll(records);
-                    view.showData(items);
-                    view.setFooterState(65538);
+                    view.onDataLoaded(items);
+                    view.onStatusChanged(65538);
                 }
             }
 
             @Override
-            protected void onFailure(ApiException e) {
+            protected void onStart(ApiException e) {
                 pageIndex--;
-                view.setFooterState(65538);
+                view.onStatusChanged(65538);
             }
 
             @Override
-            protected void onError(ApiException e) {
+            protected void onFinish(ApiException e) {
                 pageIndex--;
                 // 1002、10021 为无网络错误码
                 if (e.getCode().equals("1002") || e.getCode().equals("10021")) {
                     ToastUtils.show(activity, R.string.common_no_network_operation_fail);
                 }
-                view.setFooterState(65538);
+                view.onStatusChanged(65538);
             }
         };
-        Subscription subscription = BeeFinanceNetwork.getInstance().getInvestRecords(++pageIndex, 10, view.getTitle()).compose(RxTransformers.applySchedulers(true, view)).subscribe(cb);
+        Subscription subscription = BeeFinanceNetwork.getInstance().getInvestRecords(++pageIndex, 10, view.getFinanceId()).compose(RxTransformers.applySchedulers(true, view)).subscribe(cb);
         networkHelper.add(subscription);
     }
 }

@@ -3,9 +3,9 @@ package com.bramelio.parkbees.beeservice.finance;
 import android.app.Activity;
 
 import com.bramelio.parkbees.R;
-import com.bramelio.parkbees.beeservice.contract.RecommendFinancingContract.RecommendFinancingModel;
-import com.bramelio.parkbees.beeservice.contract.RecommendFinancingContract.RecommendFinancingPresenter;
-import com.bramelio.parkbees.beeservice.contract.RecommendFinancingContract.RecommendFinancingView;
+import com.bramelio.parkbees.beeservice.contract.PlaceholderContract.PlaceholderModel;
+import com.bramelio.parkbees.beeservice.contract.PlaceholderContract.PlaceholderPresenter;
+import com.bramelio.parkbees.beeservice.contract.PlaceholderContract.PlaceholderView;
 import com.bramelio.parkbees.beeservice.entity.RecommendFinancingInfoEntity;
 import com.bramelio.parkbees.beeservice.network.BeeFinanceNetwork;
 import com.bramelio.parkbees.publics.network.SimpleCallback;
@@ -22,11 +22,11 @@ import urils.ecaray.com.ecarutils.Utils.ToastUtils;
 /**
  * 更多推荐理财的展示逻辑处理器
  */
-public class RecommendPresenter extends RecommendFinancingPresenter {
+public class RecommendPresenter extends PlaceholderPresenter {
     private List<RecommendFinancingInfoEntity> items = new CopyOnWriteArrayList<>();
     private int page;
 
-    public RecommendPresenter(Activity activity, RecommendFinancingView view, RecommendFinancingModel model) {
+    public RecommendPresenter(Activity activity, PlaceholderView view, PlaceholderModel model) {
         super(activity, view, model);
     }
 
@@ -45,19 +45,19 @@ public class RecommendPresenter extends RecommendFinancingPresenter {
             }
 
             @Override
-            protected void onFailure(ApiException e) {
-                view.showErrorView();
-                view.setFooterState(65537);
+            protected void onStart(ApiException e) {
+                view.showNetworkError();
+                view.onStatusChanged(65537);
             }
 
             @Override
-            protected void onError(ApiException e) {
+            protected void onFinish(ApiException e) {
                 // 1002、10021 为无网络错误码
                 if (!items.isEmpty() && (e.getCode().equals("1002") || e.getCode().equals("10021"))) {
                     ToastUtils.show(activity, R.string.common_no_network_operation_fail);
                 } else {
-                    view.showErrorView();
-                    view.setFooterState(65537);
+                    view.showNetworkError();
+                    view.onStatusChanged(65537);
                 }
             }
         };
@@ -68,14 +68,14 @@ public class RecommendPresenter extends RecommendFinancingPresenter {
     private void showRecommendations(List<RecommendFinancingInfoEntity> data) {
         items.clear();
         if (data == null || data.size() == 0) {
-            view.showEmpty(R.drawable.financing_no_data_icon, activity.getString(R.string.finance_no_data_tip));
+            view.showStatusMessage(R.drawable.financing_no_data_icon, activity.getString(R.string.finance_no_data_tip));
         } else {
             items.addAll(data);
-            view.showData(items);
+            view.onDataLoaded(items);
             if (data.size() < 10)
-                view.setFooterState(131075);
+                view.onStatusChanged(131075);
             else
-                view.setFooterState(65537);
+                view.onStatusChanged(65537);
         }
     }
 
@@ -93,19 +93,19 @@ public class RecommendPresenter extends RecommendFinancingPresenter {
             }
 
             @Override
-            protected void onFailure(ApiException e) {
+            protected void onStart(ApiException e) {
                 page--;
-                view.setFooterState(65538);
+                view.onStatusChanged(65538);
             }
 
             @Override
-            protected void onError(ApiException e) {
+            protected void onFinish(ApiException e) {
                 page--;
                 // 1002、10021 为无网络错误码
                 if (e.getCode().equals("1002") || e.getCode().equals("10021")) {
                     ToastUtils.show(activity, R.string.common_no_network_operation_fail);
                 }
-                view.setFooterState(65538);
+                view.onStatusChanged(65538);
             }
         };
         Subscription subscription = BeeFinanceNetwork.getInstance().getFinanceInfoPage(++page, 10).compose(RxTransformers.applySchedulers(false, view)).subscribe(cb);
@@ -115,14 +115,14 @@ public class RecommendPresenter extends RecommendFinancingPresenter {
     private void appendRecommendations(List<RecommendFinancingInfoEntity> data) {
         if (data == null || data.size() == 0) {
             page--;
-            view.setFooterState(131075);
+            view.onStatusChanged(131075);
         } else {
             items.addAll(data);
-            view.showData(items);
+            view.onDataLoaded(items);
             if (data.size() < 10)
-                view.setFooterState(131075);
+                view.onStatusChanged(131075);
             else
-                view.setFooterState(65538);
+                view.onStatusChanged(65538);
         }
     }
 }

@@ -68,6 +68,7 @@ public class CurrentParkInfoEntity extends BaseResponse {
     public int couponsCount;
 
     public int ticketCount;
+    public String ticketCode;
 
     /**
      * 可用优惠金额

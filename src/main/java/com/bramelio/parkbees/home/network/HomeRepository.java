@@ -38,7 +38,7 @@ public class HomeRepository {
             instance = new HomeRepository();
         }
         if (apiService == null) {
-            apiService = NetworkClientManager.getInstance().create(ApiService.class, ApiConfig.systemUrl);
+            apiService = NetworkClientManager.getInstance().createService(ApiService.class, ApiConfig.systemUrl);
         }
         return instance;
     }
@@ -191,8 +191,8 @@ public class HomeRepository {
                 map.put("module", "tra");
                 map.put("service", "Prepayment");
                 map.put("method", "prepaymentOrder");
-                map.put("mebid", StorageConfig.get(NetworkClientManager.getInstance().context).getMemberId());
-                DBPreferences db = DBPreferences.getDefault(NetworkClientManager.getInstance().context);
+                map.put("mebid", StorageConfig.get(App.getInstance()).getMemberId());
+                DBPreferences db = DBPreferences.getDefault(App.getInstance());
                 map.put("phonenum", db.getUserNumberPhone());
                 map.put("carnumber", parkInfo.carnumber);
                 map.put("orderid", parkInfo.id);
@@ -241,8 +241,8 @@ public class HomeRepository {
                 map.put("module", "tra");
                 map.put("service", "Prepayment");
                 map.put("method", "prepayOrder");
-                map.put("mebid", StorageConfig.get(NetworkClientManager.getInstance().context).getMemberId());
-                DBPreferences db = DBPreferences.getDefault(NetworkClientManager.getInstance().context);
+                map.put("mebid", StorageConfig.get(App.getInstance()).getMemberId());
+                DBPreferences db = DBPreferences.getDefault(App.getInstance());
                 map.put("phonenum", db.getUserNumberPhone());
                 map.put("carnumber", parkInfo.carnumber);
                 map.put("orderid", parkInfo.id);

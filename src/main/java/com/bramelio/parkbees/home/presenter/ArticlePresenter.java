@@ -69,16 +69,16 @@ public class ArticlePresenter extends BeeNewsContract.ArticlePresenterBase<Artic
         articles = data.data;
 
         if (!activity.isFinishing()) {
-          view.showArticles(articles);
+          view.onDataLoaded(articles);
           if (data.totalCount == 0) {
-            view.setLoadState(65540);
-            view.showEmpty(R.drawable.home_noncetent, activity.getString(R.string.article_empty_tip));
+            view.onStatusChanged(65540);
+            view.showStatusMessage(R.drawable.home_noncetent, activity.getString(R.string.article_empty_tip));
           } else {
             if (data.totalCount != 0
                 && data.totalCount == articles.size()) {
-              view.setLoadState(131075);
+              view.onStatusChanged(131075);
             } else {
-              view.setLoadState(65537);
+              view.onStatusChanged(65537);
             }
           }
         }
@@ -86,22 +86,22 @@ public class ArticlePresenter extends BeeNewsContract.ArticlePresenterBase<Artic
 
       @Override
       protected void onStart(ApiException e) {
-        if (!TextUtils.isEmpty(e.getErrorMsg())) {
-          ToastUtils.showText(activity, e.getErrorMsg());
+        if (!TextUtils.isEmpty(e.getErrorMessage())) {
+          ToastUtils.showText(activity, e.getErrorMessage());
         } else {
           ToastUtils.showTextRes(activity, R.string.common_request_data_fail);
         }
-        view.setLoadState(65537);
+        view.onStatusChanged(65537);
       }
 
       @Override
       protected void onFinish(ApiException e) {
-        if (!TextUtils.isEmpty(e.getErrorMsg())) {
-          ToastUtils.showText(activity, e.getErrorMsg());
+        if (!TextUtils.isEmpty(e.getErrorMessage())) {
+          ToastUtils.showText(activity, e.getErrorMessage());
         } else {
           ToastUtils.showTextRes(activity, R.string.common_request_data_fail);
         }
-        view.setLoadState(65537);
+        view.onStatusChanged(65537);
       }
     };
 
@@ -125,17 +125,17 @@ public class ArticlePresenter extends BeeNewsContract.ArticlePresenterBase<Artic
         if (null == simpleArticle || simpleArticle.isEmpty()) {//请求下一页，如果获取的数据为空，也当做是没有更多数据。
           pageIndex--;
           ToastUtils.showTextRes(activity, R.string.common_none_more_data);
-          view.setLoadState(131075);
+          view.onStatusChanged(131075);
         } else {
           articles.addAll(simpleArticle);
-          view.showArticles(articles);
+          view.onDataLoaded(articles);
 
           //已加载全部数据，提示无更多数据
           if (data.totalCount == articles.size()){
             ToastUtils.showTextRes(activity, R.string.common_none_more_data);
-            view.setLoadState(131075);
+            view.onStatusChanged(131075);
           } else {
-            view.setLoadState(65538);
+            view.onStatusChanged(65538);
           }
         }
       }
@@ -143,16 +143,16 @@ public class ArticlePresenter extends BeeNewsContract.ArticlePresenterBase<Artic
       @Override
       protected void onStart(ApiException e) {
         pageIndex--;
-        view.setLoadState(65538);
+        view.onStatusChanged(65538);
       }
 
       @Override
       protected void onFinish(ApiException e) {
         pageIndex--;
-        if(e.getErrorCode().equals("1002") || e.getErrorCode().equals("10021")){
+        if(e.getCode().equals("1002") || e.getCode().equals("10021")){
           ToastUtils.showTextRes(activity, R.string.common_no_network_operation_fail);
         }
-        view.setLoadState(65538);
+        view.onStatusChanged(65538);
       }
     };
 

@@ -125,7 +125,7 @@ public class HomePresenter extends HomeViewBase {
                 ArticleEntity article = (ArticleEntity) value;
                 articles = article.data;
                 view.showArticles(articles);
-                view.setLoadState(65537);
+                view.onStatusChanged(65537);
             }
         };
 
@@ -137,27 +137,27 @@ public class HomePresenter extends HomeViewBase {
     private void loadArticles() {
         SimpleCallback<ArticleEntity> callback = new SimpleCallback<ArticleEntity>(activity, view) {
             @Override
-            protected void onError(ApiException error) {
+            protected void onStart(ApiException error) {
                 view.showArticles(null);
 
-                if (!TextUtils.isEmpty(error.getMsg())) {
-                    ToastUtils.show(activity, error.getMsg());
+                if (!TextUtils.isEmpty(error.getErrorMessage())) {
+                    ToastUtils.show(activity, error.getErrorMessage());
                 } else {
                     ToastUtils.show(activity, R.string.common_request_data_fail);
                 }
-                view.setLoadState(65537);
+                view.onStatusChanged(65537);
             }
 
             @Override
-            protected void onFailure(ApiException failure) {
+            protected void onFinish(ApiException failure) {
                 view.showArticles(null);
 
-                if (!TextUtils.isEmpty(failure.getMsg())) {
-                    ToastUtils.show(activity, failure.getMsg());
+                if (!TextUtils.isEmpty(failure.getErrorMessage())) {
+                    ToastUtils.show(activity, failure.getErrorMessage());
                 } else {
                     ToastUtils.show(activity, R.string.common_request_data_fail);
                 }
-                view.setLoadState(65537);
+                view.onStatusChanged(65537);
             }
 
             @Override
@@ -178,18 +178,18 @@ public class HomePresenter extends HomeViewBase {
                 view.showArticles(article);
 
                 if (response.totalCount == 0) {
-                    view.setLoadState(65540);
+                    view.onStatusChanged(65540);
                 }else if (response.totalCount != 0 && response.totalCount == articles.size()){
-                    view.setLoadState(131075);
+                    view.onStatusChanged(131075);
                 }else{
-                    view.setLoadState(65537);
+                    view.onStatusChanged(65537);
                 }
             }
         };
 
         Subscription sub = HomeRepository.getInstance()
-                .getArticles(pageIndex, 10)
-                .compose(RxTransformers.<ArticleEntity>handleResult(false, view))
+                .loadArticleList(pageIndex, 10)
+                .compose(RxTransformers.<ArticleEntity>applySchedulers(false, view))
                 .subscribe(callback);
         networkHelper.addSubscription(sub);
     }
@@ -203,12 +203,12 @@ public class HomePresenter extends HomeViewBase {
     public void fetchNonPayStatus() {
         SimpleCallback<NonPayStatusEntity> callback = new SimpleCallback<NonPayStatusEntity>(activity, view) {
             @Override
-            protected void onError(ApiException error) {
+            protected void onStart(ApiException error) {
 
             }
 
             @Override
-            protected void onFailure(ApiException e) {
+            protected void onFinish(ApiException e) {
 
             }
 
@@ -219,8 +219,8 @@ public class HomePresenter extends HomeViewBase {
         };
 
         Subscription sub = HomeRepository.getInstance()
-                .getNonPayStatus()
-                .compose(RxTransformers.<NonPayStatusEntity>handleResult(false, view))
+                .loadNonPayStatus()
+                .compose(RxTransformers.<NonPayStatusEntity>applySchedulers(false, view))
                 .subscribe(callback);
         networkHelper.addSubscription(sub);
     }
@@ -239,7 +239,7 @@ public class HomePresenter extends HomeViewBase {
             @Override
             public void onNext(Object value) {
                 ServiceInfoEntity serviceInfo = (ServiceInfoEntity) value;
-                view.showServices(serviceInfo.data);
+                view.showServiceList(serviceInfo.data);
             }
         };
 
@@ -250,30 +250,30 @@ public class HomePresenter extends HomeViewBase {
     private void loadServicesFromNetwork() {
         SimpleCallback<ServiceInfoEntity> callback = new SimpleCallback<ServiceInfoEntity>(activity, view) {
             @Override
-            protected void onError(ApiException error) {
-                view.showServices(null);
+            protected void onStart(ApiException error) {
+                view.showServiceList(null);
             }
 
             @Override
-            protected void onFailure(ApiException failure) {
+            protected void onFinish(ApiException failure) {
                 if ("1002".equals(failure.getCode()) || "10021".equals(failure.getCode())){
-                    view.showLoginTip();
+                    view.showServiceLoadFailed();
                 }else{
-                    view.showServices(null);
+                    view.showServiceList(null);
                 }
             }
 
             @Override
             public void onSuccess(ServiceInfoEntity response) {
-                view.showServices(response.data);
+                view.showServiceList(response.data);
 
                 cacheStore.put(serviceCacheKey, response);
             }
         };
 
         Subscription sub = HomeRepository.getInstance()
-                .getServices()
-                .compose(RxTransformers.<ServiceInfoEntity>handleResult(false, view))
+                .loadRecommendedServices()
+                .compose(RxTransformers.<ServiceInfoEntity>applySchedulers(false, view))
                 .subscribe(callback);
         networkHelper.addSubscription(sub);
     }
@@ -289,41 +289,41 @@ public class HomePresenter extends HomeViewBase {
                     @Override
                     public void call(Long aLong) {
                         if (!locationReady && GlobalState.currentTab == MainActivity.TAB_HOME) {
-                            view.showLoading();
+                            view.showLoading3();
                         }
                     }
                 });
 
         // 不在首页时不请求附近停车列表
         if (GlobalState.currentTab != MainActivity.TAB_HOME) {
-            view.hideLoading();
+            view.hideLoading2();
             return;
         }
 
         if ("-1".equals(DBPreferences.getDefault(activity).getLocationLatitude())) {
-            view.showStatus(LOCATION_UNAVAILABLE);
+            view.setNearbyState(LOCATION_UNAVAILABLE);
             return;
         }
 
         SimpleCallback<SearchResultEntity> callback = new SimpleCallback<SearchResultEntity>(activity, view) {
             @Override
-            protected void onError(ApiException error) {
+            protected void onStart(ApiException error) {
                 locationReady = true;
-                view.hideLoading();
-                view.showStatus(LOCATION_FAILED);
+                view.hideLoading2();
+                view.setNearbyState(LOCATION_FAILED);
             }
 
             @Override
-            protected void onFailure(ApiException failure) {
+            protected void onFinish(ApiException failure) {
                 locationReady = true;
-                view.hideLoading();
-                view.showStatus(LOCATION_FAILED);
+                view.hideLoading2();
+                view.setNearbyState(LOCATION_FAILED);
             }
 
             @Override
             public void onSuccess(SearchResultEntity entity) {
                 locationReady = true;
-                view.hideLoading();
+                view.hideLoading2();
 
                 if (activity == null || activity.isFinishing()) {
                     return;
@@ -337,14 +337,14 @@ public class HomePresenter extends HomeViewBase {
                         parks = entity.data;
                     }
                 }
-                view.showNearbyParks(parks);
+                view.showNearbyList(parks);
             }
         };
 
         Subscription sub = HomeRepository.getInstance()
-                .searchNearbyParks(new LatLng(Double.parseDouble(DBPreferences.getDefault(activity).getLocationLatitude()),
+                .searchNearbyParkLots(new LatLng(Double.parseDouble(DBPreferences.getDefault(activity).getLocationLatitude()),
                         Double.parseDouble(DBPreferences.getDefault(activity).getLocationLongitude())))
-                .compose(RxTransformers.<SearchResultEntity>handleResult(false, view))
+                .compose(RxTransformers.<SearchResultEntity>applySchedulers(false, view))
                 .subscribe(callback);
         networkHelper.addSubscription(sub);
     }
@@ -357,29 +357,29 @@ public class HomePresenter extends HomeViewBase {
     private void loadCurrentPark() {
         //判断是否登录，登录才查询停车订单
         if (!AccountSession.isLoggedIn(activity)) {
-            ((HomeView) view).showCurrentParks(null);
+            ((HomeView) view).showParkInfoList(null);
             return;
         }
 
         SimpleCallback<CurrentParkInfoEntity> callback = new SimpleCallback<CurrentParkInfoEntity>(activity, view) {
 
             @Override
-            protected void onError(ApiException error) {
-                ((HomeView) view).showCurrentParks(null);
+            protected void onStart(ApiException error) {
+                ((HomeView) view).showParkInfoList(null);
 
                 if (error.getCode().equals("1002") || error.getCode().equals("10021")) {
-                    ((HomeView) view).showLoginRequired();
+                    ((HomeView) view).onCarLoadFailed();
                 } else {
                     loadCar();
                 }
             }
 
             @Override
-            protected void onFailure(ApiException failure) {
-                ((HomeView) view).showCurrentParks(null);
+            protected void onFinish(ApiException failure) {
+                ((HomeView) view).showParkInfoList(null);
 
                 if (failure.getCode().equals("1002") || failure.getCode().equals("10021")) {
-                    ((HomeView) view).showLoginRequired();
+                    ((HomeView) view).onCarLoadFailed();
                 } else {
                     loadCar();
                 }
@@ -387,23 +387,23 @@ public class HomePresenter extends HomeViewBase {
 
             @Override
             public void onSuccess(CurrentParkInfoEntity response) {
-                ((HomeView) view).showCurrentParks(null);
+                ((HomeView) view).showParkInfoList(null);
 
-                GlobalState.currentParks = response.data;
+                GlobalState.parkInfoList = response.data;
 
-                if (GlobalState.currentParks == null) {
+                if (GlobalState.parkInfoList == null) {
                     loadCar();
-                } else if (GlobalState.currentParks.size() == 0) {
+                } else if (GlobalState.parkInfoList.size() == 0) {
                     loadCar();
-                } else if (GlobalState.currentParks.size() > 0) {
-                    ((HomeView) view).showCurrentParks(GlobalState.currentParks);
+                } else if (GlobalState.parkInfoList.size() > 0) {
+                    ((HomeView) view).showParkInfoList(GlobalState.parkInfoList);
                 }
             }
         };
 
         Subscription sub = HomeRepository.getInstance()
-                .getCurrentParks()
-                .compose(RxTransformers.<CurrentParkInfoEntity>handleResult(false, view))
+                .loadCurrentPark()
+                .compose(RxTransformers.<CurrentParkInfoEntity>applySchedulers(false, view))
                 .subscribe(callback);
         networkHelper.addSubscription(sub);
     }
@@ -419,33 +419,33 @@ public class HomePresenter extends HomeViewBase {
     private void loadCarFromNetwork() {
         SimpleCallback<CarEntity> callback = new SimpleCallback<CarEntity>(activity, view) {
             @Override
-            protected void onError(ApiException error) {
+            protected void onStart(ApiException error) {
                 if (error.getCode().equals("1002") || error.getCode().equals("10021")) {
-                    ((HomeView)view).showLoginRequired();
+                    ((HomeView)view).onCarLoadFailed();
                 } else {
-                    ((HomeView) view).showCar(null);
+                    ((HomeView) view).onCarLoaded(null);
                 }
             }
 
             @Override
-            protected void onFailure(ApiException failure) {
+            protected void onFinish(ApiException failure) {
                 if (failure.getCode().equals("1002") || failure.getCode().equals("10021")) {
-                    ((HomeView)view).showLoginRequired();
+                    ((HomeView)view).onCarLoadFailed();
                 } else {
-                    ((HomeView) view).showCar(null);
+                    ((HomeView) view).onCarLoaded(null);
                 }
             }
 
             @Override
             public void onSuccess(CarEntity response) {
                 //请求车辆数据成功
-                ((HomeView) view).showCar(response);
+                ((HomeView) view).onCarLoaded(response);
             }
         };
 
         Subscription sub = PublicApiManager.getInstance()
-                .getCars()
-                .compose(RxTransformers.<CarEntity>handleResult(false, view))
+                .getBindedCarNumList()
+                .compose(RxTransformers.<CarEntity>applySchedulers(false, view))
                 .subscribe(callback);
         networkHelper.addSubscription(sub);
     }
@@ -458,12 +458,12 @@ public class HomePresenter extends HomeViewBase {
     private void requestPayment(String orderNo, String payType, String paymentPwd) {
         SimpleCallback<BaseResponse> callback = new SimpleCallback<BaseResponse>(activity, view) {
             @Override
-            protected void onError(ApiException error) {
+            protected void onStart(ApiException error) {
                 ToastUtils.show(activity, R.string.common_no_network_operation_fail);
             }
 
             @Override
-            protected void onFailure(ApiException failure) {
+            protected void onFinish(ApiException failure) {
                 if (failure.getCode().equals("1002") || failure.getCode().equals("10021")) {
                     ToastUtils.show(activity, R.string.common_no_network_operation_fail);
                 } else {
@@ -474,20 +474,20 @@ public class HomePresenter extends HomeViewBase {
             @Override
             public void onSuccess(BaseResponse response) {
                 if ("512".equals(response.code)) {
-                    ((HomeView)view).showCodeError();
+                    ((HomeView)view).showCarLeaved();
                     return;
                 }
 
                 if ("505".equals(response.code)){
-                    ((HomeView)view).showTokenExpired();
+                    ((HomeView)view).showCarUnbound();
                     return;
                 }
 
                 if(payType=="1")
                 {
-                    ((HomeView) view).setPaymentResult(true);
+                    ((HomeView) view).setViewLocked(true);
                 }else{
-                    ((HomeView) view).setPaymentResult(false);
+                    ((HomeView) view).setViewLocked(false);
                 }
                 if (!TextUtils.isEmpty(response.msg)) {
                     ToastUtils.show(activity, response.msg);
@@ -496,8 +496,8 @@ public class HomePresenter extends HomeViewBase {
         };
 
         Subscription sub = PublicApiManager.getInstance()
-                .pay(orderNo, payType, paymentPwd)
-                .compose(RxTransformers.<BaseResponse>handleResult(true, view))
+                .lockOrderForApp(orderNo, payType, paymentPwd)
+                .compose(RxTransformers.<BaseResponse>applySchedulers(true, view))
                 .subscribe(callback);
         networkHelper.addSubscription(sub);
     }
@@ -522,7 +522,7 @@ public class HomePresenter extends HomeViewBase {
             }
 
             @Override
-            protected void onFailure(ApiException failure) {
+            protected void onFinish(ApiException failure) {
                 if (failure.getCode().equals("1002") || failure.getCode().equals("10021")) {
                     ToastUtils.show(activity, R.string.common_no_network_operation_fail);
                 }
@@ -530,8 +530,8 @@ public class HomePresenter extends HomeViewBase {
         };
 
         Subscription sub = HomeRepository.getInstance()
-                .getParkInfo(plate, null)
-                .compose(RxTransformers.<CurrentParkInfoEntity>handleResult(false, view))
+                .loadOrderWithCoupon(plate, null)
+                .compose(RxTransformers.<CurrentParkInfoEntity>applySchedulers(false, view))
                 .subscribe(callback);
         networkHelper.addSubscription(sub);
     }
@@ -544,32 +544,32 @@ public class HomePresenter extends HomeViewBase {
     private void loadMessagesFromNetwork() {
         //判断是否登录，登录才查询消息
         if (!AccountSession.isLoggedIn(activity)) {
-            ((HomeView) view).showMessages(null);
+            ((HomeView) view).showMsgRemind(null);
             return;
         }
 
         SimpleCallback<MsgRemindEntity> callback = new SimpleCallback<MsgRemindEntity>(activity, view) {
             @Override
-            protected void onError(ApiException error) {
-                ((HomeView) view).showMessages(null);
+            protected void onStart(ApiException error) {
+                ((HomeView) view).showMsgRemind(null);
             }
 
             @Override
-            protected void onFailure(ApiException failure) {
-                ((HomeView) view).showMessages(null);
+            protected void onFinish(ApiException failure) {
+                ((HomeView) view).showMsgRemind(null);
             }
 
             @Override
             public void onSuccess(MsgRemindEntity response) {
                 lastTs = response.ts;
 
-                ((HomeView) view).showMessages(response.data);
+                ((HomeView) view).showMsgRemind(response.data);
             }
         };
 
         Subscription sub = HomeRepository.getInstance()
-                .getMessages()
-                .compose(RxTransformers.<MsgRemindEntity>handleResult(false, view))
+                .loadMonthCardRemind()
+                .compose(RxTransformers.<MsgRemindEntity>applySchedulers(false, view))
                 .subscribe(callback);
         networkHelper.addSubscription(sub);
     }
@@ -586,17 +586,17 @@ public class HomePresenter extends HomeViewBase {
             }
 
             @Override
-            protected void onError(ApiException error) {
+            protected void onStart(ApiException error) {
             }
 
             @Override
-            protected void onFailure(ApiException failure) {
+            protected void onFinish(ApiException failure) {
             }
         };
 
         Subscription sub = HomeRepository.getInstance()
-                .cancelOrder(orderId)
-                .compose(RxTransformers.<BaseResponse>handleResult(false, view))
+                .markArticleRead(orderId)
+                .compose(RxTransformers.<BaseResponse>applySchedulers(false, view))
                 .subscribe(callback);
         networkHelper.addSubscription(sub);
     }
@@ -613,17 +613,17 @@ public class HomePresenter extends HomeViewBase {
             }
 
             @Override
-            protected void onError(ApiException error) {
+            protected void onStart(ApiException error) {
             }
 
             @Override
-            protected void onFailure(ApiException failure) {
+            protected void onFinish(ApiException failure) {
             }
         };
 
         Subscription sub = PublicApiManager.getInstance()
-                .rate(orderId, level)
-                .compose(RxTransformers.<BaseResponse>handleResult(false, view))
+                .addAdvertisementLog(orderId, level)
+                .compose(RxTransformers.<BaseResponse>applySchedulers(false, view))
                 .subscribe(callback);
         networkHelper.addSubscription(sub);
     }
@@ -636,7 +636,7 @@ public class HomePresenter extends HomeViewBase {
             @Override
             public void onNext(Object value) {
                 AdvEntity advertEntity= (AdvEntity) value;
-                view.showAdverts(advertEntity.data);
+                view.showAdvList(advertEntity.data);
             }
         };
 
@@ -657,26 +657,26 @@ public class HomePresenter extends HomeViewBase {
     private void loadAdvertsFromNetwork() {
         SimpleCallback<AdvEntity> callback = new SimpleCallback<AdvEntity>(activity, view) {
             @Override
-            protected void onError(ApiException error) {
-                view.showAdverts(null);
+            protected void onStart(ApiException error) {
+                view.showAdvList(null);
             }
 
             @Override
-            protected void onFailure(ApiException failure) {
-                view.showAdverts(null);
+            protected void onFinish(ApiException failure) {
+                view.showAdvList(null);
             }
 
             @Override
             public void onSuccess(AdvEntity advertEntity) {
                 cacheStore.put(advCacheKey, advertEntity);
 
-                view.showAdverts(advertEntity.data);
+                view.showAdvList(advertEntity.data);
             }
         };
 
         Subscription sub = PublicApiManager.getInstance()
-                .getAdverts("1")
-                .compose(RxTransformers.<AdvEntity>handleResult(false, view))
+                .getAdvCarousel("1")
+                .compose(RxTransformers.<AdvEntity>applySchedulers(false, view))
                 .subscribe(callback);
         networkHelper.addSubscription(sub);
     }
@@ -691,30 +691,30 @@ public class HomePresenter extends HomeViewBase {
             @Override
             public void onSuccess(BaseResponse response) {
                 if (successCode.equals(response.code)) {
-                    view.showMessage(response.msg);
+                    view.showErrorDialog(response.msg);
                 } else {
                     MonCardRechargeActivity.start(activity, monCardEntity);
                 }
             }
 
             @Override
-            protected void onError(ApiException error) {
-                view.setSubmitEnabled(true);
-                if (!TextUtils.isEmpty(error.getMsg())) {
-                    ToastUtils.show(activity, error.getMsg());
+            protected void onStart(ApiException error) {
+                view.setActionEnabled(true);
+                if (!TextUtils.isEmpty(error.getErrorMessage())) {
+                    ToastUtils.show(activity, error.getErrorMessage());
                 } else {
                     ToastUtils.show(activity, R.string.common_request_data_fail);
                 }
             }
 
             @Override
-            protected void onFailure(ApiException failure) {
-                view.setSubmitEnabled(true);
+            protected void onFinish(ApiException failure) {
+                view.setActionEnabled(true);
                 if (failure.getCode().equals("1002") || failure.getCode().equals("10021")) {
                     ToastUtils.show(activity, R.string.common_no_network_operation_fail);
                 } else {
-                    if (!TextUtils.isEmpty(failure.getMsg())) {
-                        ToastUtils.show(activity, failure.getMsg());
+                    if (!TextUtils.isEmpty(failure.getErrorMessage())) {
+                        ToastUtils.show(activity, failure.getErrorMessage());
                     } else {
                         ToastUtils.show(activity, R.string.common_request_data_fail);
                     }
@@ -723,8 +723,8 @@ public class HomePresenter extends HomeViewBase {
         };
 
         Subscription sub = PublicApiManager.getInstance()
-                .checkRecharge(monCardRechargeEntity)
-                .compose(RxTransformers.<BaseResponse>handleResult(true, view))
+                .updateMonthCardInfo(monCardRechargeEntity)
+                .compose(RxTransformers.<BaseResponse>applySchedulers(true, view))
                 .subscribe(callback);
         networkHelper.addSubscription(sub);
     }
@@ -739,34 +739,34 @@ public class HomePresenter extends HomeViewBase {
             @Override
             public void onSuccess(BaseResponse response) {
                 if ("505".equals(response.code)) {
-                    view.showTokenExpired();
+                    view.showCarUnbound();
                     return;
                 }
 
                 if ("507".equals(response.code)) {
-                    view.showCodeError();
+                    view.showCarLeaved();
                     return;
                 }
 
-                view.showEndParkingSuccess();
+                view.clearInput();
             }
 
             @Override
-            protected void onError(ApiException error) {
-                if (!TextUtils.isEmpty(error.getMsg())) {
-                    ToastUtils.show(activity, error.getMsg());
+            protected void onStart(ApiException error) {
+                if (!TextUtils.isEmpty(error.getErrorMessage())) {
+                    ToastUtils.show(activity, error.getErrorMessage());
                 } else {
                     ToastUtils.show(activity, R.string.parking_pay_fail);
                 }
             }
 
             @Override
-            protected void onFailure(ApiException failure) {
+            protected void onFinish(ApiException failure) {
                 if (failure.getCode().equals("1002") || failure.getCode().equals("10021")) {
                     ToastUtils.show(activity, R.string.common_no_network_operation_fail);
                 } else {
-                    if (!TextUtils.isEmpty(failure.getMsg())) {
-                        ToastUtils.show(activity, failure.getMsg());
+                    if (!TextUtils.isEmpty(failure.getErrorMessage())) {
+                        ToastUtils.show(activity, failure.getErrorMessage());
                     } else {
                         ToastUtils.show(activity, R.string.parking_pay_fail);
                     }
@@ -775,8 +775,8 @@ public class HomePresenter extends HomeViewBase {
         };
 
         Subscription sub = HomeRepository.getInstance()
-                .endParking(entity, null)
-                .compose(RxTransformers.<BaseResponse>handleResult(true, view))
+                .comparePrepayOrder(entity, null)
+                .compose(RxTransformers.<BaseResponse>applySchedulers(true, view))
                 .subscribe(callback);
         networkHelper.addSubscription(sub);
     }
@@ -788,7 +788,7 @@ public class HomePresenter extends HomeViewBase {
                 && pkm.checkPermission(Manifest.permission.ACCESS_FINE_LOCATION, "com.bramelio.parkbees") != PackageManager.PERMISSION_GRANTED) {
 
             // 定位权限被拒绝
-            view.showStatus(PERMISSION_DENIED);
+            view.setNearbyState(PERMISSION_DENIED);
             return;
         }
 
@@ -856,6 +856,8 @@ public class HomePresenter extends HomeViewBase {
 
                 DBPreferences.getDefault(activity).setLocationLatitude(String.valueOf(location.getLatitude()));
                 DBPreferences.getDefault(activity).setLocationLongitude(String.valueOf(location.getLongitude()));
+                mFristSpUtil.put("latitude", String.valueOf(location.getLatitude()));
+                mFristSpUtil.put("longitude", String.valueOf(location.getLongitude()));
 
                 LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
                 reverseGeocode(latLng);

@@ -42,8 +42,12 @@ public class ParkPayPresenter extends ParkingPayContract.BasePresenter {
         Subscription subscription = Observable.interval(0, 30, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .onBackpressureLatest()
-                .subscribe(aLong -> loadParkInfoWithCoupon(parkCode, coupon));
-        subscriptionManager.add(subscription);
+                .subscribe(aLong -> {
+                    if (parkCode != null) {
+                        loadParkInfoWithCoupon(parkCode, coupon);
+                    }
+                });
+        networkHelper.add(subscription);
     }
 
     @Override
@@ -67,11 +71,11 @@ public class ParkPayPresenter extends ParkingPayContract.BasePresenter {
             @Override
             public void onSuccess(BaseResponse data) {
                 if (CurrentParkInfoEntity.PARKING_PAY_ERROR_CODE_CHANGE.equals(data.code)) {
-                    view.showChangeTip();
+                    view.showRefreshDialog();
                 } else if (CurrentParkInfoEntity.PARKING_PAY_ERROR_CODE_CAR_BINDED.equals(data.code)) {
-                    view.showCarBinded();
+                    view.showCarUnbindDialog();
                 } else if (CurrentParkInfoEntity.PARKING_PAY_ERROR_CODE_CAR_LEAVE.equals(data.code)) {
-                    view.showCarLeave();
+                    view.showCarLeftDialog();
                 } else {
                     if (entity.isLock()) {
                         showLockDialog(entity, coupon);
@@ -96,10 +100,10 @@ public class ParkPayPresenter extends ParkingPayContract.BasePresenter {
         };
         Subscription subscription = HomeRepository.getInstance()
                 .comparePrepayOrder(entity, coupon)
-                .compose(RxTransformers.loadingTransformer(true, view))
+                .compose(RxTransformers.applySchedulers(true, view))
                 .subscribe(callback);
 
-        subscriptionManager.add(subscription);
+        networkHelper.add(subscription);
     }
 
     private void showLockDialog(CurrentParkInfoEntity entity, CouponCardEntity coupon) {
@@ -166,16 +170,16 @@ public class ParkPayPresenter extends ParkingPayContract.BasePresenter {
 
                 if (CurrentParkInfoEntity.PARKING_PAY_ERROR_CODE_CHANGE.equals(result.code)) {
 
-                    view.showChangeTip();
+                    view.showRefreshDialog();
 
                 } else if (CurrentParkInfoEntity.PARKING_PAY_ERROR_CODE_CAR_BINDED.equals(result.code)) {
 
-                    view.showCarBinded();
+                    view.showCarUnbindDialog();
                     RxBus.getInstance().post(true, "AfterFinishParkingPayPage");
 
                 } else if (CurrentParkInfoEntity.PARKING_PAY_ERROR_CODE_CAR_LEAVE.equals(result.code)) {
 
-                    view.showCarLeave();
+                    view.showCarLeftDialog();
                     RxBus.getInstance().post(true, "AfterFinishParkingPayPage");
 
                 } else if (CurrentParkInfoEntity.PARKING_PAY_ERROR_CODE_BALANCE_NONE.equals(result.code)) {
@@ -208,10 +212,10 @@ public class ParkPayPresenter extends ParkingPayContract.BasePresenter {
         };
 
         Subscription subscription = HomeRepository.getInstance().submitPrepayOrder(entity, coupon, isLock, 0, 2, "", "")
-                .compose(RxTransformers.loadingTransformer(true, view))
+                .compose(RxTransformers.applySchedulers(true, view))
                 .subscribe(callback);
 
-        subscriptionManager.add(subscription);
+        networkHelper.add(subscription);
     }
 
     @Override
@@ -254,9 +258,9 @@ public class ParkPayPresenter extends ParkingPayContract.BasePresenter {
                 view.showParkInfo(entity);
                 if (couponCard == null && !TextUtils.isEmpty(payCode)) {
                     if (SelectPaymentActivity.payCodeFive.equals(payCode) && beeCard != null) {
-                        view.showBeeCard(beeCard);
+                        view.onBeeCardSelected(beeCard);
                     } else if (SelectPaymentActivity.payCodeTwo.equals(payCode)) {
-                        view.showOpenPaymentTip();
+                        view.onBeeCardCleared();
                     }
                 }
             }
@@ -271,9 +275,9 @@ public class ParkPayPresenter extends ParkingPayContract.BasePresenter {
         };
         Subscription subscription = HomeRepository.getInstance()
                 .loadOrderWithCoupon(parkCode, couponCard)
-                .compose(RxTransformers.loadingTransformer(isVisibleLoading, view))
+                .compose(RxTransformers.applySchedulers(isVisibleLoading, view))
                 .subscribe(callback);
 
-        subscriptionManager.add(subscription);
+        networkHelper.add(subscription);
     }
 }

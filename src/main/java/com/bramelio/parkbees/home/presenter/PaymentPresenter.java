@@ -60,21 +60,21 @@ public class PaymentPresenter extends PaymentContract.PaymentPresenterBase {
 
   @Override
   public void pay(CurrentParkInfoEntity currentParkInfo, CouponCardEntity couponCardEntity, int payType) {
-    if(currentParkInfo.amount > 0 && !view.isPaymentSelected() && !view.isBalanceSelected()){
+    if(currentParkInfo.amount > 0 && !view.isAgreed() && !view.isChecked()){
       ToastUtils.showTextRes(activity, R.string.mon_card_recharge_tip_select_one);
       return;
     }
-    if(currentParkInfo.price >= view.getBalance() && view.isBalanceSelected() && view.isPaymentSelected()){
+    if(currentParkInfo.price >= view.getPayableAmount() && view.isChecked() && view.isAgreed()){
       ToastUtils.showTextRes(activity, R.string.mon_card_recharge_tip_select_only_one);
       return;
     }
 
     int channel = 0;
-    if(view.isPaymentSelected()){
-      channel = view.getPayChannel();
+    if(view.isAgreed()){
+      channel = view.getRechargeType();
     }
-    int payMode = view.isBalanceSelected() ? PAY_MODE_SINGLE : PAY_MODE_MIXED;
-    view.setPayEnabled(false);
+    int payMode = view.isChecked() ? PAY_MODE_SINGLE : PAY_MODE_MIXED;
+    view.setActionEnabled(false);
     requestPayment(currentParkInfo, couponCardEntity, payType, channel, payMode);
   }
 
@@ -83,21 +83,21 @@ public class PaymentPresenter extends PaymentContract.PaymentPresenterBase {
     getPaymentInfo().clear();
     String successUrl = "";
     String tradeFlag = "";
-    if(view.getPayChannel() == 3){//一网通银行卡
+    if(view.getRechargeType() == 3){//一网通银行卡
       if (!NetworkUtils.isCmbAppInstalled(activity)) {//是否安装招行一网通
         successUrl = activity.getString(R.string.cmb_pay_success_url);
       } else {
         successUrl = activity.getString(R.string.cmb_app_recharge_success_url);
       }
-    }else if(view.getPayChannel() == 4) {//龙支付
+    }else if(view.getRechargeType() == 4) {//龙支付
       tradeFlag = !NetworkUtils.isCbcAppInstalled(activity) ? "1" : "2";
-    }else if(view.getPayChannel() == 12){//农行手机银行
+    }else if(view.getRechargeType() == 12){//农行手机银行
       if (!ABCPayLauncher.isInstalled(activity)) {//是否安装了农行手机银行客户端
         successUrl = activity.getString(R.string.abc_pay_success_url);
       } else {
         successUrl = activity.getString(R.string.abc_app_recharge_success_url);
       }
-    }else if(view.getPayChannel() == 23){//银联
+    }else if(view.getRechargeType() == 23){//银联
       tradeFlag = "";
       channel = 23;
     }
@@ -108,10 +108,10 @@ public class PaymentPresenter extends PaymentContract.PaymentPresenterBase {
         if("504".equals(data.code)){
           view.showMessageDialog(data.msg);
         }else if("505".equals(data.code)){
-          view.showOrderChanged();
+          view.updateLoading();
           RxBus.getInstance().post(true, "AfterFinishParkingPayPage");
         }else if("507".equals(data.code)){
-          view.showSpaceChanged();
+          view.bindViews();
           RxBus.getInstance().post(true, "AfterFinishParkingPayPage");
         }else if("506".equals(data.code)){
           ToastUtils.showTextRes(activity, R.string.mon_card_recharge_tip_select_other_one);
@@ -121,7 +121,7 @@ public class PaymentPresenter extends PaymentContract.PaymentPresenterBase {
         }else {//付款成功结果
           RxBus.getInstance().post(true, "AfterFinishParkingPayPage");
 
-          PaymentEntity selectedPayment = view.getSelectedPayment();//付款方式
+          PaymentEntity selectedPayment = view.getPaymentEntity();//付款方式
 
           if (currentParkInfo.amount <= 0) {//无需支付金额
             getPaymentInfo().set(0, selectedPayment, data, currentParkInfo);
@@ -130,11 +130,11 @@ public class PaymentPresenter extends PaymentContract.PaymentPresenterBase {
             return;
           }
 
-          if(view.getPayChannel() == 1) {//支付宝
+          if(view.getRechargeType() == 1) {//支付宝
             getPaymentInfo().set(1, selectedPayment, data, currentParkInfo);
             PayHelper.getInstance(activity).pay(data.payUrl,
                 1048610);
-          }else if (view.getPayChannel() == 2) {//微信支付
+          }else if (view.getRechargeType() == 2) {//微信支付
             getPaymentInfo().set(2, selectedPayment, data, currentParkInfo);
             if(data.isNoSecretPayment()){
 
@@ -146,8 +146,8 @@ public class PaymentPresenter extends PaymentContract.PaymentPresenterBase {
             WeChatShare.getInstance(activity).pay(data.appid
                 , data.noncestr, data.partnerid, data.prepayid
                 , data.sign, data.timestamp, data.parampackage);
-            GlobalState.pendingPayState = GlobalState.PAY_STATE_THIRD_PARTY;
-          }else if(view.getPayChannel() == 3) {//一网通银行卡
+            GlobalState.payType = GlobalState.PAY_TYPE_PARKING;
+          }else if(view.getRechargeType() == 3) {//一网通银行卡
             getPaymentInfo().set(3, selectedPayment, data, currentParkInfo);
               if(!NetworkUtils.isCmbAppInstalled(activity)) {
                 String variables = "jsonRequestData=" + data.jsonRequestData;
@@ -161,8 +161,8 @@ public class PaymentPresenter extends PaymentContract.PaymentPresenterBase {
                     .concat(data.jsonRequestData);
                 NetworkUtils.openUrl(activity, url);
               }
-            GlobalState.pendingPayState = GlobalState.PAY_STATE_THIRD_PARTY;
-          } else if(view.getPayChannel() == 4) {
+            GlobalState.payType = GlobalState.PAY_TYPE_PARKING;
+          } else if(view.getRechargeType() == 4) {
             getPaymentInfo().set(4, selectedPayment, data, currentParkInfo);
             if(!NetworkUtils.isCbcAppInstalled(activity)) {
               WebLinkUrlEntity webLinkUrlEntity = new WebLinkUrlEntity();
@@ -175,8 +175,8 @@ public class PaymentPresenter extends PaymentContract.PaymentPresenterBase {
               webLinkUrlEntity.pagetitle = activity.getString(R.string.payment_method_cbc);
               WebActivity.startFromPage(activity, webLinkUrlEntity, 6, 38);
             }
-            GlobalState.pendingPayState = GlobalState.PAY_STATE_THIRD_PARTY;
-          } else if(view.getPayChannel() == 12) {
+            GlobalState.payType = GlobalState.PAY_TYPE_PARKING;
+          } else if(view.getRechargeType() == 12) {
             getPaymentInfo().set(12, selectedPayment, data, currentParkInfo);
             if(!ABCPayLauncher.pay(activity, data.abpayinfo)) {
               WebLinkUrlEntity webLinkUrlEntity = new WebLinkUrlEntity();
@@ -184,10 +184,10 @@ public class PaymentPresenter extends PaymentContract.PaymentPresenterBase {
               webLinkUrlEntity.pagetitle = selectedPayment != null && (selectedPayment.paymentName != null && !selectedPayment.paymentName.isEmpty()) ? selectedPayment.paymentName : activity.getString(R.string.payment_method_abc);
               WebActivity.startFromPage(activity, webLinkUrlEntity, 8, 38);
             }
-            GlobalState.pendingPayState = GlobalState.PAY_STATE_THIRD_PARTY;
-          } else if(view.getPayChannel() == 23){//银联
+            GlobalState.payType = GlobalState.PAY_TYPE_PARKING;
+          } else if(view.getRechargeType() == 23){//银联
             UPPayAssistEx.startPay(activity, null, null, data.tn, "00");
-            GlobalState.pendingPayState = GlobalState.PAY_STATE_THIRD_PARTY;
+            GlobalState.payType = GlobalState.PAY_TYPE_PARKING;
           }
           else {
             getPaymentInfo().set(5, selectedPayment, data, currentParkInfo);
@@ -200,8 +200,8 @@ public class PaymentPresenter extends PaymentContract.PaymentPresenterBase {
 
       @Override
       protected void onStart(ApiException e) {
-        if (!TextUtils.isEmpty(e.getErrorMsg())) {
-          ToastUtils.showText(activity, e.getErrorMsg());
+        if (!TextUtils.isEmpty(e.getErrorMessage())) {
+          ToastUtils.showText(activity, e.getErrorMessage());
         } else {
           ToastUtils.showTextRes(activity, R.string.parking_pay_fail);
         }
@@ -209,11 +209,11 @@ public class PaymentPresenter extends PaymentContract.PaymentPresenterBase {
 
       @Override
       protected void onFinish(ApiException e) {
-        if (e.getErrorCode().equals("1002") || e.getErrorCode().equals("10021")){
+        if (e.getCode().equals("1002") || e.getCode().equals("10021")){
           ToastUtils.showTextRes(activity, R.string.common_no_network_operation_fail);
         }else{
-          if (!TextUtils.isEmpty(e.getErrorMsg())) {
-            ToastUtils.showText(activity, e.getErrorMsg());
+          if (!TextUtils.isEmpty(e.getErrorMessage())) {
+            ToastUtils.showText(activity, e.getErrorMessage());
           } else {
             ToastUtils.showTextRes(activity, R.string.parking_pay_fail);
           }
@@ -233,18 +233,18 @@ public class PaymentPresenter extends PaymentContract.PaymentPresenterBase {
       @Override
       public void onSuccess(CurrentParkInfoEntity data) {
         if (data != null) {
-          view.showParkInfo(data, isShowLoadingDialog);
+          view.showPayResult(data, isShowLoadingDialog);
         }
       }
 
       @Override
       protected void onStart(ApiException e) {
-        view.onParkInfoLoadFail();
+        view.showLoginTip();
       }
 
       @Override
       protected void onFinish(ApiException e) {
-        view.onParkInfoLoadFail();
+        view.showLoginTip();
       }
     };
 

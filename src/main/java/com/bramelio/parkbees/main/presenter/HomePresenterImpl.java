@@ -142,7 +142,7 @@ public class HomePresenterImpl extends HomeContract.HomePresenter {
                     .compose(RxTransformers.applySchedulers(false, view))
                     .subscribe(new SimpleCallback<User>(activity, view) {
                         @Override
-                        protected void onSuccess(User user) {
+                        public void onSuccess(User user) {
                         }
                     });
             networkHelper.add(subscription);
@@ -244,7 +244,7 @@ public class HomePresenterImpl extends HomeContract.HomePresenter {
             @Override
             public void onSuccess(ServiceInfoEntity serviceInfoEntity) {
                 linkEntity.applinkurl = serviceInfoEntity.serviceurl;
-                WebActivity.launch(activity, linkEntity, 1);
+                WebActivity.start(activity, linkEntity, 1);
                 DBPreferences.getDefault(activity).setAfterLoginOpenWeb("");
             }
 

@@ -2,7 +2,7 @@ package com.bramelio.parkbees.mine.contract;
 
 import android.app.Activity;
 
-import com.bramelio.parkbees.publics.base.BaseModel;
+import com.bramelio.parkbees.publics.base.Marker2;
 import com.bramelio.parkbees.publics.base.BasePresenter;
 import com.bramelio.parkbees.publics.base.ListPageView;
 import com.bramelio.parkbees.publics.entity.AdvEntity;
@@ -18,7 +18,7 @@ public interface AdvContract {
         void finishRefresh();
     }
 
-    interface AdvRouter extends BaseModel{
+    interface AdvRouter extends Marker2{
 
     }
      abstract class AdvPresenter extends BasePresenter<AdvView,AdvRouter>{

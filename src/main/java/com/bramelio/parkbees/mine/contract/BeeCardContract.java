@@ -2,7 +2,7 @@ package com.bramelio.parkbees.mine.contract;
 
 import android.app.Activity;
 
-import com.bramelio.parkbees.publics.base.BaseModel;
+import com.bramelio.parkbees.publics.base.Marker2;
 import com.bramelio.parkbees.publics.base.BasePresenter;
 import com.bramelio.parkbees.publics.base.ListPageView;
 import com.bramelio.parkbees.publics.entity.BeeCardEntity;
@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public interface BeeCardContract {
-    interface BeeCardModel extends BaseModel {
+    interface BeeCardModel extends Marker2 {
     }
 
     interface BeeCardView extends ListPageView {

@@ -3,12 +3,12 @@ package com.bramelio.parkbees.mine.contract;
 import android.app.Activity;
 
 import com.bramelio.parkbees.mine.entity.CarAuthenticationEntity;
-import com.bramelio.parkbees.publics.base.BaseModel;
+import com.bramelio.parkbees.publics.base.Marker2;
 import com.bramelio.parkbees.publics.base.BasePresenter;
 import com.bramelio.parkbees.publics.base.ListPageView;
 
 public interface CarAuthenticationContract {
-    interface CarAuthenticationModel extends BaseModel {
+    interface CarAuthenticationModel extends Marker2 {
     }
 
     interface CarAuthenticationView extends ListPageView {

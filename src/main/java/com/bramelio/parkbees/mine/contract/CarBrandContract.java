@@ -3,14 +3,14 @@ package com.bramelio.parkbees.mine.contract;
 import android.app.Activity;
 
 import com.bramelio.parkbees.mine.entity.CarBrandEntity;
-import com.bramelio.parkbees.publics.base.BaseModel;
+import com.bramelio.parkbees.publics.base.Marker2;
 import com.bramelio.parkbees.publics.base.BasePresenter;
 import com.bramelio.parkbees.publics.base.ListPageView;
 
 import java.util.List;
 
 public interface CarBrandContract {
-    interface CarBrandModel extends BaseModel {
+    interface CarBrandModel extends Marker2 {
     }
 
     interface CarBrandView extends ListPageView {

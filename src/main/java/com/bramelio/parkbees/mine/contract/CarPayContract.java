@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.bramelio.parkbees.mine.entity.AvoidCloseToPayEntity;
 import com.bramelio.parkbees.mine.entity.OpenCarPayEntity;
-import com.bramelio.parkbees.publics.base.BaseModel;
+import com.bramelio.parkbees.publics.base.Marker2;
 import com.bramelio.parkbees.publics.base.BasePresenter;
 import com.bramelio.parkbees.publics.base.ListPageView;
 import com.bramelio.parkbees.publics.entity.CarEntity;
@@ -25,7 +25,7 @@ public interface CarPayContract {
         CarEntity getCar();
 
     }
-    interface CarPayRouter extends BaseModel{
+    interface CarPayRouter extends Marker2{
 
     }
 

@@ -3,12 +3,12 @@ package com.bramelio.parkbees.mine.contract;
 import android.app.Activity;
 
 import com.bramelio.parkbees.mine.entity.CouponEntity;
-import com.bramelio.parkbees.publics.base.BaseModel;
+import com.bramelio.parkbees.publics.base.Marker2;
 import com.bramelio.parkbees.publics.base.BasePresenter;
 import com.bramelio.parkbees.publics.base.ListPageView;
 
 public interface CouponDetailContract {
-    interface CouponDetailModel extends BaseModel {
+    interface CouponDetailModel extends Marker2 {
     }
 
     interface CouponDetailView extends ListPageView {

@@ -2,12 +2,12 @@ package com.bramelio.parkbees.mine.contract;
 
 import android.app.Activity;
 
-import com.bramelio.parkbees.publics.base.BaseModel;
+import com.bramelio.parkbees.publics.base.Marker2;
 import com.bramelio.parkbees.publics.base.BasePresenter;
 import com.bramelio.parkbees.publics.base.ListPageView;
 
 public interface MineAboutContract {
-    interface MineAboutModel extends BaseModel {
+    interface MineAboutModel extends Marker2 {
     }
 
     interface MineAboutView extends ListPageView {

@@ -4,12 +4,12 @@ import android.app.Activity;
 
 import com.bramelio.parkbees.mine.entity.MonCardOrderDateEntity;
 import com.bramelio.parkbees.mine.entity.MonCardRechargeEntity;
-import com.bramelio.parkbees.publics.base.BaseModel;
+import com.bramelio.parkbees.publics.base.Marker2;
 import com.bramelio.parkbees.publics.base.BasePresenter;
 import com.bramelio.parkbees.publics.base.ListPageView;
 
 public interface MonthCardOrderContract {
-    interface MonthCardOrderModel extends BaseModel {
+    interface MonthCardOrderModel extends Marker2 {
     }
 
     interface MonthCardOrderView extends ListPageView {

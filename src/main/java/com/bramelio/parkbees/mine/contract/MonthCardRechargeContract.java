@@ -3,18 +3,18 @@ package com.bramelio.parkbees.mine.contract;
 import android.app.Activity;
 
 import com.bramelio.parkbees.mine.entity.MonCardRechargeEntity;
-import com.bramelio.parkbees.publics.base.BaseModel;
+import com.bramelio.parkbees.publics.base.Marker2;
 import com.bramelio.parkbees.publics.base.BasePresenter;
 import com.bramelio.parkbees.publics.base.ListPageView;
 import com.bramelio.parkbees.publics.entity.PaymentEntity;
 
 public interface MonthCardRechargeContract {
-    interface MonthCardRechargeModel extends BaseModel {
+    interface MonthCardRechargeModel extends Marker2 {
     }
 
     interface MonthCardRechargeView extends ListPageView {
         /** 显示月卡支付结果 */
-        void showPayResult(com.synedex.a.b.a_2 result, boolean checked);
+        void showPayResult(com.synedex.core.model.BaseResponse result, boolean checked);
 
         /** 显示支付金额 */
         void showAmount(Double totalPrice, boolean useCoupon);

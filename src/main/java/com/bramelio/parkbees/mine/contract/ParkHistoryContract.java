@@ -3,7 +3,7 @@ package com.bramelio.parkbees.mine.contract;
 import android.app.Activity;
 
 import com.bramelio.parkbees.mine.entity.ParkHistoryEntity;
-import com.bramelio.parkbees.publics.base.BaseModel;
+import com.bramelio.parkbees.publics.base.Marker2;
 import com.bramelio.parkbees.publics.base.BasePresenter;
 import com.bramelio.parkbees.publics.base.ListPageView;
 
@@ -29,7 +29,7 @@ public interface ParkHistoryContract {
     }
 
 
-     interface ParkHistoryRouter extends BaseModel{
+     interface ParkHistoryRouter extends Marker2{
 
     }
 

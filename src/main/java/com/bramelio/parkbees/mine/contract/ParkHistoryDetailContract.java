@@ -3,7 +3,7 @@ package com.bramelio.parkbees.mine.contract;
 import android.app.Activity;
 
 import com.bramelio.parkbees.mine.entity.ParkHistoryEntity;
-import com.bramelio.parkbees.publics.base.BaseModel;
+import com.bramelio.parkbees.publics.base.Marker2;
 import com.bramelio.parkbees.publics.base.BasePresenter;
 import com.bramelio.parkbees.publics.base.ListPageView;
 
@@ -19,7 +19,7 @@ public interface ParkHistoryDetailContract {
 
     }
 
-    interface ParkHistoryDetailRouter extends BaseModel{
+    interface ParkHistoryDetailRouter extends Marker2{
 
     }
 

@@ -4,12 +4,12 @@ import android.app.Activity;
 
 import com.bramelio.parkbees.mine.entity.AvoidCloseToPayEntity;
 import com.bramelio.parkbees.mine.entity.OpenCarPayEntity;
-import com.bramelio.parkbees.publics.base.BaseModel;
+import com.bramelio.parkbees.publics.base.Marker2;
 import com.bramelio.parkbees.publics.base.BasePresenter;
 import com.bramelio.parkbees.publics.base.ListPageView;
 
 public interface PayContract {
-    interface PayModel extends BaseModel {
+    interface PayModel extends Marker2 {
 
     }
 

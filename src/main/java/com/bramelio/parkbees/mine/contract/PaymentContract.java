@@ -2,13 +2,13 @@ package com.bramelio.parkbees.mine.contract;
 
 import android.app.Activity;
 
-import com.bramelio.parkbees.publics.base.BaseModel;
+import com.bramelio.parkbees.publics.base.Marker2;
 import com.bramelio.parkbees.publics.base.BasePresenter;
 import com.bramelio.parkbees.publics.base.ListPageView;
 import com.bramelio.parkbees.publics.entity.PaymentEntity;
 
 public interface PaymentContract {
-    interface PaymentModel extends BaseModel {
+    interface PaymentModel extends Marker2 {
 
     }
 

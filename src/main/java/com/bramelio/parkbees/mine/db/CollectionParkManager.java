@@ -39,17 +39,17 @@ public class CollectionParkManager extends ParkBeesDBBaseManager {
     private static class CollectionParkMapper implements BaseDao.RowMapper {
 
         @Override
-        public ContentValues toValues(Object o) {
+        public ContentValues getContentValues(Object o) {
             return toValues((CollectionParkEntity) o);
         }
 
         @Override
-        public Object fromCursor(Cursor cursor) {
+        public Object mapRow(Cursor cursor) {
             return readEntity(cursor);
         }
 
         @Override
-        public String[] columns() {
+        public String[] getColumns() {
             return CollectionParkTable.columns;
         }
 
@@ -102,7 +102,7 @@ public class CollectionParkManager extends ParkBeesDBBaseManager {
         String sql = "select * from " + CollectionParkTable.tableName + " where "
                 + "mebId = ? "
                 + "limit ?,? ";
-        Cursor cursor = rawQuery(sql, new String[]{StorageConfig.getInstance(NetworkClientManager.getInstance().context).getMebId(), String.valueOf((page - 1) * pageSize), String.valueOf(pageSize)});
+        Cursor cursor = rawQuery(sql, new String[]{StorageConfig.getInstance(NetworkClientManager.getInstance().application).getMebId(), String.valueOf((page - 1) * pageSize), String.valueOf(pageSize)});
         ArrayList<CollectionParkEntity> experiencePayEntities = new ArrayList<>();
         while (cursor.moveToNext()) {
             experiencePayEntities.add(mapper.readEntity(cursor));

@@ -21,7 +21,7 @@ public class CollectionParkService {
     }
 
     public static void save(CollectionParkEntity collectionParkEntity) {
-        collectionParkEntity.mebId = StorageConfig.getInstance(NetworkClientManager.getInstance().context).getMebId();
+        collectionParkEntity.mebId = StorageConfig.getInstance(NetworkClientManager.getInstance().application).getMebId();
         if (CollectionParkManager.getInstance().hasPark(collectionParkEntity.id)) {
             CollectionParkManager.getInstance().updateEntity(collectionParkEntity.id, collectionParkEntity);
         } else {

@@ -39,17 +39,17 @@ public class CouponManager extends ParkBeesDBBaseManager {
     private static class CouponMapper implements BaseDao.RowMapper {
 
         @Override
-        public ContentValues toValues(Object o) {
+        public ContentValues getContentValues(Object o) {
             return toValues((CouponEntity) o);
         }
 
         @Override
-        public Object fromCursor(Cursor cursor) {
+        public Object mapRow(Cursor cursor) {
             return readEntity(cursor);
         }
 
         @Override
-        public String[] columns() {
+        public String[] getColumns() {
             return CouponTable.columns;
         }
 
@@ -116,7 +116,7 @@ public class CouponManager extends ParkBeesDBBaseManager {
                 + "et) asc, "
                 + "giveTime desc "
                 + " limit ?,? ";
-        Cursor cursor = rawQuery(sql, new String[]{StorageConfig.getInstance(NetworkClientManager.getInstance().context).getMebId(), String.valueOf((page - 1) * pageSize), String.valueOf(pageSize)});
+        Cursor cursor = rawQuery(sql, new String[]{StorageConfig.getInstance(NetworkClientManager.getInstance().application).getMebId(), String.valueOf((page - 1) * pageSize), String.valueOf(pageSize)});
         ArrayList<CouponEntity> arr = new ArrayList<>();
         while (cursor.moveToNext()) {
             arr.add(mapper.readEntity(cursor));

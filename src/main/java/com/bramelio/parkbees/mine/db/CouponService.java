@@ -21,7 +21,7 @@ public class CouponService {
     }
 
     public static void save(CouponEntity data) {
-        data.mebId = StorageConfig.getInstance(NetworkClientManager.getInstance().context).getMebId();
+        data.mebId = StorageConfig.getInstance(NetworkClientManager.getInstance().application).getMebId();
         if (CouponManager.getInstance().existsByOrderCode(data.ordercode)) {
             CouponManager.getInstance().updateEntity(data.ordercode, data);
         } else {

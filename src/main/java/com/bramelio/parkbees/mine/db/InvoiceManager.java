@@ -41,17 +41,17 @@ public class InvoiceManager extends ParkBeesDBBaseManager {
     private static class InvoiceHistoryMapper implements BaseDao.RowMapper {
 
         @Override
-        public ContentValues toValues(Object o) {
+        public ContentValues getContentValues(Object o) {
             return toValues((InvoiceHistoryListEntity) o);
         }
 
         @Override
-        public Object fromCursor(Cursor cursor) {
+        public Object mapRow(Cursor cursor) {
             return readEntity(cursor);
         }
 
         @Override
-        public String[] columns() {
+        public String[] getColumns() {
             return InvoiceTable.invoiceColumns;
         }
 
@@ -92,17 +92,17 @@ public class InvoiceManager extends ParkBeesDBBaseManager {
     private static class InvoiceCreateMapper implements BaseDao.RowMapper {
 
         @Override
-        public ContentValues toValues(Object o) {
+        public ContentValues getContentValues(Object o) {
             return toValues((InvoiceCreateEntity) o);
         }
 
         @Override
-        public Object fromCursor(Cursor cursor) {
+        public Object mapRow(Cursor cursor) {
             return readEntity(cursor);
         }
 
         @Override
-        public String[] columns() {
+        public String[] getColumns() {
             return InvoiceTable.invoiceCreateColumns;
         }
 
@@ -158,12 +158,12 @@ public class InvoiceManager extends ParkBeesDBBaseManager {
     }
 
     long updateInvoice(InvoiceCreateEntity entity) {
-        return update(InvoiceTable.invoiceCreateTableName, invoiceMapper.toValues(entity), "mebId =?", new String[]{StorageConfig.getInstance(NetworkClientManager.getInstance().context).getMebId()});
+        return update(InvoiceTable.invoiceCreateTableName, invoiceMapper.toValues(entity), "mebId =?", new String[]{StorageConfig.getInstance(NetworkClientManager.getInstance().application).getMebId()});
     }
 
     public InvoiceCreateEntity loadInvoice() {
         Cursor cursor = query(InvoiceTable.invoiceCreateTableName, InvoiceTable.invoiceCreateColumns, "mebId  = ?",
-                new String[]{StorageConfig.getInstance(NetworkClientManager.getInstance().context).getMebId()});
+                new String[]{StorageConfig.getInstance(NetworkClientManager.getInstance().application).getMebId()});
         if (cursor != null && cursor.getCount() > 0) {
             cursor.moveToFirst();
             return invoiceMapper.readEntity(cursor);
@@ -176,7 +176,7 @@ public class InvoiceManager extends ParkBeesDBBaseManager {
                 + "invoiceForMebId = ? order by "
                 + "invoiceBeginTime desc "
                 + " limit ?,? ";
-        Cursor cursor = rawQuery(sql, new String[]{StorageConfig.getInstance(NetworkClientManager.getInstance().context).getMebId(), String.valueOf((page - 1) * pageSize), String.valueOf(pageSize)});
+        Cursor cursor = rawQuery(sql, new String[]{StorageConfig.getInstance(NetworkClientManager.getInstance().application).getMebId(), String.valueOf((page - 1) * pageSize), String.valueOf(pageSize)});
         ArrayList<InvoiceHistoryListEntity> arr = new ArrayList<>();
         while (cursor.moveToNext()) {
             arr.add(historyMapper.readEntity(cursor));
@@ -217,7 +217,7 @@ public class InvoiceManager extends ParkBeesDBBaseManager {
             cursor = query(InvoiceTable.invoiceCreateTableName,
                     new String[]{"mebId"},
                     "mebId =?",
-                    new String[]{StorageConfig.getInstance(NetworkClientManager.getInstance().context).getMebId()});
+                    new String[]{StorageConfig.getInstance(NetworkClientManager.getInstance().application).getMebId()});
             if (cursor == null) {
                 return false;
             }
@@ -239,6 +239,7 @@ public class InvoiceManager extends ParkBeesDBBaseManager {
         if (db == null || !db.isOpen()) {
             return;
         }
+        db.execSQL(InvoiceTable.createInvoiceSql);
         db.execSQL(InvoiceTable.createInvoiceCreateSql);
     }
 

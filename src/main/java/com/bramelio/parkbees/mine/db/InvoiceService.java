@@ -18,7 +18,7 @@ public class InvoiceService {
     }
 
     public static void saveHistory(InvoiceHistoryListEntity invoiceHistoryListEntity) {
-        invoiceHistoryListEntity.mebId = StorageConfig.getInstance(NetworkClientManager.getInstance().context).getMebId();
+        invoiceHistoryListEntity.mebId = StorageConfig.getInstance(NetworkClientManager.getInstance().application).getMebId();
         if (InvoiceManager.getInstance().existsByExpressCode(invoiceHistoryListEntity.expresscode)) {
             InvoiceManager.getInstance().updateHistory(invoiceHistoryListEntity.expresscode, invoiceHistoryListEntity);
         } else {
@@ -27,7 +27,7 @@ public class InvoiceService {
     }
 
     public static void saveInvoice(InvoiceCreateEntity invoice) {
-        invoice.mebId = StorageConfig.getInstance(NetworkClientManager.getInstance().context).getMebId();
+        invoice.mebId = StorageConfig.getInstance(NetworkClientManager.getInstance().application).getMebId();
         if (InvoiceManager.getInstance().hasInvoice()) {
             InvoiceManager.getInstance().updateInvoice(invoice);
         } else {

@@ -59,7 +59,7 @@ public class MessageDbManager extends ParkBeesDBBaseManager {
     public ArrayList<MessageEntity> queryPage(int page, int pageCount) {
         Cursor cursor = rawQuery(
                 "select * from " + MessageTable.tableName + " where msgByMebId = ? order by msgSendDate desc  limit ?,? "
-                , new String[]{StorageConfig.from(NetworkClientManager.getInstance().context).getUserId(), String.valueOf((page - 1) * pageCount), String
+                , new String[]{StorageConfig.from(NetworkClientManager.getInstance().application).getUserId(), String.valueOf((page - 1) * pageCount), String
                         .valueOf(pageCount)});
         ArrayList<MessageEntity> list = new ArrayList<>();
         try {
@@ -111,12 +111,12 @@ public class MessageDbManager extends ParkBeesDBBaseManager {
     private static class MessageMapper implements BaseDao.RowMapper {
 
         @Override
-        public ContentValues toValues(Object object) {
+        public ContentValues getContentValues(Object object) {
             return toValues((MessageEntity) object);
         }
 
         @Override
-        public Object fromCursorObject(Cursor cursor) {
+        public Object mapRow(Cursor cursor) {
             return fromCursor(cursor);
         }
 
@@ -138,7 +138,7 @@ public class MessageDbManager extends ParkBeesDBBaseManager {
         }
 
         @Override
-        public String[] columns() {
+        public String[] getColumns() {
             return MessageTable.columns;
         }
 

@@ -29,7 +29,7 @@ public class MessageUtils {
      */
 
     public static void save(MessageEntity MessageEntity) {
-        MessageEntity.mebId = StorageConfig.from(NetworkClientManager.getInstance().context).getUserId();
+        MessageEntity.mebId = StorageConfig.from(NetworkClientManager.getInstance().application).getUserId();
         if (MessageDbManager.getInstance().exists(MessageEntity.id)) {
             MessageDbManager.getInstance().update2(MessageEntity.id, MessageEntity);
         } else {

@@ -51,7 +51,7 @@ public class ParkHistoryDbManager extends ParkBeesDBBaseManager {
         Cursor cursor = rawQuery(
                 "select * from " + ParkHistoryTable.tableName + " where parkHistoryByMebId = ? and outTime >= ? and outTime <= ? "
                         + " order by outTime desc  limit ?,? "
-                , new String[]{StorageConfig.from(NetworkClientManager.getInstance().context).getUserId(), String
+                , new String[]{StorageConfig.from(NetworkClientManager.getInstance().application).getUserId(), String
                         .valueOf(startTime), String.valueOf(stopTime), String.valueOf((page - 1) * pageCount), String
                         .valueOf(pageCount)});
         ArrayList<ParkHistoryEntity> list = new ArrayList<>();
@@ -107,12 +107,12 @@ public class ParkHistoryDbManager extends ParkBeesDBBaseManager {
     private static class ParkHistoryMapper implements BaseDao.RowMapper {
 
         @Override
-        public ContentValues toValues(Object object) {
+        public ContentValues getContentValues(Object object) {
             return toValues((ParkHistoryEntity) object);
         }
 
         @Override
-        public Object fromCursorObject(Cursor cursor) {
+        public Object mapRow(Cursor cursor) {
             return fromCursor(cursor);
         }
 
@@ -165,7 +165,7 @@ public class ParkHistoryDbManager extends ParkBeesDBBaseManager {
         }
 
         @Override
-        public String[] columns() {
+        public String[] getColumns() {
             return ParkHistoryTable.columns;
         }
 

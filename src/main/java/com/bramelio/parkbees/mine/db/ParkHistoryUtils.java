@@ -20,7 +20,7 @@ public class ParkHistoryUtils {
     }
 
     public static void save(ParkHistoryEntity parkHistoryEntity) {
-        parkHistoryEntity.uid = StorageConfig.from(NetworkClientManager.getInstance().context).getUserId();
+        parkHistoryEntity.uid = StorageConfig.from(NetworkClientManager.getInstance().application).getUserId();
         if (ParkHistoryDbManager.getInstance().exists(parkHistoryEntity.id)) {
             ParkHistoryDbManager.getInstance().update3(parkHistoryEntity.id, parkHistoryEntity);
         } else {

@@ -62,7 +62,7 @@ public class MineApiManager {
 			instance = new MineApiManager();
 		}
 		if (apiService == null) {
-			apiService = NetworkClientManager.getInstance().createService(ApiService.class, ApiConfig.SYSTEM_URL);
+			apiService = NetworkClientManager.getInstance().createService(ApiService.class, ApiConfig.systemUrl);
 		}
 		return instance;
 	}
@@ -675,7 +675,7 @@ public class MineApiManager {
 	public String getHeadImageUrl(String downloadTime) {
 
 		String headimgUrl = DensityUtils.buildString(urlBuilder, 
-				ApiConfig.IMAGE_URL, "module", "=sys", "&", "service", "=File", "&", "method",
+				ApiConfig.imageUrl, "module", "=sys", "&", "service", "=File", "&", "method",
 				"=view", "&", "type", "=headimg", "&", "fileName=", StorageConfig.getInstance(App.getInstance()).getMebId(),
 				"-orignal.png&downLoadTime=", String.valueOf(downloadTime));
 

@@ -58,12 +58,12 @@ public class AdviceCommitPresenter extends MineQrCodeContract.MineQrCodePresente
             }
 
             @Override
-            protected void onError(ApiException exception) {
+            protected void onStart(ApiException exception) {
                 ToastUtils.showToast(activity, R.string.my_advice_commit_fail);
             }
 
             @Override
-            protected void onCodeError(ApiException exception) {
+            protected void onFinish(ApiException exception) {
                 if (exception.getCode().equals("1002") || exception.getCode().equals("10021")) {
                     ToastUtils.showToast(activity, R.string.common_no_network_operation_fail);
                 } else {

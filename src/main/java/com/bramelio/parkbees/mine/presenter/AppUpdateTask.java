@@ -56,7 +56,7 @@ public class AppUpdateTask extends MineHomeContract.MineHomePresenter {
                 switch (updateEntity.code) {
                   // new version available
                     case "702":
-                        AppState.getInstance().startUpdate(updateEntity.url,
+                        AppState.getInstance().checkUpdate(updateEntity.url,
                                 activity,updateEntity.info, true, updateEntity.appcode,false);
                         break;
                   // no update needed

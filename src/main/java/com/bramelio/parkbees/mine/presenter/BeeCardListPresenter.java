@@ -39,7 +39,7 @@ public class BeeCardListPresenter extends ListContract.ListPresenter<BeeCardEnti
 
             @Override
             protected void onStart(ApiException t) {
-                view.showLoadFailed();
+                view.showNetworkError();
             }
 
             @Override
@@ -47,7 +47,7 @@ public class BeeCardListPresenter extends ListContract.ListPresenter<BeeCardEnti
                 if (!items.isEmpty() && (t.getCode().equals("1002") || t.getCode().equals("10021"))) {
                     ToastUtils.showToast(activity, R.string.common_no_network_operation_fail);
                 } else {
-                    view.showLoadFailed();
+                    view.showNetworkError();
                 }
             }
         };
@@ -62,21 +62,21 @@ public class BeeCardListPresenter extends ListContract.ListPresenter<BeeCardEnti
     private void showCards(List<BeeCardEntity> cardsEntity) {
         items.clear();
         if (cardsEntity == null || cardsEntity.size() == 0) {
-            view.showEmpty(R.drawable.mine_money_coupon_none, activity.getString(R.string.coupon_empty));
-            view.setLoadMoreState(65537);
+            view.showStatusMessage(R.drawable.mine_money_coupon_none, activity.getString(R.string.coupon_empty));
+            view.onStatusChanged(65537);
         } else {
             items = cardsEntity;
             view.showList(items);
             if (cardsEntity.size() < 10) {
-                view.setLoadMoreState(131075);
+                view.onStatusChanged(131075);
             } else {
-                view.setLoadMoreState(65537);
+                view.onStatusChanged(65537);
             }
         }
     }
 
     @Override
-    public void loadMore() {
+    public void onStop() {
         if (NetworkUtils.getNetworkType(activity) == 0) {
             ToastUtils.showToast(activity, R.string.common_no_network_operation_fail);
         } else {
@@ -92,11 +92,11 @@ public class BeeCardListPresenter extends ListContract.ListPresenter<BeeCardEnti
                 if (result == null) {
                     pageIndex--;
                     ToastUtils.showToast(activity, R.string.common_none_more_data);
-                    view.setLoadMoreState(131075);
+                    view.onStatusChanged(131075);
                 } else {
                     items.addAll(result);
                     view.showList(items);
-                    view.setLoadMoreState(65538);
+                    view.onStatusChanged(65538);
                 }
             }
 
@@ -107,14 +107,14 @@ public class BeeCardListPresenter extends ListContract.ListPresenter<BeeCardEnti
                     ToastUtils.showToast(activity, R.string.common_no_network_operation_fail);
                 }
 
-                view.setLoadMoreState(65538);
+                view.onStatusChanged(65538);
 
             }
 
             @Override
             protected void onStart(ApiException t) {
                 pageIndex--;
-                view.setLoadMoreState(65538);
+                view.onStatusChanged(65538);
             }
         };
 

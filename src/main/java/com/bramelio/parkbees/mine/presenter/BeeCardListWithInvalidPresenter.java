@@ -43,7 +43,7 @@ public class BeeCardListWithInvalidPresenter extends BeeCardContract.BeeCardPres
 
             @Override
             protected void onStart(ApiException t) {
-                view.showLoadFailed();
+                view.showNetworkError();
             }
 
             @Override
@@ -51,7 +51,7 @@ public class BeeCardListWithInvalidPresenter extends BeeCardContract.BeeCardPres
                 if (!dataList.isEmpty() && (t.getCode().equals("1002") || t.getCode().equals("10021"))) {
                     ToastUtils.showToast(activity, R.string.common_no_network_operation_fail);
                 } else {
-                    view.showLoadFailed();
+                    view.showNetworkError();
                 }
             }
         };
@@ -66,23 +66,23 @@ public class BeeCardListWithInvalidPresenter extends BeeCardContract.BeeCardPres
     private void showCards(List<BeeCardEntity> cardEntity) {
         dataList.clear();
         if (cardEntity == null || cardEntity.size() == 0) {
-            view.showEmpty(R.drawable.mine_card_no_data, activity.getString(R.string.coupon_empty));
-            view.setLoadMoreState(65537);
+            view.showError(R.drawable.mine_card_no_data, activity.getString(R.string.coupon_empty));
+            view.sendMessage(65537);
         } else {
             dataList = cardEntity;
             if (cardEntity.size() < 10) {
                 if (hasInvalid)
                     dataList.add(new BeeCardEntity(activity.getString(R.string.invalid_bee_card_bt)));
-                view.setLoadMoreState(131075);
+                view.sendMessage(131075);
             } else {
-                view.setLoadMoreState(65537);
+                view.sendMessage(65537);
             }
             view.showList(dataList);
         }
     }
 
     @Override
-    public void loadMore() {
+    public void onStop() {
         if (NetworkUtils.getNetworkType(activity) == 0) {
             ToastUtils.showToast(activity, R.string.common_no_network_operation_fail);
         } else {
@@ -104,7 +104,7 @@ public class BeeCardListWithInvalidPresenter extends BeeCardContract.BeeCardPres
                         }
                         view.showList(dataList);
                     }
-                    view.setLoadMoreState(131075);
+                    view.sendMessage(131075);
                 } else {
                     dataList.addAll(result);
                     if (result.size() < 10) {
@@ -113,9 +113,9 @@ public class BeeCardListWithInvalidPresenter extends BeeCardContract.BeeCardPres
                                 dataList.add(new BeeCardEntity(activity.getString(R.string.invalid_bee_card_bt)));
                             }
                         }
-                        view.setLoadMoreState(131075);
+                        view.sendMessage(131075);
                     } else {
-                        view.setLoadMoreState(65537);
+                        view.sendMessage(65537);
                     }
 
                     view.showList(dataList);
@@ -129,13 +129,13 @@ public class BeeCardListWithInvalidPresenter extends BeeCardContract.BeeCardPres
                     ToastUtils.showToast(activity, R.string.common_no_network_operation_fail);
                 }
 
-                view.setLoadMoreState(65538);
+                view.sendMessage(65538);
             }
 
             @Override
             protected void onStart(ApiException t) {
                 pageIndex--;
-                view.setLoadMoreState(65538);
+                view.sendMessage(65538);
             }
         };
 

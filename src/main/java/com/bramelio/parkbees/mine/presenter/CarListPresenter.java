@@ -71,7 +71,7 @@ public class CarListPresenter extends CarPlateContract.CarPlatePresenter {
                 CarEntity allBindCarEntity = new CarEntity();
                 allBindCarEntity.data=carList;
                 cache.put(cacheKey, allBindCarEntity);
-                view.showCarList(carList);
+                view.onDataLoaded(carList);
                 if(carList.size()==0) {
                     showEmptyState();
                 }
@@ -112,7 +112,7 @@ public class CarListPresenter extends CarPlateContract.CarPlatePresenter {
                     }
                     if(NetworkUtils.getNetworkType(activity)==0) {
                         view.hideLoading();
-                        view.showNoNetwork();
+                        view.showNetworkError();
                     } else {
                         loadCarList();
                     }
@@ -137,7 +137,7 @@ public class CarListPresenter extends CarPlateContract.CarPlatePresenter {
                 }
                 cache.put(cacheKey, data);
                 showCarEntity(data);
-                view.refreshCarList();
+                view.hideLoadingView();
             }
 
             @Override
@@ -161,7 +161,7 @@ public class CarListPresenter extends CarPlateContract.CarPlatePresenter {
     private void showCarEntity(CarEntity data) {
         if(data!=null && data.data!=null) {
             if(data.data.size()>0) {
-                view.showCarList(data.data);
+                view.onDataLoaded(data.data);
             } else {
                 showEmptyState();
             }
@@ -200,7 +200,7 @@ public class CarListPresenter extends CarPlateContract.CarPlatePresenter {
                 CarEntity allBindCarEntity = new CarEntity();
                 allBindCarEntity.data=carList;
                 cache.put(cacheKey, allBindCarEntity);
-                view.showCarList(carList);
+                view.onDataLoaded(carList);
             }
 
             @Override

@@ -22,7 +22,7 @@ public class CarNumByPhonePresenter extends PayPasswordContract.PayPasswordPrese
     }
 
     @Override
-    public void loadPlate() {
+    public void savePlate() {
         if (NetworkUtils.getNetworkType(activity) == 0) {
             ToastUtils.show(activity, R.string.common_no_network_operation_fail);
         } else {

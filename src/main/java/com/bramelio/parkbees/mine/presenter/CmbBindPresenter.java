@@ -27,9 +27,9 @@ public class CmbBindPresenter extends MineAboutContract.MineAboutPresenter{
         SimpleCallback<PaymentEntity> observer = new SimpleCallback<PaymentEntity>(activity, view) {
             @Override
             public void onSuccess(PaymentEntity data) {
-                view.showStatus(131075);
+                view.onStatusChanged(131075);
                 if(data.data!=null && data.data.size()>0) {
-                    view.showData(data.data);
+                    view.onDataLoaded(data.data);
                 }
             }
 

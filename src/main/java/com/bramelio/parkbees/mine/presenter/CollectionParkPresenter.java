@@ -44,7 +44,7 @@ public class CollectionParkPresenter extends NicknameContract.NicknamePresenter 
         if (parks != null && !parks.isEmpty()) {
             showParks();
         } else if (NetworkUtils.getNetworkState(activity) == 0) {
-            view.showError();
+            view.showNetworkError();
         }
         if (NetworkUtils.getNetworkState(activity) != 0) {
             fetchParks();
@@ -57,7 +57,7 @@ public class CollectionParkPresenter extends NicknameContract.NicknamePresenter 
             public void onSuccess(CollectionParkEntity response) {
                 parks = response.data;
                 if (parks == null || parks.isEmpty()) {
-                    view.showEmptyState(R.drawable.mine_favorite_none_data, activity.getString(R.string.no_data_collection_park));
+                    view.showStatusMessage(R.drawable.mine_favorite_none_data, activity.getString(R.string.no_data_collection_park));
                 } else {
                     CollectionParkService.saveAll(parks);
                     showParks();
@@ -66,7 +66,7 @@ public class CollectionParkPresenter extends NicknameContract.NicknamePresenter 
 
             @Override
             protected void onStart(ApiException throwable) {
-                view.showError();
+                view.showNetworkError();
             }
 
             @Override
@@ -74,7 +74,7 @@ public class CollectionParkPresenter extends NicknameContract.NicknamePresenter 
                 if (!parks.isEmpty() && (t.getCode().equals("1002") || t.getCode().equals("10021"))) {
                     ToastUtils.showToast(activity, R.string.common_no_network_operation_fail);
                 } else {
-                    view.showError();
+                    view.showNetworkError();
                 }
             }
         };
@@ -83,8 +83,8 @@ public class CollectionParkPresenter extends NicknameContract.NicknamePresenter 
     }
 
     private void showParks() {
-        view.showItems(parks);
-        view.setLoadState(131075);
+        view.onDataLoaded(parks);
+        view.onStatusChanged(131075);
     }
 
     @Override

@@ -39,14 +39,14 @@ public class CouponDetailPresenter extends CouponDetailContract.CouponDetailPres
             protected void onStart(ApiException throwable) {
                 if (!android.text.TextUtils.isEmpty(throwable.getMessage()))
                     ToastUtils.showToast(activity, throwable.getMessage());
-                view.showError();
+                view.showNetworkError();
             }
 
             @Override
             protected void onFinish(ApiException t) {
                 if (!android.text.TextUtils.isEmpty(t.getMessage()))
                     ToastUtils.showToast(activity, t.getMessage());
-                view.showError();
+                view.showNetworkError();
             }
         };
         Subscription subscription = MineApiManager.getInstance().getMebCouponInfo(coupon.id).compose(RxTransformers.<CouponEntity>applyLoading(true, view)).subscribe(cb);

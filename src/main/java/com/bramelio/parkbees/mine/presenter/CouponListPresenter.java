@@ -63,7 +63,7 @@ public class CouponListPresenter extends CouponListContract.CouponListPresenter 
 
             @Override
             protected void onStart(ApiException throwable) {
-                view.showError();
+                view.showNetworkError();
             }
 
             @Override
@@ -71,7 +71,7 @@ public class CouponListPresenter extends CouponListContract.CouponListPresenter 
                 if (!coupons.isEmpty() && (t.getCode().equals("1002") || t.getCode().equals("10021"))) {
                     ToastUtils.showToast(activity, R.string.common_no_network_operation_fail);
                 } else {
-                    view.showError();
+                    view.showNetworkError();
                 }
             }
         };
@@ -82,14 +82,14 @@ public class CouponListPresenter extends CouponListContract.CouponListPresenter 
 
     private void showCoupons(List<CouponEntity> coupons) {
         if (coupons == null || coupons.size() == 0) {
-            view.showEmptyState(R.drawable.mine_coupon_no_data, activity.getString(R.string.coupon_empty));
+            view.showStatusMessage(R.drawable.mine_coupon_no_data, activity.getString(R.string.coupon_empty));
         } else {
             this.coupons = coupons;
-            view.showItems(this.coupons);
+            view.onDataLoaded(this.coupons);
             if (this.coupons.size() < 10) {
-                view.setLoadState(131075);
+                view.onStatusChanged(131075);
             } else {
-                view.setLoadState(65537);
+                view.onStatusChanged(65537);
             }
         }
     }
@@ -98,7 +98,7 @@ public class CouponListPresenter extends CouponListContract.CouponListPresenter 
      * 加载更多
      */
     @Override
-    public void onLoadMore() {
+    public void onStop() {
         if (NetworkUtils.getNetworkState(activity) != 0) {
             loadMoreCoupons();
         }
@@ -110,20 +110,20 @@ public class CouponListPresenter extends CouponListContract.CouponListPresenter 
             public void onSuccess(CouponEntity response) {
                 List<CouponEntity> newCoupons = response.data;
                 if (newCoupons == null) {
-                    view.setLoadState(131075);
+                    view.onStatusChanged(131075);
                     page--;
                     ToastUtils.showToast(activity, R.string.common_none_more_data);
                 } else {
                     coupons.addAll(newCoupons);
-                    view.showItems(coupons);
-                    view.setLoadState(65538);
+                    view.onDataLoaded(coupons);
+                    view.onStatusChanged(65538);
                 }
             }
 
             @Override
             protected void onStart(ApiException throwable) {
                 page--;
-                view.setLoadState(65538);
+                view.onStatusChanged(65538);
             }
 
             @Override
@@ -132,7 +132,7 @@ public class CouponListPresenter extends CouponListContract.CouponListPresenter 
                 if (t.getCode().equals("1002") || t.getCode().equals("10021")) {
                     ToastUtils.showToast(activity, R.string.common_no_network_operation_fail);
                 }
-                view.setLoadState(65538);
+                view.onStatusChanged(65538);
             }
         };
         Subscription subscription = MineApiManager.getInstance().getWeChatCouponList(++page, 10).compose(RxTransformers.<CouponEntity>applyLoading(true, view)).subscribe(cb);

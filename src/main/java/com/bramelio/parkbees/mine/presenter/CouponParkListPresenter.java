@@ -31,7 +31,7 @@ public class CouponParkListPresenter extends MineAvatarContract.MineAvatarPresen
     public void onStart() {
         page = 1;
         if (NetworkUtils.getNetworkState(activity) == 0) {
-            view.showError();
+            view.showNetworkError();
         } else {
             loadCouponParks();
         }
@@ -47,7 +47,7 @@ public class CouponParkListPresenter extends MineAvatarContract.MineAvatarPresen
 
             @Override
             protected void onStart(ApiException throwable) {
-                view.showError();
+                view.showNetworkError();
             }
 
             @Override
@@ -55,7 +55,7 @@ public class CouponParkListPresenter extends MineAvatarContract.MineAvatarPresen
                 if (!couponParks.isEmpty() && (t.getCode().equals("1002") || t.getCode().equals("10021"))) {
                     ToastUtils.showToast(activity, R.string.common_no_network_operation_fail);
                 } else {
-                    view.showError();
+                    view.showNetworkError();
                 }
             }
 
@@ -67,12 +67,12 @@ public class CouponParkListPresenter extends MineAvatarContract.MineAvatarPresen
 
     private void showCouponParks(List<CouponParkEntity> couponParks) {
         if (couponParks == null || couponParks.size() == 0) {
-            view.showEmptyState(R.drawable.mine_park_coupon_no_data, activity.getString(R.string.coupon_empty));
-            view.setLoadState(65537);
+            view.showError(R.drawable.mine_park_coupon_no_data, activity.getString(R.string.coupon_empty));
+            view.sendMessage(65537);
         } else {
             this.couponParks = couponParks;
-            view.showItems(this.couponParks);
-            view.setLoadState(65537);
+            view.showList(this.couponParks);
+            view.sendMessage(65537);
         }
     }
 
@@ -80,10 +80,10 @@ public class CouponParkListPresenter extends MineAvatarContract.MineAvatarPresen
      * 加载更多
      */
     @Override
-    public void onLoadMore() {
+    public void onStop() {
         if (NetworkUtils.getNetworkState(activity) == 0) {
             ToastUtils.showToast(activity, R.string.common_no_network_operation_fail);
-            view.setLoadState(65538);
+            view.sendMessage(65538);
         } else {
             loadMoreCouponParks();
         }
@@ -95,20 +95,20 @@ public class CouponParkListPresenter extends MineAvatarContract.MineAvatarPresen
             public void onSuccess(CouponParkEntity response) {
                 List<CouponParkEntity> newCoupons = response.data;
                 if (newCoupons == null || newCoupons.size() == 0) {
-                    view.setLoadState(65538);
+                    view.sendMessage(65538);
                     page--;
                     ToastUtils.showToast(activity, R.string.common_none_more_data);
                 } else {
                     couponParks.addAll(newCoupons);
-                    view.showItems(couponParks);
-                    view.setLoadState(65538);
+                    view.showList(couponParks);
+                    view.sendMessage(65538);
                 }
             }
 
             @Override
             protected void onStart(ApiException throwable) {
                 page--;
-                view.setLoadState(65538);
+                view.sendMessage(65538);
             }
 
             @Override
@@ -117,7 +117,7 @@ public class CouponParkListPresenter extends MineAvatarContract.MineAvatarPresen
                 if (t.getCode().equals("1002") || t.getCode().equals("10021")) {
                     ToastUtils.showToast(activity, R.string.common_no_network_operation_fail);
                 }
-                view.setLoadState(65538);
+                view.sendMessage(65538);
             }
         };
         Subscription subscription = MineApiManager.getInstance().getCouponParkList(++page,pageSize).compose(RxTransformers.<CouponParkEntity>applyLoading(true, view)).subscribe(cb);

@@ -34,12 +34,12 @@ public class HistoryDetailPresenter extends ParkHistoryDetailContract.ParkHistor
 
             @Override
             protected void onStart(ApiException e) {
-                view.showLoadFailed();
+                view.showNetworkError();
             }
 
             @Override
             protected void onFinish(ApiException e) {
-                view.showLoadFailed();
+                view.showNetworkError();
             }
         };
         Subscription subscription = MineApiManager.getInstance().getParkingDetail(id).compose(RxTransformers.applyScheduler(true, view)).subscribe(callback);

@@ -63,7 +63,7 @@ public class InvalidCouponListPresenter extends CouponListContract.CouponListPre
         if (coupons != null && !coupons.isEmpty()) {
             showCoupons(coupons);
         } else if (NetworkUtils.getNetworkState(activity) == 0) {
-            view.showError();
+            view.showNetworkError();
         }
         if (NetworkUtils.getNetworkState(activity) != 0) {
             fetchCoupons(showUsed);
@@ -83,7 +83,7 @@ public class InvalidCouponListPresenter extends CouponListContract.CouponListPre
 
             @Override
             protected void onStart(ApiException throwable) {
-                view.showError();
+                view.showNetworkError();
             }
 
             @Override
@@ -91,7 +91,7 @@ public class InvalidCouponListPresenter extends CouponListContract.CouponListPre
                 if (!coupons.isEmpty() && (t.getCode().equals("1002") || t.getCode().equals("10021"))) {
                     ToastUtils.showToast(activity, R.string.common_no_network_operation_fail);
                 } else {
-                    view.showError();
+                    view.showNetworkError();
                 }
             }
         };
@@ -103,14 +103,14 @@ public class InvalidCouponListPresenter extends CouponListContract.CouponListPre
     private void showCoupons(List<CouponEntity> coupons) {
         this.coupons.clear();
         if (coupons == null || coupons.size() == 0) {
-            view.showEmptyState(R.drawable.mine_coupon_no_data, activity.getString(R.string.coupon_empty));
-            view.setLoadState(65537);
+            view.showError(R.drawable.mine_coupon_no_data, activity.getString(R.string.coupon_empty));
+            view.sendMessage(65537);
         } else {
             this.coupons = coupons;
             if (this.coupons.size() < 10 && haveInvalid)
                 this.coupons.add(new CouponEntity(activity.getString(R.string.invalid_coupon_bt)));
-            view.showItems(this.coupons);
-            view.setLoadState(65537);
+            view.showList(this.coupons);
+            view.sendMessage(65537);
         }
     }
 
@@ -118,7 +118,7 @@ public class InvalidCouponListPresenter extends CouponListContract.CouponListPre
      * 加载更多
      */
     @Override
-    public void onLoadMore() {
+    public void onStop() {
         if (NetworkUtils.getNetworkState(activity) != 0) {
             loadMoreCoupons();
         }
@@ -128,8 +128,8 @@ public class InvalidCouponListPresenter extends CouponListContract.CouponListPre
         List<CouponEntity> newCoupons = CouponService.queryPage(++page, 10);
         if (newCoupons != null && !newCoupons.isEmpty()) {
             coupons.addAll(newCoupons);
-            view.showItems(coupons);
-            view.setLoadState(65538);
+            view.showList(coupons);
+            view.sendMessage(65538);
         }
         if (newCoupons == null || newCoupons.size() < 10) {
             page--;
@@ -149,22 +149,22 @@ public class InvalidCouponListPresenter extends CouponListContract.CouponListPre
                     if (haveInvalid) {
                         if (!activity.getString(R.string.invalid_coupon_bt).equals(coupons.get(coupons.size() - 1).couponname))
                             coupons.add(new CouponEntity(activity.getString(R.string.invalid_coupon_bt)));
-                        view.showItems(coupons);
+                        view.showList(coupons);
                     } else {
                         ToastUtils.showToast(activity, R.string.common_none_more_data);
                     }
-                    view.setLoadState(65538);
+                    view.sendMessage(65538);
                 } else {
                     coupons.addAll(newCoupons);
-                    view.showItems(coupons);
-                    view.setLoadState(65538);
+                    view.showList(coupons);
+                    view.sendMessage(65538);
                 }
             }
 
             @Override
             protected void onStart(ApiException throwable) {
                 page--;
-                view.setLoadState(65538);
+                view.sendMessage(65538);
             }
 
             @Override
@@ -173,7 +173,7 @@ public class InvalidCouponListPresenter extends CouponListContract.CouponListPre
                 if (t.getCode().equals("1002") || t.getCode().equals("10021")) {
                     ToastUtils.showToast(activity, R.string.common_no_network_operation_fail);
                 }
-                view.setLoadState(65538);
+                view.sendMessage(65538);
             }
 
         };
@@ -192,7 +192,7 @@ public class InvalidCouponListPresenter extends CouponListContract.CouponListPre
             public void onSuccess(BaseResponse response) {
                 for (int i = 0; i < coupons.size(); i++) {
                     if (coupons.get(i).id.equals(coupon.id)) coupons.get(i).stateflag = 2;
-                    view.showItems(coupons);
+                    view.showList(coupons);
                 }
             }
 

@@ -38,28 +38,28 @@ public class InvoiceHistoryPresenter extends ListContract.ListPresenter<InvoiceH
             @Override
             public void onSuccess(InvoiceHistoryListEntity invoiceEntity) {
                 if (invoiceEntity.totalCount == 0) {
-                    view.showEmptyView(R.drawable.mine_invoicehitory_node_data, activity.getString(R.string.invoice_empty));
+                    view.showError(R.drawable.mine_invoicehitory_node_data, activity.getString(R.string.invoice_empty));
                     return;
                 }
                 List<InvoiceHistoryListEntity> mCouponlist = invoiceEntity.data;
                 if (mCouponlist == null) {
-                    view.showEmptyView(R.drawable.mine_invoicehitory_node_data, activity.getString(R.string.invoice_empty));
+                    view.showError(R.drawable.mine_invoicehitory_node_data, activity.getString(R.string.invoice_empty));
                     return;
                 }
                 LogUtils.print("mCouponlist=" + mCouponlist.toString());
                 items = mCouponlist;
-                view.setData(items);
-                view.finishLoading(65537);
+                view.showList(items);
+                view.sendMessage(65537);
             }
 
             @Override
             protected void onStart(ApiException e) {
-                view.showErrorView();
+                view.showNetworkError();
             }
 
             @Override
             protected void onFinish(ApiException e) {
-                view.showErrorView();
+                view.showNetworkError();
             }
         };
         Subscription subscription = MineApiManager.getInstance().getInvoiceHistory(pageIndex, 10)
@@ -79,20 +79,20 @@ public class InvoiceHistoryPresenter extends ListContract.ListPresenter<InvoiceH
             public void onSuccess(InvoiceHistoryListEntity couponEntity) {
                 List<InvoiceHistoryListEntity> couponlist = couponEntity.data;
                 if (couponlist == null || couponlist.isEmpty()) {
-                    view.finishLoading(65538);
+                    view.sendMessage(65538);
                     pageIndex--;
                     ToastUtils.show(activity, R.string.common_none_more_data);
                     return;
                 }
                 items.addAll(couponlist);
-                view.setData(items);
-                view.finishLoading(65538);
+                view.showList(items);
+                view.sendMessage(65538);
             }
 
             @Override
             protected void onStart(ApiException e) {
                 pageIndex--;
-                view.finishLoading(65538);
+                view.sendMessage(65538);
             }
 
             @Override
@@ -101,7 +101,7 @@ public class InvoiceHistoryPresenter extends ListContract.ListPresenter<InvoiceH
                 if (e.getErrorCode().equals("1002") || e.getErrorCode().equals("10021")) {
                     ToastUtils.show(activity, R.string.common_no_network_operation_fail);
                 }
-                view.finishLoading(65538);
+                view.sendMessage(65538);
             }
         };
         ++pageIndex;

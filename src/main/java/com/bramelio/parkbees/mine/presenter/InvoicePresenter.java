@@ -72,7 +72,7 @@ public class InvoicePresenter extends RechargeContract.RechargePresenter {
                 LogUtils.print("抱歉,发票金额获取失败!");
                 invoiceEntity.parkPrice = 0;
                 if (e.getErrorCode().equals("1002") || e.getErrorCode().equals("10021")) {
-                    view.showErrorView();
+                    view.showNetworkError();
                 }
             }
 

@@ -67,7 +67,7 @@ public class MessagePresenter extends MessageListContract.MessageListPresenter {
                 if (messages.size() == 0) {
                     MessagePresenter.this.onStart();
                 } else {
-                    view.setData(messages);
+                    view.onDataLoaded(messages);
                 }
             }
 
@@ -100,7 +100,7 @@ public class MessagePresenter extends MessageListContract.MessageListPresenter {
      */
     @Override
     public void onStart() {
-        view.setData((List)null);
+        view.onDataLoaded((List)null);
         page = 1;
         loadLocal();
     }
@@ -110,13 +110,13 @@ public class MessagePresenter extends MessageListContract.MessageListPresenter {
 
         if (messages == null || messages.isEmpty()) {
             if (0 == NetworkUtils.getNetworkType(activity)) {
-                view.showErrorView();
+                view.showNetworkError();
             }
         } else {
             Collections.reverse(messages);
-            view.setData(messages);
-            view.scrollToPosition(messages.size(), true);
-            view.finishLoading(65537);
+            view.onDataLoaded(messages);
+            view.showUnread(messages.size(), true);
+            view.onStatusChanged(65537);
         }
         view.clearMessages();
         if (0 != NetworkUtils.getNetworkType(activity))
@@ -131,14 +131,14 @@ public class MessagePresenter extends MessageListContract.MessageListPresenter {
                 messages.clear();
                 messages = messageEntity.data;
                 if (messages == null || messages.size() <= 0) {
-                    view.showEmptyView(R.drawable.mine_message_none_data, activity.getString(R.string.message_empty_tip));
+                    view.showStatusMessage(R.drawable.mine_message_none_data, activity.getString(R.string.message_empty_tip));
                 } else {
                     MessageUtils.saveAll(messages);
                     Collections.reverse(messages);
-                    view.setData(messages);
-                    view.scrollToPosition(messages.size(), true);
-                    view.finishLoading(65538);
-                    view.showContent();
+                    view.onDataLoaded(messages);
+                    view.showUnread(messages.size(), true);
+                    view.onStatusChanged(65538);
+                    view.hideLoadingView();
                 }
                 view.clearMessages();
             }
@@ -146,17 +146,17 @@ public class MessagePresenter extends MessageListContract.MessageListPresenter {
             @Override
             protected void onStart(ApiException e) {
 
-                view.finishLoading(65538);
-                view.showErrorView();
+                view.onStatusChanged(65538);
+                view.showNetworkError();
             }
 
             @Override
             protected void onFinish(ApiException e) {
-                view.finishLoading(65538);
+                view.onStatusChanged(65538);
                 if (!messages.isEmpty() && (e.getErrorCode().equals("1002") || e.getErrorCode().equals("10021"))) {
                     ToastUtils.show(activity, R.string.common_no_network_operation_fail);
                 } else {
-                    view.showErrorView();
+                    view.showNetworkError();
                 }
             }
         };
@@ -180,10 +180,10 @@ public class MessagePresenter extends MessageListContract.MessageListPresenter {
         if (messagesTmp != null && !messagesTmp.isEmpty()) {
             Collections.reverse(messagesTmp);
             messages.addAll(0, messagesTmp);
-            view.setData(messages);
-            view.scrollToPosition(messagesTmp.size(), false);
+            view.onDataLoaded(messages);
+            view.showUnread(messagesTmp.size(), false);
         }
-        view.finishLoading(65537);
+        view.onStatusChanged(65537);
         if (messagesTmp == null || messagesTmp.size() < 10) {
             page--;
             ToastUtils.show(activity, R.string.common_none_more_data);
@@ -198,23 +198,23 @@ public class MessagePresenter extends MessageListContract.MessageListPresenter {
                 if (messagesTmp == null || messagesTmp.isEmpty()) {
                     page--;
                     ToastUtils.show(activity, R.string.common_none_more_data);
-                    view.finishLoading(65537);
+                    view.onStatusChanged(65537);
                 } else {
                     int size = messagesTmp.size();
                     for (int i = 0; i < size; i++) {
                         MessageUtils.saveAll(messagesTmp);
                         messages.add(0, messagesTmp.get(i));
                     }
-                    view.setData(messages);
-                    view.scrollToPosition(size, false);
-                    view.finishLoading(65537);
+                    view.onDataLoaded(messages);
+                    view.showUnread(size, false);
+                    view.onStatusChanged(65537);
                 }
             }
 
             @Override
             protected void onStart(ApiException e) {
                 page--;
-                view.finishLoading(65537);
+                view.onStatusChanged(65537);
             }
 
             @Override
@@ -223,7 +223,7 @@ public class MessagePresenter extends MessageListContract.MessageListPresenter {
                 if (e.getErrorCode().equals("1002") || e.getErrorCode().equals("10021")) {
                     ToastUtils.show(activity, R.string.common_no_network_operation_fail);
                 }
-                view.finishLoading(65537);
+                view.onStatusChanged(65537);
             }
         };
         ++page;

@@ -70,15 +70,15 @@ public class MonCardHistoryPresenter extends MonthCardSaveHistoryContract.MonthC
                         tempRecords.clear();
                         // fewer than a full page of 10 means there is nothing more to load
                         if (records.size() < 10) {
-                            view.setRefreshState(131075);
+                            view.onStatusChanged(131075);
                         } else {
-                            view.setRefreshState(65537);
+                            view.onStatusChanged(65537);
                         }
                         break;
                     case loadMoreMessage:
                         records.addAll(tempRecords);
                         tempRecords.clear();
-                        view.setRefreshState(65538);
+                        view.onStatusChanged(65538);
                         break;
                 }
             }
@@ -91,7 +91,7 @@ public class MonCardHistoryPresenter extends MonthCardSaveHistoryContract.MonthC
 
 
     @Override
-    public void refreshRecords() {
+    public void onStart() {
         currentPage = 1;
         requestFirstPage();
     }
@@ -103,22 +103,22 @@ public class MonCardHistoryPresenter extends MonthCardSaveHistoryContract.MonthC
 
                 tempRecords = data.data;
                 if (tempRecords == null || tempRecords.size() <= 0) {
-                    view.showEmptyView(R.drawable.mine_moncard_none_data, activity.getString(R.string.mon_card_recharge_history_empty));
+                    view.showStatusMessage(R.drawable.mine_moncard_none_data, activity.getString(R.string.mon_card_recharge_history_empty));
                 } else {
-                    view.showContentView();
+                    view.hideLoadingView();
                     formatAndNotify(tempRecords, refreshMessage);
                 }
 
             }
 
             @Override
-            protected void onFailure(ApiException e) {
-                view.showErrorView();
+            protected void onStart(ApiException e) {
+                view.showNetworkError();
             }
 
             @Override
-            protected void onRequestError(ApiException e) {
-                view.showErrorView();
+            protected void onFinish(ApiException e) {
+                view.showNetworkError();
             }
         };
         Subscription subscription = MineApiManager.getInstance().getMonCardRechargeHistory(currentPage, 10, view.getMonthCardNo())
@@ -128,7 +128,7 @@ public class MonCardHistoryPresenter extends MonthCardSaveHistoryContract.MonthC
     }
 
     @Override
-    public void loadMoreRecords() {
+    public void onStop() {
         requestNextPage();
     }
 
@@ -138,29 +138,29 @@ public class MonCardHistoryPresenter extends MonthCardSaveHistoryContract.MonthC
             public void onSuccess(MonCardSaveHistoryEntity data) {
                 tempRecords = data.data;
                 if (tempRecords == null) {
-                    view.setRefreshState(131075);
+                    view.onStatusChanged(131075);
                     currentPage--;
                      ToastUtils.show(activity, R.string.common_none_more_data);
                 } else {
-                    view.showContentView();
+                    view.hideLoadingView();
                     formatAndNotify(tempRecords, loadMoreMessage);
 
                 }
             }
 
             @Override
-            protected void onFailure(ApiException e) {
+            protected void onStart(ApiException e) {
                 currentPage--;
-                view.setRefreshState(65538);
+                view.onStatusChanged(65538);
             }
 
             @Override
-            protected void onRequestError(ApiException e) {
+            protected void onFinish(ApiException e) {
                 currentPage--;
                 if (e.getCode().equals("1002") || e.getCode().equals("10021")) {
                     ToastUtils.show(activity, R.string.common_no_network_operation_fail);
                 }
-                view.setRefreshState(65538);
+                view.onStatusChanged(65538);
             }
         };
         Subscription subscription = MineApiManager.getInstance().getMonCardRechargeHistory(++currentPage, 10, view.getMonthCardNo())
@@ -171,7 +171,7 @@ public class MonCardHistoryPresenter extends MonthCardSaveHistoryContract.MonthC
     }
 
     @Override
-    public List<MonCardSaveHistoryEntity> getRecords() {
+    public List<MonCardSaveHistoryEntity> getSaveHistory() {
         if (records == null) records = new ArrayList<>();
         return records;
     }

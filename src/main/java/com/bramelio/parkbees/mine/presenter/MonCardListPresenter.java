@@ -52,20 +52,20 @@ public class MonCardListPresenter extends LogoutContract.LogoutPresenter {
                     cards.clear();
                     cards.addAll(pendingCards);
                     pendingCards.clear();
-                    view.setCardList(cards);
+                    view.onDataLoaded(cards);
                     // fewer than a full page of 10 means there is nothing more to load
                     if (cards.size() < 10) {
-                        view.setRefreshState(131075);
+                        view.onStatusChanged(131075);
                     } else {
-                        view.setRefreshState(65537);
+                        view.onStatusChanged(65537);
                     }
 
                     break;
                 case loadMoreMessage:
                     cards.addAll(pendingCards);
-                    view.setCardList(cards);
+                    view.onDataLoaded(cards);
                     pendingCards.clear();
-                    view.setRefreshState(65538);
+                    view.onStatusChanged(65538);
                     break;
             }
         }
@@ -80,7 +80,7 @@ public class MonCardListPresenter extends LogoutContract.LogoutPresenter {
     }
 
     @Override
-    public void refreshCards() {
+    public void onStart() {
         currentPage = 1;
         requestFirstPage();
     }
@@ -94,7 +94,7 @@ public class MonCardListPresenter extends LogoutContract.LogoutPresenter {
                     handleCards(entity);
                 } else {
                     if (NetworkUtils.getNetworkType(activity) == 0) {
-                        view.showErrorView();
+                        view.showNetworkError();
                     }
                 }
 
@@ -119,16 +119,16 @@ public class MonCardListPresenter extends LogoutContract.LogoutPresenter {
             }
 
             @Override
-            protected void onFailure(ApiException e) {
-                view.showErrorView();
+            protected void onStart(ApiException e) {
+                view.showNetworkError();
             }
 
             @Override
-            protected void onRequestError(ApiException e) {
+            protected void onFinish(ApiException e) {
                 if (!cards.isEmpty() && (e.getCode().equals("1002") || e.getCode().equals("10021"))) {
                     ToastUtils.show(activity, R.string.common_no_network_operation_fail);
                 } else {
-                    view.showErrorView();
+                    view.showNetworkError();
                 }
             }
         };
@@ -151,7 +151,7 @@ public class MonCardListPresenter extends LogoutContract.LogoutPresenter {
     }
 
     @Override
-    public void loadMoreCards() {
+    public void onStop() {
         requestNextPage();
     }
 
@@ -163,7 +163,7 @@ public class MonCardListPresenter extends LogoutContract.LogoutPresenter {
                 if (entity.data == null) {
                     currentPage--;
                     ToastUtils.show(activity, R.string.common_none_more_data);
-                    view.setRefreshState(131075);
+                    view.onStatusChanged(131075);
                 } else {
                     pendingCards.addAll(entity.data);
                     formatAndNotify(pendingCards, loadMoreMessage);
@@ -172,18 +172,18 @@ public class MonCardListPresenter extends LogoutContract.LogoutPresenter {
             }
 
             @Override
-            protected void onFailure(ApiException e) {
+            protected void onStart(ApiException e) {
                 currentPage--;
-                view.setRefreshState(65538);
+                view.onStatusChanged(65538);
             }
 
             @Override
-            protected void onRequestError(ApiException e) {
+            protected void onFinish(ApiException e) {
                 currentPage--;
                 if (e.getCode().equals("1002") || e.getCode().equals("10021")) {
                     ToastUtils.show(activity, R.string.common_no_network_operation_fail);
                 }
-                view.setRefreshState(65538);
+                view.onStatusChanged(65538);
             }
         };
         Subscription subscription = MineApiManager.getInstance().getMonCardList(++currentPage, 10)

@@ -61,7 +61,7 @@ public class MonCardRechargePresenter extends MonthCardRechargeContract.MonthCar
     }
 
     @Override
-    public void loadRechargeData(MonCardRechargeEntity monCardRechargeEntity, boolean isFromRefresh) {
+    public void rechargeWithCoupon(MonCardRechargeEntity monCardRechargeEntity, boolean isFromRefresh) {
         //请求活动的接口
         loadActivities(monCardRechargeEntity, isFromRefresh);
     }
@@ -80,13 +80,13 @@ public class MonCardRechargePresenter extends MonthCardRechargeContract.MonthCar
             }
 
             @Override
-            protected void onBusinessError(ApiException e) {
-                ((MonthCardRechargeContract.MonthCardRechargeView) view).showLoadError();
+            protected void onStart(ApiException e) {
+                ((MonthCardRechargeContract.MonthCardRechargeView) view).showNetworkError();
             }
 
             @Override
-            protected void onError(ApiException e) {
-                ((MonthCardRechargeContract.MonthCardRechargeView) view).showLoadError();
+            protected void onFinish(ApiException e) {
+                ((MonthCardRechargeContract.MonthCardRechargeView) view).showNetworkError();
             }
         };
         Subscription subscription = PublicApiManager.getInstance().getActAllInfo()
@@ -116,13 +116,13 @@ public class MonCardRechargePresenter extends MonthCardRechargeContract.MonthCar
             }
 
             @Override
-            protected void onBusinessError(ApiException e) {
-                ((MonthCardRechargeContract.MonthCardRechargeView) view).showLoadError();
+            protected void onStart(ApiException e) {
+                ((MonthCardRechargeContract.MonthCardRechargeView) view).showNetworkError();
             }
 
             @Override
-            protected void onError(ApiException e) {
-                ((MonthCardRechargeContract.MonthCardRechargeView) view).showLoadError();
+            protected void onFinish(ApiException e) {
+                ((MonthCardRechargeContract.MonthCardRechargeView) view).showNetworkError();
             }
         };
         Subscription subscription = MineApiManager.getInstance().getMonCardOrderDate(monCardRechargeEntity.cardid, monCardRechargeEntity.cardnum, false)
@@ -181,21 +181,20 @@ public class MonCardRechargePresenter extends MonthCardRechargeContract.MonthCar
                 walletStatus = 1;
                 walletAmount = data.getWalletAmount();
                 ((MonthCardRechargeContract.MonthCardRechargeView) view).showAmount(walletAmount, isFromRefresh);
-                ((MonthCardRechargeContract.MonthCardRechargeView) view).onWalletAmountLoaded();
             }
 
             @Override
-            protected void onBusinessError(ApiException e) {
+            protected void onStart(ApiException e) {
                 walletStatus = 3;
                 walletAmount = 0d;
-                ((MonthCardRechargeContract.MonthCardRechargeView) view).showLoadError();
+                ((MonthCardRechargeContract.MonthCardRechargeView) view).showNetworkError();
             }
 
             @Override
-            protected void onError(ApiException e) {
+            protected void onFinish(ApiException e) {
                 walletStatus = 3;
                 walletAmount = 0d;
-                ((MonthCardRechargeContract.MonthCardRechargeView) view).showLoadError();
+                ((MonthCardRechargeContract.MonthCardRechargeView) view).showNetworkError();
             }
         };
         Subscription subscription = PublicApiManager.getInstance().getWalletAmount()
@@ -219,41 +218,41 @@ public class MonCardRechargePresenter extends MonthCardRechargeContract.MonthCar
                 rechargeAmount = 0d;
             }
 
-            if (rechargeAmount > 0.0 && !view.isThirdPaySelected() && !view.isWalletSelected()) {
+            if (rechargeAmount > 0.0 && !view.isAgreed() && !view.isChecked()) {
                 ToastUtils.show(activity, R.string.mon_card_recharge_tip_select_one);
                 return;
             }
 
             if (walletAmount >= rechargeAmount) {
-                if (view.isWalletSelected() && view.isThirdPaySelected()) {
+                if (view.isChecked() && view.isAgreed()) {
                     ToastUtils.show(activity, R.string.mon_card_recharge_tip_select_only_one);
                     return;
                 }
             } else {
-                if (walletStatus != 1 && view.isWalletSelected()) {
+                if (walletStatus != 1 && view.isChecked()) {
                     // 钱包不是正常的状态 而且点击了钱包
                     ToastUtils.show(activity, R.string.mon_card_recharge_tip_not_money);
                     return;
-                } else if (rechargeAmount > 0.0 && walletAmount < rechargeAmount && !view.isThirdPaySelected()) {
+                } else if (rechargeAmount > 0.0 && walletAmount < rechargeAmount && !view.isAgreed()) {
                     ToastUtils.show(activity, R.string.mon_card_recharge_tip_select_other_one);
                     return;
                 }
             }
             // 防⽌止连点
-            view.setPayEnabled(false);
-            if (view.isWalletSelected()) { //代表钱包有选中
-                if (view.isThirdPaySelected()) { //代表第三支付也选中
+            view.setActionEnabled(false);
+            if (view.isChecked()) { //代表钱包有选中
+                if (view.isAgreed()) { //代表第三支付也选中
                     monCardRechargeEntity.rechargeprice = DensityUtils.formatAmount(rechargeAmount - walletAmount);
                     monCardRechargeEntity.paytype = "3";
-                    monCardRechargeEntity.rechargetype = String.valueOf(view.getPayType());
+                    monCardRechargeEntity.rechargetype = String.valueOf(view.getRechargeType());
                 } else { //如果第三支付未选中
                     monCardRechargeEntity.paytype = "1";
                 }
             } else {
-                if (view.isThirdPaySelected()) {//如果第三方支付也选中了
+                if (view.isAgreed()) {//如果第三方支付也选中了
                     monCardRechargeEntity.rechargeprice = DensityUtils.formatAmount(rechargeAmount);
                     monCardRechargeEntity.paytype = "2";
-                    monCardRechargeEntity.rechargetype = String.valueOf(view.getPayType());
+                    monCardRechargeEntity.rechargetype = String.valueOf(view.getRechargeType());
                 } else { //第三方支付没选中
                     monCardRechargeEntity.paytype = "1";
                 }
@@ -269,7 +268,7 @@ public class MonCardRechargePresenter extends MonthCardRechargeContract.MonthCar
         getPaymentInfo().clear();
         String payApp = "";
         String cbRUrl = "";
-        if (view.getPayType() == 3) {
+        if (view.getRechargeType() == 3) {
             if (!NetworkUtils.isCmbAppInstalled(activity)) {
                 payApp = "1";
                 cbRUrl = activity.getString(R.string.cmb_pay_success_url);
@@ -277,7 +276,7 @@ public class MonCardRechargePresenter extends MonthCardRechargeContract.MonthCar
                 payApp = "2";
                 cbRUrl = activity.getString(R.string.cmb_app_recharge_success_url);
             }
-        } else if (view.getPayType() == 4) {
+        } else if (view.getRechargeType() == 4) {
             if (!NetworkUtils.isCbcAppInstalled(activity)) {
                 payApp = "1";
                 cbRUrl = "";
@@ -285,7 +284,7 @@ public class MonCardRechargePresenter extends MonthCardRechargeContract.MonthCar
                 payApp = "2";
                 cbRUrl = "";
             }
-        } else if (view.getPayType() == 12) {
+        } else if (view.getRechargeType() == 12) {
             if (!ABCPayLauncher.isInstalled(activity)) {
                 payApp = "1";
                 cbRUrl = activity.getString(R.string.abc_pay_success_url);
@@ -293,7 +292,7 @@ public class MonCardRechargePresenter extends MonthCardRechargeContract.MonthCar
                 payApp = "2";
                 cbRUrl = activity.getString(R.string.abc_app_recharge_success_url);
             }
-        } else if (view.getPayType() == 23) {
+        } else if (view.getRechargeType() == 23) {
             payApp = "23";
             cbRUrl = "";
         }
@@ -307,10 +306,10 @@ public class MonCardRechargePresenter extends MonthCardRechargeContract.MonthCar
                     ((MonthCardRechargeContract.MonthCardRechargeView) view).showCardNo(data.msg);
                 } else {
                     PaymentEntity paymentEntity = ((MonthCardRechargeContract.MonthCardRechargeView) view).getPaymentEntity();
-                    if (((MonthCardRechargeContract.MonthCardRechargeView) view).getPayType() == 1) {
+                    if (((MonthCardRechargeContract.MonthCardRechargeView) view).getRechargeType() == 1) {
                         getPaymentInfo().set(1, paymentEntity, data, monCardRechargeEntity);
                         PayHelper.getInstance(activity).pay(data.payparams, 1048592);
-                    } else if (((MonthCardRechargeContract.MonthCardRechargeView) view).getPayType() == 2) {
+                    } else if (((MonthCardRechargeContract.MonthCardRechargeView) view).getRechargeType() == 2) {
                         getPaymentInfo().set(2, paymentEntity, data, monCardRechargeEntity);
                         if (data.isNoSecretPayment()) {
                             PaySuccessActivity.startMonthCardResult(activity, getPaymentInfo());
@@ -318,9 +317,9 @@ public class MonCardRechargePresenter extends MonthCardRechargeContract.MonthCar
                             activity.finish();
                         } else {
                             WeChatShare.getInstance(activity).pay(data.appid, data.noncestr, data.partnerid, data.prepayid, data.sign, data.timestamp, data.parampackage);
-                            GlobalState.currentPayPage = GlobalState.monCardRechargePage;
+                            GlobalState.payType = GlobalState.PAY_TYPE_MON_CARD;
                         }
-                    } else if (((MonthCardRechargeContract.MonthCardRechargeView) view).getPayType() == 3) {
+                    } else if (((MonthCardRechargeContract.MonthCardRechargeView) view).getRechargeType() == 3) {
                         getPaymentInfo().set(3, paymentEntity, data, monCardRechargeEntity);
                         if (!NetworkUtils.isCmbAppInstalled(activity)) {
                             String requestData = "jsonRequestData=" + data.jsonRequestData;
@@ -333,8 +332,8 @@ public class MonCardRechargePresenter extends MonthCardRechargeContract.MonthCar
                             NetworkUtils.openScheme(activity, "cmbmobilebank://CMBLS/FunctionJump?action=gofuncid&funcid=200007&serverid=CMBEUserPay&requesttype=post&cmb_app_trans_parms_start=here&charset=utf-8&jsonRequestData="
                                     .concat(data.jsonRequestData));
                         }
-                        GlobalState.currentPayPage = GlobalState.monCardRechargePage;
-                    } else if (((MonthCardRechargeContract.MonthCardRechargeView) view).getPayType() == 4) {
+                        GlobalState.payType = GlobalState.PAY_TYPE_MON_CARD;
+                    } else if (((MonthCardRechargeContract.MonthCardRechargeView) view).getRechargeType() == 4) {
                         getPaymentInfo().set(4, paymentEntity, data, monCardRechargeEntity);
                         if (!NetworkUtils.isCbcAppInstalled(activity)) {
                             WebLinkUrlEntity webLinkUrlEntity = new WebLinkUrlEntity();
@@ -348,8 +347,8 @@ public class MonCardRechargePresenter extends MonthCardRechargeContract.MonthCar
                             WebActivity.startFromPage(activity, webLinkUrlEntity, 6, 19);
                             LogUtils.log("CBCPay", "安装了建行app");
                         }
-                        GlobalState.currentPayPage = GlobalState.monCardRechargePage;
-                    } else if (((MonthCardRechargeContract.MonthCardRechargeView) view).getPayType() == 12) {
+                        GlobalState.payType = GlobalState.PAY_TYPE_MON_CARD;
+                    } else if (((MonthCardRechargeContract.MonthCardRechargeView) view).getRechargeType() == 12) {
                         getPaymentInfo().set(12, paymentEntity, data, monCardRechargeEntity);
                         if (!ABCPayLauncher.pay(activity, data.abpayinfo)) {
                             WebLinkUrlEntity webLinkUrlEntity = new WebLinkUrlEntity();
@@ -357,10 +356,10 @@ public class MonCardRechargePresenter extends MonthCardRechargeContract.MonthCar
                             webLinkUrlEntity.pagetitle = (paymentEntity == null || paymentEntity.paymentName == null || paymentEntity.paymentName.isEmpty()) ? activity.getString(R.string.payment_method_abc) : paymentEntity.paymentName;
                             WebActivity.startFromPage(activity, webLinkUrlEntity, 8, 19);
                         }
-                        GlobalState.currentPayPage = GlobalState.monCardRechargePage;
-                    } else if (((MonthCardRechargeContract.MonthCardRechargeView) view).getPayType() == 23) {
+                        GlobalState.payType = GlobalState.PAY_TYPE_MON_CARD;
+                    } else if (((MonthCardRechargeContract.MonthCardRechargeView) view).getRechargeType() == 23) {
                         UPPayAssistEx.startPay(activity, null, null, data.tn, "00");
-                        GlobalState.currentPayPage = GlobalState.monCardRechargePage;
+                        GlobalState.payType = GlobalState.PAY_TYPE_MON_CARD;
                     } else {
                         getPaymentInfo().set(5, paymentEntity, data, monCardRechargeEntity);
                         PaySuccessActivity.startMonthCardResult(activity, getPaymentInfo());
@@ -371,9 +370,9 @@ public class MonCardRechargePresenter extends MonthCardRechargeContract.MonthCar
             }
 
             @Override
-            protected void onBusinessError(ApiException e) {
+            protected void onStart(ApiException e) {
                 // 防⽌重复点击
-                view.setPayEnabled(true);
+                view.setActionEnabled(true);
                 if (!TextUtils.isEmpty(e.getMsg())) {
                     ToastUtils.show(activity, e.getMsg());
                 } else {
@@ -382,9 +381,9 @@ public class MonCardRechargePresenter extends MonthCardRechargeContract.MonthCar
             }
 
             @Override
-            protected void onError(ApiException e) {
+            protected void onFinish(ApiException e) {
                 // 防⽌止重复点击
-                view.setPayEnabled(true);
+                view.setActionEnabled(true);
                 if (e.getCode().equals("1002") || e.getCode().equals("10021")) {
                     ToastUtils.show(activity, R.string.common_no_network_operation_fail);
                 } else {
@@ -405,12 +404,12 @@ public class MonCardRechargePresenter extends MonthCardRechargeContract.MonthCar
 
     public void showMessage(String message) {
         new ConfirmDialog.Builder(activity).setMessage(message).setSureText(activity.getString(R.string.dialog_got_it_bt))
-                .setSureClickListener(new ConfirmDialog.SureClickListener() {
+                .setSureListener(new ConfirmDialog.SureClickListener() {
                     @Override
-                    public void onClick(View view) {
-                        MonCardRechargePresenter.this.view.setPayEnabled(true);
+                    public void onSureClick(View view) {
+                        MonCardRechargePresenter.this.view.setActionEnabled(true);
                     }
-                }).create().show();
+                }).build().show();
     }
 
 }

@@ -41,7 +41,7 @@ public class MonCardRechargePresenter2 extends MonthCardOrderContract.MonthCardO
     }
 
     @Override
-    public void loadOrderInfo(String carNumber, String cardNo) {
+    public void checkOrder(String carNumber, String cardNo) {
         loadActivity(carNumber, cardNo);
     }
 
@@ -56,13 +56,13 @@ public class MonCardRechargePresenter2 extends MonthCardOrderContract.MonthCardO
             }
 
             @Override
-            protected void onFailure(ApiException e) {
-                view.showErrorView();
+            protected void onStart(ApiException e) {
+                view.showNetworkError();
             }
 
             @Override
-            protected void onRequestError(ApiException e) {
-                view.showErrorView();
+            protected void onFinish(ApiException e) {
+                view.showNetworkError();
             }
         };
         Subscription subscription = PublicApiManager.getInstance().getActAllInfo()
@@ -94,7 +94,7 @@ public class MonCardRechargePresenter2 extends MonthCardOrderContract.MonthCardO
     }
 
     @Override
-    public void queryOrderDate(String carNumber, String cardNo) {
+    public void queryOrder(String carNumber, String cardNo) {
         doQueryOrderDate(carNumber, cardNo, false);
     }
 
@@ -117,15 +117,15 @@ public class MonCardRechargePresenter2 extends MonthCardOrderContract.MonthCardO
             }
 
             @Override
-            protected void onFailure(ApiException e) {
+            protected void onStart(ApiException e) {
                 hasRechargeData = false;
-                view.showErrorView();
+                view.showNetworkError();
             }
 
             @Override
-            protected void onRequestError(ApiException e) {
+            protected void onFinish(ApiException e) {
                 hasRechargeData = false;
-                view.showErrorView();
+                view.showNetworkError();
             }
         };
         Subscription subscription = MineApiManager.getInstance().getMonCardOrderDate(carNumber, cardNo, flag)
@@ -155,7 +155,7 @@ public class MonCardRechargePresenter2 extends MonthCardOrderContract.MonthCardO
         }
 
         //the previous is the preparation of submission, the following is submission
-        view.setSubmitEnabled(false);
+        view.setActionEnabled(false);
         if (entity != null) {
             payForRecharge(entity);
         }
@@ -171,7 +171,7 @@ public class MonCardRechargePresenter2 extends MonthCardOrderContract.MonthCardO
             public void onSuccess(BaseResponse response) {
                 if (errorCode.equals(response.code)) {
                     ToastUtils.show(activity, response.msg);
-                    view.setSubmitEnabled(true);
+                    view.setActionEnabled(true);
                 } else if (successCode.equals(response.code)) {
                     showMessageDialog(response.msg);
                 } else if (dialogCode.equals(response.code)) {
@@ -195,15 +195,15 @@ public class MonCardRechargePresenter2 extends MonthCardOrderContract.MonthCardO
             }
 
             @Override
-            protected void onFailure(ApiException e) {
-                view.setSubmitEnabled(true);
+            protected void onStart(ApiException e) {
+                view.setActionEnabled(true);
                 ToastUtils.show(activity, e.getErrorMessage());
 
             }
 
             @Override
-            protected void onRequestError(ApiException e) {
-                view.setSubmitEnabled(true);
+            protected void onFinish(ApiException e) {
+                view.setActionEnabled(true);
                 if (e.getCode().equals("1002") || e.getCode().equals("10021")) {
                     ToastUtils.show(activity, R.string.common_no_network_operation_fail);
                 } else {
@@ -240,8 +240,8 @@ public class MonCardRechargePresenter2 extends MonthCardOrderContract.MonthCardO
             }
 
             @Override
-            protected void onFailure(ApiException e) {
-                view.setSubmitEnabled(true);
+            protected void onStart(ApiException e) {
+                view.setActionEnabled(true);
                 if (!TextUtils.isEmpty(e.getErrorMessage())) {
                     ToastUtils.show(activity, e.getErrorMessage());
                 } else {
@@ -250,8 +250,8 @@ public class MonCardRechargePresenter2 extends MonthCardOrderContract.MonthCardO
             }
 
             @Override
-            protected void onRequestError(ApiException e) {
-                view.setSubmitEnabled(true);
+            protected void onFinish(ApiException e) {
+                view.setActionEnabled(true);
                 if (e.getCode().equals("1002") || e.getCode().equals("10021")) {
                     ToastUtils.show(activity, R.string.common_no_network_operation_fail);
                 } else {
@@ -277,7 +277,7 @@ public class MonCardRechargePresenter2 extends MonthCardOrderContract.MonthCardO
                 .setSureListener(new ConfirmDialog.SureClickListener() {
                     @Override
                     public void onSureClick(View v) {
-                        view.setSubmitEnabled(true);
+                        view.setActionEnabled(true);
                     }
                 })
                 .build()

@@ -32,7 +32,7 @@ public class NoSecretPayHomePresenter extends AdvContract.AdvPresenter {
             showEmpty();
         } else {
             if (carList.data.size() > 0) {
-                view.showCarList(carList.data);
+                view.onDataLoaded(carList.data);
             } else {
                 showEmpty();
             }
@@ -43,7 +43,7 @@ public class NoSecretPayHomePresenter extends AdvContract.AdvPresenter {
     public void loadAdvs() {
         if (NetworkUtils.getNetworkType(activity) == 0) {
             view.hideLoading();
-            view.showEmptyState();
+            view.showNetworkError();
         } else {
             requestCarList();
         }
@@ -58,16 +58,16 @@ public class NoSecretPayHomePresenter extends AdvContract.AdvPresenter {
             @Override
             public void onSuccess(CarEntity carList) {
                 handleCarList(carList);
-                view.finishCarLoad();
+                view.hideLoadingView();
             }
 
             @Override
-            protected void onError(ApiException exception) {
+            protected void onStart(ApiException exception) {
                 view.hideLoading();
             }
 
             @Override
-            protected void onCodeError(ApiException exception) {
+            protected void onFinish(ApiException exception) {
                 view.hideLoading();
             }
         };
@@ -117,12 +117,12 @@ public class NoSecretPayHomePresenter extends AdvContract.AdvPresenter {
             }
 
             @Override
-            protected void onError(ApiException exception) {
+            protected void onStart(ApiException exception) {
                 view.showAdvs(null);
             }
 
             @Override
-            protected void onCodeError(ApiException exception) {
+            protected void onFinish(ApiException exception) {
                 view.showAdvs(null);
             }
         };

@@ -45,7 +45,7 @@ public class NoSecretPayPresenter extends CarPayContract.CarPayPresenter {
             }
 
             @Override
-            protected void onError(ApiException exception) {
+            protected void onStart(ApiException exception) {
                 if (!TextUtils.isEmpty(exception.getMessage())) {
                     ToastUtils.showToast(activity, exception.getMessage());
                 } else {
@@ -54,7 +54,7 @@ public class NoSecretPayPresenter extends CarPayContract.CarPayPresenter {
             }
 
             @Override
-            protected void onCodeError(ApiException exception) {
+            protected void onFinish(ApiException exception) {
                 if (exception.getCode().equals("1002") || exception.getCode().equals("10021")) {
                     ToastUtils.showToast(activity, R.string.common_no_network_operation_fail);
                 } else {
@@ -85,14 +85,14 @@ public class NoSecretPayPresenter extends CarPayContract.CarPayPresenter {
             @Override
             public void onSuccess(AvoidCloseToPayEntity avoidCloseToPayEntity) {
                 if (avoidCloseToPayEntity == null || avoidCloseToPayEntity.data.size() <= 0) {
-                    view.showEmpty(R.drawable.mine_message_none_data, activity.getResources().getString(R.string.nosecret_pay_payment_nodata));
+                    view.showStatusMessage(R.drawable.mine_message_none_data, activity.getResources().getString(R.string.nosecret_pay_payment_nodata));
                 } else {
                     view.showAvoidClose(avoidCloseToPayEntity);
                 }
             }
 
             @Override
-            protected void onError(ApiException exception) {
+            protected void onStart(ApiException exception) {
                 view.hideLoading();
                 if (!TextUtils.isEmpty(exception.getMessage())) {
                     ToastUtils.showToast(activity, exception.getMessage());
@@ -100,7 +100,7 @@ public class NoSecretPayPresenter extends CarPayContract.CarPayPresenter {
             }
 
             @Override
-            protected void onCodeError(ApiException exception) {
+            protected void onFinish(ApiException exception) {
                 view.hideLoading();
                 if (exception.getCode().equals("1002") || exception.getCode().equals("10021")) {
                     ToastUtils.showToast(activity, R.string.common_no_network_operation_fail);
@@ -157,14 +157,14 @@ public class NoSecretPayPresenter extends CarPayContract.CarPayPresenter {
             }
 
             @Override
-            protected void onError(ApiException exception) {
+            protected void onStart(ApiException exception) {
                 if (exception != null && !TextUtils.isEmpty(exception.getMessage())) {
                     showMessageDialog(exception.getMessage());
                 }
             }
 
             @Override
-            protected void onCodeError(ApiException exception) {
+            protected void onFinish(ApiException exception) {
                 if (exception.getCode().equals("1002") || exception.getCode().equals("10021")) {
                     ToastUtils.showToast(activity, R.string.common_no_network_operation_fail);
                 }
@@ -184,9 +184,9 @@ public class NoSecretPayPresenter extends CarPayContract.CarPayPresenter {
         new ConfirmDialog.Builder(activity)
                 .setMessage(message)
                 .setSingleButton(activity.getString(R.string.dialog_got_it_bt))
-                .setSureClickListener(new ConfirmDialog.SureClickListener() {
+                .setSureListener(new ConfirmDialog.SureClickListener() {
                     @Override
-                    public void onClick(View v) {
+                    public void onSureClick(View v) {
                     }
                 })
                 .build()
@@ -208,11 +208,11 @@ public class NoSecretPayPresenter extends CarPayContract.CarPayPresenter {
             }
 
             @Override
-            protected void onError(ApiException exception) {
+            protected void onStart(ApiException exception) {
             }
 
             @Override
-            protected void onCodeError(ApiException exception) {
+            protected void onFinish(ApiException exception) {
                 if (exception.getCode().equals("1002") || exception.getCode().equals("10021")) {
                     ToastUtils.showToast(activity, R.string.common_no_network_operation_fail);
                 }
@@ -242,18 +242,18 @@ public class NoSecretPayPresenter extends CarPayContract.CarPayPresenter {
             }
 
             @Override
-            protected void onError(ApiException exception) {
+            protected void onStart(ApiException exception) {
             }
 
             @Override
-            protected void onCodeError(ApiException exception) {
+            protected void onFinish(ApiException exception) {
                 if (exception.getCode().equals("1002") || exception.getCode().equals("10021")) {
                     ToastUtils.showToast(activity, R.string.common_no_network_operation_fail);
                 }
             }
         };
         Subscription subscription =
-                MineApiManager.getInstance().setAutoPay(view.getCar().carNumber,
+                MineApiManager.getInstance().closeNonSecretPay(view.getCar().carNumber,
                         view.getAvoidCloseToPay())
                         .compose(RxTransformers.<BaseResponse>applyLoading(true, view))
                         .subscribe(mCallback);

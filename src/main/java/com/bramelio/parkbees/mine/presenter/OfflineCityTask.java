@@ -31,7 +31,7 @@ public class OfflineCityTask  extends ListContract.ListPresenter<MKOLSearchRecor
     }
 
     @Override
-    public void loadData() {
+    public void onStart() {
         List<MKOLSearchRecord> result = new ArrayList<>();
 
         // the first record of each group carries a group marker in its name
@@ -56,7 +56,7 @@ public class OfflineCityTask  extends ListContract.ListPresenter<MKOLSearchRecor
             result.add(0, location);
         }
 
-        view.setLoadState(131075);
+        view.sendMessage(131075);
         view.showList(result);
     }
 

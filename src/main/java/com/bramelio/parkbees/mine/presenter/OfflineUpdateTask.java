@@ -26,9 +26,9 @@ public class OfflineUpdateTask extends ListContract.ListPresenter<MKOLUpdateElem
   }
 
   @Override
-  public void loadData() {
+  public void onStart() {
     List<MKOLUpdateElement> data = offlineMap.getAllUpdateInfo();
-    view.setLoadState(131075);
+    view.sendMessage(131075);
     if (data != null && data.size() > 0) {
       Collections.reverse(data);
     }

@@ -63,7 +63,7 @@ public class ParkFeeHistoryPresenter extends ParkHistoryContract.ParkHistoryPres
                 if (historyList.size() == 0) {//如果删除后没有数据，则重新请求
                     ParkFeeHistoryPresenter.this.onStart();
                 } else {
-                    view.showParkHistory(historyList);
+                    view.onDataLoaded(historyList);
                 }
             }
 
@@ -88,7 +88,7 @@ public class ParkFeeHistoryPresenter extends ParkHistoryContract.ParkHistoryPres
                 }
             }
         };
-        Subscription subscription = MineApiManager.getInstance().delete(ids).compose(RxTransformers.applyScheduler(true, view)).subscribe(callback);
+        Subscription subscription = MineApiManager.getInstance().addRmHistory(ids).compose(RxTransformers.applyScheduler(true, view)).subscribe(callback);
         networkHelper.add(subscription);
     }
 
@@ -104,19 +104,19 @@ public class ParkFeeHistoryPresenter extends ParkHistoryContract.ParkHistoryPres
             public void onSuccess(ParkHistoryEntity data) {
                 List<ParkHistoryEntity> list = data.data;
                 if (list == null || (list != null && list.size() == 0)) {
-                    view.showEmpty(R.drawable.public_fee_none_data, activity.getString(R.string.park_fee_history_empty));
+                    view.showStatusMessage(R.drawable.public_fee_none_data, activity.getString(R.string.park_fee_history_empty));
                 }
-                view.showFeeHistory(list);
+                view.showParkHistory(list);
             }
 
             @Override
             protected void onStart(ApiException e) {
-                view.showLoadFailed();
+                view.showNetworkError();
             }
 
             @Override
             protected void onFinish(ApiException e) {
-                view.showLoadFailed();
+                view.showNetworkError();
             }
         };
         Subscription subscription = MineApiManager.getInstance().getStopCarPloList().compose(RxTransformers.applyScheduler(true, view)).subscribe(callback);
@@ -136,7 +136,7 @@ public class ParkFeeHistoryPresenter extends ParkHistoryContract.ParkHistoryPres
             showHistory();
         } else {
             if (NetworkUtils.getNetworkType(activity) == 0) {
-                view.showLoadFailed();
+                view.showNetworkError();
             }
         }
         if (NetworkUtils.getNetworkType(activity) != 0) {
@@ -163,9 +163,9 @@ public class ParkFeeHistoryPresenter extends ParkHistoryContract.ParkHistoryPres
                     ToastUtils.show(activity, e.getErrorMessage());
                 }
                 if (e.getErrorInfo().state == 2) {
-                    view.showEmpty(R.drawable.public_fee_none_data, activity.getString(R.string.park_fee_history_empty));
+                    view.showStatusMessage(R.drawable.public_fee_none_data, activity.getString(R.string.park_fee_history_empty));
                 } else {
-                    view.showLoadFailed();
+                    view.showNetworkError();
                 }
             }
 
@@ -176,7 +176,7 @@ public class ParkFeeHistoryPresenter extends ParkHistoryContract.ParkHistoryPres
                 } else if (!historyList.isEmpty() && (e.getCode().equals("1002") || e.getCode().equals("10021"))) {
                     ToastUtils.show(activity, R.string.common_no_network_operation_fail);
                 }
-                view.showLoadFailed();
+                view.showNetworkError();
             }
         };
         Subscription subscription = MineApiManager.getInstance().getParkHistory(page, 10, view.getStartTime(), view.getEndTime(), 0, view.getCarNo()).compose(RxTransformers.applyScheduler(true, view)).subscribe(callback);
@@ -189,15 +189,15 @@ public class ParkFeeHistoryPresenter extends ParkHistoryContract.ParkHistoryPres
             historyList.clear();
             historyList.addAll(tempList);
             LogUtils.log("转换之后的历史记录" + historyList.toString());
-            view.showParkHistory(historyList);
+            view.onDataLoaded(historyList);
             tempList.clear();
             if (historyList.size() < 10) {
-                view.setLoadState(131075);
+                view.onStatusChanged(131075);
             } else {
-                view.setLoadState(65537);
+                view.onStatusChanged(65537);
             }
         } else {
-            view.showEmpty(R.drawable.public_fee_none_data, activity.getString(R.string.park_fee_history_empty));
+            view.showStatusMessage(R.drawable.public_fee_none_data, activity.getString(R.string.park_fee_history_empty));
         }
         view.onRefreshComplete();
 
@@ -222,7 +222,7 @@ public class ParkFeeHistoryPresenter extends ParkHistoryContract.ParkHistoryPres
         if (tempList == null || count < 10) {
             page--;
             ToastUtils.show(activity, R.string.common_none_more_data);
-            view.setLoadState(131075);
+            view.onStatusChanged(131075);
         }
     }
 
@@ -240,7 +240,7 @@ public class ParkFeeHistoryPresenter extends ParkHistoryContract.ParkHistoryPres
             @Override
             protected void onStart(ApiException e) {
                 page--;
-                view.setLoadState(65538);
+                view.onStatusChanged(65538);
             }
 
             @Override
@@ -249,7 +249,7 @@ public class ParkFeeHistoryPresenter extends ParkHistoryContract.ParkHistoryPres
                 if (e.getCode().equals("1002") || e.getCode().equals("10021")) {
                     ToastUtils.show(activity, R.string.common_no_network_operation_fail);
                 }
-                view.setLoadState(65538);
+                view.onStatusChanged(65538);
             }
         };
         Subscription subscription = MineApiManager.getInstance().getParkHistory(++page, 10, view.getStartTime(), view.getEndTime(), lastTime, view.getCarNo()).compose(RxTransformers.applyScheduler(false, view)).subscribe(callback);
@@ -260,13 +260,13 @@ public class ParkFeeHistoryPresenter extends ParkHistoryContract.ParkHistoryPres
         if (tempList != null && !tempList.isEmpty()) {
             LogUtils.log("templist=" + tempList.toString());
             historyList.addAll(tempList);
-            view.showParkHistory(historyList);
+            view.onDataLoaded(historyList);
             tempList.clear();
-            view.setLoadState(65538);
+            view.onStatusChanged(65538);
         } else {
             page--;
             ToastUtils.show(activity, R.string.common_none_more_data);
-            view.setLoadState(131075);
+            view.onStatusChanged(131075);
         }
     }
 

@@ -22,7 +22,7 @@ import urils.ecaray.com.ecarutils.Utils.ToastUtils;
 
 public class WalletHistoryPresenter extends MineFaqContract.MineFaqPresenter {
 
-    public WalletHistoryPresenter(Activity act, MineFaqContract.MineFaqView v, MineFaqContract.MineFaqListModel m) {
+    public WalletHistoryPresenter(Activity act, MineFaqContract.MineFaqView v, MineFaqContract.MineFaqModel m) {
         super(act, v, m);
     }
 
@@ -44,7 +44,7 @@ public class WalletHistoryPresenter extends MineFaqContract.MineFaqPresenter {
                 if (pageData != null)
                     pageData = formatTradeTimes(pageData);
                 if (pageData == null || pageData.isEmpty()) {
-                    view.showEmptyView(R.drawable.mine_wallet_none_data, activity.getString(R.string.wallet_empty));
+                    view.showStatusMessage(R.drawable.mine_wallet_none_data, activity.getString(R.string.wallet_empty));
                 }
                 else {
                     historyList.clear();
@@ -53,20 +53,20 @@ public class WalletHistoryPresenter extends MineFaqContract.MineFaqPresenter {
 
                     // fewer than a full page of 10: no more data to load
                     if (historyList.size() < 10)
-                        view.setLoadState(131075);
+                        view.onStatusChanged(131075);
                     else
-                        view.setLoadState(65537);
+                        view.onStatusChanged(65537);
 
-                    view.showData(historyList);
+                    view.onDataLoaded(historyList);
                 }
             }
             @Override
             protected void onStart(ApiException t) {
-                view.showLoadFailed();
+                view.showNetworkError();
             }
             @Override
             protected void onFinish(ApiException t) {
-                view.showLoadFailed();
+                view.showNetworkError();
             }
         };
         Subscription subscription = MineApiManager.getInstance()
@@ -91,21 +91,21 @@ public class WalletHistoryPresenter extends MineFaqContract.MineFaqPresenter {
                 if (pageData == null || pageData.isEmpty()) {
                     page--;
                     ToastUtils.showToast(activity, R.string.common_none_more_data);
-                    view.setLoadState(131075);
+                    view.onStatusChanged(131075);
                 }
                 else {
                     historyList.addAll(pageData);
                     pageData.clear();
 
-                    view.setLoadState(65538);
-                    view.showData(historyList);
+                    view.onStatusChanged(65538);
+                    view.onDataLoaded(historyList);
                 }
             }
 
             @Override
             protected void onStart(ApiException t) {
                 page--;
-                view.setLoadState(65538);
+                view.onStatusChanged(65538);
             }
 
             @Override
@@ -113,7 +113,7 @@ public class WalletHistoryPresenter extends MineFaqContract.MineFaqPresenter {
                 page--;
                 if (t.getErrorCode().equals("1002") || t.getErrorCode().equals("10021"))
                     ToastUtils.showToast(activity, R.string.common_no_network_operation_fail);
-                view.setLoadState(65538);
+                view.onStatusChanged(65538);
             }
         };
         Subscription subscription = MineApiManager.getInstance()

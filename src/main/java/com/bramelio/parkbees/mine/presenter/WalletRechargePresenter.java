@@ -74,7 +74,7 @@ public class WalletRechargePresenter extends PaymentContract.PaymentPresenter {
             ToastUtils.showToast(activity, R.string.wallet_select_recharge_mode);
         }
         else {
-            view.setPayClickable(false);
+            view.setActionEnabled(false);
             createRechargeOrder(String.valueOf(view.getAmount()));
         }
     }
@@ -132,7 +132,7 @@ public class WalletRechargePresenter extends PaymentContract.PaymentPresenter {
                             data.timestamp,
                             data.parampackage
                     );
-                    GlobalState.payState = GlobalState.PAY_STATE_DONE;
+                    GlobalState.payType = GlobalState.PAY_TYPE_WALLET;
                 }
                 else if (view.getPayType() == 3) {
                     getPaymentInfo().set(3, payment, data);
@@ -151,7 +151,7 @@ public class WalletRechargePresenter extends PaymentContract.PaymentPresenter {
                                 "&jsonRequestData=").concat(data.jsonRequestData);
                         NetworkUtils.openScheme(activity, url);
                     }
-                    GlobalState.payState = GlobalState.PAY_STATE_DONE;
+                    GlobalState.payType = GlobalState.PAY_TYPE_WALLET;
                 }
                 else if (view.getPayType() == 4) {
                     getPaymentInfo().set(4, payment, data);
@@ -166,9 +166,8 @@ public class WalletRechargePresenter extends PaymentContract.PaymentPresenter {
                         urlEntity.applinkurl = data.payUrl;
                         urlEntity.pagetitle = activity.getString(R.string.payment_method_cbc);
                         WebActivity.startFromPage(activity, urlEntity, 6, 14);
-                        view.onCbcPayLaunched();
                     }
-                    GlobalState.payState = GlobalState.PAY_STATE_DONE;
+                    GlobalState.payType = GlobalState.PAY_TYPE_WALLET;
                 } else if (view.getPayType() == 12) {
                     getPaymentInfo().set(12, payment, data);
                     if (ABCPayLauncher.pay(activity, data.abpayinfo) == false) {
@@ -182,20 +181,20 @@ public class WalletRechargePresenter extends PaymentContract.PaymentPresenter {
                             urlEntity.pagetitle = activity.getString(R.string.payment_method_abc);
                         WebActivity.startFromPage(activity, urlEntity, 8, 14);
                     }
-                    GlobalState.payState = GlobalState.PAY_STATE_DONE;
+                    GlobalState.payType = GlobalState.PAY_TYPE_WALLET;
                 }
-                view.setPayClickable(true);
+                view.setActionEnabled(true);
             }
 
             @Override
             protected void onStart(ApiException t) {
-                view.setPayClickable(true);
+                view.setActionEnabled(true);
                 ToastUtils.showToast(activity, R.string.mon_card_recharge_fail);
             }
 
             @Override
             protected void onFinish(ApiException t) {
-                view.setPayClickable(true);
+                view.setActionEnabled(true);
 
                 if (t.getErrorCode().equals("1002") || t.getErrorCode().equals("10021"))
                     ToastUtils.showToast(activity, R.string.common_no_network_operation_fail);
@@ -234,7 +233,7 @@ public class WalletRechargePresenter extends PaymentContract.PaymentPresenter {
         SimpleCallback<WalletApplyEntity> result = new SimpleCallback<WalletApplyEntity>(activity,view) {
             @Override
             public void onSuccess(WalletApplyEntity data) {
-                view.setWithdrawStatus(data.withdrawstatus == 1);
+                view.setConfirmEnabled(data.withdrawstatus == 1);
             }
             @Override
             protected void onStart(ApiException t) {  }

@@ -46,18 +46,18 @@ public class WithdrawalsListPresenter extends ListContract.ListPresenter<Withdra
                         showEmpty();
                     }else {
                         items = list;
-                        view.showData(items);
-                        view.setLoadState(65537);
+                        view.showList(items);
+                        view.sendMessage(65537);
                     }
                 }
             }
             @Override
             protected void onStart(ApiException t) {
-                view.showLoadFailed();
+                view.showNetworkError();
             }
             @Override
             protected void onFinish(ApiException t) {
-                view.showLoadFailed();
+                view.showNetworkError();
             }
         };
         Subscription subscription = MineApiManager.getInstance()
@@ -68,7 +68,7 @@ public class WithdrawalsListPresenter extends ListContract.ListPresenter<Withdra
     }
 
     private void showEmpty() {
-        view.showEmptyView(R.drawable.mine_withdrawal, activity.getString(R.string.withdrawals_tip_empty));
+        view.showError(R.drawable.mine_withdrawal, activity.getString(R.string.withdrawals_tip_empty));
     }
 
     @Override
@@ -82,27 +82,27 @@ public class WithdrawalsListPresenter extends ListContract.ListPresenter<Withdra
             public void onSuccess(WithdrawalsEntity data) {
                 List<WithdrawalsEntity> list = data.data;
                 if (list == null || list.isEmpty()) {
-                    view.setLoadState(65538);
+                    view.sendMessage(65538);
                     pageIndex--;
                     ToastUtils.showToast(activity, R.string.common_none_more_data);
                 }
                 else {
                     items.addAll(list);
-                    view.showData(items);
-                    view.setLoadState(65538);
+                    view.showList(items);
+                    view.sendMessage(65538);
                 }
             }
             @Override
             protected void onStart(ApiException t) {
                 pageIndex--;
-                view.setLoadState(65538);
+                view.sendMessage(65538);
             }
             @Override
             protected void onFinish(ApiException t) {
                 pageIndex--;
                 if (t.getErrorCode().equals("1002") || t.getErrorCode().equals("10021"))
                     ToastUtils.showToast(activity, R.string.common_no_network_operation_fail);
-                view.setLoadState(65538);
+                view.sendMessage(65538);
             }
         };
         Subscription subscription = MineApiManager.getInstance()

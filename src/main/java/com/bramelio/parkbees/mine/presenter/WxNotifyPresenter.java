@@ -38,12 +38,12 @@ public class WxNotifyPresenter extends MineOrderListContract.MineOrderListPresen
 
             @Override
             protected void onStart(ApiException e) {
-                view.showLoadFailed();
+                view.showNetworkError();
             }
 
             @Override
             protected void onFinish(ApiException e) {
-                view.showLoadFailed();
+                view.showNetworkError();
             }
         };
         Subscription subscription = MineApiManager.getInstance().getWeChatNotify().compose(RxTransformers.applyScheduler(true,view)).subscribe(callback);

@@ -3,9 +3,9 @@ package com.bramelio.parkbees.park.presenter;
 import android.app.Activity;
 
 import com.bramelio.parkbees.R;
-import com.bramelio.parkbees.park.contract.city.CityBasePresenter;
-import com.bramelio.parkbees.park.contract.city.CityListView;
-import com.bramelio.parkbees.park.contract.city.CityModel;
+import com.bramelio.parkbees.park.contract.CityContract.CityBasePresenter;
+import com.bramelio.parkbees.park.contract.CityContract.CityListView;
+import com.bramelio.parkbees.park.contract.CityContract.CityModel;
 import com.bramelio.parkbees.park.entity.SelectCityEntity;
 import com.bramelio.parkbees.park.network.ParkingApi;
 import com.bramelio.parkbees.publics.network.ApiObserver;
@@ -41,9 +41,9 @@ public class CityListPresenter extends CityBasePresenter {
             public void onNext(Object value) {
                 SelectCityEntity cache = (SelectCityEntity) value;
                 if (cache != null && cache.citylist != null && cache.citylist.size()>0) {
-                    view.showCityList(cache.citylist);
+                    view.onDataLoaded(cache.citylist);
 
-                    view.setLoadState(131075);
+                    view.onStatusChanged(131075);
                     requestCityList(false);
                 } else {
                     requestCityList(true);
@@ -55,7 +55,7 @@ public class CityListPresenter extends CityBasePresenter {
 
         Subscription subscription = cache.getObservable(CITY_LIST_CACHE_KEY)
                 .subscribe(subscriber);
-        subscriptions.add(subscription);
+        networkHelper.add(subscription);
     }
 
     private void requestCityList(boolean forceRefresh) {
@@ -63,15 +63,15 @@ public class CityListPresenter extends CityBasePresenter {
             @Override
             public void onSuccess(SelectCityEntity result) {
                 if(result.citylist!=null&&!result.citylist.isEmpty()){
-                    view.showCityList(result.citylist);
-                    view.setLoadState(131075);
+                    view.onDataLoaded(result.citylist);
+                    view.onStatusChanged(131075);
                     cache.put(CITY_LIST_CACHE_KEY, result);
                 }
 
             }
 
             @Override
-            protected void onFailure(ApiException error) {
+            protected void onFinish(ApiException error) {
                 if(error.getCode().equals("1002")||error.getCode().equals("10021")){
                     ToastUtils.showToast(activity, R.string.common_no_network_operation_fail);
                 }
@@ -82,7 +82,7 @@ public class CityListPresenter extends CityBasePresenter {
         Subscription subscription = ParkingApi.getInstance().getCityList()
                 .compose(RxTransformers.transformer(forceRefresh, view))
                 .subscribe(callback);
-        subscriptions.add(subscription);
+        networkHelper.add(subscription);
 
     }
 }

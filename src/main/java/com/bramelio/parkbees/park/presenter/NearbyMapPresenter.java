@@ -108,11 +108,11 @@ public class NearbyMapPresenter extends NearbyMapPresenterBase {
     private void handleSearchResult(SearchResultEntity data) {
 
         List<SearchResultEntity> searchPoiResponse = data.data;
-        view.setEmptyState(false);
+        view.onRefreshState(true);
 
         if (searchPoiResponse == null || searchPoiResponse.size() == 0) {
-            view.setEmptyState(true);
-            view.hideResults();
+            view.onRefreshState(false);
+            view.closePager();
             return;
         } else {
             searchResults = searchPoiResponse;
@@ -124,12 +124,12 @@ public class NearbyMapPresenter extends NearbyMapPresenterBase {
             computeDistances();
         }
         setupMarkerClick();
-        view.refreshList();
+        view.refreshPagerAdapter();
         LogUtils.info("NetWorkCount");
         if (hasSearchResults()) {
-            view.showResultList();
+            view.addParkMarkers();
         }
-        view.onSearchComplete();
+        view.refreshNearest();
     }
 
     @Override
@@ -225,12 +225,12 @@ public class NearbyMapPresenter extends NearbyMapPresenterBase {
             }
 
             @Override
-            protected void onError(ApiException e) {
+            protected void onStart(ApiException e) {
                 dismissView();
             }
 
             @Override
-            protected void onFailure(ApiException e) {
+            protected void onFinish(ApiException e) {
                 dismissView();
             }
         };
@@ -238,7 +238,7 @@ public class NearbyMapPresenter extends NearbyMapPresenterBase {
                 .getNearbyParkingLots(context, location, searchRadius)
                 .compose(RxTransformers.applySchedulers(false, view))
                 .subscribe(callback);
-        subscriptions.add(subscribe);
+        networkHelper.add(subscribe);
     }
 
     @Override
@@ -271,30 +271,30 @@ public class NearbyMapPresenter extends NearbyMapPresenterBase {
                 if (beeSayEntities != null) {
                     if (!beeSayEntities.isEmpty()) {
                         beeSay = beeSayEntities.get(0);
-                        view.onBeeSayLoaded(true);
+                        view.setTrafficVisible(true);
                     } else {
-                        view.onBeeSayLoaded(false);
+                        view.setTrafficVisible(false);
                     }
                 } else {
-                    view.onBeeSayLoaded(false);
+                    view.setTrafficVisible(false);
                 }
             }
 
             @Override
-            protected void onError(ApiException e) {
-                view.onBeeSayLoaded(false);
+            protected void onStart(ApiException e) {
+                view.setTrafficVisible(false);
             }
 
             @Override
-            protected void onFailure(ApiException e) {
-                view.onBeeSayLoaded(false);
+            protected void onFinish(ApiException e) {
+                view.setTrafficVisible(false);
             }
         };
         Subscription subscribe = ParkingApi.getInstance()
                 .getBeeSayList()
                 .compose(RxTransformers.applySchedulers(false, view))
                 .subscribe(callback);
-        subscriptions.add(subscribe);
+        networkHelper.add(subscribe);
     }
 
     @Override
@@ -321,13 +321,13 @@ public class NearbyMapPresenter extends NearbyMapPresenterBase {
     private void dismissView() {
         LogUtils.debug("dismissView   clearBaduMap");
         clearMap();
-        view.hideResults();
+        view.closePager();
     }
 
     private void clearMap() {
         if (baiduMap != null) {
             baiduMap.clear();
-            view.onMapCleared();
+            view.resetMapState();
         }
     }
 
@@ -441,6 +441,8 @@ public class NearbyMapPresenter extends NearbyMapPresenterBase {
                         if (firstLocate) {
 
                             cityName = receivedLoc.getCity();
+                            firstLocationPrefs.put("latitude", String.valueOf(receivedLoc.getLatitude()));
+                            firstLocationPrefs.put("longitude", String.valueOf(receivedLoc.getLongitude()));
                             saveLocationCity(receivedLoc);
                             firstLocate = false;
                             LogUtils.info("第一次定位");
@@ -453,11 +455,11 @@ public class NearbyMapPresenter extends NearbyMapPresenterBase {
                                     .equals(DBPreferences.getDefault(context).getLocationCityName()))
                                 saveLocationCity(receivedLoc);
                             needsLocationAnimate = false;
-                            view.searchNearby(locatedLoc);
+                            view.moveToLocation(locatedLoc);
                             reverseGeocode(locatedLoc);
                         }
                         lastLocateTime = System.currentTimeMillis();
-                        view.onCityChanged(receivedLoc.getCity());
+                        view.downloadOfflineMap(receivedLoc.getCity());
                     } else {
                         lastLocateTime = System.currentTimeMillis();
                         needsLocationAnimate = false;
@@ -520,9 +522,9 @@ public class NearbyMapPresenter extends NearbyMapPresenterBase {
             int index = marker.getZIndex();
 
             if (index >= 0) {
-                view.onMarkerSelected(index);
+                view.selectPosition(index);
                 EventTracker.reportEvent(context,"NearClickMapPaoPao");
-                view.onMarkerDetail();
+                view.showPager();
             }
             return true;
         }
@@ -546,7 +548,7 @@ public class NearbyMapPresenter extends NearbyMapPresenterBase {
                 }
 
                 @Override
-                protected void onError(ApiException e) {
+                protected void onStart(ApiException e) {
                     if (firstInitCity) {
                         DBPreferences.getDefault(context).setFirstInitCityInfo();
                         RxBus.getDefault().post(false, "initCityInfo");
@@ -554,7 +556,7 @@ public class NearbyMapPresenter extends NearbyMapPresenterBase {
                 }
 
                 @Override
-                protected void onFailure(ApiException e) {
+                protected void onFinish(ApiException e) {
                     if (firstInitCity) {
                         DBPreferences.getDefault(context).setFirstInitCityInfo();
                         RxBus.getDefault().post(false, "initCityInfo");
@@ -564,7 +566,7 @@ public class NearbyMapPresenter extends NearbyMapPresenterBase {
             Subscription subscribe = ParkingApi.getInstance().checkValidCity(cityCode)
                     .compose(RxTransformers.applySchedulers(true, view))
                     .subscribe(simpleCallback);
-            subscriptions.add(subscribe);
+            networkHelper.add(subscribe);
         }
     }
 

@@ -37,7 +37,7 @@ public class NearbyParkPresenter extends ParkingListContract.NearbyBasePresenter
 
     @Override
     public void refresh() {
-        view.showNearbyLots(null);
+        view.showList(null);
         if(System.currentTimeMillis()-lastClickTime<500){
             lastClickTime=System.currentTimeMillis();
         }else{
@@ -59,33 +59,33 @@ public class NearbyParkPresenter extends ParkingListContract.NearbyBasePresenter
             @Override
             public void onSuccess(SearchResultEntity result) {
                 nearbyLots.clear();
-                view.setLoadState(65537);
+                view.sendMessage(65537);
                 List<SearchResultEntity> searchResult = result.data;
                 if (searchResult != null
                         && searchResult.size() > 0) {
                     nearbyLots.addAll(searchResult);
-                    view.showNearbyLots(nearbyLots);
-                    view.setLoadState(65537);
+                    view.showList(nearbyLots);
+                    view.sendMessage(65537);
                 } else {
-                    view.showEmpty(0, null);
+                    view.showError(0, null);
                 }
             }
 
             @Override
-            protected void onError(ApiException error) {
-                view.showNearbyLots(null);
-                view.finishLoading();
+            protected void onStart(ApiException error) {
+                view.showList(null);
+                view.hideLoading();
             }
 
             @Override
-            protected void onFailure(ApiException error) {
+            protected void onFinish(ApiException error) {
                 if(!nearbyLots.isEmpty()&&(error.getCode().equals("1002")||error.getCode().equals("10021"))){
                     ToastUtils.showToast(activity, R.string.common_no_network_operation_fail);
-                    view.finishLoading();
+                    view.hideLoading();
                 }else if(error.getCode().equals("1003")){
-                    view.showEmpty(0,null);
+                    view.showError(0, null);
                 }else{
-                    view.finishLoading();
+                    view.hideLoading();
                 }
             }
 
@@ -95,7 +95,7 @@ public class NearbyParkPresenter extends ParkingListContract.NearbyBasePresenter
                 .searchParkingLots(center, searchRadius, DBPreferences.getDefault(activity).getSelectCityCode(),page, 10,keyword)
                 .compose(RxTransformers.transformer(true,view))
                 .subscribe(callback);
-        subscriptions.add(subscription);
+        networkHelper.add(subscription);
 
     }
 
@@ -114,31 +114,31 @@ public class NearbyParkPresenter extends ParkingListContract.NearbyBasePresenter
                 if (searchResult != null
                         && searchResult.size() > 0) {
                     nearbyLots.addAll(searchResult);
-                    view.showNearbyLots(nearbyLots);
-                    view.setLoadState(65538);
+                    view.showList(nearbyLots);
+                    view.sendMessage(65538);
                 } else {
-                    view.setLoadState(65538);
+                    view.sendMessage(65538);
                     page--;
                     ToastUtils.showToast(activity, R.string.common_none_more_data);
                 }
             }
 
             @Override
-            protected void onError(ApiException error) {
+            protected void onStart(ApiException error) {
                 page--;
-                view.setLoadState(65538);
+                view.sendMessage(65538);
 
             }
 
             @Override
-            protected void onFailure(ApiException error) {
+            protected void onFinish(ApiException error) {
                 page--;
                 if(error.getCode().equals("1002")||error.getCode().equals("10021")){
                     ToastUtils.showToast(activity, R.string.common_no_network_operation_fail);
                 }else{
                     ToastUtils.showToast(activity, R.string.common_none_more_data);
                 }
-                view.setLoadState(65538);
+                view.sendMessage(65538);
 
             }
 
@@ -148,7 +148,7 @@ public class NearbyParkPresenter extends ParkingListContract.NearbyBasePresenter
                 .searchParkingLots(center, searchRadius, DBPreferences.getDefault(activity).getSelectCityCode(),++page, 10,keyword)
                 .compose(RxTransformers.transformer(false,view))
                 .subscribe(callback);
-        subscriptions.add(subscription);
+        networkHelper.add(subscription);
     }
 
 

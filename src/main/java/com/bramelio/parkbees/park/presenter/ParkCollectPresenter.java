@@ -4,9 +4,9 @@ import android.app.Activity;
 
 import com.bramelio.parkbees.R;
 import com.bramelio.parkbees.mine.db.CollectionParkService;
-import com.bramelio.parkbees.park.contract.collect.CollectBasePresenter;
-import com.bramelio.parkbees.park.contract.collect.CollectModel;
-import com.bramelio.parkbees.park.contract.collect.CollectView;
+import com.bramelio.parkbees.park.contract.CollectContract.CollectBasePresenter;
+import com.bramelio.parkbees.park.contract.CollectContract.CollectModel;
+import com.bramelio.parkbees.park.contract.CollectContract.CollectView;
 import com.bramelio.parkbees.park.network.ParkingApi;
 import com.bramelio.parkbees.publics.network.PublicApiManager;
 import com.bramelio.parkbees.publics.network.SimpleCallback;
@@ -41,12 +41,12 @@ public class ParkCollectPresenter extends CollectBasePresenter {
             public void onSuccess(BaseResponse response) {
                 collected = response.code.equals("216");
                 if(collected){
-                    view.setCollected(true);
+                    view.setCollectState(true);
                 }
             }
 
             @Override
-            protected void onFailure(ApiException error) {
+            protected void onFinish(ApiException error) {
             }
 
         };
@@ -54,7 +54,7 @@ public class ParkCollectPresenter extends CollectBasePresenter {
         Subscription subscription= ParkingApi.getInstance().isCollected(carLot)
                 .compose(RxTransformers.transformer(false, view))
                 .subscribe(callback);
-        subscriptions.add(subscription);
+        networkHelper.add(subscription);
     }
 
     @Override
@@ -64,19 +64,19 @@ public class ParkCollectPresenter extends CollectBasePresenter {
             @Override
             public void onSuccess(BaseResponse response) {
                 view.setCollectEnabled(true);
-                view.setCollected(true);
+                view.setCollectState(true);
                 ToastUtils.showToast(activity, R.string.collection_success);
                 collected = true;
 
             }
 
             @Override
-            protected void onError(ApiException error) {
+            protected void onStart(ApiException error) {
                 ToastUtils.showToast(activity, R.string.collection_fail);
             }
 
             @Override
-            protected void onFailure(ApiException error) {
+            protected void onFinish(ApiException error) {
                 if(error.getCode().equals("1002")||error.getCode().equals("10021")){
                     ToastUtils.showToast(activity, R.string.common_no_network_operation_fail);
                 }else{
@@ -89,7 +89,7 @@ public class ParkCollectPresenter extends CollectBasePresenter {
         Subscription subscription= ParkingApi.getInstance().addCollect(carLot)
                 .compose(RxTransformers.transformer(false, view))
                 .subscribe(callback);
-        subscriptions.add(subscription);
+        networkHelper.add(subscription);
 
     }
 
@@ -99,19 +99,19 @@ public class ParkCollectPresenter extends CollectBasePresenter {
             @Override
             public void onSuccess(BaseResponse response) {
                 view.setCollectEnabled(true);
-                view.setCollected(false);
+                view.setCollectState(false);
                 CollectionParkService.deleteById(carLot);
                 ToastUtils.showToast(activity, R.string.collection_cancel_success);
                 collected = false;
             }
 
             @Override
-            protected void onError(ApiException error) {
+            protected void onStart(ApiException error) {
                 ToastUtils.showToast(activity, R.string.collection_cancel_fail);
             }
 
             @Override
-            protected void onFailure(ApiException error) {
+            protected void onFinish(ApiException error) {
                 if(error.getCode().equals("1002")||error.getCode().equals("10021")){
                     ToastUtils.showToast(activity, R.string.common_no_network_operation_fail);
                 }else{
@@ -123,6 +123,6 @@ public class ParkCollectPresenter extends CollectBasePresenter {
         Subscription subscription=PublicApiManager.getInstance().deleteCollect(carLot)
                 .compose(RxTransformers.transformer(false, view))
                 .subscribe(callback);
-        subscriptions.add(subscription);
+        networkHelper.add(subscription);
     }
 }

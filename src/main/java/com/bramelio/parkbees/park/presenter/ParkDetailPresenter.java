@@ -41,21 +41,21 @@ public class ParkDetailPresenter  extends ParkingLotContract.ParkDetailBasePrese
                 if(data!=null&&!data.isEmpty()&&data.get(0)!=null){
                     ((ParkingLotContract.ParkDetailView)view).showDetail(result);
                 }else{
-                    ((ParkingLotContract.ParkDetailView)view).showEmpty();
+                    ((ParkingLotContract.ParkDetailView)view).showNoFeeInfo();
                 }
             }
 
             @Override
-            protected void onError(ApiException error) {
-                ((ParkingLotContract.ParkDetailView)view).showEmpty();
+            protected void onStart(ApiException error) {
+                ((ParkingLotContract.ParkDetailView)view).showNoFeeInfo();
             }
 
             @Override
-            protected void onFailure(ApiException error){
+            protected void onFinish(ApiException error){
                 if(error.getCode().equals("1002")||error.getCode().equals("10021")){
-                    ((ParkingLotContract.ParkDetailView)view).showNetworkError();
+                    ((ParkingLotContract.ParkDetailView)view).showNoNetwork();
                 }else{
-                    ((ParkingLotContract.ParkDetailView)view).showEmpty();
+                    ((ParkingLotContract.ParkDetailView)view).showNoFeeInfo();
                 }
             }
 
@@ -65,7 +65,7 @@ public class ParkDetailPresenter  extends ParkingLotContract.ParkDetailBasePrese
                 .compose(RxTransformers.transformer(true,view))
                 .subscribe(callback);
 
-        subscriptions.add(subscription);
+        networkHelper.add(subscription);
 
     }
 
@@ -77,12 +77,12 @@ public class ParkDetailPresenter  extends ParkingLotContract.ParkDetailBasePrese
             public void onSuccess(BaseResponse response) {
                 collected = response.code.equals("216");
                 if(collected){
-                    ((ParkingLotContract.ParkDetailView)view).setCollected(true);
+                    ((ParkingLotContract.ParkDetailView)view).setFavoriteState(true);
                 }
             }
 
             @Override
-            protected void onFailure(ApiException error) {
+            protected void onFinish(ApiException error) {
             }
 
         };
@@ -90,7 +90,7 @@ public class ParkDetailPresenter  extends ParkingLotContract.ParkDetailBasePrese
         Subscription subscription= ParkingApi.getInstance().isCollected(carLot)
                 .compose(RxTransformers.transformer(false, view))
                 .subscribe(callback);
-        subscriptions.add(subscription);
+        networkHelper.add(subscription);
     }
 
     @Override
@@ -100,19 +100,19 @@ public class ParkDetailPresenter  extends ParkingLotContract.ParkDetailBasePrese
             @Override
             public void onSuccess(BaseResponse response) {
                 ((ParkingLotContract.ParkDetailView)view).setCollectEnabled(true);
-                ((ParkingLotContract.ParkDetailView)view).setCollected(true);
+                ((ParkingLotContract.ParkDetailView)view).setFavoriteState(true);
                 ToastUtils.showToast(activity, R.string.collection_success);
                 collected = true;
 
             }
 
             @Override
-            protected void onError(ApiException error) {
+            protected void onStart(ApiException error) {
                 ToastUtils.showToast(activity, R.string.collection_fail);
             }
 
             @Override
-            protected void onFailure(ApiException error) {
+            protected void onFinish(ApiException error) {
                 if(error.getCode().equals("1002")||error.getCode().equals("10021")){
                     ToastUtils.showToast(activity, R.string.common_no_network_operation_fail);
                 }else{
@@ -125,7 +125,7 @@ public class ParkDetailPresenter  extends ParkingLotContract.ParkDetailBasePrese
         Subscription subscription= ParkingApi.getInstance().addCollect(carLot)
                 .compose(RxTransformers.transformer(false, view))
                 .subscribe(callback);
-        subscriptions.add(subscription);
+        networkHelper.add(subscription);
 
     }
 
@@ -135,19 +135,19 @@ public class ParkDetailPresenter  extends ParkingLotContract.ParkDetailBasePrese
             @Override
             public void onSuccess(BaseResponse response) {
                 ((ParkingLotContract.ParkDetailView)view).setCollectEnabled(true);
-                ((ParkingLotContract.ParkDetailView)view).setCollected(false);
+                ((ParkingLotContract.ParkDetailView)view).setFavoriteState(false);
                 CollectionParkService.deleteById(carLot);
                 ToastUtils.showToast(activity, R.string.collection_cancel_success);
                 collected = false;
             }
 
             @Override
-            protected void onError(ApiException error) {
+            protected void onStart(ApiException error) {
                 ToastUtils.showToast(activity, R.string.collection_cancel_fail);
             }
 
             @Override
-            protected void onFailure(ApiException error) {
+            protected void onFinish(ApiException error) {
                 if(error.getCode().equals("1002")||error.getCode().equals("10021")){
                     ToastUtils.showToast(activity, R.string.common_no_network_operation_fail);
                 }else{
@@ -159,6 +159,6 @@ public class ParkDetailPresenter  extends ParkingLotContract.ParkDetailBasePrese
         Subscription subscription=PublicApiManager.getInstance().deleteCollect(carLot)
                 .compose(RxTransformers.transformer(false, view))
                 .subscribe(callback);
-        subscriptions.add(subscription);
+        networkHelper.add(subscription);
     }
 }

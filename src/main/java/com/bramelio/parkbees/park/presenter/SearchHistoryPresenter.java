@@ -3,9 +3,9 @@ package com.bramelio.parkbees.park.presenter;
 import android.app.Activity;
 
 import com.bramelio.parkbees.R;
-import com.bramelio.parkbees.park.contract.search.SearchBasePresenter;
-import com.bramelio.parkbees.park.contract.search.SearchModel;
-import com.bramelio.parkbees.park.contract.search.SearchView;
+import com.bramelio.parkbees.park.contract.SearchContract.SearchBasePresenter;
+import com.bramelio.parkbees.park.contract.SearchContract.SearchModel;
+import com.bramelio.parkbees.park.contract.SearchContract.SearchView;
 import com.bramelio.parkbees.park.entity.SearchResultEntity;
 import com.bramelio.parkbees.park.network.ParkingApi;
 import com.bramelio.parkbees.publics.db.DataBaseHelper;
@@ -45,7 +45,7 @@ public class SearchHistoryPresenter extends SearchBasePresenter {
         SimpleCallback<SearchResultEntity> callback = new SimpleCallback<SearchResultEntity>(activity, view) {
             @Override
             public void onSuccess(SearchResultEntity result) {
-                view.finishLoading();
+                view.hideLoading();
                 searchResults.clear();
                 List<SearchResultEntity> result_items = result.data;
                 if (result_items != null
@@ -53,9 +53,9 @@ public class SearchHistoryPresenter extends SearchBasePresenter {
                     searchResults.addAll(result_items);
                     view.showResults(searchResults);
                     if(searchResults.size()<10){
-                        view.setLoadState(131075);
+                        view.onStatusChanged(131075);
                     }else{
-                        view.setLoadState(65537);
+                        view.onStatusChanged(65537);
                     }
 
                 }
@@ -63,19 +63,19 @@ public class SearchHistoryPresenter extends SearchBasePresenter {
             }
 
             @Override
-            protected void onError(ApiException error) {
+            protected void onStart(ApiException error) {
                 ToastUtils.showToast(activity, R.string.common_refresh_data_fail);
-                view.finishLoading();
+                view.hideLoading();
             }
 
             @Override
-            protected void onFailure(ApiException error) {
+            protected void onFinish(ApiException error) {
 
                 if(!searchResults.isEmpty()&&(error.getCode().equals("1002")||error.getCode().equals("10021"))){
                     ToastUtils.showToast(activity, R.string.common_no_network_operation_fail);
                 }else{
                     ToastUtils.showToast(activity, R.string.common_refresh_data_fail);
-                    view.finishLoading();
+                    view.hideLoading();
                 }
             }
 
@@ -85,7 +85,7 @@ public class SearchHistoryPresenter extends SearchBasePresenter {
                 .searchParkingLotsByName(activity, page, 10, keyword)
                 .compose(RxTransformers.transformer(true, view))
                 .subscribe(callback);
-        subscriptions.add(subscription);
+        networkHelper.add(subscription);
     }
 
 
@@ -104,16 +104,16 @@ public class SearchHistoryPresenter extends SearchBasePresenter {
         SimpleCallback<SearchResultEntity> callback = new SimpleCallback<SearchResultEntity>(activity, view) {
             @Override
             public void onSuccess(SearchResultEntity result) {
-                view.finishLoading();
+                view.hideLoading();
                 List<SearchResultEntity> result_items = result.data;
                 if (result_items != null
                         && result_items.size() > 0) {
                     searchResults.addAll(result_items);
                     view.showResults(searchResults);
 
-                    view.setLoadState(65538);
+                    view.onStatusChanged(65538);
                 } else {
-                    view.setLoadState(131075);
+                    view.onStatusChanged(131075);
                     page--;
                     ToastUtils.showToast(activity, R.string.common_none_more_data);
                 }
@@ -121,21 +121,21 @@ public class SearchHistoryPresenter extends SearchBasePresenter {
             }
 
             @Override
-            protected void onError(ApiException error) {
+            protected void onStart(ApiException error) {
                 page--;
-                view.finishLoading();
-                view.setLoadState(65538);
+                view.hideLoading();
+                view.onStatusChanged(65538);
 
             }
 
             @Override
-            protected void onFailure(ApiException error) {
+            protected void onFinish(ApiException error) {
                 page--;
-                view.finishLoading();
+                view.hideLoading();
                 if(error.getCode().equals("1002")||error.getCode().equals("10021")){
                     ToastUtils.showToast(activity, R.string.common_no_network_operation_fail);
                 }
-                view.setLoadState(65538);
+                view.onStatusChanged(65538);
 
             }
 
@@ -145,7 +145,7 @@ public class SearchHistoryPresenter extends SearchBasePresenter {
                 .searchParkingLotsByName(activity, ++page, 10, lastKeyword)
                 .compose(RxTransformers.transformer(false, view))
                 .subscribe(callback);
-        subscriptions.add(subscription);
+        networkHelper.add(subscription);
     }
 
     public List<SearchResultEntity> getHistory() {

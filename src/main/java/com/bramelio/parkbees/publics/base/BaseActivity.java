@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.bramelio.parkbees.R;
 import com.bramelio.parkbees.publics.helper.SwipeBackHelper;
-import com.bramelio.parkbees.publics.ui.loading.LoadingOverlay;
+import com.bramelio.parkbees.publics.ui.loading.ViewHelper;
 import com.bramelio.parkbees.publics.ui.view.CustomActionbar;
 import com.bramelio.parkbees.publics.ui.view.MultipleStatusView;
 import com.bramelio.parkbees.publics.ui.view.dialog.ConfirmDialog;
@@ -60,7 +60,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
     private SwipeBackHelper swipeBackHelper;
     private boolean pushStarted;
     private ConfirmDialog loginTipDialog;
-    private LoadingOverlay loadingView;
+    private ViewHelper loadingView;
 
     private boolean cancelable = true;
 
@@ -151,7 +151,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
             }
         }
         if (getLoadingView() != null) {
-            loadingView = new LoadingOverlay(getLoadingView());
+            loadingView = new ViewHelper(getLoadingView());
         }
     }
 
@@ -180,6 +180,15 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
         this.cancelable = cancelable;
     }
 
+    public void showLoading() {
+        showLoading3();
+    }
+
+    @Override
+    public void hideLoading() {
+        hideLoading2();
+    }
+
     @Override
     public void hideLoading2() {
         if (loadingDialog != null) {
@@ -197,7 +206,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
         contentLayout = (FrameLayout) this.findViewById(R.id.layout_content);
         baseRootLayout = (RelativeLayout) this.findViewById(R.id.rl_base);
         actionbar = (CustomActionbar) this.findViewById(R.id.ic_actionbar);
-        rootLinearLayout = this.findViewById(R.id.ll_root_view);
+        rootLinearLayout = (LinearLayout) this.findViewById(R.id.ll_root_view);
     }
 
     protected void setContentBackground(int drawableId){
@@ -216,7 +225,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
      */
     public static void initRefreshFooter(Context context, RefreshLayout refreshLayout) {
         BallPulseFooter footer = new BallPulseFooter(context).setSpinnerStyle(SpinnerStyle.Scale);
-        footer.c(context.getResources().getColor(R.color.yellow_main));
+        footer.setAnimatingColor(context.getResources().getColor(R.color.yellow_main));
         refreshLayout.setRefreshFooter(footer, KeyboardUtils.getScreenWidth(context), DensityUtils.dp2px(context, 30f));
     }
 
@@ -376,11 +385,11 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
                 }
                 loginTipDialog = new ConfirmDialog.Builder(App.getInstance().getCurrentActivity())
                         .setMessage(getString(R.string.dialog_login_view_tip))
-                        .setConfirmText(getString(R.string.dialog_login_view_ok_bt))
+                        .setSureText(getString(R.string.dialog_login_view_ok_bt))
                         .setCancelText(getString(R.string.dialog_login_view_cancel_bt))
                         .setCallback(new ConfirmDialog.ButtonCallback() {
                             @Override
-                            public void onConfirm(View v) {
+                            public void onSureClick(View v) {
                                 Intent intent = new Intent();
                                 intent.setClass(App.getInstance().getCurrentActivity(), LoginActivity.class);
                                 App.getInstance().getCurrentActivity().startActivityForResult(intent, 1000);
@@ -389,7 +398,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
                             }
 
                             @Override
-                            public void onCancel(View v) {
+                            public void onCancelClick(View v) {
                                 //真实未登录
                                 GlobalState.loginTipShowing = false;
                                 //刷新我的界面
@@ -427,7 +436,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
     @Override
     public void hideLoadingView() {
         if (loadingView!=null){
-            loadingView.hide();
+            loadingView.restore();
         }
     }
 
@@ -505,7 +514,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
             }
             statusView.showCustom(view);
         }else if (loadingView!=null){
-            loadingView.showCustom(view);
+            loadingView.showView(view);
         }
     }
 

@@ -26,7 +26,7 @@ import com.bramelio.parkbees.publics.utils.actionbar.ActionBarType;
 import com.bramelio.parkbees.user.account.AccountSession;
 import com.bramelio.parkbees.user.ui.activity.LoginActivity;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-import com.scwang.smartrefresh.layout.a.h;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.footer.BallPulseFooter;
 
 import java.util.ArrayList;
@@ -134,14 +134,14 @@ public abstract class BaseFragment<T extends BasePresenter> extends Fragment imp
 
     ;
 
-    public void setupRefreshHeader(h refreshLayout) {
-        refreshLayout.b(new CircleHeader(activity), KeyboardUtils.getScreenWidth((Context) activity), DensityUtils.dip2px(activity, 50.0F));
+    public void setupRefreshHeader(RefreshLayout refreshLayout) {
+        refreshLayout.setRefreshHeader(new CircleHeader(activity), KeyboardUtils.getScreenWidth((Context) activity), DensityUtils.dip2px(activity, 50.0F));
     }
 
-    public void setupRefreshFooter(h refreshLayout) {
-        BallPulseFooter footer = new BallPulseFooter(activity).a(com.scwang.smartrefresh.layout.b.c_2.Scale);
-        footer.c(activity.getResources().getColor(R.color.yellow_main));
-        refreshLayout.b(footer, KeyboardUtils.getScreenWidth((Context) activity), DensityUtils.dip2px(activity, 30.0F));
+    public void setupRefreshFooter(RefreshLayout refreshLayout) {
+        BallPulseFooter footer = new BallPulseFooter(activity).setSpinnerStyle(com.scwang.smartrefresh.layout.constant.SpinnerStyle.Scale);
+        footer.setAnimatingColor(activity.getResources().getColor(R.color.yellow_main));
+        refreshLayout.setRefreshFooter(footer, KeyboardUtils.getScreenWidth((Context) activity), DensityUtils.dip2px(activity, 30.0F));
     }
 
     protected void onVisible() {
@@ -200,13 +200,13 @@ public abstract class BaseFragment<T extends BasePresenter> extends Fragment imp
     public void onResume() {
         super.onResume();
         onVisible();
-        com.umeng.a.c_2.a(this.getClass().getSimpleName() + "");
+        com.umeng.analytics.MobclickAgent.onPageStart(this.getClass().getSimpleName() + "");
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        com.umeng.a.c_2.b(this.getClass().getSimpleName() + "-----");
+        com.umeng.analytics.MobclickAgent.onPageEnd(this.getClass().getSimpleName() + "-----");
 
     }
 
@@ -253,6 +253,15 @@ public abstract class BaseFragment<T extends BasePresenter> extends Fragment imp
         }
     }
 
+    public void showLoading() {
+        showLoading3();
+    }
+
+    @Override
+    public void hideLoading() {
+        hideLoading2();
+    }
+
     @Override
     public void hideLoading2() {
         if (progressDialog != null) {
@@ -278,7 +287,7 @@ public abstract class BaseFragment<T extends BasePresenter> extends Fragment imp
     }
 
     private void showLoginDialog() {
-        if (!GlobalState.loginDialogShowing) {
+        if (!GlobalState.loginTipShowing) {
             if (null == loginDialog) {
                 if (null == App.getInstance().getCurrentActivity()) {
                     return;
@@ -293,13 +302,13 @@ public abstract class BaseFragment<T extends BasePresenter> extends Fragment imp
                                 Intent loginIntent = new Intent();
                                 loginIntent.setClass(App.getInstance().getCurrentActivity(), LoginActivity.class);
                                 App.getInstance().getCurrentActivity().startActivityForResult(loginIntent, 1000);
-                                GlobalState.loginDialogShowing = false;
+                                GlobalState.loginTipShowing = false;
                                 App.getInstance().finishAllExceptMain();
                             }
 
                             @Override
                             public void onCancelClick(View view) {
-                                GlobalState.loginDialogShowing = false;
+                                GlobalState.loginTipShowing = false;
                                 RxBus.getDefault().post((Integer) 0, "updateMineUi");
                                 RxBus.getDefault().post((Integer) 0, "RefreshAllData");
                                 App.getInstance().finishAllExceptMain();
@@ -309,7 +318,7 @@ public abstract class BaseFragment<T extends BasePresenter> extends Fragment imp
             }
             if (!App.getInstance().getCurrentActivity().isFinishing()) {
                 loginDialog.show();
-                GlobalState.loginDialogShowing = true;
+                GlobalState.loginTipShowing = true;
             }
         }
     }

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.bramelio.parkbees.R;
 import com.bramelio.parkbees.publics.ui.view.MultipleStatusView;
-import com.scwang.smartrefresh.layout.d.b_2;
+import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
 
 import java.util.List;
 
@@ -34,7 +34,7 @@ public abstract class BaseListFragment<T extends BasePresenter> extends BaseFrag
     private TextView noDataView;
     private TextView noDataTipView;
     private View footerView;
-    protected com.scwang.smartrefresh.layout.a.h refreshLayout;
+    protected com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout;
     protected RelativeLayout drawerLayout;
 
 
@@ -72,56 +72,56 @@ public abstract class BaseListFragment<T extends BasePresenter> extends BaseFrag
         public void handleMessage(Message msg) {
             int type = msg.what;
             if (refreshEnabled)
-                refreshLayout.B(true);
+                refreshLayout.setEnableRefresh(true);
 
             switch (type) {
                 case 65537:
                     if (refreshLayout != null) {
-                        if (refreshLayout.p())
-                            refreshLayout.q(true);
+                        if (refreshLayout.isRefreshing())
+                            refreshLayout.finishRefresh(true);
 
                         if (adapter != null)
                             adapter.removeFooterView(footerView);
 
                         if (loadMoreEnabled)
-                            refreshLayout.C(true);
+                            refreshLayout.setEnableLoadmore(true);
                     }
                     break;
 
                 case 65538:
                     if (refreshLayout != null) {
-                        if (refreshLayout.q())
-                            refreshLayout.p(true);
+                        if (refreshLayout.isLoading())
+                            refreshLayout.finishLoadmore(true);
                         if (adapter != null)
                             adapter.removeFooterView(footerView);
                         if (loadMoreEnabled)
-                            refreshLayout.C(true);
+                            refreshLayout.setEnableLoadmore(true);
                     }
                     break;
 
                 case 65540:
                     if (refreshLayout != null) {
-                        if (refreshLayout.p())
-                            refreshLayout.q(true);
-                        if (refreshLayout.q())
-                            refreshLayout.p(true);
+                        if (refreshLayout.isRefreshing())
+                            refreshLayout.finishRefresh(true);
+                        if (refreshLayout.isLoading())
+                            refreshLayout.finishLoadmore(true);
                         if (adapter != null)
                             adapter.removeFooterView(footerView);
-                        refreshLayout.C(false);
+                        refreshLayout.setEnableLoadmore(false);
                     }
                     break;
 
                 case 131075:
                     if (refreshLayout != null) {
-                        if (refreshLayout.q())
-                            refreshLayout.p(true);
-                        if (refreshLayout.p())
-                            refreshLayout.q(true);
+                        if (refreshLayout.isLoading())
+                            refreshLayout.finishLoadmore(true);
+                        if (refreshLayout.isRefreshing())
+                            refreshLayout.finishRefresh(true);
                         if (showFooterWhenEmpty && adapter != null) {
                             adapter.addFooterView(footerView);
                             adapter.notifyDataSetChanged();
                         }
-                        refreshLayout.C(false);
+                        refreshLayout.setEnableLoadmore(false);
                     }
                     break;
                 default:
@@ -131,7 +131,7 @@ public abstract class BaseListFragment<T extends BasePresenter> extends BaseFrag
     };
 
     protected void initRefreshView(View view) {
-        refreshLayout = (com.scwang.smartrefresh.layout.a.h) view.findViewById(R.id.refreshLayout);
+        refreshLayout = (com.scwang.smartrefresh.layout.api.RefreshLayout) view.findViewById(R.id.refreshLayout);
         drawerLayout = (RelativeLayout) view.findViewById(R.id.drawer_layout);
         statusView = (MultipleStatusView) view.findViewById(R.id.multiple_status_view);
         setupRefreshHeader(refreshLayout);
@@ -154,18 +154,18 @@ public abstract class BaseListFragment<T extends BasePresenter> extends BaseFrag
             if (adapter != null)
                 recyclerView.setAdapter(adapter);
             //监听刷新/加载更多
-            refreshLayout.b(new com.scwang.smartrefresh.layout.d.d_2() {
+            refreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
                 @Override
-                public void a(com.scwang.smartrefresh.layout.a.h refreshLayout) {
+                public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
                     if (isReversed)
                         loadMoreData();
                     else
                         refreshData();
                 }
             });
-            refreshLayout.b(new b_2() {
+            refreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
                 @Override
-                public void b(com.scwang.smartrefresh.layout.a.h refreshLayout) {
+                public void onLoadmore(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
                     if (isReversed)
                         refreshData();
                     else
@@ -181,18 +181,18 @@ public abstract class BaseListFragment<T extends BasePresenter> extends BaseFrag
             expandableListView.setAdapter(expandableAdapter);
         }
         //监听刷新/加载更多
-        refreshLayout.b(new com.scwang.smartrefresh.layout.d.d_2() {
+        refreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
-            public void a(com.scwang.smartrefresh.layout.a.h refreshLayout) {
+            public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
                 if (isReversed)
                     loadMoreData();
                 else
                     refreshData();
             }
         });
-        refreshLayout.b(new b_2() {
+        refreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
-            public void b(com.scwang.smartrefresh.layout.a.h refreshLayout) {
+            public void onLoadmore(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
                 if (isReversed)
                     refreshData();
                 else
@@ -217,7 +217,7 @@ public abstract class BaseListFragment<T extends BasePresenter> extends BaseFrag
     protected void setRefreshEnabled(boolean refreshEnabled) {
         this.refreshEnabled = refreshEnabled;
         if (refreshLayout != null)
-            refreshLayout.B(refreshEnabled);
+            refreshLayout.setEnableRefresh(refreshEnabled);
     }
 
     /**
@@ -226,7 +226,7 @@ public abstract class BaseListFragment<T extends BasePresenter> extends BaseFrag
     protected void setLoadMoreEnabled(boolean loadMoreEnabled) {
         this.loadMoreEnabled = loadMoreEnabled;
         if (refreshLayout != null)
-            refreshLayout.C(loadMoreEnabled);
+            refreshLayout.setEnableLoadmore(loadMoreEnabled);
     }
 
     /**
@@ -278,12 +278,12 @@ public abstract class BaseListFragment<T extends BasePresenter> extends BaseFrag
             expandableAdapter.refreshData(null);
         }
         if (refreshLayout != null) {
-            if (refreshLayout.p())
-                refreshLayout.q(true);
+            if (refreshLayout.isRefreshing())
+                refreshLayout.finishRefresh(true);
 
-            if (refreshLayout.q())
-                refreshLayout.p(true);
-            refreshLayout.C(false);
+            if (refreshLayout.isLoading())
+                refreshLayout.finishLoadmore(true);
+            refreshLayout.setEnableLoadmore(false);
         }
         super.showError(errorCode, errorInfo);
     }

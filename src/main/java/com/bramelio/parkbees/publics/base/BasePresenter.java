@@ -4,8 +4,10 @@ import android.app.Activity;
 
 import com.synedex.core.subscriber.manager.SubscriptionManager;
 
+import rx.Subscription;
+
 public abstract class BasePresenter<T,E> {
-    protected SubscriptionManager networkHelper=new SubscriptionManager();
+    protected Subscriptions networkHelper = new Subscriptions();
 
     protected Activity activity;
     protected T view;
@@ -39,4 +41,14 @@ public abstract class BasePresenter<T,E> {
     }
 
 
+
+    public static class Subscriptions extends SubscriptionManager {
+        public void add(Subscription subscription) {
+            addSubscription(subscription);
+        }
+
+        public void clear() {
+            unsubscribeAll();
+        }
+    }
 }

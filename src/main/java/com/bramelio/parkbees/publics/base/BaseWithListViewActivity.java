@@ -18,9 +18,9 @@ import com.bramelio.parkbees.R;
 import com.bramelio.parkbees.publics.ui.view.LetterBarView;
 import com.bramelio.parkbees.publics.utils.KeyboardUtils;
 import com.bramelio.parkbees.publics.utils.NetworkUtils;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.d.b_2;
-import com.scwang.smartrefresh.layout.d.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.List;
 
@@ -30,7 +30,7 @@ public abstract class BaseWithListViewActivity<T extends BasePresenter> extends 
     protected int layoutId = R.layout.activity_public_list;//ListView
     protected RecyclerView recyclerView;
     protected ExpandableListView expandableListView;
-    protected h smartRefreshLayout;
+    protected RefreshLayout smartRefreshLayout;
     protected BaseRecyclerAdapter listAdapter;
     protected boolean refreshEnabled = true;
     protected boolean showFooter;
@@ -63,14 +63,14 @@ public abstract class BaseWithListViewActivity<T extends BasePresenter> extends 
             layoutId = R.layout.activity_public_expandable_list;
         }
         setContentView(layoutId);
-        smartRefreshLayout = (h) findView(R.id.refreshLayout);
+        smartRefreshLayout = (RefreshLayout) findView(R.id.refreshLayout);
         drawerLayout = (RelativeLayout) findView(R.id.drawer_layout);
         initRefreshHeader(smartRefreshLayout);
         initRefreshFooter(mActivity, smartRefreshLayout);
 
-        smartRefreshLayout.b(new d_2() {
+        smartRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a(h refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 if (refreshSwapped) {
                     doLoadMore();
                 } else {
@@ -78,9 +78,9 @@ public abstract class BaseWithListViewActivity<T extends BasePresenter> extends 
                 }
             }
         });
-        smartRefreshLayout.b(new b_2() {
+        smartRefreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
-            public void b(h refreshLayout) {
+            public void onLoadmore(RefreshLayout refreshLayout) {
                 if (refreshSwapped) {
                     doRefresh();
                 } else {
@@ -156,14 +156,14 @@ public abstract class BaseWithListViewActivity<T extends BasePresenter> extends 
     protected void setRefreshEnabled(boolean enabled) {
         refreshEnabled = enabled;
         if (smartRefreshLayout != null) {
-            smartRefreshLayout.B(enabled);
+            smartRefreshLayout.setEnableRefresh(enabled);
         }
     }
 
     protected void setLoadMoreEnabled(boolean enabled) {
         loadMoreEnabled = enabled;
         if (smartRefreshLayout != null) {
-            smartRefreshLayout.C(enabled);
+            smartRefreshLayout.setEnableLoadmore(enabled);
         }
     }
 
@@ -196,7 +196,7 @@ public abstract class BaseWithListViewActivity<T extends BasePresenter> extends 
             listAdapter.setData(resultList);
         }
         if (expandableAdapter != null) {
-            expandableAdapter.setData(resultList);
+            expandableAdapter.refreshData(resultList);
         }
 
     }
@@ -210,16 +210,16 @@ public abstract class BaseWithListViewActivity<T extends BasePresenter> extends 
         }
         if (expandableListView != null && expandableAdapter != null) {
             expandableListView.setAdapter(expandableAdapter);
-            expandableAdapter.setData(null);
+            expandableAdapter.refreshData(null);
         }
         if (smartRefreshLayout != null) {
-            if (smartRefreshLayout.p()) {
-                smartRefreshLayout.q(true);
+            if (smartRefreshLayout.isRefreshing()) {
+                smartRefreshLayout.finishRefresh(true);
             }
-            if (smartRefreshLayout.q()) {
-                smartRefreshLayout.p(true);
+            if (smartRefreshLayout.isLoading()) {
+                smartRefreshLayout.finishLoadmore(true);
             }
-            smartRefreshLayout.C(false);
+            smartRefreshLayout.setEnableLoadmore(false);
         }
         super.showStatusMessage(status, message);
 
@@ -234,14 +234,14 @@ public abstract class BaseWithListViewActivity<T extends BasePresenter> extends 
         }
         if (expandableListView != null && expandableAdapter != null) {
             expandableListView.setAdapter(expandableAdapter);
-            expandableAdapter.setData(null);
+            expandableAdapter.refreshData(null);
         }
         if (smartRefreshLayout != null) {
-            if (smartRefreshLayout.p()) {
-                smartRefreshLayout.q(false);
+            if (smartRefreshLayout.isRefreshing()) {
+                smartRefreshLayout.finishRefresh(false);
             }
-            if (smartRefreshLayout.q()) {
-                smartRefreshLayout.p(false);
+            if (smartRefreshLayout.isLoading()) {
+                smartRefreshLayout.finishLoadmore(false);
             }
         }
         super.showNetworkError();
@@ -256,14 +256,14 @@ public abstract class BaseWithListViewActivity<T extends BasePresenter> extends 
         }
         if (expandableListView != null && expandableAdapter != null) {
             expandableListView.setAdapter(expandableAdapter);
-            expandableAdapter.setData(null);
+            expandableAdapter.refreshData(null);
         }
         if (smartRefreshLayout != null) {
-            if (smartRefreshLayout.p()) {
-                smartRefreshLayout.q(false);
+            if (smartRefreshLayout.isRefreshing()) {
+                smartRefreshLayout.finishRefresh(false);
             }
-            if (smartRefreshLayout.q()) {
-                smartRefreshLayout.p(false);
+            if (smartRefreshLayout.isLoading()) {
+                smartRefreshLayout.finishLoadmore(false);
             }
         }
 
@@ -280,7 +280,7 @@ public abstract class BaseWithListViewActivity<T extends BasePresenter> extends 
         public void handleMessage(Message msg) {
             int what = msg.what;
             if (refreshEnabled) {
-                smartRefreshLayout.B(true);
+                smartRefreshLayout.setEnableRefresh(true);
             }
             if (baseRootLayout.getVisibility() == View.VISIBLE) {
                 KeyboardUtils.hideSoftInput(baseRootLayout);
@@ -289,11 +289,11 @@ public abstract class BaseWithListViewActivity<T extends BasePresenter> extends 
             switch (what) {
                 case 65537:
                     if (smartRefreshLayout != null) {
-                        if (smartRefreshLayout.p()) {
-                            smartRefreshLayout.q(true);
+                        if (smartRefreshLayout.isRefreshing()) {
+                            smartRefreshLayout.finishRefresh(true);
                         }
                         if (loadMoreEnabled)
-                            smartRefreshLayout.C(true);
+                            smartRefreshLayout.setEnableLoadmore(true);
                     }
                     if (listAdapter != null) {
                         listAdapter.removeFooterView(footerView);
@@ -303,11 +303,11 @@ public abstract class BaseWithListViewActivity<T extends BasePresenter> extends 
                     break;
                 case 65538:
                     if (smartRefreshLayout != null) {
-                        if (smartRefreshLayout.q()) {
-                            smartRefreshLayout.p(true);
+                        if (smartRefreshLayout.isLoading()) {
+                            smartRefreshLayout.finishLoadmore(true);
                         }
                         if (loadMoreEnabled)
-                            smartRefreshLayout.C(true);
+                            smartRefreshLayout.setEnableLoadmore(true);
                     }
                     if (listAdapter != null) {
                         listAdapter.removeFooterView(footerView);
@@ -316,14 +316,14 @@ public abstract class BaseWithListViewActivity<T extends BasePresenter> extends 
                     break;
                 case 65540:
                     if (smartRefreshLayout != null) {
-                        if (smartRefreshLayout.p()) {
-                            smartRefreshLayout.q(true);
+                        if (smartRefreshLayout.isRefreshing()) {
+                            smartRefreshLayout.finishRefresh(true);
                         }
-                        if (smartRefreshLayout.q()) {
-                            smartRefreshLayout.p(true);
+                        if (smartRefreshLayout.isLoading()) {
+                            smartRefreshLayout.finishLoadmore(true);
                         }
 
-                        smartRefreshLayout.C(false);
+                        smartRefreshLayout.setEnableLoadmore(false);
                     }
                     if (listAdapter != null) {
                         listAdapter.removeFooterView(footerView);
@@ -331,18 +331,18 @@ public abstract class BaseWithListViewActivity<T extends BasePresenter> extends 
                     break;
                 case 131075:
                     if (smartRefreshLayout != null) {
-                        if (smartRefreshLayout.q()) {
-                            smartRefreshLayout.p(true);
+                        if (smartRefreshLayout.isLoading()) {
+                            smartRefreshLayout.finishLoadmore(true);
                         }
-                        if (smartRefreshLayout.p()) {
-                            smartRefreshLayout.q(true);
+                        if (smartRefreshLayout.isRefreshing()) {
+                            smartRefreshLayout.finishRefresh(true);
                         }
                         if (listAdapter != null) {
                             if (showFooter)
                                 listAdapter.addFooterView(footerView);
                             listAdapter.notifyDataSetChanged();
                         }
-                        smartRefreshLayout.C(false);
+                        smartRefreshLayout.setEnableLoadmore(false);
                     }
 
                     break;

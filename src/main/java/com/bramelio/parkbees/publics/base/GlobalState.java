@@ -28,6 +28,21 @@ public class GlobalState {
     public static int stateFailed = 3;        //请求数据出错
     public static int stateEmpty = 0;             //请求数据为空
     public static List<CurrentParkInfoEntity> parkInfoList = new ArrayList<>();
+    public static boolean loginTipShowing = false;
+    public static int currentTab = 0;
+    public static boolean launchedFromPush = false;
+    public static boolean openMineTab = false;
+    public static boolean backToMessage = false;
+
+    public static final int LOGIN_MODE_LOGIN = 1;
+    public static final int LOGIN_MODE_BIND = 2;
+    public static int loginMode = LOGIN_MODE_LOGIN;
+
+    public static final int PAY_TYPE_NONE = 0;
+    public static final int PAY_TYPE_PARKING = 1;
+    public static final int PAY_TYPE_MON_CARD = 2;
+    public static final int PAY_TYPE_WALLET = 3;
+    public static int payType = PAY_TYPE_NONE;
 
     public static GlobalState getInstance() {
         if (instance == null) {
@@ -53,12 +68,12 @@ public class GlobalState {
         @Override
         public void onFinish() {
             countingDown = false;
-            RxBus.getInstance().post(countingDown, "timeFinish");
+            RxBus.getDefault().post(countingDown, "timeFinish");
         }
 
         @Override
         public void onTick(long millisUntilFinished) {
-            RxBus.getInstance().post(millisUntilFinished, "timeTick");
+            RxBus.getDefault().post(millisUntilFinished, "timeTick");
         }
     }
 }

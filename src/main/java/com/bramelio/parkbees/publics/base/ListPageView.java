@@ -9,35 +9,43 @@ import java.util.List;
 public interface ListPageView extends BaseView {
 
     //隐藏进度条
-    public void hideLoading();
+    default void hideLoading() {
+    }
 
     //显示加载异常页面
-    public void showError(int errorCode, String errorInfo);
+    default void showError(int errorCode, String errorInfo) {
+    }
 
     //显示提示信息
-    public void showMessage(String text);
+    default void showMessage(String text) {
+    }
 
     /**
      * 设置加载状态
      */
-    public void setLoading(boolean loading);
+    default void setLoading(boolean loading) {
+    }
 
     /**
      * 显示界面主体
      */
-    public void showList(List list);
+    default void showList(List list) {
+    }
 
     /**
      * 刷新框架操作的消息入口
      */
-    public void sendMessage(int message);
+    default void sendMessage(int message) {
+    }
 
     /**
      * 设置异常点击回调
      */
-    public void setOnRetryClickListener(View.OnClickListener onClickListener);
+    default void setOnRetryClickListener(View.OnClickListener onClickListener) {
+    }
 
     public void showCustomView(View view);//显示业务相关的特殊界面
 
-    public void onDataLoaded();//返回数据后业务相关的操作回调
+    default void onDataLoaded() {
+    }//返回数据后业务相关的操作回调
 }

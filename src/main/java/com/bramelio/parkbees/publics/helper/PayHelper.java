@@ -36,6 +36,7 @@ public class PayHelper {
 
     public static PayHelper getInstance(Context context) {
         if (instance == null) instance = new PayHelper(context);
+        instance.context = context;
         return instance;
     }
 

@@ -201,7 +201,7 @@ public class WeChatShare {
         api.registerApp(this.appId);
         if (!isInstalled()) {
             showInstallDialog();
-        } else if (!api.isWXAppSupportAPI()) {
+        } else if (api.getWXAppSupportAPI() < com.tencent.mm.opensdk.constants.Build.PAY_SUPPORTED_SDK_INT) {
             ToastUtils.showToast(context,R.string.weixin_tip_version_too_low_not_recharge);
         } else {
             PayReq request = new PayReq();
@@ -221,7 +221,7 @@ public class WeChatShare {
 
         if (!isInstalled()) {
             showInstallDialog();
-        } else if (!api.isWXAppSupportAPI()) {
+        } else if (api.getWXAppSupportAPI() < com.tencent.mm.opensdk.constants.Build.PAY_SUPPORTED_SDK_INT) {
             ToastUtils.showToast(context, R.string.weixin_tip_version_too_low_not_recharge);
         } else {
             WXEntryActivity.sharedFlag = true;
@@ -229,7 +229,7 @@ public class WeChatShare {
             WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
             req.userName = "MINI_PROGRAM_ID";
             req.path = "/pages/route/index?extraData=" + path;
-            req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;
+            req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
             api.sendReq(req);
         }
 

@@ -28,7 +28,7 @@ public class ApiConfig {
     public static String upClientUrl;
     public static String imageUrl;
     public static String activityUrl;
-    public static String weixinApiUrl = "https://api.weixin.qq.com/sns/";
+    public static String weixinApiUrl = System.getProperty("parkbees.weixinApiUrl", "https://api.weixin.qq.com/sns/");
 
     private static void selectEnvironment(int env) {
 
@@ -69,9 +69,9 @@ public class ApiConfig {
                 break;
             }
             case ENV_PRODUCTION: {
-                apiHost = "http://api.service.example";
-                fileHost = "http://files.service.example";
-                iotHost = "iot.service.example";
+                apiHost = System.getProperty("parkbees.apiHost", "http://api.service.example");
+                fileHost = System.getProperty("parkbees.fileHost", "http://files.service.example");
+                iotHost = System.getProperty("parkbees.iotHost", "iot.service.example");
                 iotProjectName = "park_bees_001";
                 systemUrl = DensityUtils.buildUrl(sb, apiHost, "/system/");
                 activityUrl = DensityUtils.buildUrl(sb, apiHost, "/activity/redindex.html?");

@@ -368,7 +368,7 @@ public class PublicApiManager {
                         params.put("usetype",usetype);
                         if ("3".equals(usetype)&&!TextUtils.isEmpty(ploid)) {
                             params.put("ploid",ploid);
-                            params.put(mebIdKey, StorageConfig.getInstance(NetworkClientManager.getInstance().context).getMebId());
+                            params.put(mebIdKey, StorageConfig.getInstance(NetworkClientManager.getInstance().application).getMebId());
                         }
                         subscriber.onNext(RequestParams.signAll(params));
                     }

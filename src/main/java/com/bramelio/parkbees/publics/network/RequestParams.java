@@ -33,10 +33,10 @@ public class RequestParams {
 
         map.put(KEY_COMID, COMID_DEFAULT);
 
-        if(StorageConfig.getInstance(NetworkClientManager.getInstance().context).getUValue() != null) {
-            map.put("u", StorageConfig.getInstance(NetworkClientManager.getInstance().context).getUValue());
-            map.put("t", StorageConfig.getInstance(NetworkClientManager.getInstance().context).getTValue());
-            map.put("v", StorageConfig.getInstance(NetworkClientManager.getInstance().context).getVValue());
+        if(StorageConfig.getInstance(NetworkClientManager.getInstance().application).getUValue() != null) {
+            map.put("u", StorageConfig.getInstance(NetworkClientManager.getInstance().application).getUValue());
+            map.put("t", StorageConfig.getInstance(NetworkClientManager.getInstance().application).getTValue());
+            map.put("v", StorageConfig.getInstance(NetworkClientManager.getInstance().application).getVValue());
         }
         return map;
     }
@@ -48,8 +48,8 @@ public class RequestParams {
         map.put(KEY_VE, VE_VALUE);
         map.put(KEY_COMID, COMID_DEFAULT);
 
-        map.put("u", StorageConfig.getInstance(NetworkClientManager.getInstance().context).getUValue());
-        map.put("v", StorageConfig.getInstance(NetworkClientManager.getInstance().context).getVValue());
+        map.put("u", StorageConfig.getInstance(NetworkClientManager.getInstance().application).getUValue());
+        map.put("v", StorageConfig.getInstance(NetworkClientManager.getInstance().application).getVValue());
 
         return map;
     }

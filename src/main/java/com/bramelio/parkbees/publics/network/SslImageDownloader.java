@@ -12,7 +12,10 @@ import java.net.URL;
 
 import javax.net.ssl.HttpsURLConnection;
 
-public class SslImageDownloader extends com.b.a.b.d.a_2 {
+import com.nostra13.universalimageloader.core.assist.FlushedInputStream;
+import com.nostra13.universalimageloader.core.download.ImageDownloader.Scheme;
+
+public class SslImageDownloader extends com.nostra13.universalimageloader.core.download.BaseImageDownloader {
 
     public final static String TAG = SslImageDownloader.class.getName();
     public static final int CONNECT_TIMEOUT = 5000;
@@ -28,7 +31,7 @@ public class SslImageDownloader extends com.b.a.b.d.a_2 {
     }
 
     @Override
-    protected InputStream a_(String url, Object extra) throws IOException {
+    protected InputStream getStreamFromNetwork(String url, Object extra) throws IOException {
         URL sourceUrl = null;
         try {
             sourceUrl = new URL(url);
@@ -37,14 +40,14 @@ public class SslImageDownloader extends com.b.a.b.d.a_2 {
         }
 
         HttpURLConnection connection;
-        if (com.b.a.b.d.b_2.a_2.a(url) == com.b.a.b.d.b_2.a_2.HTTPS) {
+        if (Scheme.ofUri(url) == Scheme.HTTPS) {
             connection = (HttpsURLConnection) sourceUrl.openConnection();
             connection.connect();
         } else {
             connection = (HttpURLConnection) sourceUrl.openConnection();
         }
-        connection.setConnectTimeout(l);
-        connection.setReadTimeout(m);
-        return new com.b.a.b.a.c_2(new BufferedInputStream(connection.getInputStream()));
+        connection.setConnectTimeout(connectTimeout);
+        connection.setReadTimeout(readTimeout);
+        return new FlushedInputStream(new BufferedInputStream(connection.getInputStream()));
     }
 }

@@ -153,7 +153,7 @@ public class InterstitialAdPresenter extends AdvertContract.AdvertPresenter {
         reportAdClick(id, source);
     }
 
-    private void reportAdClick(String id, String source) {
+    public void reportAdClick(String id, String source) {
         SimpleCallback callback = new SimpleCallback<BaseResponse>(activity, view) {
             @Override
             public void onSuccess(BaseResponse baseResponse) {

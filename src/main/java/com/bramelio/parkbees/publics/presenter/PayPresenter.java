@@ -45,7 +45,7 @@ public class PayPresenter extends StringTripleContract.StringTriplePresenter {
 
             }
         };
-        Subscription subscription = PublicApiManager.getInstance().submitPayInfo(xinbaotag, payway, describe)
+        Subscription subscription = PublicApiManager.getInstance().lockOrderForApp(xinbaotag, payway, describe)
                 .compose(RxTransformers.applySchedulers(true, view))
                 .subscribe(callback);
         networkHelper.add(subscription);

@@ -5,85 +5,88 @@ import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import com.b.a.b.a.g;
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.bramelio.parkbees.R;
 import com.bramelio.parkbees.publics.network.SslImageDownloader;
 
 public class ImageLoaderHelper {
-   private static final c_2 userOptions = buildOptions(true).d(R.drawable.mine_user).b(R.drawable.mine_user).c(R.drawable.mine_user).d();
-   private static final c_2 userRoundOptions = buildOptions(true).d(R.drawable.mine_user).b(R.drawable.mine_user).c(R.drawable.mine_user).a(new com.b.a.b.c.d_2(360)).d();
-   private static final c_2 parkOptions = buildOptions(true).d(R.drawable.park_detail_default_logo).b(R.drawable.park_detail_default_logo).c(R.drawable.park_detail_default_logo).a(new com.b.a.b.c.d_2(360)).d();
-   private static final c_2 parkRoundOptions = buildOptions(true).d(R.drawable.park_detail_default_logo).b(R.drawable.park_detail_default_logo).c(R.drawable.park_detail_default_logo).a(new com.b.a.b.c.d_2(20)).d();
-   private static final c_2 plainOptions = buildOptions(true).c(R.drawable.park_detail_default_logo).d(R.drawable.park_detail_default_logo).d();
-    private static final c_2 couponOptions = buildOptions(true).b(R.drawable.mine_coupon_logo).c(R.drawable.mine_coupon_logo).d(R.drawable.mine_coupon_logo).d();
-    private static final c_2 carModelDefaultOptions = buildOptions(true).b(R.drawable.car_models_default).c(R.drawable.car_models_default).d(R.drawable.car_models_default).d();
-    private static final c_2 carModelOptions = buildOptions(true).b(R.drawable.car_models).c(R.drawable.car_models).d(R.drawable.car_models).d();
-    private static final c_2 logoOptions = buildOptions(true).b(R.drawable.park_detail_default_logo).c(R.drawable.park_detail_default_logo).d(R.drawable.park_detail_default_logo).d();
+   private static final DisplayImageOptions userOptions = buildOptions(true).showImageOnLoading(R.drawable.mine_user).showImageForEmptyUri(R.drawable.mine_user).showImageOnFail(R.drawable.mine_user).build();
+   private static final DisplayImageOptions userRoundOptions = buildOptions(true).showImageOnLoading(R.drawable.mine_user).showImageForEmptyUri(R.drawable.mine_user).showImageOnFail(R.drawable.mine_user).displayer(new RoundedBitmapDisplayer(360)).build();
+   private static final DisplayImageOptions parkOptions = buildOptions(true).showImageOnLoading(R.drawable.park_detail_default_logo).showImageForEmptyUri(R.drawable.park_detail_default_logo).showImageOnFail(R.drawable.park_detail_default_logo).displayer(new RoundedBitmapDisplayer(360)).build();
+   private static final DisplayImageOptions parkRoundOptions = buildOptions(true).showImageOnLoading(R.drawable.park_detail_default_logo).showImageForEmptyUri(R.drawable.park_detail_default_logo).showImageOnFail(R.drawable.park_detail_default_logo).displayer(new RoundedBitmapDisplayer(20)).build();
+   private static final DisplayImageOptions plainOptions = buildOptions(true).showImageOnFail(R.drawable.park_detail_default_logo).showImageOnLoading(R.drawable.park_detail_default_logo).build();
+    private static final DisplayImageOptions couponOptions = buildOptions(true).showImageForEmptyUri(R.drawable.mine_coupon_logo).showImageOnFail(R.drawable.mine_coupon_logo).showImageOnLoading(R.drawable.mine_coupon_logo).build();
+    private static final DisplayImageOptions carModelDefaultOptions = buildOptions(true).showImageForEmptyUri(R.drawable.car_models_default).showImageOnFail(R.drawable.car_models_default).showImageOnLoading(R.drawable.car_models_default).build();
+    private static final DisplayImageOptions carModelOptions = buildOptions(true).showImageForEmptyUri(R.drawable.car_models).showImageOnFail(R.drawable.car_models).showImageOnLoading(R.drawable.car_models).build();
+    private static final DisplayImageOptions logoOptions = buildOptions(true).showImageForEmptyUri(R.drawable.park_detail_default_logo).showImageOnFail(R.drawable.park_detail_default_logo).showImageOnLoading(R.drawable.park_detail_default_logo).build();
 
 
-    private static c_2.a_2 buildOptions(boolean cacheInMemory) {
+    private static DisplayImageOptions.Builder buildOptions(boolean cacheInMemory) {
 
-        return new c_2.a_2()
-                .a(com.b.a.b.a.d_2.EXACTLY)
-                .b(cacheInMemory)
-                .d(cacheInMemory)
-                .e(true)
-                .a(false)
-                .a(Bitmap.Config.RGB_565);
+        return new DisplayImageOptions.Builder()
+                .imageScaleType(ImageScaleType.EXACTLY)
+                .cacheInMemory(cacheInMemory)
+                .cacheOnDisk(cacheInMemory)
+                .considerExifParams(true)
+                .resetViewBeforeLoading(false)
+                .bitmapConfig(Bitmap.Config.RGB_565);
     }
     private static void initImageLoader(Context context){
-        e_2.a_2 builder = new e_2.a_2(context)
-                .b(4)
-                .a(g.LIFO);
-            builder.a(new SslImageDownloader(context));
+        ImageLoaderConfiguration.Builder builder = new ImageLoaderConfiguration.Builder(context)
+                .threadPoolSize(4)
+                .tasksProcessingOrder(QueueProcessingType.LIFO);
+            builder.imageDownloader(new SslImageDownloader(context));
 
-        e_2 configuration = builder.c();
+        ImageLoaderConfiguration configuration = builder.build();
 
-        d_2.a().a(configuration);
+        ImageLoader.getInstance().init(configuration);
     }
-    private static d_2 getImageLoader(Context context) {
-        d_2 imageLoader = d_2.a();
-        if (!imageLoader.b()) {
+    private static ImageLoader getImageLoader(Context context) {
+        ImageLoader imageLoader = ImageLoader.getInstance();
+        if (!imageLoader.isInited()) {
             initImageLoader(context);
         }
-        return d_2.a();
+        return ImageLoader.getInstance();
     }
     public static void stopLoading(Context context) {
-        d_2 imageLoader = getImageLoader(context);
-        imageLoader.d();
+        ImageLoader imageLoader = getImageLoader(context);
+        imageLoader.stop();
     }
     public static void displayImage(Context context, ImageView imageView, String url) {
         if (TextUtils.isEmpty(url)) {
-            getImageLoader(context).a("drawable://2131165524", imageView, userOptions);
+            getImageLoader(context).displayImage("drawable://" + R.drawable.mine_user, imageView, userOptions);
         } else {
             if (!url.startsWith("http://") && !url.startsWith("https://"))
                 url = "file://" + url;
 
-            getImageLoader(context).a(url, imageView, userOptions);
+            getImageLoader(context).displayImage(url, imageView, userOptions);
         }
     }
 
     public static void displayRoundImage(Context context, ImageView imageView, String url) {
         if (TextUtils.isEmpty(url)) {
-            getImageLoader(context).a("drawable://2131165524", imageView, userOptions);
+            getImageLoader(context).displayImage("drawable://" + R.drawable.mine_user, imageView, userOptions);
         } else {
             if (!url.startsWith("http://") && !url.startsWith("https://"))
                 url = "file://" + url;
 
-            getImageLoader(context).a(url, imageView, userRoundOptions);
+            getImageLoader(context).displayImage(url, imageView, userRoundOptions);
         }
     }
-    public static void displayImageWithListener(Context context, ImageView imageView, String url, com.b.a.b.f.a_2 listener) {
+    public static void displayImageWithListener(Context context, ImageView imageView, String url, ImageLoadingListener listener) {
         if (TextUtils.isEmpty(url)) {
-            getImageLoader(context).a("drawable://2131165591", imageView, plainOptions);
+            getImageLoader(context).displayImage("drawable://" + R.drawable.park_detail_default_logo, imageView, plainOptions);
         } else {
             if (!url.startsWith("http://") && !url.startsWith("https://"))
                 url = "file://" + url;
 
-            getImageLoader(context).a(url, imageView, plainOptions, listener);
+            getImageLoader(context).displayImage(url, imageView, plainOptions, listener);
         }
     }
 
@@ -93,16 +96,16 @@ public class ImageLoaderHelper {
             if (!url.startsWith("http://") && !url.startsWith("https://"))
                 url = "file://" + url;
 
-            getImageLoader(context).a(url, imageView, parkOptions);
+            getImageLoader(context).displayImage(url, imageView, parkOptions);
         }
     }
     public static void displayImageOrDefault(Context context, ImageView imageView, String url, int defaultRes) {
         if (TextUtils.isEmpty(url)) {
-            getImageLoader(context).a("drawable://" + defaultRes, imageView, parkOptions);
+            getImageLoader(context).displayImage("drawable://" + defaultRes, imageView, parkOptions);
         } else {
             if (!url.startsWith("http://") && !url.startsWith("https://"))
                 url = "file://" + url;
-            getImageLoader(context).a(url, imageView, parkOptions);
+            getImageLoader(context).displayImage(url, imageView, parkOptions);
         }
     }
 
@@ -111,74 +114,74 @@ public class ImageLoaderHelper {
 
             if (!url.startsWith("http://") && !url.startsWith("https://"))
                 url = "file://" + url;
-            getImageLoader(context).a(url, imageView, parkRoundOptions);
+            getImageLoader(context).displayImage(url, imageView, parkRoundOptions);
         }
     }
-    public static void displayRoundImageWithListener(Context context, ImageView imageView, String url, com.b.a.b.f.a_2 listener) {
+    public static void displayRoundImageWithListener(Context context, ImageView imageView, String url, ImageLoadingListener listener) {
         if (!TextUtils.isEmpty(url)) {
 
             if (!url.startsWith("http://") && !url.startsWith("https://"))
                 url = "file://" + url;
 
-            getImageLoader(context).a(url, imageView, parkRoundOptions, listener);
+            getImageLoader(context).displayImage(url, imageView, parkRoundOptions, listener);
         }
     }
     public static void displayRoundImageOrDefault(Context context, ImageView imageView, String url, int defaultRes) {
         if (TextUtils.isEmpty(url)) {
-            getImageLoader(context).a("drawable://" + defaultRes, imageView, parkRoundOptions);
+            getImageLoader(context).displayImage("drawable://" + defaultRes, imageView, parkRoundOptions);
         } else {
             if (!url.startsWith("http://") && !url.startsWith("https://"))
                 url = "file://" + url;
-            getImageLoader(context).a(url, imageView, parkRoundOptions);
+            getImageLoader(context).displayImage(url, imageView, parkRoundOptions);
         }
     }
-    public static void displayDefaultImageWithListener(Context context, ImageView imageView, String url, com.b.a.b.f.a_2 listener) {
+    public static void displayDefaultImageWithListener(Context context, ImageView imageView, String url, ImageLoadingListener listener) {
        displayImageWithCache(context, imageView, url, true, listener);
     }
 
-    public static void displayImageWithCache(Context context, ImageView imageView, String url, boolean isCacheEabled, com.b.a.b.f.a_2 listener) {
+    public static void displayImageWithCache(Context context, ImageView imageView, String url, boolean isCacheEabled, ImageLoadingListener listener) {
         if (!TextUtils.isEmpty(url)) {
             if (!url.startsWith("http://") && !url.startsWith("https://"))
                 url = "file://" + url;
 
-            getImageLoader(context).a(url, imageView, buildOptions(isCacheEabled).d(), listener);
+            getImageLoader(context).displayImage(url, imageView, buildOptions(isCacheEabled).build(), listener);
         }
     }
     public static void displayImageOrLogo(Context context, ImageView imageView, String url ,int res) {
         if (TextUtils.isEmpty(url)) {
-            getImageLoader(context).a("drawable://" + res, imageView, logoOptions);
+            getImageLoader(context).displayImage("drawable://" + res, imageView, logoOptions);
         } else {
             if (!url.startsWith("http://") && !url.startsWith("https://"))
                 url = "file://" + url;
             if(res!=0){
-                c_2 tempOptions = buildOptions(true).d(res).b(res).c(res).d();
-                getImageLoader(context).a(url, imageView, tempOptions);
+                DisplayImageOptions tempOptions = buildOptions(true).showImageOnLoading(res).showImageForEmptyUri(res).showImageOnFail(res).build();
+                getImageLoader(context).displayImage(url, imageView, tempOptions);
             }else
-                getImageLoader(context).a(url, imageView, logoOptions);
+                getImageLoader(context).displayImage(url, imageView, logoOptions);
         }
     }
     public static void displayLogoImage(Context context, ImageView imageView, String url) {
         if (TextUtils.isEmpty(url)) {
-            getImageLoader(context).a("drawable://2131165591", imageView, logoOptions);
+            getImageLoader(context).displayImage("drawable://" + R.drawable.park_detail_default_logo, imageView, logoOptions);
         } else {
             if (!url.startsWith("http://") && !url.startsWith("https://"))
                 url = "file://" + url;
 
-            getImageLoader(context).a(url, imageView, logoOptions);
+            getImageLoader(context).displayImage(url, imageView, logoOptions);
         }
     }
     public static void displayResImage(Context context, ImageView imageView, int res) {
         if (res > 0) {
             String uri = "drawable://" + res;
-            getImageLoader(context).a(uri, imageView, logoOptions);
+            getImageLoader(context).displayImage(uri, imageView, logoOptions);
         }
     }
 
     public static void clearMemoryCache(Context context) {
-        getImageLoader(context).h();
+        getImageLoader(context).clearMemoryCache();
     }
 
     public static void stopLoadingAll(Context context) {
-        getImageLoader(context).d();
+        getImageLoader(context).stop();
     }
 }

@@ -31,6 +31,10 @@ public class AccountSession {
         DBPreferences cache = DBPreferences.getDefault(context);
         MainActivity.lastEventTime = user.ts;
         cache.setLoginUserId(user.u);
+        StorageConfig store = StorageConfig.getInstance(context);
+        store.setLoginAccount(user.u);
+        store.setLoginToken(user.t);
+        store.setLoginKey(user.v);
         try {
             cache.setPassword(CryptoUtils.encrypt(user.userPwd));
         } catch (Exception e) {

@@ -5,7 +5,6 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
-import com.bramelio.parkbees.mine.database.MessageTable;
 import com.bramelio.parkbees.publics.base.BaseDao;
 import com.bramelio.parkbees.publics.db.ParkBeesDBBaseManager;
 import com.bramelio.parkbees.user.db.UserTable;
@@ -36,12 +35,12 @@ public class UserDao extends ParkBeesDBBaseManager {
     private static class UserCursorMapper implements BaseDao.RowMapper {
 
         @Override
-        public ContentValues toContentValues(Object obj) {
+        public ContentValues getContentValues(Object obj) {
             return toContentValues((User) obj);
         }
 
         @Override
-        public Object fromCursor(Cursor cursor) {
+        public Object mapRow(Cursor cursor) {
             return readUser(cursor);
         }
 
@@ -93,7 +92,7 @@ public class UserDao extends ParkBeesDBBaseManager {
 
         @Override
         public String[] getColumns() {
-            return MessageTable.columns;
+            return UserTable.columnNames;
         }
 
         public ContentValues toContentValues(User user) {

@@ -20,7 +20,6 @@ public interface LoginContract {
 
         void updateLoading();
 
-        @Override
         void showLoading();
 
         @Override

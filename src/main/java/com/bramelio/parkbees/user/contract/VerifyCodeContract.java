@@ -9,25 +9,25 @@ import com.bramelio.parkbees.publics.base.Marker2;
 public interface VerifyCodeContract {
 
     interface VerifyCodeView extends ListPageView {
-        void showSmsSent(String phone);
+        void showSex(String sex);
 
-        void showCountdown();
+        void onAvatarUploaded();
 
-        void showCodeError(String hint);
+        void showBirth(String birth);
 
-        void onCodeVerified();
+        void showUserInfo();
     }
     abstract class VerifyCodePresenter extends BasePresenter<VerifyCodeView, VerifyCodeHost> {
         public VerifyCodePresenter(Activity activity, VerifyCodeView view, VerifyCodeHost host) {
             super(activity, view, host);
         }
-        public abstract void sendSmsCode(String phone);
+        public abstract void updateSex(String sex);
 
-        public abstract void verifySmsCode(String verifyCode);
+        public abstract void uploadHeadImage(String filePath);
 
-        public abstract void startCountdown();
+        public abstract void loadUserInfo();
 
-        public abstract void handleCodeError(String error);
+        public abstract void updateBirth(String birth);
     }
     interface VerifyCodeHost extends Marker2 {}
 }

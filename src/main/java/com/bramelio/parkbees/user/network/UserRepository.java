@@ -46,7 +46,7 @@ public class UserRepository {
             instance = new UserRepository();
         }
         if (apiService == null){
-            apiService = NetworkClientManager.getInstance().create(ApiService.class, ApiConfig.systemUrl);
+            apiService = NetworkClientManager.getInstance().createService(ApiService.class, ApiConfig.systemUrl);
         }
         return instance;
     }
@@ -316,7 +316,7 @@ public class UserRepository {
                 subscriber.onNext(pp);
             }
         }).toBlocking().first();
-        return NetworkClientManager.getInstance().create(WXApiService.class, ApiConfig.weixinApiUrl).wxLogin(params);
+        return NetworkClientManager.getInstance().createService(WXApiService.class, ApiConfig.weixinApiUrl).wxLogin(params);
     }
 
     /**
@@ -332,7 +332,7 @@ public class UserRepository {
                 subscriber.onNext(pp);
             }
         }).toBlocking().first();
-        return NetworkClientManager.getInstance().create(WXApiService.class, ApiConfig.weixinApiUrl).getWeiUserInfo(params);
+        return NetworkClientManager.getInstance().createService(WXApiService.class, ApiConfig.weixinApiUrl).getWeiUserInfo(params);
     }
 
     public Observable<CheckWXEntity> changeWeChatByMebId(String unionid, String nickName, String picUrl, boolean isChange) {
@@ -350,7 +350,7 @@ public class UserRepository {
                 }
                 pp.put("thirdway", "1");
                 pp.put("unionid", unionid);
-                pp.put("mebid", StorageConfig.getInstance(NetworkClientManager.getInstance().context).getMebId());
+                pp.put("mebid", StorageConfig.getInstance(NetworkClientManager.getInstance().application).getMebId());
                 pp.put("wxnickname", nickName);
                 pp.put("wxheadimgurl", picUrl);
                 subscriber.onNext(RequestParams.signAll(pp));
@@ -400,7 +400,7 @@ public class UserRepository {
                 pp.put("method", "changePhoneByMebid");
                 pp.put("oldphone", oldPhone.replaceAll(" ", ""));
                 pp.put("newphone", phone.replaceAll(" ", ""));
-                pp.put("mebid", StorageConfig.getInstance(NetworkClientManager.getInstance().context).getMebId());
+                pp.put("mebid", StorageConfig.getInstance(NetworkClientManager.getInstance().application).getMebId());
                 pp.put("securitycode", securitycode);
                 subscriber.onNext(RequestParams.signAll(pp));
             }

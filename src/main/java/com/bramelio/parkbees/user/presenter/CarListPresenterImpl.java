@@ -60,7 +60,7 @@ public class CarListPresenterImpl extends CarListContract.CarListPresenter {
                 activity.finish();
             }
         };
-        Subscription subscription = UserRepository.getInstance().getCarList(phone)
+        Subscription subscription = UserRepository.getInstance().getCarNumberByPhone(phone)
                 .compose(RxTransformers.applySchedulers(true, view)).subscribe(simpleCallback);
         networkHelper.add(subscription);
     }

@@ -43,7 +43,7 @@ public class ModifyNamePresenterImpl extends ModifyNameContract.ModifyNamePresen
                 ToastUtils.show(activity, R.string.modify_name_edit_success);
                 User user = UserDao.getInstance().findUser(DBPreferences.getDefault(activity).getLoginUserId());
                 user.nickname = name;
-                user.uid = DBPreferences.getDefault(activity).getLoginUserId();
+                user.u = DBPreferences.getDefault(activity).getLoginUserId();
                 UserDao.getInstance().save(user);
                 activity.finish();
             }
@@ -70,7 +70,7 @@ public class ModifyNamePresenterImpl extends ModifyNameContract.ModifyNamePresen
                 }
             }
         };
-        Subscription subscription = UserRepository.getInstance().modifyNickname(name)
+        Subscription subscription = UserRepository.getInstance().modifyNickName(name)
                 .compose(RxTransformers.applySchedulers(true, view)).subscribe(simpleCallback);
         networkHelper.add(subscription);
     }

@@ -114,7 +114,7 @@ public class PhoneBindPresenterImpl extends PhoneBindContract.PhoneBindPresenter
                 }
             }
         };
-        Subscription subscription = UserRepository.getInstance().checkTelIsBindUnionId(phoneNumber, unionId)
+        Subscription subscription = UserRepository.getInstance().checkTelIsBindUnionId(unionId, phoneNumber)
                 .compose(RxTransformers.applySchedulers(true, view)).subscribe(simpleCallback);
         networkHelper.add(subscription);
     }

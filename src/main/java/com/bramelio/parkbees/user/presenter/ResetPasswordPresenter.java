@@ -31,22 +31,22 @@ public class ResetPasswordPresenter extends ResetPasswordContract.ResetPasswordP
     }
 
     @Override
-    public void submitResetPassword(final ResetPassEntry entry) {
+    public void handleResetError(final ResetPassEntry entry) {
         SimpleCallback<ResetPassEntry> simpleCallback = new SimpleCallback<ResetPassEntry>(activity, view) {
             @Override
             public void onSuccess(ResetPassEntry result) {
                 ToastUtils.showMessageRes(activity, R.string.reset_password_success);
-                view.onPasswordChanged(entry);
+                view.showResetResult(entry);
 
             }
 
             @Override
-            protected void onApiError(ApiException exception) {
+            protected void onStart(ApiException exception) {
                 ToastUtils.showMessageRes(activity, R.string.reset_password_fail);
             }
 
             @Override
-            protected void onRequestError(ApiException exception) {
+            protected void onFinish(ApiException exception) {
                 if (exception.getCode().equals("1002") || exception.getCode().equals("10021")) {
                     ToastUtils.showMessageRes(activity, R.string.common_no_network_operation_fail);
                 } else {
@@ -59,19 +59,19 @@ public class ResetPasswordPresenter extends ResetPasswordContract.ResetPasswordP
     }
 
     @Override
-    public void submitUpdatePassword(final ResetPassEntry entry) {
+    public void handleResetResult(final ResetPassEntry entry) {
 
         SimpleCallback<ResetPassEntry> simpleCallback = new SimpleCallback<ResetPassEntry>(activity, view) {
             @Override
             public void onSuccess(ResetPassEntry result) {
                 ToastUtils.showMessageRes(activity, R.string.reset_password_success);
-                view.onPasswordChanged(entry);
+                view.showResetResult(entry);
             }
 
             @Override
-            protected void onApiError(ApiException exception) {
+            protected void onStart(ApiException exception) {
                 if (exception.getCode().equals(relogCode))
-                    view.onRelogin();
+                    view.onResetFinished();
                 else if (!TextUtils.isEmpty(exception.getErrorMessage())) {
                     ToastUtils.showMessage(activity, exception.getErrorMessage());
                 } else
@@ -79,7 +79,7 @@ public class ResetPasswordPresenter extends ResetPasswordContract.ResetPasswordP
             }
 
             @Override
-            protected void onRequestError(ApiException exception) {
+            protected void onFinish(ApiException exception) {
                 if (exception.getCode().equals("1002") || exception.getCode().equals("10021")) {
                     ToastUtils.showMessageRes(activity, R.string.common_no_network_operation_fail);
                 } else
@@ -92,7 +92,7 @@ public class ResetPasswordPresenter extends ResetPasswordContract.ResetPasswordP
 
 
     @Override
-    public void submitRegister(String phone, String password, String code) {
+    public void resetPassword(String phone, String password, String code) {
         requestRegister(phone, password, code);
     }
 
@@ -105,18 +105,18 @@ public class ResetPasswordPresenter extends ResetPasswordContract.ResetPasswordP
                 entity.userPwd = password;
                 AccountSession.login(activity, entity);
                 if (entity.isChangePassword())
-                    view.onRegistered(false);
-                else view.onRegistered(true);
+                    view.setLoading(false);
+                else view.setLoading(true);
             }
 
             @Override
-            protected void onApiError(ApiException exception) {
+            protected void onStart(ApiException exception) {
                 if (pushAgent.isEnabled())
                     pushAgent.disable();
                 DBPreferences.getDefault(activity).clearLoginUserId();
-                view.setSubmitEnabled(true);
+                view.setActionEnabled(true);
                 if (exception.getCode().equals(relogCode))
-                    view.onRelogin();
+                    view.onResetFinished();
                 else if (!TextUtils.isEmpty(exception.getErrorMessage())) {
                     ToastUtils.showMessage(activity, exception.getErrorMessage());
                 } else
@@ -125,11 +125,11 @@ public class ResetPasswordPresenter extends ResetPasswordContract.ResetPasswordP
             }
 
             @Override
-            protected void onRequestError(ApiException exception) {
+            protected void onFinish(ApiException exception) {
                 if (pushAgent.isEnabled())
                     pushAgent.disable();
                 DBPreferences.getDefault(activity).clearLoginUserId();
-                view.setSubmitEnabled(true);
+                view.setActionEnabled(true);
                 if (exception.getCode().equals("1002") || exception.getCode().equals("10021")) {
                     ToastUtils.showMessageRes(activity, R.string.common_no_network_operation_fail);
                 } else

@@ -36,24 +36,24 @@ public class SetPhonePresenter extends WeChatBindContract.WeChatBindPresenter {
     }
 
     @Override
-    public void requestVerificationCode(final String phone, final int type) {
+    public void requestVerifyCode(final String phone, final int type) {
         SimpleCallback<VerificationInfo> simpleCallback = new SimpleCallback<VerificationInfo>(activity, view) {
             @Override
             public void onSuccess(VerificationInfo info) {
-                view.onCodeSent();
+                view.onBindFailed();
             }
 
             @Override
-            protected void onApiError(ApiException exception) {
-                view.onCodeSendFailed();
+            protected void onStart(ApiException exception) {
+                view.onWeChatUnbound();
             }
 
             @Override
-            protected void onRequestError(ApiException exception) {
+            protected void onFinish(ApiException exception) {
                 if (exception.getCode().equals("1002") || exception.getCode().equals("10021")) {
                     ToastUtils.showMessageRes(activity, R.string.common_no_network_operation_fail);
                 }
-                view.onCodeSendFailed();
+                view.onWeChatUnbound();
             }
         };
         VerificationInfo entity = new VerificationInfo();
@@ -71,15 +71,15 @@ public class SetPhonePresenter extends WeChatBindContract.WeChatBindPresenter {
     }
 
     @Override
-    public void checkVerificationCode(final String phone, String code, int type) {
+    public void verifyBinding(final String phone, String code, int type) {
         SimpleCallback<BaseResponse> simpleCallback = new SimpleCallback<BaseResponse>(activity, view) {
             @Override
             public void onSuccess(BaseResponse baseResponse) {
-                view.onCodeVerified();
+                view.onBindSuccess();
             }
 
             @Override
-            protected void onApiError(ApiException exception) {
+            protected void onStart(ApiException exception) {
                 if (!TextUtils.isEmpty(exception.getErrorMessage())) {
                     ToastUtils.showMessage(activity, exception.getErrorMessage());
                 } else {
@@ -88,7 +88,7 @@ public class SetPhonePresenter extends WeChatBindContract.WeChatBindPresenter {
             }
 
             @Override
-            protected void onRequestError(ApiException exception) {
+            protected void onFinish(ApiException exception) {
                 if (exception.getCode().equals("1002") || exception.getCode().equals("10021")) {
                     ToastUtils.showMessageRes(activity, R.string.common_no_network_operation_fail);
                 } else if (!TextUtils.isEmpty(exception.getErrorMessage())) {
@@ -104,12 +104,12 @@ public class SetPhonePresenter extends WeChatBindContract.WeChatBindPresenter {
     }
 
     @Override
-    public void registerByWeChat(WXUserInfo wxUserInfo, final String phone, String verificationCode) {
+    public void bindWeChat(WXUserInfo wxUserInfo, final String phone, String verificationCode) {
         registerThirdParty(wxUserInfo.unionid, phone, wxUserInfo.openid, wxUserInfo.nickname, wxUserInfo.headimgurl, verificationCode, wxUserInfo.sex);
     }
 
     @Override
-    public void changePhone(final String phone, String code, String meb) {
+    public void updateWeChatInfo(final String phone, String code, String meb) {
         submitPhoneBinding(phone, code, meb);
     }
 
@@ -121,13 +121,13 @@ public class SetPhonePresenter extends WeChatBindContract.WeChatBindPresenter {
                 entity.userPhoneNum = phone;
                 AccountSession.login(activity, entity);
                 if (entity.isHigherMeb())
-                    view.onWeChatRegistered(false);
+                    view.setLoading(false);
                 else
-                    view.onWeChatRegistered(true);
+                    view.setLoading(true);
             }
 
             @Override
-            protected void onApiError(ApiException exception) {
+            protected void onStart(ApiException exception) {
                 if (pushAgent.isEnabled())
                     pushAgent.disable();
                 DBPreferences.getDefault(activity).clearLoginUserId();
@@ -135,7 +135,7 @@ public class SetPhonePresenter extends WeChatBindContract.WeChatBindPresenter {
             }
 
             @Override
-            protected void onRequestError(ApiException exception) {
+            protected void onFinish(ApiException exception) {
                 if (pushAgent.isEnabled())
                     pushAgent.disable();
                 DBPreferences.getDefault(activity).clearLoginUserId();
@@ -154,7 +154,7 @@ public class SetPhonePresenter extends WeChatBindContract.WeChatBindPresenter {
             @Override
             public void onSuccess(BaseResponse baseResponse) {
                 RxBus.getDefault().post(true, "AfterFinishSetPhonePage");
-                User dbUser = UserDao.getInstance().findUser(StorageConfig.getInstance(NetworkClientManager.getInstance().context).getUserId());
+                User dbUser = UserDao.getInstance().findUser(StorageConfig.getInstance(NetworkClientManager.getInstance().application).getUserId());
                 dbUser.userPhoneNum = phone;
                 dbUser.u = DBPreferences.getDefault(activity).getLoginUserId();
                 UserDao.getInstance().save(dbUser);
@@ -164,7 +164,7 @@ public class SetPhonePresenter extends WeChatBindContract.WeChatBindPresenter {
 
 
             @Override
-            protected void onApiError(ApiException exception) {
+            protected void onStart(ApiException exception) {
                 if (!TextUtils.isEmpty(exception.getErrorMessage())) {
                     ToastUtils.showMessage(activity, exception.getErrorMessage());
                 } else {
@@ -173,7 +173,7 @@ public class SetPhonePresenter extends WeChatBindContract.WeChatBindPresenter {
             }
 
             @Override
-            protected void onRequestError(ApiException exception) {
+            protected void onFinish(ApiException exception) {
                 if (exception.getCode().equals("1002") || exception.getCode().equals("10021")) {
                     ToastUtils.showMessageRes(activity, R.string.common_no_network_operation_fail);
                 } else {

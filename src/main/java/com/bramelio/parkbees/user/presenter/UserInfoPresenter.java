@@ -70,7 +70,7 @@ public class UserInfoPresenter extends VerifyCodeContract.VerifyCodePresenter {
             }
 
             @Override
-            protected void onRequestError(ApiException exception) {
+            protected void onFinish(ApiException exception) {
                 if (exception.getCode().equals("1002") || exception.getCode().equals("10021")) {
                     ToastUtils.showMessageRes(activity, R.string.common_no_network_operation_fail);
                 } else {
@@ -80,7 +80,7 @@ public class UserInfoPresenter extends VerifyCodeContract.VerifyCodePresenter {
             }
 
             @Override
-            protected void onApiError(ApiException exception) {
+            protected void onStart(ApiException exception) {
                 ToastUtils.showMessage(activity, exception.getErrorMessage());
             }
         };
@@ -109,7 +109,7 @@ public class UserInfoPresenter extends VerifyCodeContract.VerifyCodePresenter {
             }
 
             @Override
-            protected void onRequestError(ApiException exception) {
+            protected void onFinish(ApiException exception) {
                 if (exception.getCode().equals("1002") || exception.getCode().equals("10021")) {
                     ToastUtils.showMessageRes(activity, R.string.common_no_network_operation_fail);
                 } else {
@@ -118,7 +118,7 @@ public class UserInfoPresenter extends VerifyCodeContract.VerifyCodePresenter {
             }
 
             @Override
-            protected void onApiError(ApiException exception) {
+            protected void onStart(ApiException exception) {
                 ToastUtils.showMessage(activity, exception.getErrorMessage());
             }
         };
@@ -141,7 +141,7 @@ public class UserInfoPresenter extends VerifyCodeContract.VerifyCodePresenter {
             }
 
             @Override
-            protected void onRequestError(ApiException exception) {
+            protected void onFinish(ApiException exception) {
                 if (exception.getCode().equals("1002") || exception.getCode().equals("10021")) {
                     ToastUtils.showMessageRes(activity, R.string.common_no_network_operation_fail);
                 } else
@@ -150,7 +150,7 @@ public class UserInfoPresenter extends VerifyCodeContract.VerifyCodePresenter {
             }
 
             @Override
-            protected void onApiError(ApiException exception) {
+            protected void onStart(ApiException exception) {
                 ErrorCodeHandler.showError(exception.getCode(), activity);
             }
         };
@@ -178,11 +178,11 @@ public class UserInfoPresenter extends VerifyCodeContract.VerifyCodePresenter {
             }
 
             @Override
-            protected void onRequestError(ApiException exception) {
+            protected void onFinish(ApiException exception) {
             }
 
             @Override
-            protected void onApiError(ApiException exception) {
+            protected void onStart(ApiException exception) {
 
             }
         };

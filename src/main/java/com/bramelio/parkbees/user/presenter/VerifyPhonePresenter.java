@@ -23,16 +23,16 @@ public class VerifyPhonePresenter extends UnbindContract.UnbindPresenter {
     }
 
     @Override
-    public void checkPassword(String code) {
+    public void unbindWeChat(String code) {
         SimpleCallback<BaseResponse> simpleCallback = new SimpleCallback<BaseResponse>(activity, view) {
 
             @Override
             public void onSuccess(BaseResponse baseResponse) {
-                view.onPasswordChecked();
+                view.onUnbindSuccess();
             }
 
             @Override
-            protected void onApiError(ApiException exception) {
+            protected void onStart(ApiException exception) {
                 if (!TextUtils.isEmpty(exception.getErrorMessage())) {
                     ToastUtils.showMessage(activity, exception.getErrorMessage());
                 } else {
@@ -41,7 +41,7 @@ public class VerifyPhonePresenter extends UnbindContract.UnbindPresenter {
             }
 
             @Override
-            protected void onRequestError(ApiException exception) {
+            protected void onFinish(ApiException exception) {
                 if (exception.getCode().equals("1002") || exception.getCode().equals("10021")) {
                     ToastUtils.showMessageRes(activity, R.string.common_no_network_operation_fail);
                 } else {

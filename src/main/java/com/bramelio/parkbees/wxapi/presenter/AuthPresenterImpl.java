@@ -65,7 +65,7 @@ public class AuthPresenterImpl extends WxAuthContract.AuthPresenter {
             }
 
             @Override
-            protected void onApiError(ApiException e) {
+            protected void onStart(ApiException e) {
                 view.updateLoading();
             }
         };
@@ -121,7 +121,7 @@ public class AuthPresenterImpl extends WxAuthContract.AuthPresenter {
             }
 
             @Override
-            protected void onApiError(ApiException e) {
+            protected void onStart(ApiException e) {
                 view.updateLoading();
             }
         };
@@ -143,10 +143,12 @@ public class AuthPresenterImpl extends WxAuthContract.AuthPresenter {
                 if (entity.isBindstatus()) {  //绑定过
                     User user = new User();
                     user.u = entity.u;
+                    user.t = entity.t;
+                    user.v = entity.v;
                     user.pushNotify = entity.pushNotify;
                     AccountSession.login(activity, user);
-                    RxBus.getInstance().post(false, "AfterFinishLoginPhonePage");
-                    RxBus.getInstance().post(false, "AfterFinishLoginPage");
+                    RxBus.getDefault().post(false, "AfterFinishLoginPhonePage");
+                    RxBus.getDefault().post(false, "AfterFinishLoginPage");
                 } else {
                     CheckPhoneActivity.start(activity, 5, wxUserInfo);
                 }
@@ -155,12 +157,12 @@ public class AuthPresenterImpl extends WxAuthContract.AuthPresenter {
             }
 
             @Override
-            protected void onCodeError(ApiException e) {
+            protected void onFinish(ApiException e) {
                 view.updateLoading();
             }
 
             @Override
-            protected void onApiError(ApiException e) {
+            protected void onStart(ApiException e) {
                 view.updateLoading();
             }
         };
@@ -189,13 +191,13 @@ public class AuthPresenterImpl extends WxAuthContract.AuthPresenter {
                 } else {
                     //绑定成功
                     //通知更新微信昵称
-                    RxBus.getInstance().post(wxnickname, "updateWXName");
+                    RxBus.getDefault().post(wxnickname, "updateWXName");
                     activity.finish();
                 }
             }
 
             @Override
-            protected void onApiError(ApiException e) {
+            protected void onStart(ApiException e) {
                 view.hideLoading2();
                 if(!TextUtils.isEmpty(e.getErrorMsg())){
                     ToastUtils.showToastText(activity,e.getErrorMsg());
@@ -207,7 +209,7 @@ public class AuthPresenterImpl extends WxAuthContract.AuthPresenter {
             }
 
             @Override
-            protected void onCodeError(ApiException e) {
+            protected void onFinish(ApiException e) {
                 view.hideLoading2();
                 if (e.getCode().equals("1002") || e.getCode().equals("10021")) {
                     ToastUtils.showToast(activity,R.string.common_no_network_operation_fail);

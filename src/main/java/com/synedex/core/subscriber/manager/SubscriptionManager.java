@@ -24,6 +24,14 @@ public class SubscriptionManager {
         }
     }
 
+    public void add(Subscription subscription) {
+        addSubscription(subscription);
+    }
+
+    public void clear() {
+        unsubscribeAll();
+    }
+
     public void unsubscribeAll() {
         if (subscriptions != null){
             subscriptions.unsubscribe();

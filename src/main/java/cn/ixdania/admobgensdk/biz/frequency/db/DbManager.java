@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
 import cn.ixdania.admobgensdk.common.ADMobGenSDK;
-import cn.ixdania.admobgensdk.net.HttpRequestSender;
+import cn.ixdania.admobgensdk.network2.HttpRequestSender;
 
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
@@ -39,7 +39,7 @@ public class DbManager {
 
     public void insertAll(final String tableName, final List<ContentValues> valuesList) {
         if (!TextUtils.isEmpty(tableName) && valuesList != null && valuesList.size() > 0) {
-            HttpRequestSender.getInstance().getExecutor().execute(new Runnable() {
+            HttpRequestSender.getInstance().getThreadPool().execute(new Runnable() {
                 @Override
                 public void run() {
                     SQLiteDatabase db = null;

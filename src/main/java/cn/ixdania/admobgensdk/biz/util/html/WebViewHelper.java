@@ -12,7 +12,7 @@ public class WebViewHelper {
             try {
                 WebView.setDataDirectorySuffix(suffix);
             } catch (Exception e) {
-                com.google.a.a.a.a.a.a_2.b(e);
+                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
             }
         }
     }

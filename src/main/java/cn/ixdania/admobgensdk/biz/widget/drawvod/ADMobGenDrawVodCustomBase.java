@@ -15,7 +15,7 @@ import cn.ixdania.admobgensdk.R;
 import cn.ixdania.admobgensdk.ad.AdLogoUtil;
 import cn.ixdania.admobgensdk.ad.exposure.ExposureCheck;
 import cn.ixdania.admobgensdk.ad.listener.SingleClickListener;
-import cn.ixdania.admobgensdk.biz.util.AdPlatformUtil;
+import cn.ixdania.admobgensdk.biz.util.AdPlatformImages;
 import cn.ixdania.admobgensdk.biz.widget.information.AspectRatioLayout;
 
 /**
@@ -219,7 +219,7 @@ public abstract class ADMobGenDrawVodCustomBase extends RelativeLayout {
         //添加logo
         ImageView icon = new ImageView(getContext());
         icon.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        int resId = AdPlatformUtil.getAdIconResId(sourceKey);
+        int resId = AdPlatformImages.getPlatformIconResId(sourceKey);
         icon.setImageResource(resId);
         int iconSize = (int) (18 * getResources().getDisplayMetrics().density);
         LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(iconSize, iconSize);

@@ -114,7 +114,7 @@ public abstract class ADMobGenInformationCustomBase<T> extends BaseAdView<T, ADM
                         addAdView(adContentView, htmlData);
                     }
                 } catch (Exception e) {
-                    com.google.a.a.a.a.a.a_2.b(e);
+                    com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                 }
             }
         }
@@ -242,7 +242,7 @@ public abstract class ADMobGenInformationCustomBase<T> extends BaseAdView<T, ADM
                 }
             }
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.b(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -297,7 +297,7 @@ public abstract class ADMobGenInformationCustomBase<T> extends BaseAdView<T, ADM
                     }
                 }
             } catch (Exception e) {
-                com.google.a.a.a.a.a.a_2.b(e);
+                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
             }
         }
     }

@@ -38,8 +38,8 @@ public class ADMobGenNativeUnifiedContainer extends FrameLayout {
             throw new RuntimeException("ADMobGenNativeUnifiedContainer有且仅能有一个子控件");
         } else if (count > 0) {
             View childView = getChildAt(0);
-            if (checkChildClass && childView != null && !ReflectUtil.getNativeClassName().equals(childView.getClass().getName())) {
-                throw new RuntimeException("导入了广点通平台，ADMobGenNativeUnifiedContainer的子控件必须为 : " + ReflectUtil.getNativeClassName());
+            if (checkChildClass && childView != null && !ReflectUtil.nativeAdContainerClassName().equals(childView.getClass().getName())) {
+                throw new RuntimeException("导入了广点通平台，ADMobGenNativeUnifiedContainer的子控件必须为 : " + ReflectUtil.nativeAdContainerClassName());
             }
         }
     }

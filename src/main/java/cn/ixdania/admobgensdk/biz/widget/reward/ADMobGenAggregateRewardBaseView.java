@@ -180,7 +180,7 @@ public abstract class ADMobGenAggregateRewardBaseView extends RelativeLayout {
                     imageLoader.loadImage(getContext(), image, this);
                 }
             } catch (Exception e) {
-                com.google.a.a.a.a.a.a_2.b(e);
+                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
             }
         }
 

@@ -9,7 +9,7 @@ import cn.ixdania.admobgensdk.ad.AdLogoUtil;
 import cn.ixdania.admobgensdk.ad.listener.ADMobGenSplashAdListener;
 import cn.ixdania.admobgensdk.ad.splash.ADMobGenSplashView;
 import cn.ixdania.admobgensdk.biz.cache.WebViewPool;
-import cn.ixdania.admobgensdk.biz.util.html.TemplateFacade;
+import cn.ixdania.admobgensdk.biz.util.html.AdHtmlBuilder2;
 import cn.ixdania.admobgensdk.biz.widget.AdContentView;
 import cn.ixdania.admobgensdk.biz.widget.BaseAdView;
 
@@ -45,7 +45,7 @@ public abstract class ADMobGenSplashCustomBase<T> extends BaseAdView<T, ADMobGen
                 if (getADMobGenAdData().isOnlyImage()) {
                     html = webView.buildImageHtml(getADMobGenAdData().getImageUrl(), 0);
                 } else {
-                    html = TemplateFacade.buildSimpleHtml(getADMobGenAdData().getImageUrl(), getADMobGenAdData().getIconUrl(), getADMobGenAdData().getAction());
+                    html = AdHtmlBuilder2.buildAdHtml(getADMobGenAdData().getImageUrl(), getADMobGenAdData().getIconUrl(), getADMobGenAdData().getAction());
                 }
                 addAdView(webView, html);
                 // 点击listener

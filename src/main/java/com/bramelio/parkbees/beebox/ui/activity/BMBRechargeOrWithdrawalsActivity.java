@@ -175,7 +175,7 @@ public class BMBRechargeOrWithdrawalsActivity extends BaseActivity<TransferPrese
     private void bindEntityData() {
         if (beeMoneyBoxEntity != null) {
             if (pageType == RECHARGE_TYPE) {
-                ImageLoaderHelper.loadImage(mActivity, leftIcon, beeMoneyBoxEntity.bankCardIcon);
+                ImageLoaderHelper.displayImage(mActivity, leftIcon, beeMoneyBoxEntity.bankCardIcon);
                 leftTipText.setText(beeMoneyBoxEntity.bankCardName);
                 int length = beeMoneyBoxEntity.bankCardNo.length();
                 if (length > 6) {
@@ -188,7 +188,7 @@ public class BMBRechargeOrWithdrawalsActivity extends BaseActivity<TransferPrese
                 amountText.setText(getString(R.string.b_m_box_recharge_amount_tx));
                 tipText.setText(getString(R.string.b_m_box_recharge_tip));
             } else { // 提现
-                ImageLoaderHelper.loadImage(mActivity, rightIcon, beeMoneyBoxEntity.bankCardIcon);
+                ImageLoaderHelper.displayImage(mActivity, rightIcon, beeMoneyBoxEntity.bankCardIcon);
                 rightTipText.setText(beeMoneyBoxEntity.bankCardName);
                 int length = beeMoneyBoxEntity.bankCardNo.length();
                 if (length > 6) {
@@ -227,7 +227,7 @@ public class BMBRechargeOrWithdrawalsActivity extends BaseActivity<TransferPrese
             passwordKeyboard = new PasswordKeyboardView(mActivity);
             passwordKeyboard.setOnPasswordClickListener(new PasswordKeyboardView.OnPasswordClickListener() {
                 @Override
-                public void onPasswordComplete() {
+                public void onInputComplete() {
                     if (pageType == RECHARGE_TYPE) { //充值
                         presenter.transferIn(amountEditText.getText().toString(), passwordKeyboard.getStrPassword());
                     } else {//提现
@@ -237,7 +237,7 @@ public class BMBRechargeOrWithdrawalsActivity extends BaseActivity<TransferPrese
                 }
 
                 @Override
-                public void onCancel() {
+                public void onClose() {
                     hidePasswordKeyboard();
                 }
             });

@@ -29,9 +29,9 @@ import com.bramelio.parkbees.publics.utils.NetworkUtils;
 import com.bramelio.parkbees.publics.utils.actionbar.ActionBarType;
 import com.synedex.core.model.BaseResponse;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.d.b_2;
-import com.scwang.smartrefresh.layout.d.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,7 +42,7 @@ import rxbus.ecaray.com.rxbuslib.rxbus.RxBusReact;
  * 功能描述：小黄蜂货币盒子主页面
  */
 
-public class BeeMoneyBoxActivity extends BaseActivity<MoneyBoxPresenter> implements View.OnClickListener, ResultContract.ResultView, b_2, d_2 {
+public class BeeMoneyBoxActivity extends BaseActivity<MoneyBoxPresenter> implements View.OnClickListener, ResultContract.ResultView, OnLoadmoreListener, OnRefreshListener {
 
 
     private BeeMoneyInvestmentPresenter investFragment;
@@ -119,9 +119,9 @@ public class BeeMoneyBoxActivity extends BaseActivity<MoneyBoxPresenter> impleme
 
         initRefreshHeader(refreshLayout);
         initRefreshFooter(mActivity, refreshLayout);
-        refreshLayout.a(true);
-        refreshLayout.a((b_2) this);
-        refreshLayout.a((d_2) this);
+        refreshLayout.setEnableLoadmore(true);
+        refreshLayout.setOnLoadmoreListener((OnLoadmoreListener) this);
+        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
 
         findView(R.id.iv_actionbar_back_left).setOnClickListener(this);
         actionbar.getTv_actionbar_right().setOnClickListener(this);
@@ -139,7 +139,7 @@ public class BeeMoneyBoxActivity extends BaseActivity<MoneyBoxPresenter> impleme
 
             @Override
             public void onPageSelected(int position) {
-                viewPager.setSelectedPosition(position);
+                viewPager.setCurrentPosition(position);
                 if (position == investPageIndex) {
                     updateInvestEmptyView(isInvestEmptyVisible);
                 } else {
@@ -226,7 +226,7 @@ public class BeeMoneyBoxActivity extends BaseActivity<MoneyBoxPresenter> impleme
     private void showLoginTip() {
         if (unbindCardDialog == null) {
             unbindCardDialog = new ConfirmDialog.Builder(mActivity).setMessage(mActivity.getString(R.string.dialog_bx_un_bind_card_tip)).setCancelText(mActivity.getString(R.string.dialog_got_it_bt)).setSureText(mActivity.getString(R.string.dialog_bx_un_bind_card_bt)).
-                    setButtonCallback(new ConfirmDialog.ButtonCallback() {
+                    setCallback(new ConfirmDialog.ButtonCallback() {
                         @Override
                         public void onSureClick(View view) {
                             NetworkUtils.callPhone(mActivity, mActivity.getString(R.string.bx_customer_service_telephone_numbers));
@@ -254,7 +254,7 @@ public class BeeMoneyBoxActivity extends BaseActivity<MoneyBoxPresenter> impleme
         accumulatedIncomeText.setText(beeMoneyBoxEntity.getAccumulatedIncome());
 
         assetDetailsText.setText(getString(R.string.company_element, beeMoneyBoxEntity.getTotalAssets()));
-        int length = beeMoneyBoxEntity.bankCardNo.length();
+        int length = TextUtils.isEmpty(beeMoneyBoxEntity.bankCardNo) ? 0 : beeMoneyBoxEntity.bankCardNo.length();
 
         if (length > 6) {
             bankCardText.setText(getString(R.string.b_m_box_bank_card_no, beeMoneyBoxEntity.bankCardNo.substring(length - 4, length)));
@@ -270,7 +270,7 @@ public class BeeMoneyBoxActivity extends BaseActivity<MoneyBoxPresenter> impleme
 
     private void tryFinishRefresh() {
         if (isEntityLoaded && isDataReady) {
-            refreshLayout.n(true);
+            refreshLayout.finishRefresh(true);
         }
     }
 
@@ -280,7 +280,7 @@ public class BeeMoneyBoxActivity extends BaseActivity<MoneyBoxPresenter> impleme
     }
 
     public void finishRefresh() {
-        refreshLayout.o();
+        refreshLayout.finishRefresh();
     }
 
     private boolean isInvestEmptyVisible;
@@ -299,14 +299,14 @@ public class BeeMoneyBoxActivity extends BaseActivity<MoneyBoxPresenter> impleme
     }
 
     @Override
-    public void a(h refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         onRefresh();
     }
 
     @Override
-    public void b(h refreshLayout) {
+    public void onLoadmore(RefreshLayout refreshLayout) {
         if (viewPager.getCurrentItem() == investPageIndex) {
-            investFragment.loadMore();
+            investFragment.loadMoreData();
         }
     }
 

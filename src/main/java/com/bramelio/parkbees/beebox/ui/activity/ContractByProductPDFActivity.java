@@ -16,7 +16,7 @@ import com.bramelio.parkbees.R;
 import com.bramelio.parkbees.beebox.entity.BMBMyInvestmentEntity;
 import com.bramelio.parkbees.publics.base.BaseActivity;
 import com.bramelio.parkbees.publics.ui.view.dialog.ConfirmDialog;
-import com.bramelio.parkbees.publics.utils.ActionBarConfig;
+import com.bramelio.parkbees.publics.utils.actionbar.ActionBarType;
 import com.bramelio.parkbees.publics.utils.PdfDownloader;
 
 import java.io.File;
@@ -66,8 +66,8 @@ public class ContractByProductPDFActivity extends BaseActivity implements PdfDow
             }
             new ConfirmDialog.Builder(this)
                     .setMessage("打开PDF文件功能需要使用您的读写权限")
-                    .setNegativeText(getString(R.string.cancel))
-                    .setPositiveText(getString(R.string.ok))
+                    .setCancelText(getString(R.string.cancel))
+                    .setSureText(getString(R.string.ok))
                     .setCallback(new ConfirmDialog.ButtonCallback() {
                         @Override
                         public void onSureClick(View view) {
@@ -108,7 +108,7 @@ public class ContractByProductPDFActivity extends BaseActivity implements PdfDow
 
     private void showLoginTip() {
         setContentView(R.layout.activity_pdf);
-        setActionbar(ActionBarConfig.ActionBarType.ACTIONBAR_TYPE_OF_BACK_CENTERTEXT, getString(R.string.b_f_item_contract_title), null, 0, 0);
+        setActionbar(ActionBarType.ACTIONBAR_TYPE_OF_BACK_CENTERTEXT, getString(R.string.b_f_item_contract_title), null, 0, 0);
         contentView = (LinearLayout) findView(R.id.content_view);
     }
 

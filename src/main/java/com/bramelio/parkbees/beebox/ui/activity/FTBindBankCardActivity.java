@@ -30,7 +30,7 @@ import com.bramelio.parkbees.beebox.presenter.BankCardPresenter;
 import com.bramelio.parkbees.mine.ui.view.PhotoPickDialog;
 import com.bramelio.parkbees.publics.base.BaseActivity;
 import com.bramelio.parkbees.publics.ui.view.dialog.ConfirmDialog;
-import com.bramelio.parkbees.publics.utils.ActionBarConfig;
+import com.bramelio.parkbees.publics.utils.actionbar.ActionBarType;
 import com.bramelio.parkbees.publics.utils.BitmapLoader;
 import com.bramelio.parkbees.publics.utils.ImageLoaderHelper;
 import com.bramelio.parkbees.publics.utils.NetworkUtils;
@@ -82,7 +82,7 @@ public class FTBindBankCardActivity extends BaseActivity<BankCardPresenter> impl
 
     private void bindViews() {
         setContentView(R.layout.activity_f_t_bind_bank_card);
-        setActionbar(ActionBarConfig.ActionBarType.ACTIONBAR_TYPE_OF_BACK_CENTERTEXT, getString(R.string.f_task_bind_bank_card_title), null, 0, 0);
+        setActionbar(ActionBarType.ACTIONBAR_TYPE_OF_BACK_CENTERTEXT, getString(R.string.f_task_bind_bank_card_title), null, 0, 0);
         setCancelable(false);
         nameView = (TextView) findView(R.id.et_name);
         etCardNum = (EditText) findView(R.id.et_card_num);
@@ -284,8 +284,8 @@ public class FTBindBankCardActivity extends BaseActivity<BankCardPresenter> impl
             }
             new ConfirmDialog.Builder(this)
                     .setMessage("打开选择照片功能需要使用您的相机权限及读取权限")
-                    .setNegativeText(getString(R.string.cancel))
-                    .setPositiveText(getString(R.string.ok))
+                    .setCancelText(getString(R.string.cancel))
+                    .setSureText(getString(R.string.ok))
                     .setCallback(new ConfirmDialog.ButtonCallback() {
                         @Override
                         public void onSureClick(View view) {

@@ -17,7 +17,7 @@ import com.bramelio.parkbees.beebox.contract.ResetContract;
 import com.bramelio.parkbees.beebox.model.ResetNavigatorImpl;
 import com.bramelio.parkbees.beebox.presenter.UnbindCardPresenter;
 import com.bramelio.parkbees.publics.base.BaseActivity;
-import com.bramelio.parkbees.publics.utils.ActionBarConfig;
+import com.bramelio.parkbees.publics.utils.actionbar.ActionBarType;
 import com.bramelio.parkbees.publics.utils.NetworkUtils;
 import com.bramelio.parkbees.publics.utils.TextSpanUtils;
 
@@ -39,7 +39,7 @@ public class FTIdentityAuthActivity extends BaseActivity<UnbindCardPresenter> im
 
     private void updateLoading() {
         setContentView(R.layout.activity_f_t_identity_auth);
-        setActionbar(ActionBarConfig.ActionBarType.ACTIONBAR_TYPE_OF_BACK_CENTERTEXT, getString(R.string.f_task_identity_auth_title), null, 0, 0);
+        setActionbar(ActionBarType.ACTIONBAR_TYPE_OF_BACK_CENTERTEXT, getString(R.string.f_task_identity_auth_title), null, 0, 0);
         etName = (EditText) findView(R.id.et_name);
         etId = (EditText) findView(R.id.et_id);
         actionButton = (TextView) findView(R.id.bt_done);

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.bramelio.parkbees.R;
 import com.bramelio.parkbees.publics.base.BaseActivity;
 import com.bramelio.parkbees.publics.base.BasePresenter;
-import com.bramelio.parkbees.publics.utils.ActionBarConfig;
+import com.bramelio.parkbees.publics.utils.actionbar.ActionBarType;
 import com.bramelio.parkbees.publics.utils.NetworkUtils;
 
 public class FTResultActivity extends BaseActivity<BasePresenter> implements View.OnClickListener {
@@ -55,21 +55,21 @@ public class FTResultActivity extends BaseActivity<BasePresenter> implements Vie
         setContentView(R.layout.activity_f_t_result);
         TextView doneButton = (TextView) findView(R.id.bt_next);
         if (pageType == TYPE_RISK_EVALUATION) {
-            setActionbar(ActionBarConfig.ActionBarType.ACTIONBAR_TYPE_OF_BACK_CENTERTEXT, getString(R.string.f_task_risk_evaluation_title), null, 0, 0);
+            setActionbar(ActionBarType.ACTIONBAR_TYPE_OF_BACK_CENTERTEXT, getString(R.string.f_task_risk_evaluation_title), null, 0, 0);
             TextView resultTextView = (TextView) findView(R.id.tv_result);
             resultTextView.setText(resultText);
             TextView resultTextView2 = (TextView) findView(R.id.tv_result_tip);
             resultTextView2.setText(R.string.f_task_risk_evaluation_result);
             doneButton.setText(R.string.f_task_risk_evaluation_retry);
         } else if (pageType == TYPE_RECHARGE_SUCCESS) {
-            setActionbar(ActionBarConfig.ActionBarType.ACTIONBAR_TYPE_OF_BACK_CENTERTEXT, getString(R.string.b_m_box_recharge_success_title), null, 0, 0);
+            setActionbar(ActionBarType.ACTIONBAR_TYPE_OF_BACK_CENTERTEXT, getString(R.string.b_m_box_recharge_success_title), null, 0, 0);
             TextView resultTextView = (TextView) findView(R.id.tv_result);
             resultTextView.setText(R.string.b_m_box_recharge_success_tip_1);
             TextView resultTextView2 = (TextView) findView(R.id.tv_result_tip);
             resultTextView2.setText(R.string.b_m_box_recharge_success_tip_2);
             doneButton.setText(R.string.ok);
         }else if (pageType == TYPE_WITHDRAW_SUCCESS) {
-            setActionbar(ActionBarConfig.ActionBarType.ACTIONBAR_TYPE_OF_BACK_CENTERTEXT, getString(R.string.b_m_box_withdrawals_success_title), null, 0, 0);
+            setActionbar(ActionBarType.ACTIONBAR_TYPE_OF_BACK_CENTERTEXT, getString(R.string.b_m_box_withdrawals_success_title), null, 0, 0);
             TextView resultTextView = (TextView) findView(R.id.tv_result);
             resultTextView.setText(R.string.b_m_box_withdrawals_success_tip_1);
             TextView resultTextView2 = (TextView) findView(R.id.tv_result_tip);

@@ -25,7 +25,7 @@ import java.util.List;
 public class FTRiskEvaluationActivity extends BaseWithListViewActivity<RiskEvaluationPresenter> implements ConfirmContract.ConfirmView {
 
     @Override
-    public void initPresenter() {
+    public void initViews() {
         presenter = new RiskEvaluationPresenter(
                 mActivity,
                 FTRiskEvaluationActivity.this,
@@ -35,7 +35,7 @@ public class FTRiskEvaluationActivity extends BaseWithListViewActivity<RiskEvalu
 
     private TextView pageNumText, contentText;
     @Override
-    public void initView() {
+    public void initViews2() {
         setActionbar(
                 ActionBarType.ACTIONBAR_TYPE_OF_BACK_CENTERTEXT,
                 getString(R.string.f_task_risk_evaluation_title),
@@ -56,7 +56,7 @@ public class FTRiskEvaluationActivity extends BaseWithListViewActivity<RiskEvalu
         listAdapter = new RiskChoiceAdapter(mActivity, null);
         bindViews();
         listAdapter.addHeaderView(headerView);
-        listAdapter.setOnItemClickListener(new BaseRecyclerAdapter.ItemClickListener() {
+        listAdapter.setItemClickListener(new BaseRecyclerAdapter.ItemClickListener() {
             @Override
             public void onItemClick(View v, int position) {
                 final FTRiskEvaluationEntity.Choice choice= (FTRiskEvaluationEntity.Choice) listAdapter.getData().get(position);
@@ -124,13 +124,13 @@ public class FTRiskEvaluationActivity extends BaseWithListViewActivity<RiskEvalu
     }
 
     @Override
-    public void initData() {
+    protected void loadData() {
         presenter.cancel();
     }
 
     private List<FTRiskEvaluationEntity> entities;
     @Override
-    public void showData(List list) {
+    public void showQuestions(List list) {
         entities= list;
         showCurrentQuestion();
     }

@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.bramelio.parkbees.R;
 import com.bramelio.parkbees.beebox.contract.FeedbackContract;
@@ -45,7 +46,7 @@ public class FTSetPayPasswordActivity extends BaseActivity<PasswordPresenter>
     private int fromPage=-1;
 
     @Override
-    public void initPresenter() {
+    public void initViews() {
         presenter = new PasswordPresenter(
                 mActivity,
                 FTSetPayPasswordActivity.this,
@@ -54,7 +55,7 @@ public class FTSetPayPasswordActivity extends BaseActivity<PasswordPresenter>
     }
 
     @Override
-    public void onInit(@Nullable Bundle savedInstanceState) {
+    public void initData(@Nullable Bundle savedInstanceState) {
         updateLoading();
         bindViews();
     }
@@ -145,7 +146,7 @@ public class FTSetPayPasswordActivity extends BaseActivity<PasswordPresenter>
             keyboardView = new PasswordKeyboardView(mActivity);
             keyboardView.setOnPasswordClickListener(new PasswordKeyboardView.OnPasswordClickListener() {
                 @Override
-                public void onPasswordComplete() {
+                public void onInputComplete() {
                     if (payPasswordEdit.isFocused()) {
                         payPasswordEdit.setText(keyboardView.getStrPassword());
                         payPasswordEdit.setSelection(payPasswordEdit.getText().length());

@@ -11,7 +11,7 @@ import com.bramelio.parkbees.publics.utils.actionbar.ActionBarType;
 public class FTSupportBankColumnActivity extends BaseWithListViewActivity<BankCardListPresenter> implements ListContract.ListView{
 
     @Override
-    public void initView() {
+    public void initViews2() {
         setLoadMoreEnabled(false);
         setActionbar(
                 ActionBarType.ACTIONBAR_TYPE_OF_BACK_CENTERTEXT,
@@ -26,12 +26,12 @@ public class FTSupportBankColumnActivity extends BaseWithListViewActivity<BankCa
     }
 
     @Override
-    protected void initData() {
+    protected void loadData() {
         doRefresh();
     }
 
     @Override
-    public void initPresenter() {
+    public void initViews() {
         presenter = new BankCardListPresenter(
                 mActivity,
                 FTSupportBankColumnActivity.this,

@@ -24,7 +24,7 @@ public class FTaskListActivity extends BaseWithListViewActivity<TaskListPresente
     public boolean hasCompletedBinding;
 
     @Override
-    public void initPresenter() {
+    public void initViews() {
         presenter = new TaskListPresenter(
                 mActivity,
                 FTaskListActivity.this,
@@ -33,12 +33,12 @@ public class FTaskListActivity extends BaseWithListViewActivity<TaskListPresente
     }
 
     @Override
-    protected void initParams() {
+    protected void initContent() {
         showFooter=true;
     }
 
     @Override
-    public void initView() {
+    public void initViews2() {
         setLoadMoreEnabled(false);
         setActionbar(
                 ActionBarType.ACTIONBAR_TYPE_OF_BACK_CENTERTEXT,
@@ -51,14 +51,14 @@ public class FTaskListActivity extends BaseWithListViewActivity<TaskListPresente
         setEmptyText(getString(R.string.list_footer_f_task_tip));
         bindViews();
         recyclerView.setPadding(0, (int) getResources().getDimension(R.dimen.interval_item_height),0,0);
-        listAdapter.setOnItemClickListener(new BaseRecyclerAdapter.ItemClickListener() {
+        listAdapter.setItemClickListener(new BaseRecyclerAdapter.ItemClickListener() {
             @Override
             public void onItemClick(View v, int position) {
                 FTaskListEntity entity= (FTaskListEntity) listAdapter.getData().get(position);
                 if ((entity.FStatus == FTaskListEntity.FStatus_Unfinished
                         || entity.FStatus == FTaskListEntity.FStatus_Finished && ((String.valueOf(42).equals(entity.linkurl) && !hasCompletedBinding) || (String.valueOf(45).equals(entity.linkurl)))) && GeoUtils.isNumeric(entity.linkurl)) {
                     if (String.valueOf(44).equals(entity.linkurl)){ //绑定银行卡任务
-                        FTBindBankCardActivity.start(mActivity,entity.taskContent);
+                        FTBindBankCardActivity.start3(mActivity,entity.taskContent);
                     }else {
                         PageJumpUtils.jumpTo(mActivity,Integer.parseInt(entity.linkurl),41);
                     }
@@ -68,12 +68,12 @@ public class FTaskListActivity extends BaseWithListViewActivity<TaskListPresente
     }
 
     @Override
-    protected void onReload() {
+    protected void loadData() {
         doRefresh();
     }
 
     @Override
-    public void showData(List list) {
+    public void onDataLoaded(List list) {
         hideLoadingView();
         if (list!=null && list.size()>=2){
             FTaskListEntity entity= (FTaskListEntity) list.get(1);

@@ -26,7 +26,7 @@ public class TaskListAdapter extends BaseRecyclerAdapter<FTaskListEntity> {
 
     public void updateList(List<FTaskListEntity> list, boolean certified) {
         this.certified = certified;
-        super.onDataLoaded(list);
+        refreshData(list);
     }
 
     @Override
@@ -39,7 +39,7 @@ public class TaskListAdapter extends BaseRecyclerAdapter<FTaskListEntity> {
         TextView iv_top = (TextView) holder.getView(R.id.iv_top);
         TextView iv_status_unlock = (TextView) holder.getView(R.id.iv_status_unlock);
         ImageView iv_status_done = (ImageView) holder.getView(R.id.iv_status_done);
-        if (position <= 3) {
+        if (currentPosition <= 3) {
             iv_top.setVisibility(View.VISIBLE);
         } else {
             iv_top.setVisibility(View.GONE);

@@ -12,7 +12,7 @@ import com.bramelio.parkbees.publics.utils.DensityUtils;
 public class BeeBoxTabTwoPresenter extends BaseListFragment<CouponListPresenter> implements ListContract.ListView {
 
     @Override
-    public void initView(View rootView) {
+    public void initViews(View rootView) {
         adapter = new CouponAdapter(activity, null, "2");
         initRecyclerView(rootView);
         recyclerView.setPadding(0, DensityUtils.dip2px(activity, 12.0F), 0, 0);

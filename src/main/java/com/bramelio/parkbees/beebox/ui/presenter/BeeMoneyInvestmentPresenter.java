@@ -23,16 +23,16 @@ public class BeeMoneyInvestmentPresenter extends BaseListFragment<InvestmentList
     private FullyLinearLayoutManager layoutManager;
 
     @Override
-    public void initView(View rootView) {
+    public void initViews(View rootView) {
         if (activity.getClass().equals(BeeMoneyBoxActivity.class)) {
             if (((BeeMoneyBoxActivity) activity).viewPager != null) {
-                ((BeeMoneyBoxActivity) activity).viewPager.setObjectForPosition(contentView, ((BeeMoneyBoxActivity) activity).investPageIndex);
+                ((BeeMoneyBoxActivity) activity).viewPager.setObjectForPosition(rootView, ((BeeMoneyBoxActivity) activity).investPageIndex);
             }
         }
         adapter = new MyInvestmentAdapter(activity, null);
         initRecyclerView(rootView);
         setLoadMoreEnabled(false);
-        adapter.setOnItemClickListener(new BaseRecyclerAdapter.ItemClickListener() {
+        adapter.setItemClickListener(new BaseRecyclerAdapter.ItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 BMBMyInvestmentDetailActivity.start(activity,(BMBMyInvestmentEntity) adapter.getData().get(position));
@@ -54,9 +54,9 @@ public class BeeMoneyInvestmentPresenter extends BaseListFragment<InvestmentList
     }
 
     @Override
-    public void loadMore() {
+    public void loadMoreData() {
         if (adapter.getData().size() != 0 && adapter.getData().size() % 10 == 0) {
-            super.loadMore();
+            super.loadMoreData();
         } else {
             if (activity.getClass().equals(BeeMoneyBoxActivity.class)) {
                 ((BeeMoneyBoxActivity) activity).finishRefresh();

@@ -35,7 +35,7 @@ public class AuthorizedSinkTooActivity extends BaseActivity<AuthorizedSinkPresen
     private AuthorizedSinkTooEntity entity;
 
     @Override
-    public void initPresenter() {
+    public void initViews() {
         presenter = new AuthorizedSinkPresenterImpl(mActivity, this, new AuthorizedSinkModelImpl());
     }
 

@@ -121,7 +121,7 @@ public class BeeFinancingDetailActivity extends BaseActivity<FinancingPresenter>
     }
 
     @Override
-    public void initIntenetData(@Nullable Bundle bundle) {
+    public void initData(@Nullable Bundle bundle) {
         updateLoading();
         bindViews();
     }
@@ -503,7 +503,7 @@ public class BeeFinancingDetailActivity extends BaseActivity<FinancingPresenter>
             passwordKeyboard = new PasswordKeyboardView(mActivity);
             passwordKeyboard.setOnPasswordClickListener(new PasswordKeyboardView.OnPasswordClickListener() {
                 @Override
-                public void onPasswordComplete() {
+                public void onInputComplete() {
                     PayBeeFinanceEntity entity=new PayBeeFinanceEntity();
                     entity.userId=DBPreferences.getDefault(mActivity).getSinkTooUserId();
                     entity.financeId=financingEntity.financeId;
@@ -524,7 +524,7 @@ public class BeeFinancingDetailActivity extends BaseActivity<FinancingPresenter>
                 }
 
                 @Override
-                public void onCancel() {
+                public void onClose() {
                     hidePaymentPanel();
                 }
             });

@@ -15,16 +15,16 @@ import com.bramelio.parkbees.beeservice.ui.finance.FinancingRecommendView;
 import com.bramelio.parkbees.mine.entity.PageRuleEntity;
 import com.bramelio.parkbees.publics.base.BaseActivity;
 import com.bramelio.parkbees.publics.contract.ListContract;
-import com.bramelio.parkbees.publics.model.PublicModel;
-import com.bramelio.parkbees.publics.ui.view.TabItemView;
-import com.bramelio.parkbees.publics.utils.ActionBarConfig;
+import com.bramelio.parkbees.publics.model.PhoneBindPresenterStub;
+import com.bramelio.parkbees.publics.ui.view.TabTitleView;
+import com.bramelio.parkbees.publics.utils.actionbar.ActionBarType;
 import com.bramelio.parkbees.publics.utils.DensityUtils;
 import com.bramelio.parkbees.publics.utils.GsonUtils;
 import com.bramelio.parkbees.publics.utils.NetworkUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.d.b_2;
-import com.scwang.smartrefresh.layout.d.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,10 +34,10 @@ import java.util.List;
  */
 public class FinancingBeeListActivity extends
 		BaseActivity<BannerPresenter> implements
-		ViewPager.OnPageChangeListener, ListContract.ListView, b_2, d_2 {
+		ViewPager.OnPageChangeListener, ListContract.ListView, OnLoadmoreListener, OnRefreshListener {
 	private ViewPager bottomPager;
 	private TabLayout tabLayout;
-	private TabItemView[] tabItems;
+	private TabTitleView[] tabItems;
 	private ViewPager topPager;
 	private com.bramelio.parkbees.beeservice.ui.adapter.AdvPagerAdapter topAdapter;
 	private SmartRefreshLayout refreshLayout;
@@ -59,7 +59,7 @@ public class FinancingBeeListActivity extends
 	@Override
 	public void initViews() {
 
-		presenter = new BannerPresenter(mActivity, this, new PublicModel());
+		presenter = new BannerPresenter(mActivity, this, new PhoneBindPresenterStub());
 
 	}
 
@@ -76,7 +76,7 @@ public class FinancingBeeListActivity extends
 	private void loadPageRules() {
 
 		String json = NetworkUtils.getConfigString(mActivity,getString(R.string.open_native_page_rule_url));
-		PageRuleEntity ruleEntity = GsonUtils.fromJson(json,PageRuleEntity.class);
+		PageRuleEntity ruleEntity = GsonUtils.fromJson2(json,PageRuleEntity.class);
 		pageRules = ruleEntity.pageRule;
 
 	}
@@ -88,7 +88,7 @@ public class FinancingBeeListActivity extends
 
 		setContentView(R.layout.activity_financing_bee_list);
 
-		setActionbar(ActionBarConfig.ActionBarType.ACTIONBAR_TYPE_OF_BACK_CENTERTEXT,
+		setActionbar(ActionBarType.ACTIONBAR_TYPE_OF_BACK_CENTERTEXT,
 			getString(R.string.bee_finance_title),
 			null, 0,0);
 		bottomPager = (ViewPager) findView(R.id.vp_bottom);
@@ -102,9 +102,9 @@ public class FinancingBeeListActivity extends
 
 		initRefreshHeader(refreshLayout);
 		initRefreshFooter(mActivity,refreshLayout);
-		refreshLayout.a((d_2) this);
-		refreshLayout.a(true);
-		refreshLayout.a((b_2) this);
+		refreshLayout.setOnRefreshListener((OnRefreshListener) this);
+		refreshLayout.setEnableLoadmore(true);
+		refreshLayout.setOnLoadmoreListener((OnLoadmoreListener) this);
 	}
 
 	/**
@@ -157,7 +157,7 @@ public class FinancingBeeListActivity extends
 		tabLayout.setHorizontalFadingEdgeEnabled(false);
 
 		//设置4个tab item
-		tabItems =new TabItemView[tabLayout.getTabCount()];
+		tabItems =new TabTitleView[tabLayout.getTabCount()];
 		String[] tabTitles = new String[]{
 			mActivity.getString(R.string.bee_finance_child_title_1),
 			mActivity.getString(R.string.bee_finance_child_title_2),
@@ -165,7 +165,7 @@ public class FinancingBeeListActivity extends
 			mActivity.getString(R.string.bee_finance_child_title_4)
 		};
 		for (int i = 0; i < tabLayout.getTabCount(); i++) {
-			tabItems[i] = new TabItemView(this);
+			tabItems[i] = new TabTitleView(this);
 			tabLayout.getTabAt(i).setCustomView(tabItems[i].createTabView(tabTitles[i]));
 		}
 	}
@@ -204,7 +204,7 @@ public class FinancingBeeListActivity extends
 	 * @param refreshlayout SmartRefreshLayout
 	 */
 	@Override
-	public void a(h refreshlayout) {
+	public void onRefresh(RefreshLayout refreshlayout) {
 
 		loadData();
 		if (bottomPager.getCurrentItem() == firstTab) {
@@ -236,7 +236,7 @@ public class FinancingBeeListActivity extends
 	private void autoRefreshIfReady() {
 
 		if (bannerLoaded && pageVisible) {
-			refreshLayout.n(true);
+			refreshLayout.finishRefresh(true);
 		}
 	}
 	/**
@@ -244,7 +244,7 @@ public class FinancingBeeListActivity extends
 	 */
 	public void finishRefresh() {
 
-		refreshLayout.o();
+		refreshLayout.finishRefresh();
 	}
 	/**
 	 * 上拉加载更多数据
@@ -252,21 +252,21 @@ public class FinancingBeeListActivity extends
 	 * @param refreshlayout SmartRefreshLayout
 	 */
 	@Override
-	public void b(h refreshlayout) {
+	public void onLoadmore(RefreshLayout refreshlayout) {
 
 		if (bottomPager.getCurrentItem() == firstTab) {
-			productFragment.onLoadMore();
+			productFragment.loadMoreData();
 
 		} else if (bottomPager.getCurrentItem() == secondTab) {
-			pageFragment.onLoadMore();
+			pageFragment.loadMoreData();
 
 		} else if (bottomPager.getCurrentItem() == thirdTab) {
 
-			investmentFragment.onLoadMore();
+			investmentFragment.loadMoreData();
 
 		} else if (bottomPager.getCurrentItem() == fourthTab) {
 
-			myFragment.onLoadMore();
+			myFragment.loadMoreData();
 		}
 	}
 

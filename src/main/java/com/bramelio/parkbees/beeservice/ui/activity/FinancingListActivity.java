@@ -1,28 +1,28 @@
 package com.bramelio.parkbees.beeservice.ui.activity;
 
 import com.bramelio.parkbees.R;
-import com.bramelio.parkbees.beeservice.contract.RecommendContract;
+import com.bramelio.parkbees.beeservice.contract.PlaceholderContract;
 import com.bramelio.parkbees.beeservice.finance.RecommendPresenter;
-import com.bramelio.parkbees.beeservice.model.RecommendModelImpl;
+import com.bramelio.parkbees.beeservice.model.PlaceholderModelImpl;
 import com.bramelio.parkbees.beeservice.ui.adapter.RecommendFinancingAdapter;
 import com.bramelio.parkbees.publics.base.BaseWithListViewActivity;
 import com.bramelio.parkbees.publics.db.DBPreferences;
 import com.bramelio.parkbees.publics.ui.view.dialog.ConfirmDialog;
-import com.bramelio.parkbees.publics.utils.ActionBarConfig;
+import com.bramelio.parkbees.publics.utils.actionbar.ActionBarType;
 
 /**
  * 理财产品列表页面
  */
 public class FinancingListActivity extends BaseWithListViewActivity<
 		RecommendPresenter> implements
-		RecommendContract.RecommendView {
+		PlaceholderContract.PlaceholderView {
 
 
 
 	@Override
 	public void initViews() {
 
-		presenter = new RecommendPresenter(mActivity, this, new RecommendModelImpl());
+		presenter = new RecommendPresenter(mActivity, this, new PlaceholderModelImpl());
 	}
 
 	/**
@@ -39,21 +39,21 @@ public class FinancingListActivity extends BaseWithListViewActivity<
 	 * 加载View控件的显示
 	 */
 	@Override
-	public void setupViews() {
+	public void initViews2() {
 
-		setActionbar(ActionBarConfig.ActionBarType.ACTIONBAR_TYPE_OF_BACK_CENTERTEXT,
+		setActionbar(ActionBarType.ACTIONBAR_TYPE_OF_BACK_CENTERTEXT,
 			getString(R.string.finance_title), "", 0,0);
 
 		listAdapter = new RecommendFinancingAdapter(
 			mActivity, null);
 
 		//设置列表底部文字
-		setFooterText(getString(R.string.list_footer_financing));
+		setEmptyText(getString(R.string.list_footer_financing));
 		if (!DBPreferences.getDefault(mActivity).isShowRiskDialog()) {
 			showRiskDialog();
 			DBPreferences.getDefault(mActivity).setIsShowRiskDialog(true);
 		}
-		initListView();
+		bindViews();
 	}
 
 	private void showRiskDialog() {

@@ -10,7 +10,7 @@ import com.bramelio.parkbees.beeservice.finance.InvestmentRecordPresenter;
 import com.bramelio.parkbees.beeservice.model.PagedStringModelImpl;
 import com.bramelio.parkbees.beeservice.ui.adapter.InvestmentRecordAdapter;
 import com.bramelio.parkbees.publics.base.BaseWithListViewActivity;
-import com.bramelio.parkbees.publics.utils.ActionBarConfig;
+import com.bramelio.parkbees.publics.utils.actionbar.ActionBarType;
 
 import java.util.List;
 
@@ -40,12 +40,12 @@ public class InvestmentRecordListActivity extends BaseWithListViewActivity<Inves
 	}
 
 	@Override
-	public void setupViews() {
-		setActionbar(ActionBarConfig.ActionBarType.ACTIONBAR_TYPE_OF_BACK_CENTERTEXT,
+	public void initViews2() {
+		setActionbar(ActionBarType.ACTIONBAR_TYPE_OF_BACK_CENTERTEXT,
 			getString(R.string.b_f_investment_record),
 			null, 0,0);
 		listAdapter = new InvestmentRecordAdapter(mActivity, null);
-		initListView();
+		bindViews();
 	}
 
 	@Override

@@ -15,7 +15,7 @@ import com.bramelio.parkbees.beeservice.entity.PayBeeFinanceEntity;
 import com.bramelio.parkbees.beeservice.ui.adapter.GiftListAdapter;
 import com.bramelio.parkbees.publics.base.BaseActivity;
 import com.bramelio.parkbees.publics.ui.view.FullyLinearLayoutManager;
-import com.bramelio.parkbees.publics.utils.ActionBarConfig;
+import com.bramelio.parkbees.publics.utils.actionbar.ActionBarType;
 import com.bramelio.parkbees.publics.utils.NetworkUtils;
 
 import rxbus.ecaray.com.rxbuslib.rxbus.RxBus;
@@ -80,7 +80,7 @@ public class InvestmentSuccessActivity extends BaseActivity
 		giftLayoutManager = new FullyLinearLayoutManager(mActivity);
 		setContentView(R.layout.activity_b_m_my_investment_success);
 
-		setActionbar(ActionBarConfig.ActionBarType.ACTIONBAR_TYPE_OF_CENTERTEXT,
+		setActionbar(ActionBarType.ACTIONBAR_TYPE_OF_CENTERTEXT,
 			getString(R.string.b_f_payment_success_title),
 			null, 0, 0);
 

@@ -67,18 +67,18 @@ public class AdvPagerAdapter extends PagerAdapter {
         final LinearLayout loadingLayout = (LinearLayout) view.findViewById(R.id.ll_loading);
         final AVLoadingIndicatorView indicator = (AVLoadingIndicatorView) view.findViewById(R.id.indicator);
 
-        ImageLoaderHelper.loadImageWithListener(context,advImage, entity.imagename, new ImageLoadingListener() {
+        ImageLoaderHelper.displayImageWithListener(context,advImage, entity.imagename, new ImageLoadingListener() {
             @Override
             public void onLoadingStarted(String s, View view) {
                 loadingLayout.setVisibility(View.VISIBLE);
-                indicator.d();
+                indicator.show();
             }
 
             @Override
             public void onLoadingFailed(String s, View view, FailReason failReason) {
 
                 advImage.setImageResource(R.color.grey_light_2);
-                indicator.c();
+                indicator.hide();
             }
 
             @Override
@@ -90,7 +90,7 @@ public class AdvPagerAdapter extends PagerAdapter {
             @Override
             public void onLoadingCancelled(String s, View view) {
                 advImage.setImageResource(R.color.grey_light_2);
-                indicator.c();
+                indicator.hide();
             }
         });
 

@@ -24,7 +24,7 @@ public class BeeFinancingAdapter extends BaseRecyclerAdapter<BeeFinancingEntity>
     }
 
     @Override
-    public int getItemLayoutId() {
+    public int getLayoutId() {
         return R.layout.item_bee_financing_list;
     }
 

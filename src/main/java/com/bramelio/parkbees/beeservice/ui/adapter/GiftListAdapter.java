@@ -17,7 +17,7 @@ public class GiftListAdapter extends BaseRecyclerAdapter<GiftListItem> {
     }
 
     @Override
-    public int getItemLayoutId() {
+    public int getLayoutId() {
         return R.layout.item_investment_gift_list;
     }
 

@@ -16,7 +16,7 @@ public class InvestmentRecordAdapter extends BaseRecyclerAdapter<InvestmentRecor
     }
 
     @Override
-    public int getItemLayoutId() {
+    public int getLayoutId() {
         return R.layout.item_investment_record;
     }
 

@@ -29,7 +29,7 @@ public class PropertyPlacementAdapter extends BaseRecyclerAdapter<PropertyEntity
     }
 
     @Override
-    public int getItemLayoutId() {
+    public int getLayoutId() {
         return R.layout.item_property_list;
     }
 

@@ -26,7 +26,7 @@ public class RecommendFinancingAdapter extends BaseRecyclerAdapter<RecommendFina
     }
 
     @Override
-    public int getItemLayoutId() {
+    public int getLayoutId() {
         return R.layout.item_finance;
     }
 
@@ -47,7 +47,7 @@ public class RecommendFinancingAdapter extends BaseRecyclerAdapter<RecommendFina
 
         if (!TextUtils.isEmpty(entity.financeimg)) {
             ImageView financeLogo = (ImageView) holder.getView(R.id.iv_logo);
-            ImageLoaderHelper.loadImageWithPlaceholder(context, financeLogo, entity.financeimg, R.drawable.park_detail_default_logo);
+            ImageLoaderHelper.displayImageOrDefault(context, financeLogo, entity.financeimg, R.drawable.park_detail_default_logo);
         }
 
         holder.getView(R.id.rl_root).setOnClickListener(new View.OnClickListener() {

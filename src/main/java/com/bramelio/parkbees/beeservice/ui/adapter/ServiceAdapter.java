@@ -24,7 +24,7 @@ public class ServiceAdapter extends BaseRecyclerAdapter<ServiceInfoEntity> {
     }
 
     @Override
-    public int getItemLayoutId() {
+    public int getLayoutId() {
         return R.layout.item_bee_service;
     }
 
@@ -38,11 +38,11 @@ public class ServiceAdapter extends BaseRecyclerAdapter<ServiceInfoEntity> {
         if (!TextUtils.isEmpty(entity.servicename)) {
             ServiceName.setText(entity.servicename);
             ServiceName.setTextColor(context.getResources().getColor(R.color.text_black_90));
-            ImageLoaderHelper.loadImageWithPlaceholder(context, serviceLogo, entity.serviceimg, R.drawable.bee_service_default_logo);
+            ImageLoaderHelper.displayImageOrDefault(context, serviceLogo, entity.serviceimg, R.drawable.bee_service_default_logo);
 
             if (!TextUtils.isEmpty(entity.badgeimg)) {
                 badgeImage.setVisibility(View.VISIBLE);
-                ImageLoaderHelper.loadImageWithPlaceholder(context, badgeImage, entity.badgeimg, R.drawable.bee_service_default_logo);
+                ImageLoaderHelper.displayImageOrDefault(context, badgeImage, entity.badgeimg, R.drawable.bee_service_default_logo);
             } else {
                 badgeImage.setVisibility(View.GONE);
             }

@@ -23,7 +23,7 @@ public class BeeMoneyBoxFinancingPresenterView extends BaseListFragment<BeeFinan
     private FullyLinearLayoutManager layoutManager;
 
     @Override
-    public void onInit(View root) {
+    public void initViews(View root) {
         // 隐藏错误界面
         setErrorViewVisible(false);
         if (activity.getClass().equals(BeeMoneyBoxActivity.class) && ((BeeMoneyBoxActivity) activity).viewPager != null ){
@@ -31,7 +31,7 @@ public class BeeMoneyBoxFinancingPresenterView extends BaseListFragment<BeeFinan
         }
 
         adapter = new BeeFinancingAdapter(activity,null);
-        initListView(root);
+        initRecyclerView(root);
         setRefreshEnabled(false);
 
         layoutManager = new FullyLinearLayoutManager(activity);
@@ -62,7 +62,7 @@ public class BeeMoneyBoxFinancingPresenterView extends BaseListFragment<BeeFinan
     }
 
     @Override
-    public void onLoadMore() {
+    public void loadMoreData() {
         // 只有已加载条数是整页（10 条）的倍数时才继续加载
         if (adapter.getData().size() == 0 || adapter.getData().size() % 10 != 0){
             if (activity.getClass().equals(BeeMoneyBoxActivity.class)){
@@ -72,7 +72,7 @@ public class BeeMoneyBoxFinancingPresenterView extends BaseListFragment<BeeFinan
             }
             ToastUtils.show(activity, R.string.common_none_more_data);
         }else{
-            super.onLoadMore();
+            super.loadMoreData();
         }
     }
 }

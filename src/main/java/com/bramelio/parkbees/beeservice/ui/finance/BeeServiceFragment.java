@@ -171,7 +171,7 @@ public class BeeServiceFragment
         serviceRecycler.setLayoutManager(new GridLayoutManager(activity, 4));
         serviceRecycler.setAdapter(serviceAdapter);
 
-        serviceAdapter.setOnItemClickListener(new BaseRecyclerAdapter.ItemClickListener() {
+        serviceAdapter.setItemClickListener(new BaseRecyclerAdapter.ItemClickListener() {
             @Override
             public void onItemClick(View v, int position) {
                 ServiceInfoEntity calculateEntity = serviceAdapter.getData().get(position);
@@ -387,7 +387,7 @@ public class BeeServiceFragment
             beeFinanceLine.setVisibility(View.GONE);
         }
 
-        hideLoadingIndicatorView();
+        hideLoadingView();
     }
 
     @Override
@@ -412,7 +412,7 @@ public class BeeServiceFragment
             financeNoData.setVisibility(View.GONE);
         }
 
-        hideLoadingIndicatorView();
+        hideLoadingView();
     }
 
     @Override

@@ -19,12 +19,12 @@ import urils.ecaray.com.ecarutils.Utils.ToastUtils;
  */
 public class FinancingListView extends BaseListFragment<BeeFinancingListPresenterImpl> implements BeeFinancingListContract.BeeFinancingListView{
     @Override
-    public void onInit(View root) {
+    public void initViews(View root) {
         // 隐藏错误界面
         setErrorViewVisible(false);
 
         adapter = new BeeFinancingAdapter(activity,null);
-        initListView(root);
+        initRecyclerView(root);
         setRefreshEnabled(false);
 
     }
@@ -49,7 +49,7 @@ public class FinancingListView extends BaseListFragment<BeeFinancingListPresente
     }
 
     @Override
-    public void onLoadMore() {
+    public void loadMoreData() {
         // 只有已加载条数是整页（10 条）的倍数时才继续加载
         if (adapter.getData().size() == 0 || adapter.getData().size() % 10 != 0){
             if (activity.getClass().equals(FinancingBeeListActivity.class)){
@@ -57,7 +57,7 @@ public class FinancingListView extends BaseListFragment<BeeFinancingListPresente
             }
             ToastUtils.show(activity, R.string.common_none_more_data);
         }else{
-            super.onLoadMore();
+            super.loadMoreData();
         }
     }
 }

@@ -22,7 +22,7 @@ import urils.ecaray.com.ecarutils.Utils.ToastUtils;
 public class FinancingPageView extends BaseListFragment<BeeFinancingListPresenterImpl> implements BeeFinancingListContract.BeeFinancingListView {
     private FullyLinearLayoutManager layoutManager;
     @Override
-    public void onInit(View root) {
+    public void initViews(View root) {
         // 隐藏错误界面
         setErrorViewVisible(false);
 
@@ -31,7 +31,7 @@ public class FinancingPageView extends BaseListFragment<BeeFinancingListPresente
         }
 
         adapter = new BeeFinancingAdapter(activity,null);
-        initListView(root);
+        initRecyclerView(root);
         setRefreshEnabled(false);
 
         layoutManager = new FullyLinearLayoutManager(activity);
@@ -62,7 +62,7 @@ public class FinancingPageView extends BaseListFragment<BeeFinancingListPresente
     }
 
     @Override
-    public void onLoadMore() {
+    public void loadMoreData() {
         // 只有已加载条数是整页（10 条）的倍数时才继续加载
         if (adapter.getData().size() == 0 || adapter.getData().size() % 10 != 0){
             if (activity.getClass().equals(BeeMoneyBoxActivity.class)){
@@ -72,7 +72,7 @@ public class FinancingPageView extends BaseListFragment<BeeFinancingListPresente
             }
             ToastUtils.show(activity, R.string.common_none_more_data);
         }else{
-            super.onLoadMore();
+            super.loadMoreData();
         }
     }
 }

@@ -34,10 +34,10 @@ public class BeeNewsListActivity extends BaseWithListViewActivity<ArticlePresent
         ((ArticleListAdapter) listAdapter).setTopEnabled(false);
         bindViews();
 
-        listAdapter.setOnItemClickListener(new BaseRecyclerAdapter.ItemClickListener() {
+        listAdapter.setItemClickListener(new BaseRecyclerAdapter.ItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                ArticleEntity article = (ArticleEntity) listAdapter.getDataList().get(position);
+                ArticleEntity article = (ArticleEntity) listAdapter.getData().get(position);
                 if (article != null) {
                     WebLinkUrlEntity webLinkUrlEntity = new WebLinkUrlEntity();
                     webLinkUrlEntity.applinkurl = article.fileLink;

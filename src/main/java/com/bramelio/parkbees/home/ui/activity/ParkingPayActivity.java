@@ -502,7 +502,7 @@ public class ParkingPayActivity extends BaseActivity<ParkPayPresenter> implement
                 }
                 ImageLoaderHelper.displayImageOrLogo(mActivity,iconView,currentParkInfo.carBrandUrl,R.drawable.car_models_default);
             } catch (ParseException e) {
-                com.google.a.a.a.a.a.a_2.b(e);
+                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
             }
 
             refreshCount++;

@@ -15,8 +15,8 @@ import com.bramelio.parkbees.publics.ui.view.avi.AVLoadingIndicatorView;
 import com.bramelio.parkbees.publics.utils.DateUtils2;
 import com.bramelio.parkbees.publics.utils.ImageLoaderHelper;
 import com.bramelio.parkbees.publics.utils.ViewHolder;
-import com.b.a.b.a.b_2;
-import com.b.a.b.f.a_2;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.util.List;
 
@@ -57,38 +57,38 @@ public class ArticleListAdapter extends BaseRecyclerAdapter<ArticleEntity> {
             final AVLoadingIndicatorView indicatorTop = (AVLoadingIndicatorView) holder.getView(R.id.indicator_top);
 
             if (!TextUtils.isEmpty(info.coverPath))
-                ImageLoaderHelper.displayDefaultImageWithListener(context, ivImgTop, info.coverPath, new a_2() {
+                ImageLoaderHelper.displayDefaultImageWithListener(context, ivImgTop, info.coverPath, new ImageLoadingListener() {
                     @Override
-                    public void a(String s, View view) {
+                    public void onLoadingStarted(String s, View view) {
                         llLoadingTop.setVisibility(View.VISIBLE);
                         llLoading.setVisibility(View.GONE);
-                        indicatorTop.d();
+                        indicatorTop.show();
                     }
 
                     @Override
-                    public void a(String s, View view, b_2 failReason) {
+                    public void onLoadingFailed(String s, View view, FailReason failReason) {
                         ivImgTop.setImageResource(R.color.grey_light_2);
-                        indicatorTop.c();
+                        indicatorTop.hide();
                     }
 
                     @Override
-                    public void a(String s, View view, Bitmap bitmap) {
+                    public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                         ivImgTop.setImageBitmap(bitmap);
                         llLoadingTop.setVisibility(View.GONE);
-                        indicatorTop.c();
+                        indicatorTop.hide();
                     }
 
                     @Override
-                    public void b(String s, View view) {
+                    public void onLoadingCancelled(String s, View view) {
                         ivImgTop.setImageResource(R.color.grey_light_2);
-                        indicatorTop.c();
+                        indicatorTop.hide();
                     }
                 });
             else {
                 ivImgTop.setImageResource(R.color.grey_light_2);
                 llLoadingTop.setVisibility(View.VISIBLE);
                 llLoading.setVisibility(View.GONE);
-                indicatorTop.c();
+                indicatorTop.hide();
             }
         } else {
             tvDepict.setVisibility(View.GONE);
@@ -98,39 +98,39 @@ public class ArticleListAdapter extends BaseRecyclerAdapter<ArticleEntity> {
             final AVLoadingIndicatorView indicator = (AVLoadingIndicatorView) holder.getView(R.id.indicator);
 
             if (!TextUtils.isEmpty(info.coverPath))
-                ImageLoaderHelper.displayDefaultImageWithListener(context, ivImg, info.coverPath, new a_2() {
+                ImageLoaderHelper.displayDefaultImageWithListener(context, ivImg, info.coverPath, new ImageLoadingListener() {
                     @Override
-                    public void a(String s, View view) {
+                    public void onLoadingStarted(String s, View view) {
                         llLoading.setVisibility(View.VISIBLE);
                         llLoadingTop.setVisibility(View.GONE);
                         ivImg.setImageResource(R.color.grey_light_2);
-                        indicator.d();
+                        indicator.show();
                     }
 
                     @Override
-                    public void a(String s, View view, b_2 failReason) {
+                    public void onLoadingFailed(String s, View view, FailReason failReason) {
                         ivImg.setImageResource(R.color.grey_light_2);
-                        indicator.c();
+                        indicator.hide();
                     }
 
                     @Override
-                    public void a(String s, View view, Bitmap bitmap) {
+                    public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                         ivImg.setImageBitmap(bitmap);
                         llLoading.setVisibility(View.GONE);
-                        indicator.c();
+                        indicator.hide();
                     }
 
                     @Override
-                    public void b(String s, View view) {
+                    public void onLoadingCancelled(String s, View view) {
                         ivImg.setImageResource(R.color.grey_light_2);
-                        indicator.c();
+                        indicator.hide();
                     }
                 });
             else {
                 ivImg.setImageResource(R.color.grey_light_2);
                 llLoading.setVisibility(View.VISIBLE);
                 llLoadingTop.setVisibility(View.GONE);
-                indicator.c();
+                indicator.hide();
             }
         }
     }

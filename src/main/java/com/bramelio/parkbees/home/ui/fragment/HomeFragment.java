@@ -47,12 +47,13 @@ import com.bramelio.parkbees.publics.utils.EventTracker;
 import com.bramelio.parkbees.publics.utils.NetworkUtils;
 import com.bramelio.parkbees.user.account.AccountSession;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.d.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.List;
 
 import kr.co.namee.permissiongen.PermissionFail;
+import kr.co.namee.permissiongen.PermissionGen;
 import kr.co.namee.permissiongen.PermissionSuccess;
 
 import rxbus.ecaray.com.rxbuslib.rxbus.RxBus;
@@ -64,7 +65,7 @@ import urils.ecaray.com.ecarutils.Utils.ToastUtils;
  * 主页
  */
 public class HomeFragment extends BaseFragment<HomePresenter> implements View.OnClickListener, HomeContract.HomeView,
-        AdvertContract.AdvertView, d_2 {
+        AdvertContract.AdvertView, OnRefreshListener {
 
     private static final int MSG_CHECK_NETWORK = 1;
     private static final int REQUEST_LOCATION_PERMISSION = 200;
@@ -133,8 +134,8 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements View.On
         nearbyLine = view.findViewById(R.id.v_nearby_line);
         nearbyLineBottom = view.findViewById(R.id.v_nearby_line_1);
         setupRefreshHeader(refreshLayout);
-        refreshLayout.a(false);
-        refreshLayout.a(this);
+        refreshLayout.setEnableLoadmore(false);
+        refreshLayout.setOnRefreshListener(this);
         nearbyList.setLayoutManager(nearbyLayoutManager);
         beeNewsList.setLayoutManager(newsLayoutManager);
         nearbyFail.setOnClickListener(this);
@@ -149,7 +150,7 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements View.On
 
     private void setupNearbyAdapter() {
         nearbyAdapter = new NearbyParkAdapter(activity, null);
-        nearbyAdapter.setOnItemClickListener(new BaseRecyclerAdapter.ItemClickListener() {
+        nearbyAdapter.setItemClickListener(new BaseRecyclerAdapter.ItemClickListener() {
 
             @Override
             public void onItemClick(View view, int position) {
@@ -173,7 +174,7 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements View.On
 
     private void setupArticleAdapter() {
         articleAdapter = new ArticleListAdapter(activity, null);
-        articleAdapter.setOnItemClickListener(new BaseRecyclerAdapter.ItemClickListener() {
+        articleAdapter.setItemClickListener(new BaseRecyclerAdapter.ItemClickListener() {
 
             @Override
             public void onItemClick(View view, int position) {
@@ -219,7 +220,7 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements View.On
         refreshAllData(true);
     }
 
-    @RxBusReact(a = Boolean.class, b = RxBusKeys.REFRESH_ALL_DATA)
+    @RxBusReact(clazz = Boolean.class, tag = RxBusKeys.REFRESH_ALL_DATA)
     public void refreshAllData(boolean isUpdateIcon) {
         if (GlobalState.currentTab == MainActivity.TAB_HOME) {
             presenter.loadServices();
@@ -239,13 +240,13 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements View.On
 
     @Override
     public void onCarLoadFailed() {
-        hideLoading();
-        headerView.setShowVpFee(View.GONE);
+        hideLoading2();
+        headerView.showNoNet(this);
     }
 
     @Override
     public void onCarLoaded(CarEntity carEntity) {
-        headerView.setShowVpFee(View.GONE);
+        headerView.setNoParkingUI(carEntity);
         showPopAdv();
     }
 
@@ -308,7 +309,7 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements View.On
 
             case R.id.bt_refresh:
                 if (NetworkUtils.getNetworkState(activity) == 0) {
-                    showLoading();
+                    showLoading3();
                     handler.sendEmptyMessageDelayed(MSG_CHECK_NETWORK, 3000);
                 }
                 refreshAllData(true);
@@ -323,7 +324,7 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements View.On
                 break;
 
             case R.id.tv_nearby_fail:
-                showLoading();
+                showLoading3();
                 if (nearbyState == HomePresenter.LOCATION_UNAVAILABLE) {
                     presenter.startLocation();
                 } else if (nearbyState == HomePresenter.LOCATION_FAILED) {
@@ -361,28 +362,28 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements View.On
     }
 
     @Override
-    public void a(h refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         initData();
     }
 
-    @RxBusReact(a = Boolean.class, b = RxBusKeys.REFRESH_ITEM_FEE_DATA)
+    @RxBusReact(clazz = Boolean.class, tag = RxBusKeys.REFRESH_ITEM_FEE_DATA)
     public void refreshItemFee(boolean isUpdateIcon) {
         headerView.sendParkAction(HomePresenter.PARKING_QUERY_MODE);
     }
 
-    @RxBusReact(a = Boolean.class, b = RxBusKeys.REFRESH_LIST_FEE_DATA)
+    @RxBusReact(clazz = Boolean.class, tag = RxBusKeys.REFRESH_LIST_FEE_DATA)
     public void refreshListFee(boolean isUpdateIcon) {
         presenter.refreshParkInfo();
     }
 
     @Override
     protected void onVisible() {
-        hideLoading();
+        hideLoading2();
         presenter.startLocation();
         headerView.removePlaceholder();
         if (GlobalState.currentTab == MainActivity.TAB_HOME) {
             if (!AccountSession.isLoggedIn(activity)) {
-                headerView.setShowVpFee(View.GONE);
+                headerView.showUnLogin();
             }
             if (NetworkUtils.getNetworkState(activity) == 0) {
                 headerView.setShowVpFee(View.GONE);
@@ -412,7 +413,7 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements View.On
     @Override
     public void showArticles(List<ArticleEntity> articles) {
         articleLoaded = true;
-        articleAdapter.setData(articles);
+        articleAdapter.refreshData(articles);
         if (articles != null && articles.size() > 0) {
             articleEmpty.setVisibility(View.GONE);
             beeNewsList.setVisibility(View.VISIBLE);
@@ -443,13 +444,13 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements View.On
             nearbyFail.setVisibility(View.GONE);
         }
         nearbyLoaded = true;
-        nearbyAdapter.setData(searchResultList);
+        nearbyAdapter.refreshData(searchResultList);
         checkAllLoaded();
     }
 
     private void checkAllLoaded() {
         if (articleLoaded && parkInfoLoaded && msgLoaded && nearbyLoaded && advLoaded) {
-            refreshLayout.n(true);
+            refreshLayout.finishRefresh(true);
         }
     }
 
@@ -457,7 +458,7 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements View.On
     private void checkLocationPermission() {
         if (ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED
                 || ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            if (ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.CAMERA)) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.ACCESS_FINE_LOCATION)) {
                 ToastUtils.showToast(activity, R.string.common_you_have_rejected_it_once);
             }
 
@@ -465,7 +466,8 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements View.On
             new ConfirmDialog.Builder(activity).setMessage("停车场展示功能需要使用您的位置信息权限").setCancelText(getString(R.string.cancel)).setSureText(getString(R.string.ok)).setCallback(new ConfirmDialog.ButtonCallback() {
                 @Override
                 public void onSureClick(View view) {
-                    kr.co.namee.permissiongen.b_2.a(activity, REQUEST_LOCATION_PERMISSION, new String[]{});
+                    PermissionGen.needPermission(HomeFragment.this, REQUEST_LOCATION_PERMISSION,
+                            new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION});
                 }
 
                 @Override
@@ -475,14 +477,19 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements View.On
         }
     }
 
-    @PermissionSuccess(a = REQUEST_LOCATION_PERMISSION)
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        PermissionGen.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
+    }
+
+    @PermissionSuccess(requestCode = REQUEST_LOCATION_PERMISSION)
     public void onLocationGranted() {
         presenter.startLocation();
     }
 
-    @PermissionFail(a = REQUEST_LOCATION_PERMISSION)
+    @PermissionFail(requestCode = REQUEST_LOCATION_PERMISSION)
     public void onLocationDenied() {
-        hideLoading();
+        hideLoading2();
         ToastUtils.showToast(activity, R.string.common_access_to_permissions_failed);
         setNearbyState(HomePresenter.PERMISSION_DENIED);
     }
@@ -509,13 +516,13 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements View.On
             switch (msg.what) {
                 case MSG_CHECK_NETWORK: {
                     if (NetworkUtils.getNetworkState(activity) == 0) {
-                        hideLoading();
+                        hideLoading2();
                     }
                     break;
                 }
 
                 case MSG_LOAD_FAILED : {
-                    hideLoading();
+                    hideLoading2();
                     nearbyFail.setVisibility(View.VISIBLE);
                     nearbyTitle.setVisibility(View.VISIBLE);
                     seeAllParkingButton.setVisibility(View.VISIBLE);

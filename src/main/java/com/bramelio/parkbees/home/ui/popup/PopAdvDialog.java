@@ -90,27 +90,27 @@ public class PopAdvDialog extends Dialog implements View.OnClickListener {
             DBPreferences.getDefault(context).setShowPopAdvTime(System.currentTimeMillis());
 
             ivAdv.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            ImageLoaderHelper.displayImageWithListener(context, ivAdv, advEntity.imagename, new com.b.a.b.f.a_2() {
+            ImageLoaderHelper.displayImageWithListener(context, ivAdv, advEntity.imagename, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
 
                 @Override
-                public void a(String imageUri, View view) {
+                public void onLoadingStarted(String imageUri, View view) {
                     loadingLayout.setVisibility(View.VISIBLE);
                     loadingIndicator.showIndicator();
                 }
 
                 @Override
-                public void a(String imageUri, View view, com.b.a.b.a.b_2 failReason) {
+                public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
                     loadingIndicator.hideIndicator();
                 }
 
                 @Override
-                public void a(String imageUri, View view, Bitmap loadedImage) {
+                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     loadingLayout.setVisibility(View.GONE);
                     loadingIndicator.hideIndicator();
                 }
 
                 @Override
-                public void b(String imageUri, View view) {
+                public void onLoadingCancelled(String imageUri, View view) {
                     loadingIndicator.hideIndicator();
                 }
             });

@@ -130,7 +130,7 @@ public class MainActivity extends BaseActivity<HomePresenterImpl> implements Vie
      */
     UmengMessageHandler messageHandler = new UmengMessageHandler() {
         @Override
-        public void dealWithCustomMessage(final Context context, final com.umeng.message.a.a_2 msg) {
+        public void dealWithCustomMessage(final Context context, final com.umeng.message.entity.UMessage msg) {
             new Handler().post(new Runnable() {
 
                 @SuppressWarnings("deprecation")
@@ -144,13 +144,13 @@ public class MainActivity extends BaseActivity<HomePresenterImpl> implements Vie
 
         @SuppressWarnings("deprecation")
         @Override
-        public Notification getNotification(Context context, com.umeng.message.a.a_2 msg) {
+        public Notification getNotification(Context context, com.umeng.message.entity.UMessage msg) {
             Notification notification;
-            switch (msg.A) {
+            switch (msg.builder_id) {
                 case 1:
                     RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.view_notification);
-                    remoteViews.setTextViewText(R.id.notification_title, msg.n);
-                    remoteViews.setTextViewText(R.id.notification_text, msg.o);
+                    remoteViews.setTextViewText(R.id.notification_title, msg.title);
+                    remoteViews.setTextViewText(R.id.notification_text, msg.text);
                     remoteViews.setImageViewResource(R.id.notification_large_icon, getSmallIconId(context, msg));
 
                     notification = null;
@@ -191,12 +191,12 @@ public class MainActivity extends BaseActivity<HomePresenterImpl> implements Vie
 
     UmengNotificationClickHandler notificationClickHandler = new UmengNotificationClickHandler() {
         @Override
-        public void dealWithCustomAction(Context context, com.umeng.message.a.a_2 msg) {
+        public void dealWithCustomAction(Context context, com.umeng.message.entity.UMessage msg) {
             super.dealWithCustomAction(context, msg);
         }
 
         @Override
-        public void handleMessage(Context context, com.umeng.message.a.a_2 msg) {
+        public void handleMessage(Context context, com.umeng.message.entity.UMessage msg) {
             super.handleMessage(context, msg);
             Intent intent = new Intent();
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -206,19 +206,19 @@ public class MainActivity extends BaseActivity<HomePresenterImpl> implements Vie
         }
 
         @Override
-        public void launchApp(Context context, com.umeng.message.a.a_2 msg) {
+        public void launchApp(Context context, com.umeng.message.entity.UMessage msg) {
             super.launchApp(context, msg);
             GlobalState.launchedFromPush = true;
             GlobalState.openMineTab = true;
         }
 
         @Override
-        public void openUrl(Context context, com.umeng.message.a.a_2 msg) {
+        public void openUrl(Context context, com.umeng.message.entity.UMessage msg) {
             super.openUrl(context, msg);
         }
 
         @Override
-        public void openActivity(Context context, com.umeng.message.a.a_2 msg) {
+        public void openActivity(Context context, com.umeng.message.entity.UMessage msg) {
             super.openActivity(context, msg);
         }
     };
@@ -277,7 +277,7 @@ public class MainActivity extends BaseActivity<HomePresenterImpl> implements Vie
                             new ConfirmDialog.ButtonCallback() {
                                 @Override
                                 public void onSureClick(View view) {
-                                    PermissionGen.needPermission(mActivity, PERMISSION_REQUEST_CODE, new String[]{});
+                                    PermissionGen.needPermission(mActivity, PERMISSION_REQUEST_CODE, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION});
                                 }
 
                                 @Override
@@ -329,10 +329,10 @@ public class MainActivity extends BaseActivity<HomePresenterImpl> implements Vie
 
 
     private void initPush() {
-        com.umeng.a.c_2.e(false);
-        com.umeng.a.c_2.d(false);
-        com.umeng.a.c_2.d(this);
-        com.umeng.a.a_2.a(true);
+        com.umeng.analytics.MobclickAgent.openActivityDurationTrack(false);
+        com.umeng.analytics.MobclickAgent.setDebugMode(false);
+        com.umeng.analytics.MobclickAgent.updateOnlineConfig(this);
+        com.umeng.analytics.AnalyticsConfig.enableEncrypt(true);
         PushAgent mPushAgent = PushAgent.getInstance(this);
         mPushAgent.setDebugMode(true);
         mPushAgent.setMessageHandler(messageHandler);
@@ -358,7 +358,7 @@ public class MainActivity extends BaseActivity<HomePresenterImpl> implements Vie
             @Override
             public void onTabChanged(String tab) {
                 //最近一次显示的tab
-                GlobalState.lastTabIndex = tabManager.getCurrentTab();
+                GlobalState.currentTab = tabManager.getCurrentTab();
             }
         });
         //首页刷新
@@ -367,8 +367,8 @@ public class MainActivity extends BaseActivity<HomePresenterImpl> implements Vie
             public void onClick(View v) {
                 tabManager.setCurrentTab(TAB_HOME);
                 //判断当前选中的Tab 是否首页
-                if (GlobalState.lastTabIndex == TAB_HOME) {
-                    ParkMapFragment.isLocated = false;
+                if (GlobalState.currentTab == TAB_HOME) {
+                    ParkMapFragment.skipRefresh = false;
                     try {
                         HomeFragment fragment = (HomeFragment) getSupportFragmentManager().findFragmentByTag(getString(R.string.tab_one));
                         fragment.refreshAllData(true);
@@ -383,7 +383,7 @@ public class MainActivity extends BaseActivity<HomePresenterImpl> implements Vie
             @Override
             public void onClick(View v) {
                 tabManager.setCurrentTab(TAB_PARK);
-                if (GlobalState.lastTabIndex == TAB_PARK) {
+                if (GlobalState.currentTab == TAB_PARK) {
                     try {
                         ParkMainFragment parkMainFragment = (ParkMainFragment) getSupportFragmentManager().findFragmentByTag(getString(R.string.tab_two));
                         parkMainFragment.showLoginDialog();
@@ -439,7 +439,7 @@ public class MainActivity extends BaseActivity<HomePresenterImpl> implements Vie
      * 请求默认数据
      */
     protected void requestStartupData() {
-        presenter.loadStartupData();
+        presenter.checkUpdate();
     }
 
 
@@ -454,7 +454,7 @@ public class MainActivity extends BaseActivity<HomePresenterImpl> implements Vie
     @Override
     protected void onStart() {
         super.onStart();
-        if (App.getInstance().isNetworkAvailable(mActivity)) {
+        if (NetworkUtils.isNetworkAvailable(mActivity)) {
             requestStartupData();
         }
     }
@@ -465,8 +465,8 @@ public class MainActivity extends BaseActivity<HomePresenterImpl> implements Vie
             showCount(TAB_MINE);
         }
         GlobalState.openMineTab = false;
-        if (AccountSession.isLogin(mActivity)) {
-            presenter.refreshUserInfo();
+        if (AccountSession.isLoggedIn(mActivity)) {
+            presenter.loadUserInfo();
             if (DBPreferences.getDefault(mActivity).getClickAdvPageId() != -1) {
                 PageJumpUtils.jumpToPage(mActivity, DBPreferences.getDefault(mActivity).getClickAdvPageId(), -1);
             } else {
@@ -484,7 +484,7 @@ public class MainActivity extends BaseActivity<HomePresenterImpl> implements Vie
                             webLinkUrlEntity.applinkurl = uri.getQueryParameter(BeeServiceWebParameter.PARAMETER_ADDRESS);
                             WebActivity.start(mActivity, webLinkUrlEntity, 1);
                         } else {
-                            presenter.openLink(url, webLinkUrlEntity);
+                            presenter.openWebLink(url, webLinkUrlEntity);
                         }
                     }
                 }
@@ -492,11 +492,12 @@ public class MainActivity extends BaseActivity<HomePresenterImpl> implements Vie
         }
         DBPreferences.getDefault(this).setAfterLoginOpenWeb("");
         DBPreferences.getDefault(this).setClickAdvPageId(-1);
+        showCouponDialog();
         super.onResume();
     }
 
     private void showCouponDialog() {
-        if (AccountSession.isLogin(this) && !TextUtils.isEmpty(DBPreferences.getDefault(mActivity).getGiftCoupons()) && !DBPreferences.getDefault(mActivity).getGiftCoupons().equals("0")) {
+        if (AccountSession.isLoggedIn(this) && !TextUtils.isEmpty(DBPreferences.getDefault(mActivity).getGiftCoupons()) && !DBPreferences.getDefault(mActivity).getGiftCoupons().equals("0")) {
             new ConfirmDialog.Builder(mActivity)
                     .setCustomLayout(R.layout.dialog_get_coupon_success)
                     .setCallback(
@@ -533,13 +534,13 @@ public class MainActivity extends BaseActivity<HomePresenterImpl> implements Vie
     @Override
     public void showAdvert(AdvEntity entity) {
         advEntity = entity;
-        if (GlobalState.lastTabIndex == TAB_HOME && !AccountSession.isLogin(mActivity)) {
+        if (GlobalState.currentTab == TAB_HOME && !AccountSession.isLoggedIn(mActivity)) {
             try {
                 HomeFragment fragment = (HomeFragment) getSupportFragmentManager().findFragmentByTag(getString(R.string.tab_one));
                 if (fragment != null)
                     fragment.showPopAdv();
             } catch (Exception e) {
-                com.google.a.a.a.a.a.a_2.b(e);
+                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
             }
         }
     }
@@ -569,7 +570,7 @@ public class MainActivity extends BaseActivity<HomePresenterImpl> implements Vie
         boolean result;
         if (getSupportFragmentManager().getFragments().get(0) instanceof ParkMainFragment) {
 
-            if (tabManager.getCurrentTab() == 0 || ParkMainFragment.pageState != 0) {
+            if (tabManager.getCurrentTab() == 0 || ParkMainFragment.currentPage != 0) {
                 if ((System.currentTimeMillis() - lastSwipeTime) < 300) {
                     result = super.dispatchTouchEvent(ev);
                 } else {
@@ -642,8 +643,8 @@ public class MainActivity extends BaseActivity<HomePresenterImpl> implements Vie
 
     @Override
     public void onBackPressed() {
-        if (GlobalState.lastTabIndex != TAB_HOME) {
-            if (GlobalState.lastTabIndex == TAB_PARK) {
+        if (GlobalState.currentTab != TAB_HOME) {
+            if (GlobalState.currentTab == TAB_PARK) {
                 try {
                     ParkMainFragment fragment = null;
                     if (TAB_PARK == 0) {
@@ -660,7 +661,7 @@ public class MainActivity extends BaseActivity<HomePresenterImpl> implements Vie
                         }
                     }
                 } catch (Exception e) {
-                    com.google.a.a.a.a.a.a_2.b(e);
+                    com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                 }
             } else {
                 showCount(0);
@@ -672,7 +673,7 @@ public class MainActivity extends BaseActivity<HomePresenterImpl> implements Vie
                 lastBackPressTime = System.currentTimeMillis();
             } else {
                 clearDiskCache();
-                App.getInstance().exit();
+                App.getInstance().exitApp();
             }
         }
     }
@@ -683,7 +684,7 @@ public class MainActivity extends BaseActivity<HomePresenterImpl> implements Vie
             try {
                 helper.delete();
             } catch (IOException e) {
-                com.google.a.a.a.a.a.a_2.b(e);
+                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
             }
         }
     }
@@ -712,14 +713,14 @@ public class MainActivity extends BaseActivity<HomePresenterImpl> implements Vie
     @Override
     public void showCount(int position) {
         tabManager.setCurrentTab(position);
-        GlobalState.lastTabIndex = position;
+        GlobalState.currentTab = position;
     }
 
     @Override
     public void showUpdate(AppUpdateEntity appUpdateEntity, boolean showUpdate) {
         if (showUpdate) {
             boolean isForce = (appUpdateEntity.isforce == 1);
-            AppState.getInstance().checkUpdate(appUpdateEntity.url, this, appUpdateEntity.info, false, appUpdateEntity.appcode, isForce).setOnFinishListener(() -> {
+            AppState.getInstance().checkUpdate(appUpdateEntity.url, this, appUpdateEntity.info, false, appUpdateEntity.appcode, isForce).setDismissCallback(() -> {
                 showEvaluateDialog();
             });
         } else {
@@ -728,10 +729,10 @@ public class MainActivity extends BaseActivity<HomePresenterImpl> implements Vie
     }
 
     public void showEvaluateDialog() {
-        if (AccountSession.isLogin(mActivity) && !DBPreferences.getDefault(mActivity).isShowEvaluateDialog()) {
-            presenter.loadEvaluateInfo();
+        if (AccountSession.isLoggedIn(mActivity) && !DBPreferences.getDefault(mActivity).isShowEvaluateDialog()) {
+            presenter.checkPopup();
         } else {
-            presenter.loadRegisterGuide();
+            presenter.loadActivities();
         }
     }
 
@@ -766,7 +767,7 @@ public class MainActivity extends BaseActivity<HomePresenterImpl> implements Vie
 
 
     public void openPersonInfo(View v) {
-        if (AccountSession.isLogin(this)) {
+        if (AccountSession.isLoggedIn(this)) {
             PersonInfoActivity.start(mActivity);
         } else {
             LoginActivity.start(mActivity, 9);

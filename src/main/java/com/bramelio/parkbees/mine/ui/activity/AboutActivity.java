@@ -17,7 +17,7 @@ import com.bramelio.parkbees.mine.presenter.AppUpdateTask;
 import com.bramelio.parkbees.publics.base.BaseActivity;
 import com.bramelio.parkbees.publics.helper.AppState;
 import com.bramelio.parkbees.publics.ui.activity.WebActivity;
-import com.bramelio.parkbees.publics.utils.ActionBarConfig;
+import com.bramelio.parkbees.publics.utils.actionbar.ActionBarType;
 import com.bramelio.parkbees.publics.utils.DensityUtils;
 import com.bramelio.parkbees.publics.utils.NetworkUtils;
 
@@ -41,7 +41,7 @@ public class AboutActivity extends BaseActivity<AppUpdateTask> implements View.O
 
     private void updateLoading() {
         setContentView(R.layout.activity_about);
-        setActionbar(ActionBarConfig.ActionBarType.ACTIONBAR_TYPE_OF_BACK_CENTERTEXT, getString(R.string.about_title), null, 0, 0);
+        setActionbar(ActionBarType.ACTIONBAR_TYPE_OF_BACK_CENTERTEXT, getString(R.string.about_title), null, 0, 0);
 
         versionView = (TextView) findView(R.id.tv_about_version);
         versionView.setText(DensityUtils.concat(new StringBuilder(),
@@ -62,8 +62,8 @@ public class AboutActivity extends BaseActivity<AppUpdateTask> implements View.O
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.it_iv_check_update:
-                if (!AppState.updating)
-                    presenter.checkUpdate();
+                if (!AppState.updateShowing)
+                    presenter.load();
                 else
                     ToastUtils.show(this, R.string.update_ing);
                 break;

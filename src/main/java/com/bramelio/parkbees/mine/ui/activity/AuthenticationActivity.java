@@ -16,11 +16,11 @@ import android.widget.TextView;
 import com.bramelio.parkbees.R;
 import com.bramelio.parkbees.mine.contract.CarAuthenticationContract;
 import com.bramelio.parkbees.mine.entity.CarAuthenticationEntity;
-import com.bramelio.parkbees.mine.model.CarAuthModel;
+import com.bramelio.parkbees.mine.model.CarAuthenticationModelImpl;
 import com.bramelio.parkbees.mine.presenter.CarAuthPresenter;
 import com.bramelio.parkbees.publics.base.BaseActivity;
 import com.bramelio.parkbees.publics.entity.CarEntity;
-import com.bramelio.parkbees.publics.utils.ActionBarConfig;
+import com.bramelio.parkbees.publics.utils.actionbar.ActionBarType;
 import com.bramelio.parkbees.publics.utils.EventTracker;
 import com.bramelio.parkbees.publics.utils.ImageLoaderHelper;
 
@@ -48,7 +48,7 @@ public class AuthenticationActivity extends BaseActivity<CarAuthPresenter> imple
 
     @Override
     public void initViews() {
-        presenter = new CarAuthPresenter(mActivity, this, new CarAuthModel());
+        presenter = new CarAuthPresenter(mActivity, this, new CarAuthenticationModelImpl());
     }
 
     @Override
@@ -67,7 +67,7 @@ public class AuthenticationActivity extends BaseActivity<CarAuthPresenter> imple
 
     private void bindViews() {
         setContentView(R.layout.activity_authentication);
-        setActionbar(ActionBarConfig.ActionBarType.ACTIONBAR_TYPE_OF_BACK_CENTERTEXT, getString(R.string.aut_title), null, 0, 0);
+        setActionbar(ActionBarType.ACTIONBAR_TYPE_OF_BACK_CENTERTEXT, getString(R.string.aut_title), null, 0, 0);
 
         frameNumberEdit = (EditText) findView(R.id.et_frame_number);
         engineNumberEdit = (EditText) findView(R.id.et_engine_number);

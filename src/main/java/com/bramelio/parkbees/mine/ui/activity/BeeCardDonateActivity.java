@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.bramelio.parkbees.R;
 import com.bramelio.parkbees.mine.contract.AccountBindingContract;
-import com.bramelio.parkbees.mine.model.BeeCardDonateModel;
+import com.bramelio.parkbees.mine.model.AccountBindingModelImpl;
 import com.bramelio.parkbees.mine.presenter.BeeCardDonatePresenter;
 import com.bramelio.parkbees.mine.ui.view.CarKeyboardView;
 import com.bramelio.parkbees.publics.base.BaseActivity;
@@ -62,7 +62,7 @@ public class BeeCardDonateActivity extends BaseActivity<BeeCardDonatePresenter> 
 
     @Override
     public void initViews() {
-        presenter = new BeeCardDonatePresenter(mActivity, this,new BeeCardDonateModel());
+        presenter = new BeeCardDonatePresenter(mActivity, this,new AccountBindingModelImpl());
     }
 
     @Override
@@ -195,7 +195,7 @@ public class BeeCardDonateActivity extends BaseActivity<BeeCardDonatePresenter> 
         switch (v.getId()) {
             case R.id.bt_done:
                 if (!entity.isOpenPlatform()) {
-                    presenter.submitDonation(entity.orderId, etPhone.getText().toString().replace(" ", ""));
+                    presenter.changePassword(entity.orderId, etPhone.getText().toString().replace(" ", ""));
                 } else {
                     if (donateConfirmed) {
                         presenter.submitDonationWithPhone(entity.cNo,etPhone.getText().toString().replace(" ", ""), "",entity.name);
@@ -304,16 +304,16 @@ public class BeeCardDonateActivity extends BaseActivity<BeeCardDonatePresenter> 
     private void showKeyboardPopup() {
         if (keyboardPopup == null) {
             keyboardPopup = new PopupHelper(this);
-            keyboardPopup.setOptions(false, false);
+            keyboardPopup.setCancelable(false, false);
             carKeyboard = new CarKeyboardView(this);
             carKeyboard.setOnTextItemOnClickListener(new CarKeyboardView.KeyboardListener() {
                 @Override
-                public void onTextSelected(String text) {
+                public void onTextClick(String text) {
                     insertText(text);
                 }
 
                 @Override
-                public void onDismiss() {
+                public void onFinish() {
                     dismissKeyboardPopup();
                 }
 

@@ -20,7 +20,7 @@ public class BeeCardInvalidListActivity extends BaseWithListViewActivity<BeeCard
     }
 
     @Override
-    public void initListView() {
+    public void initViews2() {
         setActionbar(ActionBarType.ACTIONBAR_TYPE_OF_BACK_CENTERTEXT, getString(R.string.bee_card_expire_title), null, 0, 0);
         listAdapter = new BeeCardAdapter(mActivity, null, "2");
         bindViews();

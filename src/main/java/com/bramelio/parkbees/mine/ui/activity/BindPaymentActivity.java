@@ -5,7 +5,7 @@ import android.view.View;
 import com.bramelio.parkbees.R;
 import com.bramelio.parkbees.mine.contract.MineAboutContract;
 import com.bramelio.parkbees.mine.entity.WebLinkUrlEntity;
-import com.bramelio.parkbees.mine.model.BindPaymentModel;
+import com.bramelio.parkbees.mine.model.MineAboutModelImpl;
 import com.bramelio.parkbees.mine.presenter.CmbBindPresenter;
 import com.bramelio.parkbees.mine.ui.adapter.PaymentAdapter;
 import com.bramelio.parkbees.publics.base.BaseRecyclerAdapter;
@@ -20,7 +20,7 @@ import org.apache.http.util.EncodingUtils;
 public class BindPaymentActivity extends BaseWithListViewActivity<CmbBindPresenter> implements MineAboutContract.MineAboutView{
 
     @Override
-    public void initListView() {
+    public void initViews2() {
         setActionbar(ActionBarType.ACTIONBAR_TYPE_OF_BACK_CENTERTEXT, getString(R.string.add_payment_title), null, 0, 0);
         statusView = (MultipleStatusView) findView(R.id.multiple_status_view);
         listAdapter = new PaymentAdapter(this, null);
@@ -51,6 +51,6 @@ public class BindPaymentActivity extends BaseWithListViewActivity<CmbBindPresent
 
     @Override
     public void initViews() {
-        presenter = new CmbBindPresenter(mActivity, this,new BindPaymentModel());
+        presenter = new CmbBindPresenter(mActivity, this,new MineAboutModelImpl());
     }
 }

@@ -25,7 +25,7 @@ import com.bramelio.parkbees.mine.presenter.BindCarPresenter;
 import com.bramelio.parkbees.mine.entity.AvoidCloseToPayEntity;
 import com.bramelio.parkbees.mine.entity.OpenCarPayEntity;
 import com.bramelio.parkbees.mine.entity.WebLinkUrlEntity;
-import com.bramelio.parkbees.mine.model.MineFeatureEView;
+import com.bramelio.parkbees.mine.model.PayModelImpl;
 import com.bramelio.parkbees.mine.ui.adapter.NoSecretPaymentAdapter;
 import com.bramelio.parkbees.mine.ui.view.CarKeyboardView;
 import com.bramelio.parkbees.publics.base.BaseActivity;
@@ -137,7 +137,7 @@ public class BindingCarNumActivity extends BaseActivity<BindCarPresenter> implem
 
     @Override
     public void initViews() {
-        presenter = new BindCarPresenter(mActivity, this, new MineFeatureEView());
+        presenter = new BindCarPresenter(mActivity, this, new PayModelImpl());
     }
 
     @Override
@@ -148,6 +148,7 @@ public class BindingCarNumActivity extends BaseActivity<BindCarPresenter> implem
 
     @Override
     protected void loadData() {
+        presenter.cancelPay();
     }
 
     private void updateLoading() {
@@ -275,7 +276,7 @@ public class BindingCarNumActivity extends BaseActivity<BindCarPresenter> implem
                     }
                     //保存
                     if (checkCarNumFormat()) {
-                        presenter.editCarNum(oldCarNum);
+                        presenter.selectPayWay(oldCarNum);
                     }
                     return;
                 }
@@ -286,7 +287,7 @@ public class BindingCarNumActivity extends BaseActivity<BindCarPresenter> implem
                     return;
                 }
                 if (checkCarNumFormat()) {
-                    presenter.bindCarNum();
+                    presenter.loadPayInfo();
                 }
             }
             break;
@@ -342,12 +343,12 @@ public class BindingCarNumActivity extends BaseActivity<BindCarPresenter> implem
         payAdapter.notifyDataSetChanged();
         payAdapter.setListener(new NoSecretPaymentAdapter.OnPaymentSelectListener() {
             @Override
-            public void onPaymentSelected(View view, AvoidCloseToPayEntity entity) {
+            public void onItemSelected(View view, AvoidCloseToPayEntity entity) {
                 payAdapter.setSelectedValue(entity.paymentvalue);
                 payAdapter.notifyDataSetChanged();
                 avoidPayPopup.dismiss();
 
-                ImageLoaderHelper.loadImage(mActivity, unionpayImage, entity.paymentimg, R.drawable.park_detail_default_logo);
+                ImageLoaderHelper.displayImageOrDefault(mActivity, unionpayImage, entity.paymentimg, R.drawable.park_detail_default_logo);
                 unionpayName.setText(entity.paymentname);
                 selectedPayEntity = entity;
             }
@@ -374,7 +375,7 @@ public class BindingCarNumActivity extends BaseActivity<BindCarPresenter> implem
         noPayLayout.setVisibility(View.VISIBLE);
         unionpayCheckBox.setChecked(true);
         //设置免密支付默认值
-        ImageLoaderHelper.loadImage(mActivity, unionpayImage, payEntities.get(0).paymentimg, R.drawable.park_detail_default_logo);
+        ImageLoaderHelper.displayImageOrDefault(mActivity, unionpayImage, payEntities.get(0).paymentimg, R.drawable.park_detail_default_logo);
         unionpayName.setText(payEntities.get(0).paymentname);
         selectedPayEntity = payEntities.get(0);
     }
@@ -414,7 +415,7 @@ public class BindingCarNumActivity extends BaseActivity<BindCarPresenter> implem
     private void showKeyboard() {
         if (keyboardHelper == null) {
             keyboardHelper = new PopupHelper(this);
-            keyboardHelper.setTouchOptions(false, false);
+            keyboardHelper.setCancelable(false, false);
             keyboardView = new CarKeyboardView(this);
 
             keyboardView.setOnTextItemOnClickListener(new CarKeyboardView.KeyboardListener() {
@@ -508,10 +509,10 @@ public class BindingCarNumActivity extends BaseActivity<BindCarPresenter> implem
                 //增加当前用户车牌数量
                 DBPreferences.getDefault(mActivity).setCurrentUserBindCarCount(DBPreferences.getDefault(mActivity).getCurrentUserBindCarCount() + 1);
                 //记录到接口User表中
-                UserDao.getInstance().saveCarNum(DBPreferences.getDefault(mActivity).getLoginUserId(), carNum);
+                UserDao.getInstance().addCarNum(DBPreferences.getDefault(mActivity).getLoginUserId(), carNum);
             } else {
                 //记录到接口User表中
-                UserDao.getInstance().updateCarNum(DBPreferences.getDefault(mActivity).getLoginUserId(), carNum, oldCarNum);
+                UserDao.getInstance().replaceCarNum(DBPreferences.getDefault(mActivity).getLoginUserId(), carNum, oldCarNum);
             }
             if (unionpayCheckBox.isChecked()) {
                 refreshPay();
@@ -527,7 +528,7 @@ public class BindingCarNumActivity extends BaseActivity<BindCarPresenter> implem
     @Override
     public void refreshPay() {
         if (unionpayCheckBox.isChecked()) {
-            presenter.requestOpenCarPay();
+            presenter.submitPay();
         } else {
             onUnionpayBindSuccess(true);
         }
@@ -537,10 +538,10 @@ public class BindingCarNumActivity extends BaseActivity<BindCarPresenter> implem
     public void showOpenCarPay(OpenCarPayEntity o) {
         WebLinkUrlEntity mWebLinkUrlEntity = new WebLinkUrlEntity();
         mWebLinkUrlEntity.applinkurl = o.openurl;
-        WebActivity.start(mActivity, mWebLinkUrlEntity, 7, 22);
+        WebActivity.startFromPage(mActivity, mWebLinkUrlEntity, 7, 22);
     }
 
-    @RxBusReact(eventType = Boolean.class, eventTags = RxBusEvents.AFTER_UNIONPAY_BIND_SUCCESS_BINDING_CAR_NUM)
+    @RxBusReact(clazz = Boolean.class, tag = RxBusEvents.AFTER_UNIONPAY_BIND_SUCCESS_BINDING_CAR_NUM)
     public void onUnionpayBindSuccess(Boolean aBoolean) {
         if (pageType == PAGE_TYPE_FROM_MAIN) {
             //来自首页，需要跳转车辆品牌品牌
@@ -562,7 +563,7 @@ public class BindingCarNumActivity extends BaseActivity<BindCarPresenter> implem
         finish();
     }
 
-    @RxBusReact(eventType = Boolean.class, eventTags = RxBusEvents.AFTER_FINISH_BINDING_CAR_NUM)
+    @RxBusReact(clazz = Boolean.class, tag = RxBusEvents.AFTER_FINISH_BINDING_CAR_NUM)
     public void onFinishEvent(Boolean aBoolean) {
         if (aBoolean) {
             finish();
@@ -583,17 +584,17 @@ public class BindingCarNumActivity extends BaseActivity<BindCarPresenter> implem
         return true;
     }
 
-    @RxBusReact(eventType = Boolean.class, eventTags = RxBusEvents.AFTER_AUTHENTICATION_FINISH_BINDING_CAR_NUM)
+    @RxBusReact(clazz = Boolean.class, tag = RxBusEvents.AFTER_AUTHENTICATION_FINISH_BINDING_CAR_NUM)
     public void onAuthenticationFinish(Boolean aBoolean) {
         if (aBoolean) {
             if (pageType != PAGE_TYPE_EDIT) {
                 //增加当前用户车牌数量
                 DBPreferences.getDefault(mActivity).setCurrentUserBindCarCount(DBPreferences.getDefault(mActivity).getCurrentUserBindCarCount() + 1);
                 //记录到接口User表中
-                UserDao.getInstance().saveCarNum(DBPreferences.getDefault(mActivity).getLoginUserId(), carNum);
+                UserDao.getInstance().addCarNum(DBPreferences.getDefault(mActivity).getLoginUserId(), carNum);
             } else {
                 //记录到接口User表中
-                UserDao.getInstance().updateCarNum(DBPreferences.getDefault(mActivity).getLoginUserId(), carNum, oldCarNum);
+                UserDao.getInstance().replaceCarNum(DBPreferences.getDefault(mActivity).getLoginUserId(), carNum, oldCarNum);
             }
             if (pageType == PAGE_TYPE_FROM_MAIN) {
                 //来自首页，跳转车牌列表

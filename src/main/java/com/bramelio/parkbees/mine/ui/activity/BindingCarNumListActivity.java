@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.bramelio.parkbees.R;
 import com.bramelio.parkbees.main.ui.activity.MainActivity;
 import com.bramelio.parkbees.mine.contract.CarPlateContract;
-import com.bramelio.parkbees.mine.model.MineFeatureHView;
+import com.bramelio.parkbees.mine.model.CarPlateModelImpl;
 import com.bramelio.parkbees.mine.presenter.CarListPresenter;
 import com.bramelio.parkbees.mine.ui.adapter.CarPagerAdapter;
 import com.bramelio.parkbees.publics.applet.AppletLauncher;
@@ -19,7 +19,7 @@ import com.bramelio.parkbees.publics.db.DBPreferences;
 import com.bramelio.parkbees.publics.entity.CarEntity;
 import com.bramelio.parkbees.publics.ui.view.MultipleStatusView;
 import com.bramelio.parkbees.publics.ui.view.dialog.ConfirmDialog;
-import com.bramelio.parkbees.publics.utils.ActionBarConfig;
+import com.bramelio.parkbees.publics.utils.actionbar.ActionBarType;
 import com.bramelio.parkbees.publics.utils.DensityUtils;
 import com.bramelio.parkbees.publics.utils.EventTracker;
 import com.bramelio.parkbees.publics.utils.NetworkUtils;
@@ -44,7 +44,7 @@ public class BindingCarNumListActivity extends BaseActivity<CarListPresenter> im
 
     @Override
     public void initViews() {
-        presenter = new CarListPresenter(mActivity, this, new MineFeatureHView());
+        presenter = new CarListPresenter(mActivity, this, new CarPlateModelImpl());
     }
 
     @Override
@@ -54,7 +54,7 @@ public class BindingCarNumListActivity extends BaseActivity<CarListPresenter> im
 
     private void bindViews() {
         setContentView(R.layout.activity_bind_car_num_list);
-        setActionbar(ActionBarConfig.ActionBarType.ACTIONBAR_TYPE_OF_BACK_CENTERTEXT_RIGHTPIC, getString(R.string.bind_card_title), null, 0, R.drawable.mine_bind_add_icon);
+        setActionbar(ActionBarType.ACTIONBAR_TYPE_OF_BACK_CENTERTEXT_RIGHTPIC, getString(R.string.bind_card_title), null, 0, R.drawable.mine_bind_add_icon);
         actionbar.getIv_actionbar_right().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -86,7 +86,7 @@ public class BindingCarNumListActivity extends BaseActivity<CarListPresenter> im
 
     @Override
     protected void onRefresh() {
-        presenter.loadCarList(isFirstLoad);
+        presenter.toggleAgreement(isFirstLoad);
 
         if (isFirstLoad) {
             isFirstLoad = false;
@@ -149,7 +149,7 @@ public class BindingCarNumListActivity extends BaseActivity<CarListPresenter> im
                 .setCallback(new ConfirmDialog.ButtonCallback() {
                     @Override
                     public void onSureClick(View view) {
-                        presenter.unbindCar(car.carNumber);
+                        presenter.verifyPlate(car.carNumber);
                     }
 
                     @Override
@@ -227,10 +227,10 @@ public class BindingCarNumListActivity extends BaseActivity<CarListPresenter> im
     public void onPaymentToggle(CarEntity car) {
         if (car.payment == 1) {
             EventTracker.reportEvent(mActivity, "MyCarCloseAutoPay");
-            presenter.setAutoPayment(car.carNumber, 2);
+            presenter.sendCode(car.carNumber, 2);
         } else {
             EventTracker.reportEvent(mActivity, "MyCarOpenAutoPay");
-            presenter.setAutoPayment(car.carNumber, 1);
+            presenter.sendCode(car.carNumber, 1);
         }
     }
 

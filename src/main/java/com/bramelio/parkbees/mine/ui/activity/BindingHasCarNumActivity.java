@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.bramelio.parkbees.R;
 import com.bramelio.parkbees.mine.contract.PayPasswordContract;
-import com.bramelio.parkbees.mine.model.MineFeatureFView;
+import com.bramelio.parkbees.mine.model.PayPasswordModelImpl;
 import com.bramelio.parkbees.mine.presenter.CarNumByPhonePresenter;
 import com.bramelio.parkbees.publics.base.BaseActivity;
 import com.bramelio.parkbees.publics.db.DBPreferences;
@@ -37,7 +37,7 @@ public class BindingHasCarNumActivity extends BaseActivity<CarNumByPhonePresente
 
     @Override
     public void initViews() {
-        presenter = new CarNumByPhonePresenter(mActivity, this, new MineFeatureFView());
+        presenter = new CarNumByPhonePresenter(mActivity, this, new PayPasswordModelImpl());
     }
 
     @Override
@@ -73,7 +73,7 @@ public class BindingHasCarNumActivity extends BaseActivity<CarNumByPhonePresente
         switch (view.getId()) {
             case R.id.btn_bind_now:
                 if (!TextUtils.isEmpty(carNumber)) {
-                    presenter.queryCarNumByPhone();
+                    presenter.savePlate();
                 }
                 break;
             case R.id.btn_into_bind_car://绑定其它车牌号
@@ -106,7 +106,7 @@ public class BindingHasCarNumActivity extends BaseActivity<CarNumByPhonePresente
     /**
      * 执行关闭此界面动作
      */
-    @RxBusReact(a = Boolean.class, b = BindingHasCarNumEvents.AFTER_FINISH_PAGE_EVENT)
+    @RxBusReact(clazz = Boolean.class, tag = BindingHasCarNumEvents.AFTER_FINISH_PAGE_EVENT)
     public void onAfterFinishPage(boolean isSuccess) {
         if (isSuccess)
             finish();
@@ -115,7 +115,7 @@ public class BindingHasCarNumActivity extends BaseActivity<CarNumByPhonePresente
     /**
      * 车主认证
      */
-    @RxBusReact(a = Boolean.class, b = "AfterAuthenticationFinishBindingCarNumActivity")
+    @RxBusReact(clazz = Boolean.class, tag = "AfterAuthenticationFinishBindingCarNumActivity")
     public void onAuthenticationFinished(Boolean isOk) {
         if (isOk) {
             NetworkUtils.navigateTo(this, BindingCarNumListActivity.class);

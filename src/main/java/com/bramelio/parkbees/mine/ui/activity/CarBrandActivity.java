@@ -11,8 +11,8 @@ import android.view.ViewGroup;
 import com.bramelio.parkbees.R;
 import com.bramelio.parkbees.mine.contract.CarBrandContract;
 import com.bramelio.parkbees.mine.entity.CarBrandEntity;
-import com.bramelio.parkbees.mine.model.MineFeatureIView;
-import com.bramelio.parkbees.mine.presenter.CarBrandPresenter;
+import com.bramelio.parkbees.mine.model.CarBrandModelImpl;
+import com.bramelio.parkbees.mine.presenter.CarBrandPresenterImpl;
 import com.bramelio.parkbees.mine.ui.adapter.CarBrandIndexAdapter;
 import com.bramelio.parkbees.mine.ui.adapter.HotCarBrandAdapter;
 import com.bramelio.parkbees.mine.ui.view.CarBrandDialog;
@@ -20,7 +20,7 @@ import com.bramelio.parkbees.publics.base.BaseRecyclerAdapter;
 import com.bramelio.parkbees.publics.base.BaseWithListViewActivity;
 import com.bramelio.parkbees.publics.ui.view.FullyLinearLayoutManager;
 import com.bramelio.parkbees.publics.ui.view.LetterBarView;
-import com.bramelio.parkbees.publics.utils.ActionBarConfig;
+import com.bramelio.parkbees.publics.utils.actionbar.ActionBarType;
 import com.bramelio.parkbees.publics.utils.EventTracker;
 import com.bramelio.parkbees.publics.utils.NetworkUtils;
 
@@ -33,7 +33,7 @@ import rxbus.ecaray.com.rxbuslib.rxbus.RxBus;
  * desc   : 修改车牌品牌的界面。目前只有在【绑定车牌】的时候可以“跳过”，需要传递type标识来区分。
  */
 
-public class CarBrandActivity extends BaseWithListViewActivity<CarBrandPresenter> implements CarBrandContract.CarBrandView {
+public class CarBrandActivity extends BaseWithListViewActivity<CarBrandPresenterImpl> implements CarBrandContract.CarBrandView {
     public static final int TYPE_BINDING = 0; //“绑定车牌”流程里的步骤
     public static final int TYPE_SKIPPABLE_BINDING = 1; //“绑定已有车牌”流程里的步骤
     public static final int TYPE_ITEM_FEE_REFRESH = 2; //“已欠车费” 刷新车费流程。
@@ -60,7 +60,7 @@ public class CarBrandActivity extends BaseWithListViewActivity<CarBrandPresenter
 
     @Override
     public void initViews() {
-        presenter = new CarBrandPresenter(mActivity, this, new MineFeatureIView());
+        presenter = new CarBrandPresenterImpl(mActivity, this, new CarBrandModelImpl());
     }
 
     @Override
@@ -74,9 +74,9 @@ public class CarBrandActivity extends BaseWithListViewActivity<CarBrandPresenter
         setLoadMoreEnabled(false);
         setRefreshEnabled(false);
         if (pageType == TYPE_BINDING || pageType ==TYPE_ITEM_FEE_REFRESH || pageType == TYPE_MON_CARD || pageType == TYPE_NO_SECRET_PAY) {
-            setActionbar(ActionBarConfig.ActionBarType.ACTIONBAR_TYPE_OF_BACK_CENTERTEXT, getString(R.string.select_car_brand_title), null, 0, 0);
+            setActionbar(ActionBarType.ACTIONBAR_TYPE_OF_BACK_CENTERTEXT, getString(R.string.select_car_brand_title), null, 0, 0);
         } else if (pageType == TYPE_SKIPPABLE_BINDING) {
-            setActionbar(ActionBarConfig.ActionBarType.ACTIONBAR_TYPE_OF_CENTERTEXT_RIGHT_TEXT, getString(R.string.select_car_brand_title), getString(R.string.bt_skip), 0, 0);
+            setActionbar(ActionBarType.ACTIONBAR_TYPE_OF_CENTERTEXT_RIGHT_TEXT, getString(R.string.select_car_brand_title), getString(R.string.bt_skip), 0, 0);
             actionbar.getTv_actionbar_right().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -91,7 +91,7 @@ public class CarBrandActivity extends BaseWithListViewActivity<CarBrandPresenter
         brandDialog.setItemClickListener(new BaseRecyclerAdapter.ItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                presenter.saveCarBrand(carPlate, (CarBrandEntity) brandDialog.getAdapter().getData().get(position), pageType);
+                presenter.saveBrand(carPlate, (CarBrandEntity) brandDialog.getAdapter().getData().get(position), pageType);
             }
         });
 
@@ -105,7 +105,7 @@ public class CarBrandActivity extends BaseWithListViewActivity<CarBrandPresenter
         if (NetworkUtils.getNetworkType(mActivity) == 0) {
             showNetworkError();
         } else {
-            presenter.loadCarBrands();
+            presenter.loadBrands();
         }
     }
 
@@ -118,7 +118,7 @@ public class CarBrandActivity extends BaseWithListViewActivity<CarBrandPresenter
         brandHeaderList.setLayoutManager(new GridLayoutManager(this,4));
         hotBrandAdapter = new HotCarBrandAdapter(mActivity, new ArrayList<CarBrandEntity>());
         brandHeaderList.setAdapter(hotBrandAdapter);
-        hotBrandAdapter.setItemClickListener((view, position) -> presenter.loadCarModels(((CarBrandEntity) hotBrandAdapter.getData().get(position - hotBrandAdapter.getHeaderCount())).id));
+        hotBrandAdapter.setItemClickListener((view, position) -> presenter.searchBrand(((CarBrandEntity) hotBrandAdapter.getData().get(position - hotBrandAdapter.getHeaderCount())).id));
     }
 
     private void initBrandList() {
@@ -126,7 +126,7 @@ public class CarBrandActivity extends BaseWithListViewActivity<CarBrandPresenter
         listAdapter.setItemClickListener(new BaseRecyclerAdapter.ItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                presenter.loadCarModels(((CarBrandEntity) listAdapter.getData().get(position)).id);
+                presenter.searchBrand(((CarBrandEntity) listAdapter.getData().get(position)).id);
             }
         });
         showLoginTip();

@@ -15,8 +15,8 @@ import com.bramelio.parkbees.mine.ui.fragment.MonCardListFragment;
 import com.bramelio.parkbees.publics.base.BaseActivity;
 import com.bramelio.parkbees.publics.ui.activity.WebActivity;
 import com.bramelio.parkbees.publics.ui.adapter.FragmentTabAdapter;
-import com.bramelio.parkbees.publics.ui.view.TabView;
-import com.bramelio.parkbees.publics.utils.ActionBarConfig;
+import com.bramelio.parkbees.publics.ui.view.TabTitleView;
+import com.bramelio.parkbees.publics.utils.actionbar.ActionBarType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +31,7 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
     private MonCardListFragment parkingCouponFragment;
     private ViewPager viewPager;
     private TabLayout tabLayout;
-    private TabView[] tabViews;
+    private TabTitleView[] tabViews;
     private String[] tabTitles = new String[]{"卡", "优惠券", "停车券"};
     private int currentPageIndex;
 
@@ -60,7 +60,7 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
 
     private void bindViews() {
         setContentView(R.layout.activity_coupon);
-        setActionbar(ActionBarConfig.ActionBarType.ACTIONBAR_TYPE_OF_BACK_CENTERTEXT, mActivity.getString(R.string.mine_coupon), null, 0, 0);
+        setActionbar(ActionBarType.ACTIONBAR_TYPE_OF_BACK_CENTERTEXT, mActivity.getString(R.string.mine_coupon), null, 0, 0);
         actionbar.getIv_actionbar_right().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -77,13 +77,19 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
 
     private void showLoginTip() {
         viewPager.setAdapter(new FragmentTabAdapter(getSupportFragmentManager(), fragments));
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                updateActionBar(position);
+            }
+        });
         tabLayout.setupWithViewPager(viewPager);
         tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
         tabLayout.setHorizontalFadingEdgeEnabled(false);
-        tabViews = new TabView[tabLayout.getTabCount()];
+        tabViews = new TabTitleView[tabLayout.getTabCount()];
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
-            tabViews[i] = new TabView(this);
-            tabLayout.getTabAt(i).setCustomView(tabViews[i].getView(tabTitles[i]));
+            tabViews[i] = new TabTitleView(this);
+            tabLayout.getTabAt(i).setCustomView(tabViews[i].createTabView(tabTitles[i]));
         }
         viewPager.setCurrentItem(currentPageIndex);
     }
@@ -95,13 +101,13 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
     public void updateActionBar(int position) {
         switch (position) {
             case 0:
-                setActionbar(ActionBarConfig.ActionBarType.ACTIONBAR_TYPE_OF_BACK_CENTERTEXT, mActivity.getString(R.string.mine_coupon), null, 0, 0);
+                setActionbar(ActionBarType.ACTIONBAR_TYPE_OF_BACK_CENTERTEXT, mActivity.getString(R.string.mine_coupon), null, 0, 0);
                 break;
             case 1:
-                setActionbar(ActionBarConfig.ActionBarType.ACTIONBAR_TYPE_OF_BACK_CENTERTEXT_RIGHTPIC, mActivity.getString(R.string.mine_coupon), null, 0, R.drawable.mine_card_doubt);
+                setActionbar(ActionBarType.ACTIONBAR_TYPE_OF_BACK_CENTERTEXT_RIGHTPIC, mActivity.getString(R.string.mine_coupon), null, 0, R.drawable.mine_card_doubt);
                 break;
             case 2:
-                setActionbar(ActionBarConfig.ActionBarType.ACTIONBAR_TYPE_OF_BACK_CENTERTEXT, mActivity.getString(R.string.mine_coupon), null, 0, 0);
+                setActionbar(ActionBarType.ACTIONBAR_TYPE_OF_BACK_CENTERTEXT, mActivity.getString(R.string.mine_coupon), null, 0, 0);
                 break;
         }
     }

@@ -31,7 +31,7 @@ import com.bramelio.parkbees.mine.entity.AlbumPhotoEntity;
 import com.bramelio.parkbees.mine.ui.adapter.PhotoSelectorAdapter;
 import com.bramelio.parkbees.mine.ui.view.AlbumPopupWindow;
 import com.bramelio.parkbees.publics.base.BaseActivity;
-import com.bramelio.parkbees.publics.utils.ActionBarConfig;
+import com.bramelio.parkbees.publics.utils.actionbar.ActionBarType;
 import com.bramelio.parkbees.publics.utils.ImageLoaderHelper;
 import com.bramelio.parkbees.user.ui.activity.SetPortraitActivity;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
@@ -205,7 +205,7 @@ public class LocalPhotoSelectorActivity extends BaseActivity implements View.OnC
     }
 
     private void initActionBarAndViews() {
-        setActionbar(ActionBarConfig.ActionBarType.ACTIONBAR_TYPE_OF_BACK_CENTERTEXT_RIGHT_TEXT, getString(R.string.bt_select_from_album), getString(R.string.done) + "(0)", 0, 0);
+        setActionbar(ActionBarType.ACTIONBAR_TYPE_OF_BACK_CENTERTEXT_RIGHT_TEXT, getString(R.string.bt_select_from_album), getString(R.string.done) + "(0)", 0, 0);
 
         doneText = actionbar.getTv_actionbar_right();
         recyclerView = (RecyclerView) findViewById(R.id.id_gridView);

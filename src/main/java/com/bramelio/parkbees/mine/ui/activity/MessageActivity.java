@@ -12,12 +12,12 @@ import android.widget.RelativeLayout;
 import com.bramelio.parkbees.R;
 import com.bramelio.parkbees.mine.contract.MessageListContract;
 import com.bramelio.parkbees.mine.entity.MessageEntity;
-import com.bramelio.parkbees.mine.model.MineFeaturePView;
+import com.bramelio.parkbees.mine.model.MessageListModelImpl;
 import com.bramelio.parkbees.mine.presenter.MessagePresenter;
 import com.bramelio.parkbees.mine.ui.adapter.MessageAdapter;
 import com.bramelio.parkbees.publics.base.BaseWithListViewActivity;
 import com.bramelio.parkbees.publics.db.DBPreferences;
-import com.bramelio.parkbees.publics.utils.ActionBarConfig;
+import com.bramelio.parkbees.publics.utils.actionbar.ActionBarType;
 import com.bramelio.parkbees.publics.utils.DensityUtils;
 import com.bramelio.parkbees.publics.utils.NetworkUtils;
 
@@ -53,7 +53,7 @@ public class MessageActivity extends BaseWithListViewActivity<MessagePresenter> 
 
     @Override
     public void initViews() {
-        presenter = new MessagePresenter(mActivity, this, new MineFeaturePView());
+        presenter = new MessagePresenter(mActivity, this, new MessageListModelImpl());
     }
 
 
@@ -76,11 +76,11 @@ public class MessageActivity extends BaseWithListViewActivity<MessagePresenter> 
             @Override
             public void onCheckedChanged(CompoundButton view, boolean isChecked) {
                 if (isChecked) {
-                    if (listAdapter().getSelectedMessages().size() > 0 && listAdapter().getItems().size() > presenter.getUnreadCount()) {
+                    if (listAdapter().getSelectedMessages().size() > 0 && listAdapter().getData().size() > presenter.getUnreadCount()) {
                         ToastUtils.showToast(mActivity, mActivity.getString(R.string.common_del_tip, presenter.getUnreadCount()));
                         selectAllBox.setChecked(false);
                     } else {
-                        if (listAdapter().getItems().size() > presenter.getUnreadCount()) {
+                        if (listAdapter().getData().size() > presenter.getUnreadCount()) {
                             ToastUtils.showToast(mActivity, mActivity.getString(R.string.common_del_tip, presenter.getUnreadCount()));
                         }
 
@@ -198,7 +198,7 @@ public class MessageActivity extends BaseWithListViewActivity<MessagePresenter> 
      * 初始化actionbar
      */
     private void initActionBar() {
-        setActionbar(ActionBarConfig.ActionBarType.ACTIONBAR_TYPE_OF_BACK_CENTERTEXT_RIGHTPIC, mActivity.getString(R.string.message_title), null, 0, R.drawable.mine_message_setting_more_menu);
+        setActionbar(ActionBarType.ACTIONBAR_TYPE_OF_BACK_CENTERTEXT_RIGHTPIC, mActivity.getString(R.string.message_title), null, 0, R.drawable.mine_message_setting_more_menu);
         actionbar.getIv_actionbar_right().setOnClickListener(this);
         actionbar.getIv_actionbar_back_left().setOnClickListener(this);
     }

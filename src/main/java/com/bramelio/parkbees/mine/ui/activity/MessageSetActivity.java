@@ -8,7 +8,7 @@ import android.widget.CompoundButton;
 import com.bramelio.parkbees.R;
 import com.bramelio.parkbees.publics.base.BaseActivity;
 import com.bramelio.parkbees.publics.db.DBPreferences;
-import com.bramelio.parkbees.publics.utils.ActionBarConfig;
+import com.bramelio.parkbees.publics.utils.actionbar.ActionBarType;
 import com.umeng.message.PushAgent;
 
 /**
@@ -36,7 +36,7 @@ public class MessageSetActivity extends BaseActivity implements CompoundButton.O
      */
     private void setupSettingsView() {
         setContentView(R.layout.activity_message_set);
-        setActionbar(ActionBarConfig.ActionBarType.ACTIONBAR_TYPE_OF_BACK_CENTERTEXT, mActivity.getString(R.string.message_set_title), null, 0, 0);
+        setActionbar(ActionBarType.ACTIONBAR_TYPE_OF_BACK_CENTERTEXT, mActivity.getString(R.string.message_set_title), null, 0, 0);
 
         CheckBox pushBox = (CheckBox) findView(R.id.chkSwitchAll);
         pushBox.setChecked(!DBPreferences.getDefault(mActivity).getPush());

@@ -5,12 +5,12 @@ import android.view.View;
 
 import com.bramelio.parkbees.R;
 import com.bramelio.parkbees.mine.contract.LogoutContract;
-import com.bramelio.parkbees.mine.model.MineFeatureRView;
+import com.bramelio.parkbees.mine.model.LogoutModelImpl;
 import com.bramelio.parkbees.mine.presenter.MonCardListPresenter;
 import com.bramelio.parkbees.mine.ui.adapter.MonCardListAdapter;
 import com.bramelio.parkbees.publics.base.BaseWithListViewActivity;
 import com.bramelio.parkbees.publics.db.DBPreferences;
-import com.bramelio.parkbees.publics.utils.ActionBarConfig;
+import com.bramelio.parkbees.publics.utils.actionbar.ActionBarType;
 
 import urils.ecaray.com.ecarutils.Utils.ToastUtils;
 
@@ -18,12 +18,12 @@ public class MonCardActivity extends BaseWithListViewActivity<MonCardListPresent
 
     @Override
     public void initViews() {
-        presenter = new MonCardListPresenter(mActivity, this, new MineFeatureRView());
+        presenter = new MonCardListPresenter(mActivity, this, new LogoutModelImpl());
     }
 
     @Override
     public void initViews2() {
-        setActionbar(ActionBarConfig.ActionBarType.ACTIONBAR_TYPE_OF_BACK_CENTERTEXT, this.getString(R.string.mon_card_title), null, 0, 0);
+        setActionbar(ActionBarType.ACTIONBAR_TYPE_OF_BACK_CENTERTEXT, this.getString(R.string.mon_card_title), null, 0, 0);
         listAdapter = new MonCardListAdapter(this, null,this);
         bindViews();
     }

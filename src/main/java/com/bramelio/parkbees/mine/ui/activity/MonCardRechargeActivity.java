@@ -18,7 +18,7 @@ import com.bramelio.parkbees.mine.contract.MonthCardOrderContract;
 import com.bramelio.parkbees.mine.entity.MonCardEntity;
 import com.bramelio.parkbees.mine.entity.MonCardOrderDateEntity;
 import com.bramelio.parkbees.mine.entity.MonCardRechargeEntity;
-import com.bramelio.parkbees.mine.model.MonCardRechargeModel;
+import com.bramelio.parkbees.mine.model.MonthCardOrderModelImpl;
 import com.bramelio.parkbees.mine.presenter.MonCardRechargePresenter2;
 import com.bramelio.parkbees.publics.base.BaseActivity;
 import com.bramelio.parkbees.publics.base.BaseRecyclerAdapter;
@@ -63,7 +63,7 @@ public class MonCardRechargeActivity extends BaseActivity<MonCardRechargePresent
 
     @Override
     public void initViews() {
-        presenter = new MonCardRechargePresenter2(mActivity, this, new MonCardRechargeModel());
+        presenter = new MonCardRechargePresenter2(mActivity, this, new MonthCardOrderModelImpl());
     }
 
     @Override
@@ -418,7 +418,7 @@ public class MonCardRechargeActivity extends BaseActivity<MonCardRechargePresent
         return rootView;
     }
 
-    @RxBusReact(a = Boolean.class, b = RechargeEventKeys.AFTER_FINISH_EVENT)
+    @RxBusReact(clazz = Boolean.class, tag = RechargeEventKeys.AFTER_FINISH_EVENT)
     public void onRechargeFinish(boolean result) {
         if (result) {
             finish();
@@ -429,7 +429,7 @@ public class MonCardRechargeActivity extends BaseActivity<MonCardRechargePresent
     public void showOrderNo(String msg) {
         new ConfirmDialog.Builder(mActivity).setMessage(msg).setSingleButton(getString(R.string.dialog_bt_refresh)).setSureListener(new ConfirmDialog.SureClickListener() {
             @Override
-            public void onClick(View view) {
+            public void onSureClick(View view) {
                 setActionEnabled(true);
                 onRefresh();
             }

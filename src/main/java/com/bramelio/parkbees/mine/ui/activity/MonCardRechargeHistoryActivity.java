@@ -6,7 +6,7 @@ import android.widget.TextView;
 import com.bramelio.parkbees.R;
 import com.bramelio.parkbees.mine.contract.MonthCardSaveHistoryContract;
 import com.bramelio.parkbees.mine.entity.MonCardEntity;
-import com.bramelio.parkbees.mine.model.MonCardRechargeHistoryModel;
+import com.bramelio.parkbees.mine.model.MonthCardSaveHistoryModelImpl;
 import com.bramelio.parkbees.mine.presenter.MonCardHistoryPresenter;
 import com.bramelio.parkbees.mine.ui.adapter.MonCardSaveHistoryAdapter;
 import com.bramelio.parkbees.publics.base.BaseWithListViewActivity;
@@ -17,7 +17,7 @@ public class MonCardRechargeHistoryActivity extends BaseWithListViewActivity<Mon
     private MonCardEntity cardEntity;
     @Override
     public void initViews() {
-        presenter = new MonCardHistoryPresenter(mActivity, this, new MonCardRechargeHistoryModel());
+        presenter = new MonCardHistoryPresenter(mActivity, this, new MonthCardSaveHistoryModelImpl());
     }
 
     @Override
@@ -26,7 +26,7 @@ public class MonCardRechargeHistoryActivity extends BaseWithListViewActivity<Mon
     }
 
     @Override
-    public void initContentViews() {
+    public void initViews2() {
         setActionbar(ActionBarType.ACTIONBAR_TYPE_OF_BACK_CENTERTEXT, getString(R.string.mon_card_recharge_history_title), null, 0, 0);
         View topView = View.inflate(mActivity, R.layout.include_moncard_save_history_top, null);
         TextView parkName = (TextView) topView.findViewById(R.id.tv_park_name);

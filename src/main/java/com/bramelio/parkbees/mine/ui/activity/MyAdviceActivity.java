@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.bramelio.parkbees.R;
 import com.bramelio.parkbees.mine.contract.MineQrCodeContract;
-import com.bramelio.parkbees.mine.model.MyAdviceModel;
+import com.bramelio.parkbees.mine.model.MineQrCodeModelImpl;
 import com.bramelio.parkbees.mine.presenter.AdviceCommitPresenter;
 import com.bramelio.parkbees.publics.base.BaseActivity;
 import com.bramelio.parkbees.publics.utils.TextSpanUtils;
@@ -25,7 +25,7 @@ public class MyAdviceActivity extends BaseActivity<AdviceCommitPresenter> implem
 
     @Override
     public void initViews() {
-        presenter = new AdviceCommitPresenter(mActivity, this, new MyAdviceModel());
+        presenter = new AdviceCommitPresenter(mActivity, this, new MineQrCodeModelImpl());
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.bramelio.parkbees.R;
 import com.bramelio.parkbees.mine.contract.NicknameContract;
 import com.bramelio.parkbees.mine.entity.CollectionParkEntity;
-import com.bramelio.parkbees.mine.model.MyCollectionModel;
+import com.bramelio.parkbees.mine.model.NicknameModelImpl;
 import com.bramelio.parkbees.mine.presenter.CollectionParkPresenter;
 import com.bramelio.parkbees.mine.ui.adapter.CollectionParkAdapter;
 import com.bramelio.parkbees.publics.base.BaseWithListViewActivity;
@@ -22,17 +22,17 @@ public class MyCollectionActivity extends BaseWithListViewActivity<CollectionPar
 
     @Override
     public void initViews() {
-        presenter = new CollectionParkPresenter(mActivity,this,new MyCollectionModel());
+        presenter = new CollectionParkPresenter(mActivity,this,new NicknameModelImpl());
     }
 
     @Override
-    public void initContentViews() {
+    public void initViews2() {
         setActionbar(ActionBarType.ACTIONBAR_TYPE_OF_BACK_CENTERTEXT, getString(R.string.my_favorites_title),null,0,0);
         listAdapter = new CollectionParkAdapter(this,null);
         ((CollectionParkAdapter)listAdapter).setDeleteListener(new CollectionParkAdapter.OnDeleteListener() {
             @Override
             public void onDelete(String id) {
-                ((CollectionParkPresenter)presenter ).deletePark(id);
+                ((CollectionParkPresenter)presenter ).saveNickname(id);
             }
         });
         bindViews();

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.bramelio.parkbees.R;
 import com.bramelio.parkbees.mine.contract.AdvContract;
-import com.bramelio.parkbees.mine.model.NoSecretPayHomeModel;
+import com.bramelio.parkbees.mine.model.AdvModelImpl;
 import com.bramelio.parkbees.mine.presenter.NoSecretPayHomePresenter;
 import com.bramelio.parkbees.mine.ui.adapter.CarSelectAdapter;
 import com.bramelio.parkbees.publics.base.BaseActivity;
@@ -39,7 +39,7 @@ public class NoSecretPayActivity extends BaseActivity<NoSecretPayHomePresenter> 
 
     @Override
     public void initViews() {
-        presenter = new NoSecretPayHomePresenter(mActivity, this, new NoSecretPayHomeModel());
+        presenter = new NoSecretPayHomePresenter(mActivity, this, new AdvModelImpl());
     }
 
     @Override

@@ -21,7 +21,7 @@ import com.bramelio.parkbees.mine.contract.CarPayContract;
 import com.bramelio.parkbees.mine.entity.AvoidCloseToPayEntity;
 import com.bramelio.parkbees.mine.entity.OpenCarPayEntity;
 import com.bramelio.parkbees.mine.entity.WebLinkUrlEntity;
-import com.bramelio.parkbees.mine.model.NoSecretPayModel;
+import com.bramelio.parkbees.mine.model.CarPayModelImpl;
 import com.bramelio.parkbees.mine.presenter.NoSecretPayPresenter;
 import com.bramelio.parkbees.mine.ui.DividerItemDecoration;
 import com.bramelio.parkbees.mine.ui.adapter.PaymentSelectAdapter;
@@ -63,7 +63,7 @@ public class NoSecretPayListActivity extends BaseActivity<NoSecretPayPresenter> 
 
     @Override
     public void initViews() {
-        presenter = new NoSecretPayPresenter(mActivity, this, new NoSecretPayModel());
+        presenter = new NoSecretPayPresenter(mActivity, this, new CarPayModelImpl());
     }
 
     @Override
@@ -203,7 +203,7 @@ public class NoSecretPayListActivity extends BaseActivity<NoSecretPayPresenter> 
         WebActivity.start(mActivity, urlEntity, 7);
     }
 
-    @RxBusReact(a = Boolean.class, b = EventTags.OPEN_SUCCESS_EVENT)
+    @RxBusReact(clazz = Boolean.class, tag = EventTags.OPEN_SUCCESS_EVENT)
     public void onOpenSuccess(boolean openSuccess) {
         if (selectedPayment != null) {
             ConfirmDialog.Builder builder = new ConfirmDialog.Builder(mActivity);
@@ -219,7 +219,7 @@ public class NoSecretPayListActivity extends BaseActivity<NoSecretPayPresenter> 
         }
     }
 
-    @RxBusReact(a = String.class, b = EventTags.OPEN_GREY_LIST_EVENT)
+    @RxBusReact(clazz = String.class, tag = EventTags.OPEN_GREY_LIST_EVENT)
     public void onOpenGreyList(String hint) {
         int index1 = hint.indexOf(selectedPayment.paymentname);
         int index2 = hint.lastIndexOf(selectedPayment.paymentname);

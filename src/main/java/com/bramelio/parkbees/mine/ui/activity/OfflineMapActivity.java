@@ -22,6 +22,8 @@ import com.bramelio.parkbees.publics.utils.actionbar.ActionBarType;
 import java.util.ArrayList;
 import java.util.List;
 
+import rxbus.ecaray.com.rxbuslib.rxbus.RxBus;
+
 public class OfflineMapActivity extends BaseActivity implements View.OnClickListener, MKOfflineMapListener {
     private List<Fragment> fragments;
     private TextView leftTab;
@@ -50,7 +52,7 @@ public class OfflineMapActivity extends BaseActivity implements View.OnClickList
     }
 
     private void bindViews() {
-        rxbus.ecaray.com.rxbuslib.rxbus.a_2.a().b(mActivity);
+        RxBus.getDefault().register(mActivity);
         if (offlineMap == null) {
             offlineMap = new MKOfflineMap();
             offlineMap.init(this);
@@ -127,7 +129,7 @@ public class OfflineMapActivity extends BaseActivity implements View.OnClickList
     protected void onDestroy() {
         super.onDestroy();
         pager = null;
-        rxbus.ecaray.com.rxbuslib.rxbus.a_2.a().c(mActivity);
+        RxBus.getDefault().unregister(mActivity);
     }
 
     public void startDownload(int cityId) {
@@ -160,7 +162,7 @@ public class OfflineMapActivity extends BaseActivity implements View.OnClickList
         switch (type) {
             case MKOfflineMap.TYPE_DOWNLOAD_UPDATE: {
                 MKOLUpdateElement update = offlineMap.getUpdateInfo(state);
-                rxbus.ecaray.com.rxbuslib.rxbus.a_2.a().a(update, "update_off_line_map_download_progress");
+                RxBus.getDefault().post(update, "update_off_line_map_download_progress");
                 break;
             }
             default:

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.bramelio.parkbees.R;
 import com.bramelio.parkbees.mine.contract.ParkHistoryContract;
-import com.bramelio.parkbees.mine.model.ParkHistoryModel;
+import com.bramelio.parkbees.mine.model.ParkHistoryModelImpl;
 import com.bramelio.parkbees.mine.presenter.ParkFeeHistoryPresenter;
 import com.bramelio.parkbees.mine.entity.ParkHistoryEntity;
 import com.bramelio.parkbees.mine.ui.adapter.ParkHistoryAdapter2;
@@ -22,7 +22,7 @@ import com.bramelio.parkbees.publics.base.BaseRecyclerAdapter;
 import com.bramelio.parkbees.publics.base.BaseWithListViewActivity;
 import com.bramelio.parkbees.publics.ui.view.MultipleStatusView;
 import com.bramelio.parkbees.publics.ui.view.datepicker.ParkingHistoryDatePickerView;
-import com.bramelio.parkbees.publics.utils.ActionBarConfig;
+import com.bramelio.parkbees.publics.utils.actionbar.ActionBarType;
 import com.bramelio.parkbees.publics.utils.DateUtils2;
 import com.bramelio.parkbees.publics.utils.DensityUtils;
 import com.bramelio.parkbees.publics.utils.NetworkUtils;
@@ -49,12 +49,12 @@ public class ParkHistoryActivity extends BaseWithListViewActivity<ParkFeeHistory
 
 	@Override
 	public void initViews() {
-		presenter = new ParkFeeHistoryPresenter(mActivity, this, new ParkHistoryModel());
+		presenter = new ParkFeeHistoryPresenter(mActivity, this, new ParkHistoryModelImpl());
 	}
 
 	@Override
 	public void initViews2() {
-		setActionbar(ActionBarConfig.ActionBarType.ACTIONBAR_TYPE_OF_BACK_CENTERTEXT, getString(R.string.park_fee_history_title), getString(R.string.edit), 0, 0);
+		setActionbar(ActionBarType.ACTIONBAR_TYPE_OF_BACK_CENTERTEXT, getString(R.string.park_fee_history_title), getString(R.string.edit), 0, 0);
 		actionbar.getIv_actionbar_back_left().setOnClickListener(this);
 		listAdapter = new ParkHistoryAdapter2(this, null);
 		rlSelectBottom = (RelativeLayout) findView(R.id.rl_select_bottom);
@@ -107,7 +107,7 @@ public class ParkHistoryActivity extends BaseWithListViewActivity<ParkFeeHistory
 		if (presenter != null) {
 			presenter.loadMore();
 		}
-		showLoading();
+		doRefresh();
 	}
 
 	@Override
@@ -164,7 +164,7 @@ public class ParkHistoryActivity extends BaseWithListViewActivity<ParkFeeHistory
 		dismissParkPopup();
 		if (datePopup == null) {
 			datePopup = new PopupHelper(this);
-			datePopup.setDismissOptions(false, false);
+			datePopup.setCancelable(false, false);
 			datePopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
 				@Override
 				public void onDismiss() {
@@ -174,7 +174,7 @@ public class ParkHistoryActivity extends BaseWithListViewActivity<ParkFeeHistory
 			ParkingHistoryDatePickerView.Builder builder = new ParkingHistoryDatePickerView.Builder(mActivity);
 			builder.setOnDateSelectListener(new ParkingHistoryDatePickerView.OnDateSelectListener() {
 				@Override
-				public void onDateSelected(long start, long end) {
+				public void onConfirm(long start, long end) {
 					startTime = start;
 					endTime = end;
 					tvDate.setText(mActivity.getString(R.string.park_fee_select_time, DateUtils2.formatDate(start), DateUtils2.formatDate(end)));
@@ -187,16 +187,16 @@ public class ParkHistoryActivity extends BaseWithListViewActivity<ParkFeeHistory
 					dismissDatePopup();
 				}
 			})
-			.setSelectedYear(DateUtils2.getCurrentYear())
-			.setSelectedMonth(DateUtils2.getCurrentMonth())
-            .setSelectedDay(DateUtils2.getCurrentDay())
-	        .setMaxYear(DateUtils2.getCurrentYear())
-            .setMaxMonth(DateUtils2.getCurrentMonth())
-            .setMaxDay(DateUtils2.getCurrentDay())
-	        .setMinYear(2015)
-	        .setMinMonth(5)
-	        .setMinDay(1);
-            datePicker = builder.build();
+			.setSelectedStartYear(DateUtils2.getCurrentYear())
+			.setSelectedStartMonth(DateUtils2.getCurrentMonth())
+            .setSelectedStartDay(DateUtils2.getCurrentDay())
+	        .setEndYear(DateUtils2.getCurrentYear())
+            .setEndMonth(DateUtils2.getCurrentMonth())
+            .setEndDay(DateUtils2.getCurrentDay())
+	        .setStartYear(2015)
+	        .setStartMonth(5)
+	        .setStartDay(1);
+            datePicker = builder.create();
 		}
 		if (!datePopup.isShowing()) {
 			AlphaAnimation anim = new AlphaAnimation(0f, 1f);
@@ -213,7 +213,7 @@ public class ParkHistoryActivity extends BaseWithListViewActivity<ParkFeeHistory
 		dismissDatePopup();
 		if (parkPopup == null) {
 			parkPopup = new PopupHelper(this);
-			parkPopup.setDismissOptions(false, false);
+			parkPopup.setCancelable(false, false);
 			parkPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
 				@Override
 				public void onDismiss() {

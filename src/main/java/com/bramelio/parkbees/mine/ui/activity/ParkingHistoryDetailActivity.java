@@ -10,13 +10,13 @@ import android.widget.TextView;
 
 import com.bramelio.parkbees.R;
 import com.bramelio.parkbees.mine.contract.ParkHistoryDetailContract;
-import com.bramelio.parkbees.mine.model.ParkHistoryDetailModel;
+import com.bramelio.parkbees.mine.model.ParkHistoryDetailModelImpl;
 import com.bramelio.parkbees.mine.presenter.HistoryDetailPresenter;
 import com.bramelio.parkbees.mine.entity.ParkHistoryEntity;
 import com.bramelio.parkbees.publics.base.BaseActivity;
 import com.bramelio.parkbees.publics.ui.view.ImageTextItemView;
 import com.bramelio.parkbees.publics.ui.view.MultipleStatusView;
-import com.bramelio.parkbees.publics.utils.ActionBarConfig;
+import com.bramelio.parkbees.publics.utils.actionbar.ActionBarType;
 import com.bramelio.parkbees.publics.utils.DateUtils2;
 import com.bramelio.parkbees.publics.utils.DensityUtils;
 
@@ -37,7 +37,7 @@ public class ParkingHistoryDetailActivity extends BaseActivity<HistoryDetailPres
 
 	@Override
 	public void initViews() {
-		presenter = new HistoryDetailPresenter(mActivity, this, new ParkHistoryDetailModel());
+		presenter = new HistoryDetailPresenter(mActivity, this, new ParkHistoryDetailModelImpl());
 	}
 
 	@Override
@@ -52,7 +52,7 @@ public class ParkingHistoryDetailActivity extends BaseActivity<HistoryDetailPres
 
 	private void bindViews() {
 		setContentView(R.layout.activity_parking_history_detail);
-		setActionbar(ActionBarConfig.ActionBarType.ACTIONBAR_TYPE_OF_BACK_CENTERTEXT, getString(R.string.park_fee_detail_title),null ,0,0);
+		setActionbar(ActionBarType.ACTIONBAR_TYPE_OF_BACK_CENTERTEXT, getString(R.string.park_fee_detail_title),null ,0,0);
 		statusView = (MultipleStatusView) findView(R.id.multiple_status_view);
 
 		tvParkName = (TextView) findView(R.id.tv_park_name);

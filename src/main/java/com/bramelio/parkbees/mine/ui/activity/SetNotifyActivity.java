@@ -15,7 +15,7 @@ import com.bramelio.parkbees.publics.base.BaseActivity;
 import com.bramelio.parkbees.publics.db.DBPreferences;
 import com.bramelio.parkbees.publics.ui.activity.WebActivity;
 import com.bramelio.parkbees.publics.ui.view.MultipleStatusView;
-import com.bramelio.parkbees.publics.utils.ActionBarConfig;
+import com.bramelio.parkbees.publics.utils.actionbar.ActionBarType;
 import com.bramelio.parkbees.publics.utils.TextSpanUtils;
 import com.bramelio.parkbees.user.account.AccountSession;
 import com.bramelio.parkbees.user.account.UserDao;
@@ -58,7 +58,7 @@ public class SetNotifyActivity extends BaseActivity<WxNotifyPresenter> implement
 
     private void bindViews() {
         setContentView(R.layout.activity_set_mes_notify);
-        setActionbar(ActionBarConfig.ActionBarType.ACTIONBAR_TYPE_OF_BACK_CENTERTEXT, getString(R.string.set_notify_wx_title),null ,0,0);
+        setActionbar(ActionBarType.ACTIONBAR_TYPE_OF_BACK_CENTERTEXT, getString(R.string.set_notify_wx_title),null ,0,0);
         statusView=(MultipleStatusView)findView(R.id.multiple_status_view);
 
         tvCheckBoxWx=(TextView)findView(R.id.tv_check_box_wx);
@@ -85,7 +85,7 @@ public class SetNotifyActivity extends BaseActivity<WxNotifyPresenter> implement
                 }else {
                     wxState=1;
                 }
-                presenter.saveWxNotify(wxState, wxBindState);
+                presenter.selectItem(wxState, wxBindState);
                 break;
             case R.id.tv_check_box_bee:
                 if(beeState==1){
@@ -93,7 +93,7 @@ public class SetNotifyActivity extends BaseActivity<WxNotifyPresenter> implement
                 }else {
                     beeState=1;
                 }
-                presenter.saveBeeNotify(beeState);
+                presenter.selectTab(beeState);
 
                 break;
             case R.id.tv_tip_wx:

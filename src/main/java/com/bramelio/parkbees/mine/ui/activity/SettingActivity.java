@@ -80,7 +80,7 @@ public class SettingActivity extends BaseActivity<ShareUrlPresenter> implements 
             case R.id.it_iv_setting_recommend_friend:// 推荐给朋友
                 if (!TextUtils.isEmpty(presenter.getShareUrl().applinkurl)){
                     if(recommendDialog == null){
-                        recommendDialog = new ShareDialog.Builder(mActivity).setUrlEntity(presenter.getShareUrl()).build();
+                        recommendDialog = new ShareDialog.Builder(mActivity).setInfo(presenter.getShareUrl()).build();
                     }
                     recommendDialog.show();
                 }  else ToastUtils.showResource(mActivity,R.string.common_get_address_fail);

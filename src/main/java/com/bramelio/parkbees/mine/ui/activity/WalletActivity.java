@@ -28,7 +28,7 @@ import android.widget.TextView;
 import com.bramelio.parkbees.R;
 import com.bramelio.parkbees.mine.contract.PaymentContract;
 import com.bramelio.parkbees.mine.entity.WebLinkUrlEntity;
-import com.bramelio.parkbees.mine.model.WalletRechargeModel;
+import com.bramelio.parkbees.mine.model.PaymentModelImpl;
 import com.bramelio.parkbees.mine.presenter.WalletRechargePresenter;
 import com.bramelio.parkbees.publics.base.BaseActivity;
 import com.bramelio.parkbees.publics.contract.MeterContract;
@@ -92,7 +92,7 @@ public class WalletActivity extends BaseActivity<WalletRechargePresenter> implem
 
     @Override
     public void initViews() {
-        presenter = new WalletRechargePresenter(mActivity, this, new WalletRechargeModel());
+        presenter = new WalletRechargePresenter(mActivity, this, new PaymentModelImpl());
         addPresenter(new PaymentListPresenter(mActivity, this, new ActivityPresenterStub()));
         addPresenter(new CouponPresenter(mActivity, this, new PayResultPresenterStub()));
     }
@@ -211,7 +211,7 @@ public class WalletActivity extends BaseActivity<WalletRechargePresenter> implem
 
         scrollView.setScrollViewListener(new CustomScrollView.ScrollListener() {
             @Override
-            public void onScrollChanged(ScrollView scrollView, int x, int y, int oldx, int oldy) {
+            public void onScrollChanged2(ScrollView scrollView, int x, int y, int oldx, int oldy) {
                 Rect scrollBounds = new Rect();
                 scrollView.getHitRect(scrollBounds);
                 if (y == 0) {
@@ -449,9 +449,9 @@ public class WalletActivity extends BaseActivity<WalletRechargePresenter> implem
             if (getString(R.string.recharge_wallet_success_broadcast_action).equals(intent.getAction())) {
                 onRechargeSuccess(true);
             } else if ("com.chemtech.WXShared".equals(intent.getAction())) {
-                if (ShareDialog.shareType == 1 && !ShareDialog.hasShared) {
-                    ShareDialog.hasShared = true;
-                    ((CouponPresenter) presenters.get(1)).receiveCoupon(submittedMoney);
+                if (ShareDialog.shareChannel == ShareDialog.MODE_SHARE && !ShareDialog.wxCircleFlag) {
+                    ShareDialog.wxCircleFlag = true;
+                    ((CouponPresenter) presenters.get(1)).setAmount(submittedMoney);
                 }
             }
         }

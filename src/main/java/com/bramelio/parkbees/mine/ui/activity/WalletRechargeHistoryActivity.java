@@ -2,7 +2,7 @@ package com.bramelio.parkbees.mine.ui.activity;
 
 import com.bramelio.parkbees.R;
 import com.bramelio.parkbees.mine.contract.MineFaqContract;
-import com.bramelio.parkbees.mine.model.WalletHistoryModel;
+import com.bramelio.parkbees.mine.model.MineFaqModelImpl;
 import com.bramelio.parkbees.mine.presenter.WalletHistoryPresenter;
 import com.bramelio.parkbees.mine.ui.adapter.WalletHistoryAdapter;
 import com.bramelio.parkbees.publics.base.BaseWithListViewActivity;
@@ -15,11 +15,11 @@ public class WalletRechargeHistoryActivity extends BaseWithListViewActivity<Wall
 
     @Override
     public void initViews() {
-        presenter = new WalletHistoryPresenter(mActivity, this, new WalletHistoryModel());
+        presenter = new WalletHistoryPresenter(mActivity, this, new MineFaqModelImpl());
     }
 
     @Override
-    public void initListView() {
+    public void initViews2() {
         setActionbar(ActionBarType.ACTIONBAR_TYPE_OF_BACK_CENTERTEXT, getString(R.string.wallet_right_tx), null, 0, 0);
         listAdapter = new WalletHistoryAdapter(this, null);
         bindViews();

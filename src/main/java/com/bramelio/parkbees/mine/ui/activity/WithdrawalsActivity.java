@@ -18,7 +18,7 @@ import com.bramelio.parkbees.mine.ui.fragment.WithdrawalsApplyFragment;
 import com.bramelio.parkbees.publics.base.BaseActivity;
 import com.bramelio.parkbees.publics.ui.activity.WebActivity;
 import com.bramelio.parkbees.publics.ui.adapter.FragmentTabAdapter;
-import com.bramelio.parkbees.publics.utils.ActionBarConfig;
+import com.bramelio.parkbees.publics.utils.actionbar.ActionBarType;
 import com.bramelio.parkbees.publics.utils.KeyboardUtils;
 import com.bramelio.parkbees.publics.utils.NetworkUtils;
 
@@ -88,7 +88,7 @@ public class WithdrawalsActivity extends BaseActivity implements View.OnClickLis
 
     private void showLoginTip() {
         setContentView(R.layout.activity_view_pager);
-        setActionbar(ActionBarConfig.ActionBarType.ACTIONBAR_TYPE_OF_BACK_CENTERTEXT_RIGHTPIC, "", null, 0, R.drawable.rule_icon);
+        setActionbar(ActionBarType.ACTIONBAR_TYPE_OF_BACK_CENTERTEXT_RIGHTPIC, "", null, 0, R.drawable.rule_icon);
         actionbar.getIv_actionbar_right().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.bramelio.parkbees.R;
 import com.bramelio.parkbees.publics.base.BaseActivity;
-import com.bramelio.parkbees.publics.utils.ActionBarConfig;
+import com.bramelio.parkbees.publics.utils.actionbar.ActionBarType;
 import com.bramelio.parkbees.publics.utils.ClickSpan;
 import com.bramelio.parkbees.publics.utils.NetworkUtils;
 
@@ -32,7 +32,7 @@ public class WithdrawalsSuccessActivity extends BaseActivity implements View.OnC
 
     private void updateLoading() {
         setContentView(R.layout.activity_withdrawals_success);
-        setActionbar(ActionBarConfig.ActionBarType.ACTIONBAR_TYPE_OF_BACK_CENTERTEXT,getString(R.string.withdrawals_success_title),null,0,0);
+        setActionbar(ActionBarType.ACTIONBAR_TYPE_OF_BACK_CENTERTEXT,getString(R.string.withdrawals_success_title),null,0,0);
         TextView tv_tip = (TextView) findView(R.id.tv_tip);
         tv_tip.setHighlightColor(getResources().getColor(android.R.color.transparent));
         SpannableString spannableString = new SpannableString(mActivity.getString(R.string.withdrawals_success_tip));

@@ -37,7 +37,7 @@ public class CarBrandIndexAdapter extends BaseRecyclerAdapter<CarBrandEntity> {
     }
 
     public void clearIndex() {
-        mList.clear();
+        data.clear();
         letterPositions.clear();
         letters.clear();
     }
@@ -52,9 +52,9 @@ public class CarBrandIndexAdapter extends BaseRecyclerAdapter<CarBrandEntity> {
         //根据第一个字母对数据进行索引和分组
         holder.setText(R.id.tv_name, data.brandName);
         ImageView imageView = (ImageView) holder.getView(R.id.iv_logo);
-        ImageLoaderHelper.displayImageOrLogo(mContext, imageView, data.brandLogo, R.drawable.car_models_default);
+        ImageLoaderHelper.displayImageOrLogo(context, imageView, data.brandLogo, R.drawable.car_models_default);
         TextView tvLetter = (TextView) holder.getView(R.id.tv_letter);
-        int position = mPosition - getHeaderCount();
+        int position = currentPosition - getHeaderCount();
         if (letterPositions.indexOfValue(position) >= 0) {
             char tag = data.firstAbb;
             tvLetter.setText(String.valueOf(tag));
@@ -83,7 +83,7 @@ public class CarBrandIndexAdapter extends BaseRecyclerAdapter<CarBrandEntity> {
         String[] stringArray = null;
         if(mixHeader){
             stringArray = new String[letters.size()+1];
-            stringArray[0] = mContext.getString(R.string.select_car_brand_hot_key);
+            stringArray[0] = context.getString(R.string.select_car_brand_hot_key);
         }else {
             stringArray = new String[letters.size()];
         }

@@ -26,16 +26,16 @@ public class CarNonInductivePayAdapter extends BaseRecyclerAdapter<CarinfoPayLis
 
     @Override
     public void onClick(View v) {
-        final CarinfoPayListEntity.Channellist channellist =  mList.get(mPosition);
+        final CarinfoPayListEntity.Channellist channellist =  data.get(currentPosition);
         switch (v.getId()) {
             case R.id.iv_check_box_non_inductive_pay:{
                 if(listener != null)
-                    listener.onNonInductivePaySelected(channellist,mPosition);
+                    listener.onNonInductivePaySelected(channellist,currentPosition);
             }
             break;
             case R.id.tv_car_non_inductive_pay: {
                 if(listener != null)
-                    listener.onNonInductivePaySelected(channellist,mPosition);
+                    listener.onNonInductivePaySelected(channellist,currentPosition);
             }
             break;
         }

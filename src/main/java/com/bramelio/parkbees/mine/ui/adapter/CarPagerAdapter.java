@@ -201,20 +201,20 @@ public class CarPagerAdapter extends android.support.v4.view.PagerAdapter implem
         RelativeLayout rl = (RelativeLayout) contentView.findViewById(R.id.rl_top);
         RoundImageView imformationIcon = (RoundImageView) contentView.findViewById(R.id.iv_icon_target);
         //车型标识
-        ImageLoaderHelper.loadImage(context, imformationIcon, car.modelLogo, R.drawable.car_models_default);
+        ImageLoaderHelper.displayImageOrDefault(context, imformationIcon, car.modelLogo, R.drawable.car_models_default);
         //车辆状态信息
         if (car.bindStatus.equals("1")) {//绑定未认证
-            ImageLoaderHelper.loadDrawable(context, statusImage, R.drawable.mine_bind_unauthorized);
+            ImageLoaderHelper.displayResImage(context, statusImage, R.drawable.mine_bind_unauthorized);
             rl.setBackgroundResource(R.drawable.bg_car_detail_top);
             tvAuthentication.setVisibility(View.VISIBLE);
             statusImage.setClickable(true);
         } else if (car.bindStatus.equals("2")) {//绑定已认证
-            ImageLoaderHelper.loadDrawable(context, statusImage, R.drawable.mine_bind_authentication);
+            ImageLoaderHelper.displayResImage(context, statusImage, R.drawable.mine_bind_authentication);
             rl.setBackgroundResource(R.drawable.bg_car_detail_top);
             tvAuthentication.setVisibility(View.GONE);
             statusImage.setClickable(false);
         } else if (car.bindStatus.equals("3")) {//绑定认证失败
-            ImageLoaderHelper.loadDrawable(context, statusImage, R.drawable.mine_bind_invalid);
+            ImageLoaderHelper.displayResImage(context, statusImage, R.drawable.mine_bind_invalid);
             rl.setBackgroundResource(R.drawable.bg_car_detail_top_invalid);
             tvAuthentication.setVisibility(View.GONE);
             statusImage.setClickable(false);

@@ -24,7 +24,7 @@ public class CouponAdapter extends BaseRecyclerAdapter<CouponEntity> {
 
     @SuppressLint("SimpleDateFormat")
     @Override
-    public void bindView(ViewHolder holder, final CouponEntity entity) {
+    public void convert(ViewHolder holder, final CouponEntity entity) {
         if (context.getString(R.string.invalid_coupon_bt).equals(entity.couponname)) {
             holder.getView(R.id.coupon_list_container).setVisibility(View.GONE);
             holder.getView(R.id.bt_go_invalid_coupon).setVisibility(View.VISIBLE);

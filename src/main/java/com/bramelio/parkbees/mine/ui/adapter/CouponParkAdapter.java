@@ -26,7 +26,7 @@ public class CouponParkAdapter extends BaseRecyclerAdapter<CouponParkEntity> {
 
     @SuppressLint("SimpleDateFormat")
     @Override
-    public void bindView(ViewHolder holder, final CouponParkEntity entity) {
+    public void convert(ViewHolder holder, final CouponParkEntity entity) {
         holder.setText(R.id.tv_coupon_label, entity.ticketsname);
         TextView tv_coupon_date = ((TextView) holder.getView(R.id.tv_coupon_date));
         if (entity.getValidTimeEnd() == 0) {

@@ -24,7 +24,7 @@ public class CouponSimpleAdapter extends BaseRecyclerAdapter<CouponEntity> {
 
     @SuppressLint("SimpleDateFormat")
     @Override
-    public void bindView(ViewHolder holder, final CouponEntity entity) {
+    public void convert(ViewHolder holder, final CouponEntity entity) {
         String cLogo = entity.couponlogo;
         tintExpiredText(holder, cLogo);
         //便于复用

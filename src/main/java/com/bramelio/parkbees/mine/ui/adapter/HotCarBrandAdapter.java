@@ -25,6 +25,6 @@ public class HotCarBrandAdapter extends BaseRecyclerAdapter<CarBrandEntity> {
     public void convert(ViewHolder holder, CarBrandEntity data) {
         holder.setText(R.id.tv_name, data.brandName);
         ImageView imageView = (ImageView) holder.getView(R.id.iv_logo);
-        ImageLoaderHelper.displayImageOrLogo(mContext, imageView, data.brandLogo, R.drawable.car_models_default);
+        ImageLoaderHelper.displayImageOrLogo(context, imageView, data.brandLogo, R.drawable.car_models_default);
     }
 }

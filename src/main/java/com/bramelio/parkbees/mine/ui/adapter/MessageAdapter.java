@@ -28,6 +28,8 @@ import com.bramelio.parkbees.publics.utils.NetworkUtils;
 import com.bramelio.parkbees.publics.utils.PageJumpUtils;
 import com.bramelio.parkbees.publics.utils.TextSpanUtils;
 import com.bramelio.parkbees.publics.utils.ViewHolder;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,10 +58,10 @@ public class MessageAdapter extends BaseRecyclerAdapter<MessageEntity> implement
 
     public void loadRecent() {
         selectedMessages.clear();
-        if (dataList != null && dataList.size() > 10) {
-            selectedMessages.addAll(dataList.subList(dataList.size() - 10, dataList.size()));
+        if (data != null && data.size() > 10) {
+            selectedMessages.addAll(data.subList(data.size() - 10, data.size()));
         } else {
-            selectedMessages.addAll(dataList);
+            selectedMessages.addAll(data);
         }
         notifyDataSetChanged();
     }
@@ -150,9 +152,9 @@ public class MessageAdapter extends BaseRecyclerAdapter<MessageEntity> implement
             lvMiddle.setLayoutManager(layoutManager);
             if (entity.middlecontent.size() > 0) {
                 lvMiddle.setVisibility(View.VISIBLE);
-                BaseRecyclerAdapter<MessageTemplateEntity.MiddleContentEntity> adapter = (BaseRecyclerAdapter<MessageTemplateEntity.MiddleContentEntity>) holder.getAdapter(R.id.ll_message_type_1);
+                BaseRecyclerAdapter<MessageTemplateEntity.MiddleContentEntity> adapter = new MiddleContentAdapter((Activity) context, entity.middlecontent);
                 lvMiddle.setAdapter(adapter);
-                adapter.setDataList(entity.middlecontent);
+                adapter.setData(entity.middlecontent);
             } else {
                 lvMiddle.setVisibility(View.GONE);
             }
@@ -166,27 +168,27 @@ public class MessageAdapter extends BaseRecyclerAdapter<MessageEntity> implement
                 ivImage.setVisibility(View.VISIBLE);
                 llLoading.setVisibility(View.VISIBLE);
 
-                ImageLoaderHelper.displayDefaultImageWithListener(context, ivImage, entity.adverturl, new com.b.a.b.f.a_2() {
+                ImageLoaderHelper.displayDefaultImageWithListener(context, ivImage, entity.adverturl, new ImageLoadingListener() {
                     @Override
-                    public void a(String s, View view) {
+                    public void onLoadingStarted(String s, View view) {
                         llLoading.setVisibility(View.VISIBLE);
                         indicatorView.show();
                     }
 
                     @Override
-                    public void a(String s, View view, com.b.a.b.a.b_2 failReason) {
+                    public void onLoadingFailed(String s, View view, FailReason failReason) {
                         ivImage.setImageResource(R.color.grey_light_2);
                         indicatorView.hide();
                     }
 
                     @Override
-                    public void a(String s, View view, Bitmap bitmap) {
+                    public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                         llLoading.setVisibility(View.GONE);
                         indicatorView.hide();
                     }
 
                     @Override
-                    public void b(String s, View view) {
+                    public void onLoadingCancelled(String s, View view) {
                         ivImage.setImageResource(R.color.grey_light_2);
                         indicatorView.hide();
                     }

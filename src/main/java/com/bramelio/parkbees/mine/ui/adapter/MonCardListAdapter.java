@@ -104,7 +104,7 @@ public class MonCardListAdapter extends BaseRecyclerAdapter<MonCardEntity> imple
                     // 未请求过车牌列表，或已有车牌
                     if ( !carListsByCardId.keySet().contains(card.id) || (list != null && !list.isEmpty())) {
                         final AnimationBuilder animator = ViewAnimator.animate(new View[]{carNumLayout});
-                        animator.d(0f, 1f).property("rotationY", 180f, -10f, 10f, 0f).a(2500);
+                        animator.alpha(0f, 1f).property("rotationY", 180f, -10f, 10f, 0f).duration(2500);
                         animator.onStart(new AnimationListener.Start() {
                             @Override
                             public void onStart() {
@@ -128,17 +128,17 @@ public class MonCardListAdapter extends BaseRecyclerAdapter<MonCardEntity> imple
                                         }
 
                                         @Override
-                                        protected void onFailure(ApiException e) {
+                                        protected void onStart(ApiException e) {
                                             allLayout.setVisibility(View.INVISIBLE);
                                             carNumLayout.setVisibility(View.VISIBLE);
                                             carListsByCardId.remove(card.id);
                                         }
                                     };
                                     Subscription subscription = MineApiManager.getInstance()
-                                            .getMonCardCarList(card.id)
+                                            .getMonCarNums(card.id)
                                             .compose(RxTransformers.applySchedulers(false, presenter))
                                             .subscribe(callback);
-                                    new SubscriptionManager().add(subscription);
+                                    new SubscriptionManager().addSubscription(subscription);
                                 }
                             }
                         });
@@ -154,7 +154,7 @@ public class MonCardListAdapter extends BaseRecyclerAdapter<MonCardEntity> imple
                                 }).start();
                             }
                         });
-                        animator.g();
+                        animator.start();
                     } else {
                         carListAnimating = false;
                         ToastUtils.show(R.string.mon_card_recharge_tip_no_car_code);
@@ -172,7 +172,7 @@ public class MonCardListAdapter extends BaseRecyclerAdapter<MonCardEntity> imple
             public void onClick(View view) {
                 goBackAnimating = true;
                 final AnimationBuilder animator = ViewAnimator.animate(new View[]{allLayout});
-                animator.d(0f, 1f).property("rotationY", 180f, -10f, 10f, 0f).a(2500);
+                animator.alpha(0f, 1f).property("rotationY", 180f, -10f, 10f, 0f).duration(2500);
                 animator.onStart(new AnimationListener.Start() {
                     @Override
                     public void onStart() {
@@ -193,7 +193,7 @@ public class MonCardListAdapter extends BaseRecyclerAdapter<MonCardEntity> imple
 
                     }
                 });
-                animator.g();
+                animator.start();
 
             }
         });

@@ -46,7 +46,7 @@ public class NoSecretPaymentAdapter extends BaseRecyclerAdapter<AvoidCloseToPayE
         holder.setText(R.id.tv_content, avoidCloseToPayEntity.paymentname);
         ImageView imageView = (ImageView) holder.getView(R.id.iv_icon);
         if(!TextUtils.isEmpty(avoidCloseToPayEntity.paymentimg)) {
-            ImageLoaderHelper.displayDefaultImageWithListener(mContext, imageView,
+            ImageLoaderHelper.displayDefaultImageWithListener(context, imageView,
                     avoidCloseToPayEntity.paymentimg,
                     new ImageLoadingListener() {
                         @Override

@@ -19,7 +19,7 @@ import java.util.List;
 /**
  * <离线地图列表适配器>
  */
-public class OfflineMapAdapter extends BaseExpandableAdapter {
+public class OfflineMapAdapter extends BaseExpandableAdapter<MKOLSearchRecord> {
 
     public static final String TAG_LOCATION = "location";
     public static final String TAG_HOT = "hot";
@@ -34,38 +34,38 @@ public class OfflineMapAdapter extends BaseExpandableAdapter {
     }
 
     @Override
-    public int getChildLayoutId() {
+    public int getChildLayout() {
         return R.layout.item_offline_map_children_list;
     }
 
     @Override
     public int getChildCount(int groupPosition) {
-        return groups.get(groupPosition).childCities.size();
+        return data.get(groupPosition).childCities.size();
     }
 
     public MKOLSearchRecord getChild2(int groupPosition, int childPosition) {
-        MKOLSearchRecord entity = groups.get(groupPosition).childCities.get(childPosition);
+        MKOLSearchRecord entity = data.get(groupPosition).childCities.get(childPosition);
         return entity;
     }
 
     @Override
-    public Object getChildObject(int groupPosition, int childPosition) {
+    public MKOLSearchRecord getChildItem(int groupPosition, int childPosition) {
         return getChild2(groupPosition, childPosition);
     }
 
     @Override
-    public void convertChild(ExpandViewHolder holder, Object childObject, int groupPosition) {
+    public void bindChild(ExpandViewHolder holder, MKOLSearchRecord childObject, int groupPosition) {
         MKOLSearchRecord record = (MKOLSearchRecord) childObject;
         convertChild(holder, record, groupPosition);
     }
 
     @Override
-    public int getGroupLayoutId() {
+    public int getGroupLayout() {
         return R.layout.item_offline_map_group_list;
     }
 
     @Override
-    public void convertGroup(ExpandViewHolder holder, Object groupObject) {
+    public void bindGroup(ExpandViewHolder holder, MKOLSearchRecord groupObject) {
         MKOLSearchRecord record = (MKOLSearchRecord) groupObject;
         convertGroup(holder, record);
     }

@@ -57,7 +57,7 @@ public class OfflineMapDownloadAdapter extends BaseRecyclerAdapter<MKOLUpdateEle
     }
 
     @Override
-    public View createView() {
+    public View getCustomView() {
         return new OffLineMapDownloadView(context);
     }
 }

@@ -68,7 +68,7 @@ public class ParkHistoryAdapter2 extends BaseRecyclerAdapter<ParkHistoryEntity> 
     }
 
     @Override
-    public void bindView(final ViewHolder holder, final ParkHistoryEntity entity) {
+    public void convert(final ViewHolder holder, final ParkHistoryEntity entity) {
         holder.setText(R.id.tv_park_name, entity.showploname);
         holder.setText(R.id.tv_car_num, entity.showcarnumber);
 

@@ -34,24 +34,24 @@ public class PaymentAdapter extends BaseRecyclerAdapter<PaymentEntity> {
         holder.setText(R.id.tv_content, entity.paymentName);
         final ImageView icon = (ImageView) holder.getView(R.id.iv_icon);
         if (!TextUtils.isEmpty(entity.paymentLogo)) {
-            ImageLoaderHelper.displayDefaultImageWithListener(context, icon, entity.paymentLogo, new com.b.a.b.f.a_2() {
+            ImageLoaderHelper.displayDefaultImageWithListener(context, icon, entity.paymentLogo, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
                 @Override
-                public void a(String imageUri, View view) {
+                public void onLoadingStarted(String imageUri, View view) {
 
                 }
 
                 @Override
-                public void a(String imageUri, View view, com.b.a.b.a.b_2 failReason) {
+                public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
                     setIconByType(entity, icon);
                 }
 
                 @Override
-                public void a(String imageUri, View view, Bitmap loadedImage) {
+                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 
                 }
 
                 @Override
-                public void b(String imageUri, View view) {
+                public void onLoadingCancelled(String imageUri, View view) {
 
                 }
             });

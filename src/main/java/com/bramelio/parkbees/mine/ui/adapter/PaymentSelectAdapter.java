@@ -46,24 +46,24 @@ public class PaymentSelectAdapter extends BaseRecyclerAdapter<AvoidCloseToPayEnt
         holder.setText(R.id.tv_content, entity.paymentname);
         final ImageView icon = (ImageView) holder.getView(R.id.iv_icon);
         if (!TextUtils.isEmpty(entity.paymentimg)) {
-            ImageLoaderHelper.displayDefaultImageWithListener(context, icon, entity.paymentimg, new com.b.a.b.f.a_2() {
+            ImageLoaderHelper.displayDefaultImageWithListener(context, icon, entity.paymentimg, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
                 @Override
-                public void a(String imageUri, View view) {
+                public void onLoadingStarted(String imageUri, View view) {
 
                 }
 
                 @Override
-                public void a(String imageUri, View view, com.b.a.b.a.b_2 failReason) {
+                public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
 
                 }
 
                 @Override
-                public void a(String imageUri, View view, Bitmap loadedImage) {
+                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 
                 }
 
                 @Override
-                public void b(String imageUri, View view) {
+                public void onLoadingCancelled(String imageUri, View view) {
 
                 }
             });
@@ -73,11 +73,14 @@ public class PaymentSelectAdapter extends BaseRecyclerAdapter<AvoidCloseToPayEnt
         }
 
         if(entity.ispriority == 1 && entity.openstatus == 1){
-            holder.setText(R.id.tv_nosecret_pay_state,context.getResources().getString(R.string.nosecret_pay_open_first),context.getResources().getColor(R.color.text_yellow));
+            holder.setText(R.id.tv_nosecret_pay_state, context.getResources().getString(R.string.nosecret_pay_open_first));
+            ((TextView) holder.getView(R.id.tv_nosecret_pay_state)).setTextColor(context.getResources().getColor(R.color.text_yellow));
         }else if(entity.openstatus == 1){
-            holder.setText(R.id.tv_nosecret_pay_state,context.getResources().getString(R.string.nosecret_pay_state_open),context.getResources().getColor(R.color.text_yellow));
+            holder.setText(R.id.tv_nosecret_pay_state, context.getResources().getString(R.string.nosecret_pay_state_open));
+            ((TextView) holder.getView(R.id.tv_nosecret_pay_state)).setTextColor(context.getResources().getColor(R.color.text_yellow));
         }else {
-            holder.setText(R.id.tv_nosecret_pay_state,context.getResources().getString(R.string.nosecret_pay_state_no), context.getResources().getColor(R.color.grey));
+            holder.setText(R.id.tv_nosecret_pay_state, context.getResources().getString(R.string.nosecret_pay_state_no));
+            ((TextView) holder.getView(R.id.tv_nosecret_pay_state)).setTextColor(context.getResources().getColor(R.color.grey));
         }
 
         RelativeLayout rl_root = (RelativeLayout) holder.getView(R.id.rl_root);

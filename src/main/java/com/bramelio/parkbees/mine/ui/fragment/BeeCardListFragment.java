@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import com.bramelio.parkbees.R;
 import com.bramelio.parkbees.mine.contract.BeeCardContract;
-import com.bramelio.parkbees.mine.model.MineFeatureDView;
+import com.bramelio.parkbees.mine.model.BeeCardModelImpl;
 import com.bramelio.parkbees.mine.presenter.BeeCardListWithInvalidPresenter;
 import com.bramelio.parkbees.mine.ui.activity.BeeCardDonateActivity;
 import com.bramelio.parkbees.mine.ui.activity.BeeCardInvalidListActivity;
@@ -20,7 +20,7 @@ public class BeeCardListFragment extends BaseListFragment<BeeCardListWithInvalid
     private TextView goInvalidButton;
 
     @Override
-    public void initView(View view) {
+    public void initViews(View view) {
         adapter = new BeeCardAdapter(activity, null, "1");
         initRecyclerView(view);
         setLoadMoreEnabled(false);
@@ -30,7 +30,7 @@ public class BeeCardListFragment extends BaseListFragment<BeeCardListWithInvalid
             @Override
             public void onActivate(BeeCardEntity beeCardEntity) {
                 // 激活
-                presenter.activateCard(beeCardEntity.orderId);
+                presenter.searchCard(beeCardEntity.orderId);
 
             }
 
@@ -39,10 +39,10 @@ public class BeeCardListFragment extends BaseListFragment<BeeCardListWithInvalid
                 BeeCardDonateActivity.start(activity, beeCardEntity);
             }
         });
-        adapter.setOnItemClickListener(new BaseRecyclerAdapter.ItemClickListener() {
+        adapter.setItemClickListener(new BaseRecyclerAdapter.ItemClickListener() {
             @Override
             public void onItemClick(View view, int index) {
-                BeeCardEntity cardEntity = (BeeCardEntity) adapter.getDataList().get(index);
+                BeeCardEntity cardEntity = (BeeCardEntity) adapter.getData().get(index);
                 if (activity.getString(R.string.invalid_bee_card_bt).equals(cardEntity.cardName)) {
                     NetworkUtils.startActivity(activity, BeeCardInvalidListActivity.class);
                 }
@@ -61,18 +61,18 @@ public class BeeCardListFragment extends BaseListFragment<BeeCardListWithInvalid
 
     @Override
     public void initParams() {
-        presenter = new BeeCardListWithInvalidPresenter(activity, this, new MineFeatureDView());
+        presenter = new BeeCardListWithInvalidPresenter(activity, this, new BeeCardModelImpl());
     }
 
     @Override
     protected void loadData() {
-        presenter.loadFirstPage();
+        presenter.onStart();
     }
 
     @Override
     public void showCard(BeeCardEntity cardInfo) {
-        for (int i = 0; i < adapter.getDataList().size(); i++) {
-            BeeCardEntity item = (BeeCardEntity) adapter.getDataList().get(i);
+        for (int i = 0; i < adapter.getData().size(); i++) {
+            BeeCardEntity item = (BeeCardEntity) adapter.getData().get(i);
             if (cardInfo.orderId.equals(item.orderId)) {
                 item.isActive = false;
                 item.isDonate = true;

@@ -18,10 +18,10 @@ public class CarListFragment extends BaseListFragment<WithdrawalsListPresenter> 
     private boolean loaded;
 
     public void initViews(View rootView) {
-        listAdapter = new WithdrawalsAdapter(getActivity(), new ArrayList());
-        initListView(rootView);
+        adapter = new WithdrawalsAdapter(getActivity(), new ArrayList());
+        initRecyclerView(rootView);
 
-        listView.setPadding(0, DensityUtils.dp2px(activity, 12.0F), 0, 0);
+        recyclerView.setPadding(0, DensityUtils.dp2px(activity, 12.0F), 0, 0);
 
         if (!loaded) {
             loadData();

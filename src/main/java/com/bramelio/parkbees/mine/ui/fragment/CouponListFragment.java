@@ -6,7 +6,7 @@ import android.widget.TextView;
 import com.bramelio.parkbees.R;
 import com.bramelio.parkbees.mine.contract.CouponListContract;
 import com.bramelio.parkbees.mine.entity.CouponEntity;
-import com.bramelio.parkbees.mine.model.MineFeatureLView;
+import com.bramelio.parkbees.mine.model.CouponListModelImpl;
 import com.bramelio.parkbees.mine.presenter.InvalidCouponListPresenter;
 import com.bramelio.parkbees.mine.ui.activity.CouponDetailActivity;
 import com.bramelio.parkbees.mine.ui.activity.CouponInvalidListActivity;
@@ -22,20 +22,19 @@ import com.bramelio.parkbees.publics.utils.NetworkUtils;
 public class CouponListFragment extends BaseListFragment<InvalidCouponListPresenter> implements CouponListContract.CouponListView, CouponAdapter.OnCouponActionListener {
     private TextView goInvalidButton;
 
-    @Override
     protected void lazyLoad() {
 
     }
 
     @Override
-    public void initView(View view) {
+    public void initViews(View view) {
         adapter = new CouponAdapter(getActivity(), null);
         initRecyclerView(view);
         setLoadMoreEnabled(false);
-        adapter.setOnItemClickListener(new BaseRecyclerAdapter.ItemClickListener() {
+        adapter.setItemClickListener(new BaseRecyclerAdapter.ItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                CouponEntity itemPojo = (CouponEntity) adapter.getDataList().get(position);
+                CouponEntity itemPojo = (CouponEntity) adapter.getData().get(position);
                 if (activity.getString(R.string.invalid_coupon_bt).equals(itemPojo.couponname)) {
                     NetworkUtils.startActivity(activity, CouponInvalidListActivity.class);
                 } else {
@@ -57,12 +56,12 @@ public class CouponListFragment extends BaseListFragment<InvalidCouponListPresen
 
     @Override
     public void initData() {
-        clearInput();
+        refreshData();
     }
 
     @Override
     public void initParams() {
-        presenter = new InvalidCouponListPresenter(activity, this, new MineFeatureLView());
+        presenter = new InvalidCouponListPresenter(activity, this, new CouponListModelImpl());
     }
 
     @Override

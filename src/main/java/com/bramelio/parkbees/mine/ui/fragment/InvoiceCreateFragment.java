@@ -20,7 +20,7 @@ import com.bramelio.parkbees.R;
 import com.bramelio.parkbees.mine.contract.RechargeContract;
 import com.bramelio.parkbees.mine.db.InvoiceManager;
 import com.bramelio.parkbees.mine.entity.InvoiceCreateEntity;
-import com.bramelio.parkbees.mine.model.MineFeatureNView;
+import com.bramelio.parkbees.mine.model.RechargeModelImpl;
 import com.bramelio.parkbees.mine.presenter.InvoicePresenter;
 import com.bramelio.parkbees.mine.ui.view.AddressCityPicker;
 import com.bramelio.parkbees.publics.base.BaseFragment;
@@ -46,7 +46,7 @@ public class InvoiceCreateFragment extends BaseFragment<InvoicePresenter> implem
 
     public void showLoginDialog() {
         if (presenter == null) {
-            presenter = new InvoicePresenter(activity, this, new MineFeatureNView());
+            presenter = new InvoicePresenter(activity, this, new RechargeModelImpl());
         }
         presenter.submitRecharge();
     }
@@ -54,7 +54,7 @@ public class InvoiceCreateFragment extends BaseFragment<InvoicePresenter> implem
     @Override
     public void initParams() {
         if (presenter == null) {
-            presenter = new InvoicePresenter(activity, this, new MineFeatureNView());
+            presenter = new InvoicePresenter(activity, this, new RechargeModelImpl());
         }
     }
 
@@ -244,7 +244,7 @@ public class InvoiceCreateFragment extends BaseFragment<InvoicePresenter> implem
     @Override
     public void clearInput() {
         if (presenter == null) {
-            presenter = new InvoicePresenter(activity, this, new MineFeatureNView());
+            presenter = new InvoicePresenter(activity, this, new RechargeModelImpl());
         }
         presenter.cancelRecharge();
     }

@@ -24,7 +24,7 @@ import com.bramelio.parkbees.beeservice.model.AuthorizedSinkModelImpl;
 import com.bramelio.parkbees.main.ui.activity.MainActivity;
 import com.bramelio.parkbees.mine.contract.MineVerifyContract;
 import com.bramelio.parkbees.mine.entity.WebLinkUrlEntity;
-import com.bramelio.parkbees.mine.model.MineFeatureQView;
+import com.bramelio.parkbees.mine.model.MineVerifyModelImpl;
 import com.bramelio.parkbees.mine.network.MineApiManager;
 import com.bramelio.parkbees.mine.presenter.MinePresenter;
 import com.bramelio.parkbees.mine.ui.activity.BindingCarNumListActivity;
@@ -203,7 +203,7 @@ public class MineFragment extends BaseFragment<MinePresenter> implements
             int width = DensityUtils.dip2px(activity, 0.1f);
             headImage.setLigntrWidth(width);
             headImage.setImageResource(R.drawable.mine_user);
-            messageItem.hideRedDot();
+            messageItem.hideRedPoint();
 
             ((MainActivity) (getActivity())).hideRedPoint();
         } catch (Exception e) {
@@ -342,7 +342,7 @@ public class MineFragment extends BaseFragment<MinePresenter> implements
 
     @Override
     public void initParams() {
-        presenter = new MinePresenter(activity, this, new MineFeatureQView());
+        presenter = new MinePresenter(activity, this, new MineVerifyModelImpl());
         addPresenter(new AuthorizedSinkPresenterImpl(activity, this, new AuthorizedSinkModelImpl()));
     }
 
@@ -369,7 +369,7 @@ public class MineFragment extends BaseFragment<MinePresenter> implements
         String UPDATE_MINE_UI = "updateMineUi";
     }
 
-    @RxBusReact(a = Integer.class, b = MineUiEvent.UPDATE_MINE_UI)
+    @RxBusReact(clazz = Integer.class, tag = MineUiEvent.UPDATE_MINE_UI)
     public void onMineUiUpdate(Integer i) {
         if (AccountSession.isLoggedIn(App.getInstance())) {
             clearForm();
@@ -435,9 +435,9 @@ public class MineFragment extends BaseFragment<MinePresenter> implements
                 monCardCountText.setText(String.valueOf(user.monCardAmount));
 
                 if (DBPreferences.getDefault(activity).getUnreadMsgCount() > 0) {
-                    messageItem.showRedDot();
+                    messageItem.showRedPoint();
                 } else {
-                    messageItem.hideRedDot();
+                    messageItem.hideRedPoint();
                 }
                 if (DBPreferences.getDefault(activity).getFinancialVoucherCount() > 0) {
                     vaultRedPoint.setVisibility(View.VISIBLE);

@@ -17,11 +17,11 @@ public class MineListFragment extends BaseListFragment<InvoiceHistoryPresenter> 
     private boolean dataLoaded;
 
     @Override
-    public void initView(View rootView) {
+    public void initViews(View rootView) {
         adapter = new InvoiceHistoryAdapter(getActivity(), new ArrayList<>());
-        initListView(rootView);
+        initRecyclerView(rootView);
         if (!dataLoaded) {
-            loadData();
+            refreshData();
             dataLoaded = true;
         }
     }
@@ -32,7 +32,7 @@ public class MineListFragment extends BaseListFragment<InvoiceHistoryPresenter> 
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
             if (dataLoaded) {
-                loadData();
+                refreshData();
             }
         }
     }

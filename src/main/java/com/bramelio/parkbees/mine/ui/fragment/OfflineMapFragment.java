@@ -26,17 +26,11 @@ public class OfflineMapFragment extends BaseListFragment<OfflineCityTask> implem
 
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        useExpandableList = true;
-    }
-
-    @Override
-    protected void initData2() {
-        mOffline = ((OfflineMapActivity) activity).updateLoading();
+        isExpandable = true;
     }
 
     @Override
     public void initViews(View rootView) {
-        expandableAdapter = new OfflineMapAdapter(activity, null, mOffline);
         initExpandableListView(rootView);
         if (expandableListView != null) {
             expandableListView.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
@@ -100,17 +94,19 @@ public class OfflineMapFragment extends BaseListFragment<OfflineCityTask> implem
 
     @Override
     public void initParams() {
+        mOffline = ((OfflineMapActivity) activity).updateLoading();
+        expandableAdapter = new OfflineMapAdapter(activity, null, mOffline);
         presenter = new OfflineCityTask(activity, this, new PhoneBindPresenterStub());
     }
 
     @Override
-    public void showData(List data) {
+    public void showList(List data) {
         ((OfflineMapAdapter) expandableAdapter).refreshUpdateElements();
-        super.showData(data);
+        super.showList(data);
     }
 
     @Override
     public void initData() {
-        loadData();
+        refreshData();
     }
 }

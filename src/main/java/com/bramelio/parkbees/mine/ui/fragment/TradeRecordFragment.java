@@ -12,8 +12,8 @@ public class TradeRecordFragment extends BaseListFragment<OfflineUpdateTask> imp
 
     @Override
     public void initViews(View rootView) {
-        listAdapter = new OfflineMapDownloadAdapter(activity, null);
-        initListView(rootView);
+        adapter = new OfflineMapDownloadAdapter(activity, null);
+        initRecyclerView(rootView);
     }
 
     @Override
@@ -23,7 +23,7 @@ public class TradeRecordFragment extends BaseListFragment<OfflineUpdateTask> imp
 
     @Override
     public void initData() {
-        loadData();
+        refreshData();
     }
 
     @Override

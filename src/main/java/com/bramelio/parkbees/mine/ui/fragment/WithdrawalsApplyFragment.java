@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.bramelio.parkbees.R;
 import com.bramelio.parkbees.mine.contract.FeedbackContract;
-import com.bramelio.parkbees.mine.model.WithdrawalApplyModel;
+import com.bramelio.parkbees.mine.model.FeedbackModelImpl;
 import com.bramelio.parkbees.mine.presenter.WithdrawalApplyPresenter;
 import com.bramelio.parkbees.mine.ui.activity.WithdrawalsActivity;
 import com.bramelio.parkbees.publics.base.BaseFragment;
@@ -52,7 +52,7 @@ public class WithdrawalsApplyFragment extends BaseFragment<WithdrawalApplyPresen
     @Override
     public void initParams() {
         if (presenter == null)
-            presenter = new WithdrawalApplyPresenter(activity, this, new WithdrawalApplyModel());
+            presenter = new WithdrawalApplyPresenter(activity, this, new FeedbackModelImpl());
     }
 
     @Override

@@ -38,7 +38,6 @@ import com.bramelio.parkbees.park.entity.ParkingLotDetailEntity;
 import com.bramelio.parkbees.park.entity.ParkingLotListEntity;
 import com.bramelio.parkbees.park.entity.SearchResultEntity;
 import com.bramelio.parkbees.park.entity.TimePriceEntity;
-import com.bramelio.parkbees.park.model.ParkDetailModel;
 import com.bramelio.parkbees.park.network.ParkingApi;
 import com.bramelio.parkbees.park.presenter.ParkDetailPresenter;
 import com.bramelio.parkbees.park.ui.view.ParkNavigationDialog;
@@ -55,15 +54,17 @@ import com.bramelio.parkbees.publics.utils.KeyboardUtils;
 import com.bramelio.parkbees.publics.utils.NetworkUtils;
 import com.bramelio.parkbees.user.account.AccountSession;
 import com.bramelio.parkbees.user.ui.activity.LoginActivity;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.d.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.List;
 
 import urils.ecaray.com.ecarutils.Utils.ToastUtils;
 
-public class ParkingLotDetailActivity extends BaseActivity<ParkDetailPresenter> implements View.OnClickListener, ParkingLotContract.ParkDetailView, d_2 {
+public class ParkingLotDetailActivity extends BaseActivity<ParkDetailPresenter> implements View.OnClickListener, ParkingLotContract.ParkDetailView, OnRefreshListener {
     public static final String EXTRA_PARKING_DATA = "extra_parking_data";
     public static final String EXTRA_IS_FAVORITE = "extra_is_favorite";
     protected static final int REQUEST_ADD_FAVORITE = 100;
@@ -100,7 +101,7 @@ public class ParkingLotDetailActivity extends BaseActivity<ParkDetailPresenter> 
     @Override
     public void initViews() {
 
-        presenter = new ParkDetailPresenter(mActivity, this, new ParkDetailModel());
+        presenter = new ParkDetailPresenter(mActivity, this, new com.bramelio.parkbees.park.model.ParkDetailPresenter());
 
     }
 
@@ -185,8 +186,8 @@ public class ParkingLotDetailActivity extends BaseActivity<ParkDetailPresenter> 
         });
 
         initRefreshHeader(refreshLayout);
-        refreshLayout.a(false);
-        refreshLayout.a(this);
+        refreshLayout.setEnableLoadmore(false);
+        refreshLayout.setOnRefreshListener(this);
 
         showPayLogos((RecyclerView) findViewById(R.id.pay_logo_list), this, parkingData);
     }
@@ -199,7 +200,7 @@ public class ParkingLotDetailActivity extends BaseActivity<ParkDetailPresenter> 
             if (adapter == null) {
                 listView.setAdapter(new PlotPayListAdapter((Activity) context, data.paylist));
             } else {
-                adapter.setPayList(data.paylist);
+                adapter.refreshData(data.paylist);
             }
             listView.setVisibility(View.VISIBLE);
         } else {
@@ -242,25 +243,25 @@ public class ParkingLotDetailActivity extends BaseActivity<ParkDetailPresenter> 
                         path, String.valueOf(KeyboardUtils.getScreenWidth((Context) this)),
                         String.valueOf(KeyboardUtils.getScreenWidth((Context) this) * 361 / 640));
             }
-            ImageLoaderHelper.displayImageWithListener(this, imageView, img, new com.b.a.b.f.a_2() {
+            ImageLoaderHelper.displayImageWithListener(this, imageView, img, new ImageLoadingListener() {
                 @Override
-                public void a(String s, View view) {
+                public void onLoadingStarted(String s, View view) {
                     loadingLayout.setVisibility(View.VISIBLE);
-                    loadingIndicator.d();
+                    loadingIndicator.show();
                 }
 
                 @Override
-                public void a(String s, View view, com.b.a.b.a.b_2 failReason) {
+                public void onLoadingFailed(String s, View view, FailReason failReason) {
                     setPictureLoaded(false);
                 }
 
                 @Override
-                public void a(String s, View view, Bitmap bitmap) {
+                public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                     setPictureLoaded(true);
                 }
 
                 @Override
-                public void b(String s, View view) {
+                public void onLoadingCancelled(String s, View view) {
 
                 }
             });
@@ -269,7 +270,7 @@ public class ParkingLotDetailActivity extends BaseActivity<ParkDetailPresenter> 
     }
 
     private void setPictureLoaded(boolean isLoaded) {
-        loadingIndicator.c();
+        loadingIndicator.hide();
         if (!isLoaded) {
             imageView.setVisibility(View.INVISIBLE);
             loadingLayout.setVisibility(View.VISIBLE);
@@ -284,7 +285,7 @@ public class ParkingLotDetailActivity extends BaseActivity<ParkDetailPresenter> 
         locationMapContainer.setVisibility(View.VISIBLE);
         imageView.setVisibility(View.VISIBLE);
         loadingLayout.setVisibility(View.GONE);
-        loadingIndicator.c();
+        loadingIndicator.hide();
         imageView.setClickable(false);
         if (mapView == null) {
             BaiduMapOptions options = new BaiduMapOptions();
@@ -422,7 +423,7 @@ public class ParkingLotDetailActivity extends BaseActivity<ParkDetailPresenter> 
 
     @Override
     public void showDetail(ParkingLotListEntity entity) {
-        refreshLayout.n(true);
+        refreshLayout.finishRefresh(true);
         ParkingLotDetailEntity data = entity.getData().get(0);
         DensityUtils.setEmptySpaceText(this, data, emptySpaceText, R.style.empty_parking_space_black_text_style);
         feeDescriptionText.setVisibility(View.VISIBLE);
@@ -572,7 +573,7 @@ public class ParkingLotDetailActivity extends BaseActivity<ParkDetailPresenter> 
     }
 
     @Override
-    public void a(h refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         updateLoading();
     }
 }

@@ -73,7 +73,7 @@ public class SearchActivity extends BaseWithListViewActivity<SearchHistoryPresen
 
         //RecyclerView
         listAdapter = new NearbySearchAdapter(this, null);
-        listAdapter.setOnItemClickListener(new BaseRecyclerAdapter.ItemClickListener() {
+        listAdapter.setItemClickListener(new BaseRecyclerAdapter.ItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
 
@@ -84,7 +84,7 @@ public class SearchActivity extends BaseWithListViewActivity<SearchHistoryPresen
                     db.save(bean);
                 }
 
-                ParkMapFragment.isFromSearch = true;
+                ParkMapFragment.skipRefresh = true;
                 RxBus.getInstance().post(bean, "changemap");
                 //进入地图页面
                 if (SearchActivity.this.fromPage == 25 || fromPage == 8) {
@@ -166,7 +166,7 @@ public class SearchActivity extends BaseWithListViewActivity<SearchHistoryPresen
     }
 
     @Override
-    public void showLoading2() {
+    public void showLoading() {
         actionbar.getPb_search_loadding().setVisibility(View.VISIBLE);
     }
 

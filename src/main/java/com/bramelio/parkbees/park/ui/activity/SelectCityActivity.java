@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.bramelio.parkbees.R;
-import com.bramelio.parkbees.park.contract.CityListContract.CityListView;
+import com.bramelio.parkbees.park.contract.CityContract.CityListView;
 import com.bramelio.parkbees.park.presenter.CityListPresenter;
 import com.bramelio.parkbees.park.model.ParkRecordPresenter;
 import com.bramelio.parkbees.park.entity.SelectCityEntity;
@@ -60,11 +60,11 @@ public class SelectCityActivity extends BaseWithListViewActivity<CityListPresent
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                return listAdapter.isHeader(position) ? layoutManager.getSpanCount() : 1;
+                return listAdapter.isHeaderPosition(position) ? layoutManager.getSpanCount() : 1;
             }
         });
         tv_city_current.setOnClickListener(this);
-        listAdapter.setOnItemClickListener(this);
+        listAdapter.setItemClickListener(this);
         if (TextUtils.isEmpty(cityName)) {
             tv_city_current.setText(getString(R.string.current_location_fail));
         } else {

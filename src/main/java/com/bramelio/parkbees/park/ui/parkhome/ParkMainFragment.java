@@ -295,7 +295,7 @@ public class ParkMainFragment extends BaseFragment implements ViewPager.OnPageCh
                         Intent intent = new Intent(getActivity(), MessageActivity.class);
                         activity.startActivity(intent);
                     } else if (((MainActivity) activity).fromPage == 8) {
-                        ((MainActivity) activity).onTabSelectionEvent(MainActivity.TAB_HOME);
+                        ((MainActivity) activity).onTabSelectionEvent(new Integer[]{MainActivity.TAB_HOME});
                     } else {
                         showLoginDialog();
                     }
@@ -428,7 +428,7 @@ public class ParkMainFragment extends BaseFragment implements ViewPager.OnPageCh
         String initCityInfoEvent = "initCityInfo";
     }
 
-    @RxBusReact(a = SearchResultEntity.class, b = "changemap")
+    @RxBusReact(clazz = SearchResultEntity.class, tag = "changemap")
     public void onSearchResult(SearchResultEntity entity) {
         if (entity.ptype == 2) {
             actionBar.getMapEdit().setText(getString(R.string.search_result, entity.ploname));
@@ -442,7 +442,7 @@ public class ParkMainFragment extends BaseFragment implements ViewPager.OnPageCh
      *
      * @param useLocation 是否使用定位城市
      */
-    @RxBusReact(a = Boolean.class, b = ParkEvents.initCityInfoEvent)
+    @RxBusReact(clazz = Boolean.class, tag = ParkEvents.initCityInfoEvent)
     public void onInitCityInfo(Boolean useLocation) {
         if (useLocation) {
             DBPreferences.getDefault(activity).setSelectCityName(DBPreferences.getDefault(activity).getLocationCityName());

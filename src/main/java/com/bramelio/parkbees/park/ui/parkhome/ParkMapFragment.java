@@ -153,7 +153,7 @@ public class ParkMapFragment extends BaseFragment<NearbyMapPresenter> implements
                     if (!isMoving && (!shouldMoveMap(center) || skipRefresh) && !noData) {
                         refreshNearest();
                         showMarkers();
-                        presenter.setLoadEnabled(true);
+                        presenter.setAnimateEnabled(true);
                     }
                     break;
                 default:
@@ -197,7 +197,7 @@ public class ParkMapFragment extends BaseFragment<NearbyMapPresenter> implements
 
     private void initTrafficButton(View view) {
         pagerPopup = new ParkPagerPopup(activity, presenter);
-        pagerPopup.setOnPageChangedListener(this);
+        pagerPopup.setPageChangeListener(this);
 
         initAdView(view);
         trafficButton = (ImageButton) view.findViewById(R.id.trafic_switch_cb);
@@ -311,7 +311,7 @@ public class ParkMapFragment extends BaseFragment<NearbyMapPresenter> implements
      */
     private void registerMapLoaded() {
         animateMap = true;
-        presenter.setMapLoadedListener(this);
+        presenter.initMap(this);
     }
 
     private void bindListeners() {
@@ -325,7 +325,7 @@ public class ParkMapFragment extends BaseFragment<NearbyMapPresenter> implements
             }
         });
 
-        presenter.addMapStatusListener(statusListener);
+        presenter.setMapStatusListener(statusListener);
     }
 
     @Override
@@ -355,13 +355,13 @@ public class ParkMapFragment extends BaseFragment<NearbyMapPresenter> implements
             animateMap = false;
             noData = false;
             refreshPending = false;
-            presenter.setLoadEnabled(true);
+            presenter.setAnimateEnabled(true);
             updateCenter(location);
             return true;
         }
         if (refreshPending) {
             refreshPending = false;
-            presenter.setLoadEnabled(true);
+            presenter.setAnimateEnabled(true);
             updateCenter(location);
             return true;
         }
@@ -370,7 +370,7 @@ public class ParkMapFragment extends BaseFragment<NearbyMapPresenter> implements
         }
         final boolean needRefresh = GeoUtils.calcDistance(location.longitude, location.latitude, lastRequestLocation.longitude, lastRequestLocation.latitude) > moveThreshold;
         if (needRefresh) {
-            presenter.setLoadEnabled(true);
+            presenter.setAnimateEnabled(true);
             updateCenter(location);
             return true;
         } else {
@@ -390,7 +390,7 @@ public class ParkMapFragment extends BaseFragment<NearbyMapPresenter> implements
                 public void run() {
                     animateMap = false;
                     MapStatusUpdate mapStatusUpdate = MapStatusUpdateFactory.newLatLngZoom(new LatLng(entity.getLatitude(), entity.getLongitude()), 16f);
-                    presenter.moveMap(mapStatusUpdate);
+                    presenter.animateMapStatus(mapStatusUpdate);
                     showPager();
                 }
             }, 100);
@@ -402,7 +402,7 @@ public class ParkMapFragment extends BaseFragment<NearbyMapPresenter> implements
      */
     private void updateCenter(LatLng location) {
         this.lastRequestLocation = location;
-        presenter.loadNearbyParks(location);
+        presenter.searchNearby(location);
     }
 
     public interface ChangeMapEvent {
@@ -412,10 +412,10 @@ public class ParkMapFragment extends BaseFragment<NearbyMapPresenter> implements
     @Override
     public void computeNearest() {
         nearestIndex = 0;
-        if (presenter.hasResults()) {
+        if (presenter.hasSearchResults()) {
             double nearestDistance = 0.0;
             for (int i = 0; i < presenter.getResultCount(); i++) {
-                SearchResultEntity parkingEntity = presenter.getResultAt(i);
+                SearchResultEntity parkingEntity = presenter.getSearchResult(i);
                 double distance;
                 double lat = center.latitude;
                 double lon = center.longitude;
@@ -516,12 +516,12 @@ public class ParkMapFragment extends BaseFragment<NearbyMapPresenter> implements
      */
     @Override
     public void addParkMarkers() {
-        if ((markerViews == null || markerViews.size() == 0) && presenter.hasResults()) {
+        if ((markerViews == null || markerViews.size() == 0) && presenter.hasSearchResults()) {
             if (markerViews == null) {
                 markerViews = new ArrayList<>();
             }
             for (int i = 0; i < presenter.getResultCount(); i++) {
-                SearchResultEntity searchResultEntity = presenter.getResultAt(i);
+                SearchResultEntity searchResultEntity = presenter.getSearchResult(i);
                 if ((int) searchResultEntity.distance <= 300) {
                     LatLng location = searchResultEntity.getLoction();
                     MapViewLayoutParams layoutParams = new MapViewLayoutParams.Builder()
@@ -646,11 +646,11 @@ public class ParkMapFragment extends BaseFragment<NearbyMapPresenter> implements
 
         if (active) {
             if(presenter != null){
-                presenter.setActive(true);
+                presenter.startLocating(true);
             }
         } else {
             if (presenter != null) {
-                presenter.stop();
+                presenter.stopLocating();
             }
         }
 
@@ -758,11 +758,11 @@ public class ParkMapFragment extends BaseFragment<NearbyMapPresenter> implements
         this.center = latLng;
         animateMap = true;
         MapStatusUpdate mapStatusUpdate = MapStatusUpdateFactory.newLatLngZoom(latLng, 16f);
-        presenter.moveMap(mapStatusUpdate);
+        presenter.animateMapStatus(mapStatusUpdate);
     }
 
     public void focusItem(int index) {
-        SearchResultEntity searchResultEntity = presenter.getResultAt(index);
+        SearchResultEntity searchResultEntity = presenter.getSearchResult(index);
         if (searchResultEntity != null) {
             showSelectedMarker(searchResultEntity);
         }
@@ -887,7 +887,7 @@ public class ParkMapFragment extends BaseFragment<NearbyMapPresenter> implements
             isMoving = true;
             handler.removeMessages(MSG_REFRESH);
             handler.removeMessages(MSG_SHOWSELECTED);
-            presenter.setLoadEnabled(false);
+            presenter.setAnimateEnabled(false);
             lastStatus = mapStatus;
             if (!noData) {
                 resetSelected();
@@ -953,7 +953,7 @@ public class ParkMapFragment extends BaseFragment<NearbyMapPresenter> implements
             return;
         }
 
-        SearchResultEntity searchResultEntity = presenter.getResultAt(lastindex);
+        SearchResultEntity searchResultEntity = presenter.getSearchResult(lastindex);
         if (searchResultEntity != null) {
             showSelectedMarker(searchResultEntity);
         }

@@ -25,15 +25,15 @@ public class ParkingListFragment extends BaseListFragment<NearbyParkPresenter>
     implements ParkingListContract.NearbyView {
 
   @Override
-  public void initView(View rootView) {
+  public void initViews(View rootView) {
     adapter = new ParkResultAdapter(getActivity(), null);
     adapter.setItemClickListener(new BaseRecyclerAdapter.ItemClickListener() {
       @Override
       public void onItemClick(View view, int index) {
-        openParkingDetail((SearchResultEntity) adapter.getItems().get(index));
+        openParkingDetail((SearchResultEntity) adapter.getData().get(index));
       }
     });
-    initList(rootView);
+    initRecyclerView(rootView);
     recyclerView.setPadding(0, (int) activity.getResources()
         .getDimension(R.dimen.interval_item_height), 0, 0);
   }

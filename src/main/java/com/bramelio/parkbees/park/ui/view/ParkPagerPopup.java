@@ -124,6 +124,6 @@ public class ParkPagerPopup extends PopupWindow {
 
   public void scrollToItem(int itemIdx, int currentPageIdx) {
     pager.setLayout(true);
-    pager.moveToPosition(presenter.getPageSize() * currentPageIdx + itemIdx);
+    pager.moveToPosition(presenter.getResultCount() * currentPageIdx + itemIdx);
   }
 }

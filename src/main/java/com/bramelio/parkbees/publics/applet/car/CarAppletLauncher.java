@@ -65,7 +65,7 @@ public class CarAppletLauncher {
 
              SimpleCallback<CarEntity> callback = new SimpleCallback<CarEntity>(context, null) {
                  @Override
-                 public void onCarsLoaded(CarEntity carEntity) {
+                 public void onSuccess(CarEntity carEntity) {
                      launchWithParams(l, phone, joinCarNumbers(carEntity));
                  }
 

@@ -32,17 +32,17 @@ public class ABCPayResultActivity extends Activity {
         switch (returnCode){
             case SUCCESS_CODE://支付成功
                 ToastUtils.show(this,R.string.mon_card_recharge_success);
-                if(GlobalState.payFrom == GlobalState.PAY_MON_CARD){
+                if(GlobalState.payType == GlobalState.PAY_TYPE_MON_CARD){
                     Intent intent = new Intent(getString(R.string.recharge_mon_card_success_broadcast_action));
                     getApplicationContext().sendBroadcast(intent);
-                }else if(GlobalState.payFrom == GlobalState.PAY_WALLET){
+                }else if(GlobalState.payType == GlobalState.PAY_TYPE_WALLET){
                     Intent intent = new Intent(getString(R.string.recharge_wallet_success_broadcast_action));
                     getApplicationContext().sendBroadcast(intent);
-                }else if(GlobalState.payFrom == GlobalState.PAY_PARKING){
+                }else if(GlobalState.payType == GlobalState.PAY_TYPE_PARKING){
                     Intent intent = new Intent(getString(R.string.parking_pay_success_broadcast_action));
                     getApplicationContext().sendBroadcast(intent);
                 }
-                GlobalState.payFrom = GlobalState.PAY_NONE;
+                GlobalState.payType = GlobalState.PAY_TYPE_NONE;
                 break;
             case CANCEL_CODE://支付取消
                 ToastUtils.show(this,R.string.mon_card_recharge_cancel_success);

@@ -11,8 +11,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.b.a.b_2;
-import com.b.a.b.f.a_2;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.bramelio.parkbees.R;
 import com.bramelio.parkbees.mine.entity.WebLinkUrlEntity;
 import com.bramelio.parkbees.publics.applet.AppletLauncher;
@@ -21,11 +21,11 @@ import com.bramelio.parkbees.publics.contract.AdvertContract;
 import com.bramelio.parkbees.publics.entity.AdvEntity;
 import com.bramelio.parkbees.publics.entity.AppletInfo;
 import com.bramelio.parkbees.publics.model.PaymentListPresenterStub;
-import com.bramelio.parkbees.publics.contract.AdvertPresenter;
+import com.bramelio.parkbees.publics.presenter.InterstitialAdPresenter;
 import com.bramelio.parkbees.publics.utils.ImageLoaderHelper;
 import com.bramelio.parkbees.publics.utils.PageJumpUtils;
 
-public class AxtGuideActivity extends BaseActivity<AdvertPresenter> implements View.OnClickListener, AdvertContract.AdvertView {
+public class AxtGuideActivity extends BaseActivity<InterstitialAdPresenter> implements View.OnClickListener, AdvertContract.AdvertView {
 
 
     private TextView titleView;
@@ -46,7 +46,7 @@ public class AxtGuideActivity extends BaseActivity<AdvertPresenter> implements V
     }
     @Override
     public void initViews() {
-        presenter = new AdvertPresenter(this,this,new PaymentListPresenterStub());
+        presenter = new InterstitialAdPresenter(this,this,new PaymentListPresenterStub());
     }
 
     @Override
@@ -159,29 +159,29 @@ public class AxtGuideActivity extends BaseActivity<AdvertPresenter> implements V
 
         titleView.setText(advEntity.pagetitle != null ? advEntity.pagetitle : "");
         String imageUrl = advEntity.imagename.concat("&loadtime=").concat(String.valueOf(advEntity.ts));
-        ImageLoaderHelper.displayImageWithCache(mActivity,guideImage, imageUrl, false, new a_2(){
+        ImageLoaderHelper.displayImageWithCache(mActivity,guideImage, imageUrl, false, new ImageLoadingListener(){
 
             @Override
-            public void a(String s, View view) {
+            public void onLoadingStarted(String s, View view) {
                 showLoading3();
             }
 
             @Override
-            public void a(String s, View view, b_2 failReason) {
+            public void onLoadingFailed(String s, View view, FailReason failReason) {
                 guideImage.setImageResource(R.drawable.park_detail_default_logo);
                 guideImage.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                 hideLoading2();
             }
 
             @Override
-            public void a(String s, View view, Bitmap bitmap) {
+            public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                 guideImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 guideImage.setOnClickListener(AxtGuideActivity.this);
                 hideLoading2();
             }
 
             @Override
-            public void b(String s, View view) {
+            public void onLoadingCancelled(String s, View view) {
                 guideImage.setImageResource(R.drawable.park_detail_default_logo);
                 guideImage.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                 hideLoading2();

@@ -26,7 +26,7 @@ public class CBCPayResultActivity extends Activity {
 
         if ("Y".equals(result)) {
             ToastUtils.show(this, R.string.mon_card_recharge_success);
-            if (GlobalState.payType == GlobalState.PAY_TYPE_MONTH_CARD) {
+            if (GlobalState.payType == GlobalState.PAY_TYPE_MON_CARD) {
                 Intent intent = new Intent(getString(R.string.recharge_mon_card_success_broadcast_action));
                 getApplicationContext().sendBroadcast(intent);
             } else  if (GlobalState.payType == GlobalState.PAY_TYPE_WALLET) {

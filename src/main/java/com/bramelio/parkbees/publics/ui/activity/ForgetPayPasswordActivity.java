@@ -61,7 +61,7 @@ public class ForgetPayPasswordActivity extends BaseActivity<PhoneVerifyPresenter
         rootView = findView(R.id.rl_root_view);
         payPasswordEdit = findView(R.id.et_pay_password);
         againPasswordEdit = findView(R.id.et_again);
-        submitButton = findView(R.id.bt_done);
+        actionButton = findView(R.id.bt_done);
         maskView = findView(R.id.v_bg);
         codeEdit = findView(R.id.et_code);
         codeButton = findView(R.id.bt_get_code);
@@ -78,7 +78,7 @@ public class ForgetPayPasswordActivity extends BaseActivity<PhoneVerifyPresenter
         payPasswordEdit.setHint(spannedString2);
         againPasswordEdit.setHint(new SpannedString(spannableString2));
 
-        submitButton.setOnClickListener(this);
+        actionButton.setOnClickListener(this);
         maskView.setOnClickListener(this);
         codeButton.setOnClickListener(this);
 
@@ -183,9 +183,9 @@ public class ForgetPayPasswordActivity extends BaseActivity<PhoneVerifyPresenter
      */
     private void refreshSubmitState() {
         if (!payPasswordEdit.getText().toString().trim().isEmpty() && !againPasswordEdit.getText().toString().trim().isEmpty()) {
-            submitButton.setEnabled(true);
+            actionButton.setEnabled(true);
         } else {
-            submitButton.setEnabled(false);
+            actionButton.setEnabled(false);
         }
     }
 
@@ -194,14 +194,14 @@ public class ForgetPayPasswordActivity extends BaseActivity<PhoneVerifyPresenter
         switch (v.getId()) {
             case R.id.bt_done://完成
                 if (payPasswordEdit.getText().toString().equals(againPasswordEdit.getText().toString())) {
-                    presenter.resetPayPassword(payPasswordEdit.getText().toString(), codeEdit.getText().toString());
+                    presenter.submit(payPasswordEdit.getText().toString(), codeEdit.getText().toString());
                 } else {
                     ToastUtils.show(mActivity, R.string.f_task_s_tip);
                 }
                 break;
             case R.id.bt_get_code://获取验证码
                 if (!counting) {
-                    presenter.sendVerifyCode();
+                    presenter.refresh();
                 }
                 break;
             case R.id.v_bg:

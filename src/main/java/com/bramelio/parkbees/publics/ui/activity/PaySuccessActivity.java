@@ -140,7 +140,7 @@ public class PaySuccessActivity extends BaseActivity<InterstitialAdPresenter> im
             int parkingType = getIntent().hasExtra(EXTRA_PARKING_TYPE) ? getIntent().getIntExtra(EXTRA_PARKING_TYPE, 1) : 1;
 
             if (parkingType == 2) {
-                ((PayPresenter) presenters.get(1)).queryParkingOrder(parkInfo.id, "2", parkInfo.carnumber);
+                ((PayPresenter) presenters.get(1)).submitForm(parkInfo.id, "2", parkInfo.carnumber);
             }
         }
         if (getIntent().hasExtra(EXTRA_WALLET_DATA)) {
@@ -227,9 +227,9 @@ public class PaySuccessActivity extends BaseActivity<InterstitialAdPresenter> im
     @Override
     protected void onResume() {
         super.onResume();
-        if (ShareDialog.shareState == 2 && pendingShare) {
-            ((CouponPresenter) presenters.get(0)).receiveShareCoupon(walletBalance);
-            ShareDialog.shareState = 0;
+        if (ShareDialog.shareChannel == 2 && pendingShare) {
+            ((CouponPresenter) presenters.get(0)).setAmount(walletBalance);
+            ShareDialog.shareChannel = 0;
             pendingShare = false;
         }
 
@@ -306,7 +306,7 @@ public class PaySuccessActivity extends BaseActivity<InterstitialAdPresenter> im
 
                     if (advEntity.actiontype == 2) {//原生
                         PageJumpUtils.jumpToPage(mActivity, Integer.parseInt(advEntity.tiplink), -1);
-                        presenter.reportAdvertClick(advEntity.id, "3");
+                        presenter.reportAdClick(advEntity.id, "3");
 
                         if (fromPage == 38) {
                             EventTracker.reportEvent(mActivity, "PaymentSuccessClickBottomAd");
@@ -319,7 +319,7 @@ public class PaySuccessActivity extends BaseActivity<InterstitialAdPresenter> im
                         urlEntity.applinkurl = advEntity.tiplink;
                         urlEntity.pagetitle = !TextUtils.isEmpty(advEntity.pagetitle) ? advEntity.pagetitle : "";
                         WebActivity.start(mActivity, urlEntity, 1);
-                        presenter.reportAdvertClick(advEntity.id, "3");
+                        presenter.reportAdClick(advEntity.id, "3");
                         if (fromPage == 38) {
                             EventTracker.reportEvent(mActivity, "PaymentSuccessClickBottomAd");
                         } else if (fromPage == 14) {
@@ -355,11 +355,11 @@ public class PaySuccessActivity extends BaseActivity<InterstitialAdPresenter> im
                         public void onSureClick(View view) {
                             //首次分享
                             if (shareFriendDialog == null) {
-                                shareFriendDialog = new ShareDialog.Builder(mActivity).setShareType(1).build();
+                                shareFriendDialog = new ShareDialog.Builder(mActivity).setType(1).build();
                             }
                             shareFriendDialog.show();
-                            shareFriendDialog.setOnShareClickListener(v -> ShareHelper.INSTANCE.execute(
-                                    () -> ((CouponPresenter) presenters.get(0)).receiveShareCoupon(walletBalance)));
+                            shareFriendDialog.setOnShareListener(v -> ShareHelper.INSTANCE.execute(
+                                    () -> ((CouponPresenter) presenters.get(0)).setAmount(walletBalance)));
                         }
 
                         @Override
@@ -377,9 +377,9 @@ public class PaySuccessActivity extends BaseActivity<InterstitialAdPresenter> im
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if ("com.chemtech.WXShared".equals(action)) {
-                if (ShareDialog.shareState == 1 && !ShareDialog.shareHandled) {
-                    ShareDialog.shareHandled = true;
-                    ((CouponPresenter) presenters.get(0)).receiveShareCoupon(walletBalance);
+                if (ShareDialog.shareChannel == 1 && !ShareDialog.wxCircleFlag) {
+                    ShareDialog.wxCircleFlag = true;
+                    ((CouponPresenter) presenters.get(0)).setAmount(walletBalance);
                 }
             }
         }
@@ -389,10 +389,10 @@ public class PaySuccessActivity extends BaseActivity<InterstitialAdPresenter> im
     @Override
     protected void onStop() {
         //分享过程中离开页面，回到页面后再处理分享结果
-        if (ShareDialog.isSharing) {
+        if (ShareDialog.wxFlag) {
             pendingShare = true;
         }
-        ShareDialog.isSharing = false;
+        ShareDialog.wxFlag = false;
         super.onStop();
     }
 

@@ -155,7 +155,7 @@ public class PaySuccessActivity2 extends PaySuccessActivity implements PayResult
         }
         verifyDialog.setCarNumListener(new CarNumDialog.CarNumSubmitListener() {
             @Override
-            public void onSubmit(String carNo) {
+            public void onCarNumSubmit(String carNo) {
                 presenter2.submitPayResult(orderId, phone, carNo);
             }
         });

@@ -49,8 +49,8 @@ public class RedBagActivity extends BaseActivity {
 
     private void buildRedBagUrl() {
         redBagUrl = DensityUtils.buildString(new StringBuilder(), ApiConfig.activityUrl, "u=",
-                StorageConfig.getInstance(NetworkClientManager.getInstance().context).getUserParam(), "&v=",
-                StorageConfig.getInstance(NetworkClientManager.getInstance().context).getVersionParam());
+                StorageConfig.getInstance(NetworkClientManager.getInstance().application).getUserParam(), "&v=",
+                StorageConfig.getInstance(NetworkClientManager.getInstance().application).getVersionParam());
     }
 
     private void showRedBagPage() {
@@ -140,7 +140,6 @@ public class RedBagActivity extends BaseActivity {
     protected void onPause() {
         super.onPause();
         ReceiverState.paused = true;
-        super.onStop();
     }
 
     @Override

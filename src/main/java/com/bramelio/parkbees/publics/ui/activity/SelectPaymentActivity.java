@@ -24,7 +24,7 @@ import com.bramelio.parkbees.home.presenter.PaymentPresenter;
 import com.bramelio.parkbees.mine.contract.MonthCardRechargeContract;
 import com.bramelio.parkbees.mine.entity.MonCardRechargeEntity;
 import com.bramelio.parkbees.mine.entity.WebLinkUrlEntity;
-import com.bramelio.parkbees.mine.model.MineFeatureSView;
+import com.bramelio.parkbees.mine.model.MonthCardRechargeModelImpl;
 import com.bramelio.parkbees.mine.presenter.MonCardRechargePresenter;
 import com.bramelio.parkbees.publics.base.BaseActivity;
 import com.bramelio.parkbees.publics.base.GlobalState;
@@ -165,7 +165,7 @@ public class SelectPaymentActivity extends BaseActivity<PaymentPresenter> implem
     @Override
     public void initViews() {
         presenter = new PaymentPresenter(mActivity, this, new CouponPage());
-        addPresenter(new MonCardRechargePresenter(mActivity, this, new MineFeatureSView()));
+        addPresenter(new MonCardRechargePresenter(mActivity, this, new MonthCardRechargeModelImpl()));
         addPresenter(new PaymentListPresenter(mActivity, this, new ActivityPresenterStub()));
     }
 
@@ -355,7 +355,7 @@ public class SelectPaymentActivity extends BaseActivity<PaymentPresenter> implem
 
     @Override
     public void onClick(View v) {
-        if (NetworkUtils.isNetworkAvailable()) {
+        if (!NetworkUtils.isNetworkAvailable(this)) {
             return;
         }
         switch (v.getId()) {
@@ -511,7 +511,7 @@ public class SelectPaymentActivity extends BaseActivity<PaymentPresenter> implem
                 .setSingleButton(getString(R.string.back))
                 .setSureListener(new ConfirmDialog.SureClickListener() {
                     @Override
-                    public void onClick(View v) {
+                    public void onSureClick(View v) {
                         finish();
                     }
                 })
@@ -556,7 +556,7 @@ public class SelectPaymentActivity extends BaseActivity<PaymentPresenter> implem
                 .setSingleButton(getString(R.string.back))
                 .setSureListener(new ConfirmDialog.SureClickListener() {
                     @Override
-                    public void onClick(View v) {
+                    public void onSureClick(View v) {
                         finish();
                     }
                 })
@@ -614,9 +614,9 @@ public class SelectPaymentActivity extends BaseActivity<PaymentPresenter> implem
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (GlobalState.payState == GlobalState.PAY_STATE_MON_CARD) {
+        if (GlobalState.payType == GlobalState.PAY_TYPE_MON_CARD) {
             handleMonCardPayResult(requestCode, resultCode, data);
-        } else if (GlobalState.payState == GlobalState.PAY_STATE_PARKING) {
+        } else if (GlobalState.payType == GlobalState.PAY_TYPE_PARKING) {
             handleParkingPayResult(requestCode, resultCode, data);
         }
     }

@@ -126,7 +126,7 @@ public class WebActivity extends BaseActivity<CouponPresenter> implements MeterC
 
     @Override
     public void initData(@Nullable Bundle savedInstanceState) {
-
+        updateLoading();
         if (pageType == PAGE_TYPE_6) {
             WindowManager.LayoutParams params = getWindow().getAttributes();
             params.dimAmount = 0;//将窗口以外的区域全部变成透明。
@@ -136,7 +136,6 @@ public class WebActivity extends BaseActivity<CouponPresenter> implements MeterC
             getWindow().setFormat(PixelFormat.TRANSLUCENT);
         }
 
-        updateLoading();
         bindViews();
     }
 
@@ -193,7 +192,7 @@ public class WebActivity extends BaseActivity<CouponPresenter> implements MeterC
             if (!TextUtils.isEmpty(afterLoginOpenWeb)) {
                 Uri uri = Uri.parse(afterLoginOpenWeb);
                 if (uri != null) {
-                    WebLinkUrlEntity linkEntity = new WebLinkUrlEntity();
+                    linkEntity = new WebLinkUrlEntity();
                     linkEntity.applinkurl = uri.getQueryParameter(BeeServiceWebParameter.PARAMETER_ADDRESS);
                     linkEntity.pagetitle = uri.getQueryParameter(BeeServiceWebParameter.PARAMETER_TITLE);
                     linkEntity.content = uri.getQueryParameter(BeeServiceWebParameter.PARAMETER_SHARE_DESCRIBE);
@@ -263,7 +262,7 @@ public class WebActivity extends BaseActivity<CouponPresenter> implements MeterC
                         if (linkEntity != null) {
                             if (shareDialog == null) {
                                 linkEntity.applinkurl = webView.getUrl();
-                                shareDialog = new ShareDialog.Builder(mActivity).setShareData(linkEntity).build();
+                                shareDialog = new ShareDialog.Builder(mActivity).setInfo(linkEntity).build();
                             }
                             shareDialog.show();
                         } else {
@@ -784,8 +783,8 @@ public class WebActivity extends BaseActivity<CouponPresenter> implements MeterC
             ((ViewGroup) webView.getParent()).removeView(webView);
             webView.destroy();
             webView = null;
-            super.onDestroy();
         }
+        super.onDestroy();
     }
 
     /**
@@ -812,7 +811,7 @@ public class WebActivity extends BaseActivity<CouponPresenter> implements MeterC
         if (applinkurl != null && !applinkurl.isEmpty()) {
 
             if (AccountSession.isLoggedIn(mActivity) && applinkurl.contains("activity"))
-                webView.loadUrl(applinkurl + "?mebid=" + StorageConfig.getInstance(NetworkClientManager.getInstance().context).getMemberId(), extraHeaders);
+                webView.loadUrl(applinkurl + "?mebid=" + StorageConfig.getInstance(NetworkClientManager.getInstance().application).getMemberId(), extraHeaders);
             else {
                 // 有请求参数时通过PostUrl加载
                 if (linkEntity.parameter != null && !TextUtils.isEmpty(applinkurl)) {

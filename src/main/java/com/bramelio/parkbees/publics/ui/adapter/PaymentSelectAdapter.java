@@ -8,8 +8,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.b.a.b_2;
-import com.b.a.b.f.a_2;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.bramelio.parkbees.R;
 import com.bramelio.parkbees.publics.base.BaseRecyclerAdapter;
 import com.bramelio.parkbees.publics.entity.PaymentEntity;
@@ -51,24 +51,24 @@ public class PaymentSelectAdapter extends BaseRecyclerAdapter<PaymentEntity> {
         final ImageView imageView = (ImageView) holder.getView(R.id.iv_icon);
         if (!TextUtils.isEmpty(paymentEntity.paymentLogo)) {
 
-            ImageLoaderHelper.displayDefaultImageWithListener(context, imageView, paymentEntity.paymentLogo, new a_2() {
+            ImageLoaderHelper.displayDefaultImageWithListener(context, imageView, paymentEntity.paymentLogo, new ImageLoadingListener() {
                 @Override
-                public void a(String s, View view) {
+                public void onLoadingStarted(String s, View view) {
 
                 }
 
                 @Override
-                public void a(String s, View view, b_2 failReason) {
+                public void onLoadingFailed(String s, View view, FailReason failReason) {
                     setPaymentIcon(paymentEntity, imageView);
                 }
 
                 @Override
-                public void a(String s, View view, Bitmap bitmap) {
+                public void onLoadingComplete(String s, View view, Bitmap bitmap) {
 
                 }
 
                 @Override
-                public void b(String s, View view) {
+                public void onLoadingCancelled(String s, View view) {
 
                 }
             });

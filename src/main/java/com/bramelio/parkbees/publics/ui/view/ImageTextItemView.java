@@ -232,6 +232,10 @@ public class ImageTextItemView extends FrameLayout {
             lineBottom.setVisibility(View.GONE);
     }
 
+    public void setLineVisible(boolean bool) {
+        setLineBottomVisibility(bool);
+    }
+
     public void setLineTopVisibility(boolean bool) {
         if (bool) {
             lineTop.setVisibility(View.VISIBLE);

@@ -31,13 +31,13 @@ import com.bramelio.parkbees.publics.utils.BitmapLoader;
 import com.bramelio.parkbees.publics.utils.DateUtils2;
 import com.bramelio.parkbees.publics.utils.ImageLoaderHelper;
 import com.bramelio.parkbees.publics.utils.NetworkUtils;
-import com.bramelio.parkbees.publics.utils.ActionBarConfig;
+import com.bramelio.parkbees.publics.utils.actionbar.ActionBarType;
 import com.bramelio.parkbees.publics.helper.WeChatShare;
 import com.bramelio.parkbees.user.account.AccountSession;
 import com.bramelio.parkbees.user.account.UserDao;
 import com.bramelio.parkbees.user.contract.VerifyCodeContract;
 import com.bramelio.parkbees.user.entity.User;
-import com.bramelio.parkbees.user.model.UserInfoModel;
+import com.bramelio.parkbees.user.ui.VerifyCodeActivity;
 import com.bramelio.parkbees.user.presenter.UserInfoPresenter;
 
 import java.io.File;
@@ -80,7 +80,7 @@ public class PersonInfoActivity extends BaseActivity<UserInfoPresenter> implemen
 
     @Override
     public void initViews() {
-        presenter = new UserInfoPresenter(mActivity, this, new UserInfoModel());
+        presenter = new UserInfoPresenter(mActivity, this, new VerifyCodeActivity());
     }
 
     @Override
@@ -90,7 +90,7 @@ public class PersonInfoActivity extends BaseActivity<UserInfoPresenter> implemen
 
     private void initView() {
         setContentView(R.layout.activity_person_info);
-        setActionbar(ActionBarConfig.ACTIONBAR_TYPE_OF_BACK_CENTERTEXT,
+        setActionbar(ActionBarType.ACTIONBAR_TYPE_OF_BACK_CENTERTEXT,
                 getString(R.string.person_info_title), null, 0, 0);
 
         ImageTextItemView  itIvPortrait = (ImageTextItemView) findView(R.id.it_iv_portrait);
@@ -183,7 +183,7 @@ public class PersonInfoActivity extends BaseActivity<UserInfoPresenter> implemen
     }
 
     @Override
-    public void onCodeVerified() {
+    public void showUserInfo() {
         this.user = UserDao.getInstance().findUser(
                 DBPreferences.getDefault(this.mActivity).getLoginUserId());
         if (this.user != null) {
@@ -271,7 +271,7 @@ public class PersonInfoActivity extends BaseActivity<UserInfoPresenter> implemen
                 break;
             case R.id.it_iv_wx:
                 showLoading3();
-                GlobalState.wxLoginFlag = GlobalState.wxLoginFlagPending;
+                GlobalState.loginMode = GlobalState.LOGIN_MODE_BIND;
                 WeChatShare.getInstance(this.mActivity).login();
                 break;
             case R.id.iv_replace_iv_tx:
@@ -293,7 +293,7 @@ public class PersonInfoActivity extends BaseActivity<UserInfoPresenter> implemen
 
             @Override
             public void onDateSelected(int[] dateValue) {
-                presenter.handleCodeError(getString(R.string.person_info_birth_right,
+                presenter.updateBirth(getString(R.string.person_info_birth_right,
                         dateValue[0],
                         dateValue[1] > 9 ?
                                 dateValue[1] : "0" + dateValue[1],
@@ -341,7 +341,7 @@ public class PersonInfoActivity extends BaseActivity<UserInfoPresenter> implemen
                 if (bundleOrg != null) {
                     String path = bundleOrg.getString("PATH");
                     if (!TextUtils.isEmpty(path) && new File(path).exists()) {
-                        presenter.uploadAvatar(path);
+                        presenter.uploadHeadImage(path);
                     }
                 }
             }
@@ -357,17 +357,17 @@ public class PersonInfoActivity extends BaseActivity<UserInfoPresenter> implemen
 
     @Override
     protected void onResume() {
-        this.presenter.startCountdown();
+        this.presenter.loadUserInfo();
         super.onResume();
     }
 
     @Override
-    public void showSmsSent(String sex) {
+    public void showSex(String sex) {
         sexItem.setRightText(sex);
     }
 
     @Override
-    public void showCodeError(String birth) {
+    public void showBirth(String birth) {
         birthItem.setRightText(birth);
         if (this.user != null) {
             this.user.birth = birth;
@@ -375,7 +375,7 @@ public class PersonInfoActivity extends BaseActivity<UserInfoPresenter> implemen
     }
 
     @Override
-    public void showCountdown() {
+    public void onAvatarUploaded() {
         ImageLoaderHelper.displayImage(this,this.portraitView, MineApiManager.getInstance().getHeadImageUrl(String.valueOf(MineFragment.lastRefreshTime)));
 
     }

@@ -17,15 +17,15 @@ import com.bramelio.parkbees.publics.ui.view.CurrencyEditText;
 import com.bramelio.parkbees.publics.ui.view.dialog.ConfirmDialog;
 import com.bramelio.parkbees.publics.utils.ErrorCodeHandler;
 import com.bramelio.parkbees.publics.utils.TextSpanUtils;
-import com.bramelio.parkbees.publics.utils.ActionBarConfig;
+import com.bramelio.parkbees.publics.utils.actionbar.ActionBarType;
 import com.bramelio.parkbees.user.account.AccountSession;
 import com.bramelio.parkbees.user.contract.CarListContract;
 import com.bramelio.parkbees.user.contract.LoginContract;
 import com.bramelio.parkbees.user.contract.ResetPasswordContract;
 import com.bramelio.parkbees.user.entity.ResetPassEntry;
-import com.bramelio.parkbees.user.model.CarListModel;
-import com.bramelio.parkbees.user.model.LoginModel;
-import com.bramelio.parkbees.user.model.ResetPasswordModel;
+import com.bramelio.parkbees.user.ui.CarListActivity;
+import com.bramelio.parkbees.user.ui.LoginActivity2;
+import com.bramelio.parkbees.user.ui.ResetPasswordActivity;
 import com.bramelio.parkbees.user.presenter.CarListPresenterImpl;
 import com.bramelio.parkbees.user.presenter.LoginPresenterImpl;
 import com.bramelio.parkbees.user.presenter.ResetPasswordPresenter;
@@ -80,9 +80,9 @@ public class SetPasswordActivity extends BaseActivity<ResetPasswordPresenter>
 
     @Override
     public void initViews() {
-        presenter = new ResetPasswordPresenter(mActivity,this,new ResetPasswordModel());
-        addPresenter(new LoginPresenterImpl(mActivity,this,new LoginModel()));
-        addPresenter(new CarListPresenterImpl(mActivity,this,new CarListModel()));
+        presenter = new ResetPasswordPresenter(mActivity,this,new ResetPasswordActivity());
+        addPresenter(new LoginPresenterImpl(mActivity,this,new LoginActivity2()));
+        addPresenter(new CarListPresenterImpl(mActivity,this,new CarListActivity()));
     }
 
     @Override
@@ -106,18 +106,18 @@ public class SetPasswordActivity extends BaseActivity<ResetPasswordPresenter>
         this.passwordEdit = (CurrencyEditText) findView(R.id.et_password);
         if (this.pageType == TYPE_FORGET_PASSWORD
                 || this.pageType == TYPE_SET_PASSWORD) {
-            setActionbar(ActionBarConfig.ACTIONBAR_TYPE_OF_BACK_CENTERTEXT,
+            setActionbar(ActionBarType.ACTIONBAR_TYPE_OF_BACK_CENTERTEXT,
                     getString(R.string.set_password_title), null, 0, 0);
             this.tipText = (TextView) findView(R.id.tv_set_password_tip_1);
             this.tipText.setVisibility(View.VISIBLE);
         } else if (this.pageType == TYPE_RESET_PASSWORD
                 || this.pageType == TYPE_VERIFICATION_PASSWORD) {
-            setActionbar(ActionBarConfig.ACTIONBAR_TYPE_OF_BACK_CENTERTEXT,
+            setActionbar(ActionBarType.ACTIONBAR_TYPE_OF_BACK_CENTERTEXT,
                     getString(R.string.modify_password_title), null, 0, 0);
         }
         passwordEdit.setPassword(true);
         passwordEdit.setHint(getString(R.string.set_password_edit_hint));
-        passwordEdit.addTextWatcher(new TextWatcher() {
+        passwordEdit.addWatcher(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count,
                                           int after) {
@@ -212,7 +212,7 @@ public class SetPasswordActivity extends BaseActivity<ResetPasswordPresenter>
 
     @Override
     public void showLoginError(ApiException mc) {
-        AccountSession.clearLoginInfo();
+        AccountSession.clearCredentials();
         if (mc.getCode().equals("1002") || mc.getCode().equals("10021")) {
             ToastUtils.showToast(R.string.common_no_network_operation_fail);
         } else if (!TextUtils.isEmpty(mc.getErrorMsg())) {

@@ -123,7 +123,7 @@ public class SetPortraitActivity extends BaseActivity implements View.OnClickLis
             BitmapLoader.saveBitmap(this, bitmap, targetFile);
             bitmap.recycle();
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.b(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
             ToastUtils.showErrorToast(this, R.string.portrait_clip_fail);
             return;
         }

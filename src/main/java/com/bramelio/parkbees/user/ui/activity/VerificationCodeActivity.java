@@ -23,8 +23,8 @@ import com.bramelio.parkbees.user.account.UserDao;
 import com.bramelio.parkbees.user.contract.CarListContract;
 import com.bramelio.parkbees.user.contract.WeChatBindContract;
 import com.bramelio.parkbees.user.entity.WXUserInfo;
-import com.bramelio.parkbees.user.model.CarListModel;
-import com.bramelio.parkbees.user.model.SetPhoneModel;
+import com.bramelio.parkbees.user.ui.CarListActivity;
+import com.bramelio.parkbees.user.ui.WeChatBindActivity;
 import com.bramelio.parkbees.user.presenter.CarListPresenterImpl;
 import com.bramelio.parkbees.user.presenter.SetPhonePresenter;
 
@@ -71,8 +71,8 @@ public class VerificationCodeActivity extends BaseActivity<SetPhonePresenter>
 
     @Override
     public void initViews() {
-        presenter=new SetPhonePresenter(mActivity,this,new SetPhoneModel());
-        addPresenter(new CarListPresenterImpl(mActivity,this,new CarListModel()));
+        presenter=new SetPhonePresenter(mActivity,this,new WeChatBindActivity());
+        addPresenter(new CarListPresenterImpl(mActivity,this,new CarListActivity()));
     }
 
     @Override
@@ -182,7 +182,7 @@ public class VerificationCodeActivity extends BaseActivity<SetPhonePresenter>
 
         if (!TextUtils.isEmpty(phone)) {
             tipText.setText(getString(R.string.verification_code_tip_1, phone));
-            if (!GlobalState.codeRequested) {
+            if (!GlobalState.countingDown) {
                 presenter.requestVerifyCode(phone, pageType);
             } else {
                 if (pageType == DBPreferences.getDefault(mActivity).getLastOperationVerCodePage()) {
@@ -292,14 +292,14 @@ public class VerificationCodeActivity extends BaseActivity<SetPhonePresenter>
         unregisterReceiver(smsReceiver);
     }
 
-    @RxBusReact(a = Boolean.class,b = SmsEvents.finishEvent)
+    @RxBusReact(clazz = Boolean.class, tag = SmsEvents.finishEvent)
     public void onFinishEvent(boolean finish){
         if (finish){
             finish();
         }
     }
 
-    @RxBusReact(a = Boolean.class,b = SmsEvents.getCodeEvent)
+    @RxBusReact(clazz = Boolean.class, tag = SmsEvents.getCodeEvent)
     public void onGetCodeEvent(boolean getCode){
         if (getCode){
             presenter.requestVerifyCode(phone,pageType);
@@ -311,13 +311,13 @@ public class VerificationCodeActivity extends BaseActivity<SetPhonePresenter>
         }
     }
 
-    @RxBusReact(a = Boolean.class,b = SmsEvents.timeFinishEvent)
+    @RxBusReact(clazz = Boolean.class, tag = SmsEvents.timeFinishEvent)
     public void onTimeFinishEvent(boolean timeFinish){
         resendText.setText(getString(R.string.verification_code_tip_3));
         resendText.setEnabled(true);
     }
 
-    @RxBusReact(a = Long.class,b = SmsEvents.timeTickEvent)
+    @RxBusReact(clazz = Long.class, tag = SmsEvents.timeTickEvent)
     public void onTimeTick(long seconds){
         resendText.setText(getString(R.string.verification_code_tip_2,String.valueOf(seconds / 1000)));
     }
@@ -382,8 +382,8 @@ public class VerificationCodeActivity extends BaseActivity<SetPhonePresenter>
     }
 
     private void startCountdown() {
-        GlobalState.getInstance().getTimer().start();
-        GlobalState.codeRequested = true;
+        GlobalState.getInstance().getCountDownHelper().start();
+        GlobalState.countingDown = true;
     }
 
     public interface SmsEvents {

@@ -16,7 +16,7 @@ import com.bramelio.parkbees.publics.ui.view.CurrencyEditText;
 import com.bramelio.parkbees.publics.utils.TextSpanUtils;
 import com.bramelio.parkbees.publics.utils.actionbar.ActionBarType;
 import com.bramelio.parkbees.user.contract.UnbindContract;
-import com.bramelio.parkbees.user.model.VerifyPhoneModel;
+import com.bramelio.parkbees.user.ui.UnbindActivity;
 import com.bramelio.parkbees.user.presenter.VerifyPhonePresenter;
 
 import rxbus.ecaray.com.rxbuslib.rxbus.RxBusReact;
@@ -36,7 +36,7 @@ public class VerificationOldPasswordActivity extends BaseActivity<VerifyPhonePre
 
     @Override
     public void initViews() {
-        presenter=new VerifyPhonePresenter(mActivity,this,new VerifyPhoneModel());
+        presenter=new VerifyPhonePresenter(mActivity,this,new UnbindActivity());
     }
 
     @Override
@@ -62,7 +62,7 @@ public class VerificationOldPasswordActivity extends BaseActivity<VerifyPhonePre
 
         passwordEdit.setMaxLength(20);
 
-        passwordEdit.addTextWatcher(new TextWatcher() {
+        passwordEdit.addWatcher(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
 
@@ -127,7 +127,7 @@ public class VerificationOldPasswordActivity extends BaseActivity<VerifyPhonePre
         String finishEvent="AfterFinishVerificationPasswordPage";
     }
 
-    @RxBusReact(a = Boolean.class,b = VerificationOldPasswordEvents.finishEvent)
+    @RxBusReact(clazz = Boolean.class, tag = VerificationOldPasswordEvents.finishEvent)
     public void onVerifyPasswordEvent(boolean finishPage){
         if (finishPage){
             finish();

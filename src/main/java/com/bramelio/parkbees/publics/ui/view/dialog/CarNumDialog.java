@@ -90,19 +90,19 @@ public class CarNumDialog extends Dialog implements View.OnClickListener {
 
         keyboardView.setOnTextItemOnClickListener(new CarKeyboardView.KeyboardListener() {
             @Override
-            public void onKeyInput(String text) {
+            public void onTextClick(String text) {
                 carNumView.setContent(text);
                 refreshConfirmButton();
             }
 
             @Override
-            public void onKeyboardClose() {
+            public void onFinish() {
                 hideKeyboard();
                 refreshConfirmButton();
             }
 
             @Override
-            public void onKeyDelete() {
+            public void onDelete() {
                 carNumView.deleteContent();
                 refreshConfirmButton();
             }

@@ -159,7 +159,7 @@ public class ConfirmDialog extends AlertDialog implements View.OnClickListener {
                     }
                 }
             }catch (Exception e){
-                com.google.a.a.a.a.a.a_2.b(e);
+                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
             }
         }
 

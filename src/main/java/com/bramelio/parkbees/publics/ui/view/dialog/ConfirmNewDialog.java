@@ -172,7 +172,7 @@ public class ConfirmNewDialog extends AlertDialog implements View.OnClickListene
                     }
                 }
             }catch (Exception e){
-                com.google.a.a.a.a.a.a_2.b(e);
+                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
             }
         }
 

@@ -18,7 +18,7 @@ import com.bramelio.parkbees.publics.helper.WeChatShare;
 import com.bramelio.parkbees.publics.utils.BitmapLoader;
 import com.bramelio.parkbees.publics.utils.KeyboardUtils;
 import com.bramelio.parkbees.publics.utils.NetworkUtils;
-import com.bramelio.parkbees.publics.utils.ThreadUtils;
+import com.bramelio.parkbees.publics.utils.thread.AsyncExecutors;
 
 public class ShareDialog extends Dialog implements View.OnClickListener {
 
@@ -73,6 +73,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
         findViewById(R.id.ll_wx_circle).setOnClickListener(this);
         findViewById(R.id.ll_wx).setOnClickListener(this);
         findViewById(R.id.ll_qq).setOnClickListener(this);
+        findViewById(R.id.btn_cancel).setOnClickListener(this);
 
     }
 
@@ -101,7 +102,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
                         wxFlag = true;
                     }
                     if (shareInfo != null) {
-                        ThreadUtils.AsyncExecutors.executeOnPool(new Runnable() {
+                        AsyncExecutors.executeOnPool(new Runnable() {
                             @Override
                             public void run() {
                                 Bitmap smallBitmap = BitmapLoader.loadBitmap(shareInfo.imgurl);
@@ -119,7 +120,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
                         wxCircleFlag = false;
                     }
                     if (shareInfo != null) {
-                        ThreadUtils.AsyncExecutors.executeOnPool(new Runnable() {
+                        AsyncExecutors.executeOnPool(new Runnable() {
                             @Override
                             public void run() {
                                 Bitmap middleBitmap = BitmapLoader.loadBitmap(shareInfo.imgurl);

@@ -30,7 +30,7 @@ import com.loopj.android.http.BinaryHttpResponseHandler;
 
 import java.io.File;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 
 import urils.ecaray.com.ecarutils.Utils.FileUtils;
 import urils.ecaray.com.ecarutils.Utils.ToastUtils;

@@ -162,8 +162,6 @@ public class HomeHeaderView extends RelativeLayout implements View.OnClickListen
      * 初始化参数
      */
     private void initParams() {
-        // 注册 RxBus
-        RxBus.getDefault().register(context);
         edgePadding = DensityUtils.dp2px(context, 16f);
         sidePadding = DensityUtils.dp2px(context, 25f);
         screenWidth = ((Activity) context).getWindowManager().getDefaultDisplay().getWidth();
@@ -215,11 +213,11 @@ public class HomeHeaderView extends RelativeLayout implements View.OnClickListen
         serviceAdapter = new ServiceAdapter(context, null);
         serviceList.setLayoutManager(new GridLayoutManager(context, 4));
         serviceList.setAdapter(serviceAdapter);
-        serviceAdapter.setOnItemClickListener(new BaseRecyclerAdapter.ItemClickListener() {
+        serviceAdapter.setItemClickListener(new BaseRecyclerAdapter.ItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                if (position < serviceAdapter.getDataList().size()) {
-                    ServiceInfoEntity info = serviceAdapter.getDataList().get(position);
+                if (position < serviceAdapter.getData().size()) {
+                    ServiceInfoEntity info = serviceAdapter.getData().get(position);
                     // 判断applet
                     if (!AppletLauncher.tryLaunch(context, info)) {
                         if (info.actiontype == 2) { //直接操作页面ID
@@ -313,22 +311,22 @@ public class HomeHeaderView extends RelativeLayout implements View.OnClickListen
             defaultAdvView.setImageResource(R.drawable.default_home_adv_img);
         } else if (list.size() == 1) {
             final AdvEntity adv = list.get(0);
-            ImageLoaderHelper.displayDefaultImageWithListener(context, defaultAdvView, adv.imagename, new com.b.a.b.f.a_2() {
+            ImageLoaderHelper.displayDefaultImageWithListener(context, defaultAdvView, adv.imagename, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
                 @Override
-                public void a(String s, View view) {
+                public void onLoadingStarted(String s, View view) {
                     advLoadingLayout.setVisibility(View.VISIBLE);
                     loadingIndicator.startLoadingAnim();
                     defaultAdvView.setVisibility(View.INVISIBLE);
                 }
 
                 @Override
-                public void a(String s, View view, com.b.a.b.a.b_2 failReason) {
+                public void onLoadingFailed(String s, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
                     loadingIndicator.stopLoadingAnim();
                     defaultAdvView.setImageResource(R.color.grey_light_2);
                 }
 
                 @Override
-                public void a(String s, View view, Bitmap bitmap) {
+                public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                     advLoadingLayout.setVisibility(View.GONE);
                     loadingIndicator.stopLoadingAnim();
                     defaultAdvView.setImageBitmap(bitmap);
@@ -336,7 +334,7 @@ public class HomeHeaderView extends RelativeLayout implements View.OnClickListen
                 }
 
                 @Override
-                public void b(String s, View view) {
+                public void onLoadingCancelled(String s, View view) {
                     loadingIndicator.stopLoadingAnim();
                     defaultAdvView.setImageResource(R.color.grey_light_2);
                 }
@@ -496,7 +494,7 @@ public class HomeHeaderView extends RelativeLayout implements View.OnClickListen
                 break;
 
             case R.id.tv_home_service_loading_fail:
-                homePresenter.reloadServices();
+                homePresenter.loadServices();
                 break;
 
             default:
@@ -543,9 +541,9 @@ public class HomeHeaderView extends RelativeLayout implements View.OnClickListen
                     rechargeLayout.setVisibility(VISIBLE);
                     serviceList.setVisibility(VISIBLE);
                     serviceLoadFailView.setVisibility(GONE);
-                    serviceAdapter.setDataList(list);
+                    serviceAdapter.refreshData(list);
                 } catch (Exception e) {
-                    com.google.a.a.a.a.a.a_2.b(e);
+                    com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                 }
             }
         } else {
@@ -578,7 +576,6 @@ public class HomeHeaderView extends RelativeLayout implements View.OnClickListen
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        RxBus.getDefault().unregister(context);
     }
 
     /**

@@ -1,0 +1,5 @@
+package com.bramelio.parkbees.publics.receiver;
+
+public class ReceiverState {
+    public static boolean paused = false;
+}

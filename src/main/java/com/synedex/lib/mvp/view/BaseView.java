@@ -1,0 +1,34 @@
+package com.synedex.lib.mvp.view;
+
+import android.view.View;
+
+import com.synedex.core.listener.ErrorListener;
+
+import java.util.List;
+
+public interface BaseView extends ErrorListener {
+
+    void showLoading3();
+
+    void hideLoading2();
+
+    void showLoadingMessage(String message);
+
+    void hideLoadingView();
+
+    void showToast(String message);
+
+    void onStatusChanged(int status);
+
+    void onDataLoaded(List data);
+
+    void setActionEnabled(boolean enabled);
+
+    void showNetworkError();
+
+    void showRetryError(View.OnClickListener listener);
+
+    void showStatusMessage(int status, String message);
+
+    void showCustomView(View view);
+}

@@ -1,0 +1,5 @@
+package com.synedex.log;
+
+public class LogConfig {
+    public static boolean enabled;
+}

@@ -1,0 +1,7 @@
+// Stand-in for Baidu's route search: biking route result (not searched by this app).
+package com.baidu.mapapi.search.route;
+
+import com.baidu.mapapi.search.core.SearchResult;
+
+public class BikingRouteResult extends SearchResult {
+}
