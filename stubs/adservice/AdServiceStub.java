@@ -34,7 +34,9 @@ public class AdServiceStub {
 
     /** Ad types of the configuration and the ad-fetch view type each one asks for. */
     private static final String[][] POSITIONS = {
-            {"startup", "STARTUP"}, {"interstitial", "STARTUP"}, {"banner", "BANNER"}, {"flow", "INFORMATION"}};
+            {"startup", "STARTUP"}, {"interstitial", "STARTUP"}, {"banner", "BANNER"}, {"flow", "INFORMATION"},
+            {"nativeunified", "INFORMATION"}, {"mixpos", "INFORMATION"}, {"rewardvod", "REWARD_VIDEO"},
+            {"fullscreenvod", "FULL_SCREEN_VIDEO"}, {"drawvod", "DRAW_VIDEO"}};
 
     private static final byte[] PNG = Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg==");
@@ -49,6 +51,8 @@ public class AdServiceStub {
     public final List<Map<String, String>> trackings = new CopyOnWriteArrayList<>();
     public final List<Map<String, String>> landingStats = new CopyOnWriteArrayList<>();
     public final List<Map<String, String>> adRequests = new CopyOnWriteArrayList<>();
+    /** Fields added to every ad served from now on (e.g. "pkg", "uri", "json", "linkLoadType"). */
+    public final Map<String, Object> adExtras = new ConcurrentHashMap<>();
 
     public AdServiceStub(int port) {
         this.requestedPort = port;
@@ -141,6 +145,17 @@ public class AdServiceStub {
             } else if (path.equals("/track")) {
                 trackings.add(q);
                 json(ex, result(0, "ok"));
+            } else if (path.startsWith("/apk/")) {
+                byte[] apk = new byte[20000];
+                Arrays.fill(apk, (byte) 7);
+                String range = ex.getRequestHeaders().getFirst("Range");
+                int from = range == null ? 0 : Integer.parseInt(range.replaceAll("\\D", ""));
+                send(ex, from > 0 ? 206 : 200, "application/vnd.android.package-archive", Arrays.copyOfRange(apk, from, apk.length));
+            } else if (path.startsWith("/click/")) {
+                Map<String, Object> data = new LinkedHashMap<>();
+                data.put("clickid", "clk-" + path.substring(7));
+                data.put("dstlink", baseUrl() + "/apk/" + path.substring(7) + ".apk");
+                json(ex, Collections.singletonMap("data", data));
             } else if (path.startsWith("/img/")) {
                 send(ex, 200, "image/png", PNG);
             } else if (path.startsWith("/landing/")) {
@@ -187,6 +202,7 @@ public class AdServiceStub {
         admob.put("ext", ext);
         admob.put("ads", ads);
         Map<String, Object> r = result(0, "ok");
+        r.put("apiList", Collections.singletonList("api-0"));
         r.put("platforms", Collections.singletonMap("AdMob", admob));
         r.put("entries", entries);
         return r;
@@ -221,6 +237,20 @@ public class AdServiceStub {
         ad.put("uri", base + "/landing/" + id);
         ad.put("displayreport", Collections.singletonList(base + "/track?event=display&ad=" + id));
         ad.put("clickreport", Collections.singletonList(base + "/track?event=click&ad=" + id + "&x=IT_CLK_PNT_DOWN_X&y=IT_CLK_PNT_DOWN_Y"));
+        for (String event : new String[]{"startDownload", "downloaded", "installed", "open"}) {
+            ad.put(event, Collections.singletonList(base + "/track?event=" + event + "&ad=" + id + "&clk=__CLICK_ID__"));
+        }
+        if (viewType.endsWith("_VIDEO")) {
+            ad.put("adMaterialType", 1);
+            ad.put("videoUrl", base + "/video/" + id + ".mp4");
+            ad.put("duration", 15);
+            ad.put("skipTime", 5);
+            for (String event : new String[]{"videoStartReport", "videoQuarterReport", "videoHalfReport", "videoThreeQuarterReport",
+                    "videoFinishReport", "videoSkipReport", "videoCloseReport", "videoPlayingErrorReport"}) {
+                ad.put(event, Collections.singletonList(base + "/track?event=" + event + "&ad=" + id));
+            }
+        }
+        ad.putAll(adExtras);
         Map<String, Object> r = result(0, "ok");
         r.put("ad", ad);
         return r;

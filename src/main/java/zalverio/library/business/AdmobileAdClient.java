@@ -6,7 +6,9 @@ import com.ciba.http.listener.HttpListener;
 
 import org.json.JSONObject;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import zalverio.library.ad.IAdHttp;
@@ -33,16 +35,14 @@ public class AdmobileAdClient {
         return new Client();
     }
 
-    private static class Client implements IAdmobileAdClient, HttpListener {
+    private static class Client implements IAdmobileAdClient {
 
-        private IAdHttp http;
-        private AdLoadListener listener;
-        private boolean video;
+        private final List<IAdHttp> requests = new ArrayList<>();
+        private boolean released;
 
         @Override
-        public void loadAd(boolean reward, String viewType, AdLoadListener listener) {
-            this.listener = listener;
-            this.video = "REWARD_VIDEO".equals(viewType) || "FULL_SCREEN_VIDEO".equals(viewType);
+        public void loadAd(boolean reward, String viewType, final AdLoadListener listener) {
+            final boolean video = "REWARD_VIDEO".equals(viewType) || "FULL_SCREEN_VIDEO".equals(viewType);
             AdmAdConfig config = AdmAdConfig.getInstance();
             Map<String, String> params = new HashMap<>();
             params.put("viewType", viewType);
@@ -50,35 +50,39 @@ public class AdmobileAdClient {
             params.put("token", config.getAdmobToken() == null ? "" : config.getAdmobToken());
             params.put("turn", "" + config.getTurn());
             params.put("machine", config.getMachineId());
-            http = HttpClientManager.getInstance().getAdHttp();
-            http.getAd(getAdUrl(), params, this);
+            IAdHttp http = HttpClientManager.getInstance().getAdHttp();
+            requests.add(http);
+            http.getAd(getAdUrl(), params, new HttpListener() {
+                @Override
+                public void onRequestStart() {
+                }
+
+                @Override
+                public void onRequestFailed(int code, String error) {
+                    if (!released && listener != null) {
+                        listener.onFailed("获取广告失败: " + error);
+                    }
+                }
+
+                @Override
+                public void onRequestSuccess(String result) {
+                    if (!released && listener != null) {
+                        deliver(result, video, listener);
+                    }
+                }
+            });
         }
 
         @Override
         public void release() {
-            listener = null;
-            if (http != null) {
+            released = true;
+            for (IAdHttp http : requests) {
                 http.cancelAll();
-                http = null;
             }
+            requests.clear();
         }
 
-        @Override
-        public void onRequestStart() {
-        }
-
-        @Override
-        public void onRequestFailed(int code, String error) {
-            if (listener != null) {
-                listener.onFailed("获取广告失败: " + error);
-            }
-        }
-
-        @Override
-        public void onRequestSuccess(String result) {
-            if (listener == null) {
-                return;
-            }
+        private static void deliver(String result, boolean video, AdLoadListener listener) {
             BaseAd ad = null;
             String msg = "广告数据为空";
             try {

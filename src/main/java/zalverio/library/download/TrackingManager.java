@@ -1,6 +1,6 @@
 package zalverio.library.download;
 
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.Map;
 
 import zalverio.library.apk.core.TrackingData;
@@ -10,8 +10,8 @@ public class TrackingManager {
 
     private static final TrackingManager INSTANCE = new TrackingManager();
 
-    private final Map<String, TrackingData> trackingData = new HashMap<>();
-    private final Map<String, DownloadCallback> callbacks = new HashMap<>();
+    private final Map<String, TrackingData> trackingData = new ConcurrentHashMap<>();
+    private final Map<String, DownloadCallback> callbacks = new ConcurrentHashMap<>();
 
     public static TrackingManager getInstance() {
         return INSTANCE;
@@ -19,6 +19,10 @@ public class TrackingManager {
 
     public TrackingData getTrackingData(String key) {
         return trackingData.get(key);
+    }
+
+    public void putTrackingData(String key, TrackingData data) {
+        trackingData.put(key, data);
     }
 
     public Map<String, DownloadCallback> getCallbacks() {

@@ -9,12 +9,12 @@ import zalverio.library.config.AdmAdConfig;
 
 public class FileUtil {
 
-    public static boolean deleteFile(String name, boolean onlyIfEmpty) {
+    public static boolean deleteFile(String name, boolean finished) {
         Context context = AdmAdConfig.getInstance().getContext();
         if (context == null || name == null) {
             return false;
         }
-        File file = new File(context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), name);
-        return file.exists() && (!onlyIfEmpty || file.length() == 0) && file.delete();
+        File file = new File(context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), finished ? name : name + ".tmp");
+        return file.exists() && file.delete();
     }
 }

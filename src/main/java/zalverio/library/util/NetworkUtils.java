@@ -18,4 +18,14 @@ public class NetworkUtils {
             return false;
         }
     }
+
+    public static boolean isWifi() {
+        try {
+            Context context = AdmAdConfig.getInstance().getContext();
+            NetworkInfo info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+            return info != null && info.getType() == ConnectivityManager.TYPE_WIFI;
+        } catch (Exception e) {
+            return false;
+        }
+    }
 }

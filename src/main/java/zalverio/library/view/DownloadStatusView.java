@@ -149,12 +149,12 @@ public class DownloadStatusView extends FrameLayout {
     }
 
     public DownloadStatusView(Activity context, String adId, String key, String icon, String appName,
-                              String appDesc, String packageName, boolean autoStart) {
+                              String appDesc, String packageName, String downloadUrl, boolean autoStart) {
         super(context);
         String cachePackageName = context.getPackageName();
         this.adId = adId;
         adKey = key;
-        downloadUrl = appName;
+        this.downloadUrl = downloadUrl;
         failedAction = cachePackageName + ".admobile.action.download.failed";
         successAction = cachePackageName + ".admobile.action.download.success";
         installedAction = cachePackageName + ".admobile.action.download.installed";

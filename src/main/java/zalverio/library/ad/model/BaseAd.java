@@ -16,6 +16,16 @@ import zalverio.library.ad.MacroParams;
 import zalverio.library.config.AdmAdConfig;
 import zalverio.library.http.HttpClientManager;
 import zalverio.library.util.UrlMacros;
+import zalverio.library.util.AdLog;
+import zalverio.library.util.NetworkUtils;
+import zalverio.library.util.UrlExtractor;
+import zalverio.library.apk.core.TrackingData;
+import zalverio.library.download.TrackingManager;
+import zalverio.library.landing.AdLandingActivity;
+
+import com.ciba.http.listener.SimpleHttpListener;
+
+import org.json.JSONObject;
 
 public class BaseAd implements IAdmNativeAd {
 
@@ -160,9 +170,44 @@ public class BaseAd implements IAdmNativeAd {
         if (!TextUtils.isEmpty(scheme) && open(context, scheme)) {
             report(deeplinkReportUrls);
             report(schemeSuccessReportUrls);
-        } else if (!TextUtils.isEmpty(linkUrl)) {
+        } else if (TextUtils.isEmpty(linkUrl)) {
+            return;
+        } else if (jsonAd) {
+            final Context appContext = context.getApplicationContext();
+            HttpClientManager.getInstance().getAdHttp().get(linkUrl, null, new SimpleHttpListener() {
+                @Override
+                public void onRequestSuccess(String result) {
+                    String clickId = null;
+                    try {
+                        clickId = new JSONObject(result).optJSONObject("data").optString("clickid", null);
+                    } catch (Exception e) {
+                        AdLog.logInfo("click response without clickid");
+                    }
+                    download(appContext, UrlExtractor.extractUrl(result), clickId);
+                }
+            });
+        } else if (!TextUtils.isEmpty(pkg)) {
+            download(context, linkUrl, null);
+        } else if (openLinkInNewPage) {
+            AdLandingActivity.start(context, linkUrl);
+        } else {
             open(context, linkUrl);
         }
+    }
+
+    private void download(Context context, String url, String clickId) {
+        if (TextUtils.isEmpty(url)) {
+            return;
+        }
+        TrackingManager.getInstance().putTrackingData(key, new TrackingData(clickId, copy(startDownloadUrls), copy(openUrls),
+                copy(downloadedUrls), copy(installedUrls), macroParams));
+        int tip = AdmAdConfig.getInstance().getDownloadTip();
+        AdLandingActivity.startDownload(context, key, url, pkg, title, content, adIcon,
+                tip == 0 || (tip == 2 && NetworkUtils.isWifi()));
+    }
+
+    private static List<String> copy(List<String> urls) {
+        return urls == null ? new ArrayList<String>() : new ArrayList<>(urls);
     }
 
     @Override
@@ -194,7 +239,7 @@ public class BaseAd implements IAdmNativeAd {
         }
     }
 
-    private void report(List<String> urls) {
+    protected void report(List<String> urls) {
         if (urls != null) {
             for (String url : urls) {
                 report(url);

@@ -18,6 +18,7 @@ public class ImageAd extends BaseAd implements IAdmNativeVideoAd {
             videoThreeQuarterUrls, videoFinishUrls, videoPlayErrorUrls, videoCacheErrorUrls;
     protected VideoAdListener videoListener;
     private View adView;
+    private int reportedQuarters;
 
     public ImageAd(String linkUrl, String imageUrl, List<String> clickReportUrls, List<String> impReportUrls,
                    String title, String content, List<String> installedUrls, List<String> startDownloadUrls,
@@ -46,9 +47,68 @@ public class ImageAd extends BaseAd implements IAdmNativeVideoAd {
     @Override
     public View getAdView(Activity activity) {
         if (adView == null && activity != null) {
-            adView = new VideoContainerView(activity, imageUrl, new VideoPlayerView(activity, videoUrl, false, true, true));
+            adView = new VideoContainerView(activity, imageUrl, new VideoPlayerView(activity, videoUrl, false, true, true)) {
+                @Override
+                public void onVideoPrepared(long duration) {
+                    super.onVideoPrepared(duration);
+                    onVideoStarted();
+                }
+
+                @Override
+                public void onVideoPosition(int position, int duration) {
+                    super.onVideoPosition(position, duration);
+                    onVideoProgress(position, duration);
+                }
+
+                @Override
+                public void onVideoCompletion() {
+                    super.onVideoCompletion();
+                    onVideoFinished();
+                }
+
+                @Override
+                public void onVideoError() {
+                    super.onVideoError();
+                    onVideoFailed();
+                }
+            };
         }
         return adView;
+    }
+
+    public void onVideoStarted() {
+        report(videoLoadedUrls);
+        report(videoStartUrls);
+        videoLoadedUrls = null;
+        videoStartUrls = null;
+        if (videoListener != null) {
+            videoListener.onVideStart(this);
+        }
+    }
+
+    public void onVideoProgress(int position, int duration) {
+        if (duration > 0) {
+            int quarters = Math.min(3, position * 4 / duration);
+            for (; reportedQuarters < quarters; reportedQuarters++) {
+                report(reportedQuarters == 0 ? videoQuarterUrls : reportedQuarters == 1 ? videoHalfUrls : videoThreeQuarterUrls);
+            }
+        }
+    }
+
+    public void onVideoFinished() {
+        onVideoProgress(1, 1);
+        report(videoFinishUrls);
+        videoFinishUrls = null;
+        if (videoListener != null) {
+            videoListener.onVideoFinish(this);
+        }
+    }
+
+    public void onVideoFailed() {
+        report(videoPlayErrorUrls);
+        if (videoListener != null) {
+            videoListener.onVideoError(this);
+        }
     }
 
     @Override

@@ -1,6 +1,7 @@
 package zalverio.library.apk.core;
 
 import zalverio.library.download.ApkDownloadTask;
+import zalverio.library.download.DownloadService;
 import zalverio.library.download.callback.DownloadCallback;
 
 public class PackageCheckTask implements Runnable {
@@ -17,6 +18,7 @@ public class PackageCheckTask implements Runnable {
     public void run() {
         if (task != null && callback != null) {
             task.checkPackage();
+            DownloadService.getInstance().install(callback);
         }
     }
 }

@@ -25,6 +25,7 @@ import cn.ixdania.admobgensdk.common.ADMobGenSDK;
 import cn.ixdania.admobgensdk.common.ISdkInit;
 import cn.ixdania.admobgensdk.config.AdConfigurationImp;
 import cn.ixdania.admobgensdk.entity.IADMobGenConfiguration;
+import cn.ixdania.admobgensdk.entity.IADMobGenShowAdController;
 import cn.ixdania.admobgensdk.network.SdkApiClient;
 import cn.ixdania.admobgensdk.util.LogUtil;
 import cn.ixdania.admobgensdk.util.PackageUtil;
@@ -46,6 +47,8 @@ public class AdConfigManager {
     private final Map<String, AdConfigurationImp> configurations = new HashMap<>();
     private final List<ConfigListener> listeners = new ArrayList<>();
     private boolean initialized;
+    private String apiList;
+    private IADMobGenShowAdController showController;
 
     public static AdConfigManager getInstance() {
         return INSTANCE;
@@ -107,6 +110,15 @@ public class AdConfigManager {
                 sdkInit.init(e.getValue());
             }
         }
+        AdConfigurationImp admob = configurations.get("AdMob");
+        if (apiList != null && admob != null) {
+            if (showController == null) {
+                showController = ReflectUtil.newInstance(ReflectUtil.showControllerClassName());
+            }
+            if (showController != null) {
+                showController.apiLoad(ADMobGenSDK.instance().getAdMobSdkContext(), admob.getAppId(), apiList);
+            }
+        }
         initialized = true;
         List<ConfigListener> ready = new ArrayList<>(listeners);
         listeners.clear();
@@ -117,6 +129,8 @@ public class AdConfigManager {
     }
 
     private void parse(JSONObject root, Map<String, List<AdEntry>> entries, Map<String, List<String>> rewardPlatforms) throws Exception {
+        JSONArray apiListJson = root.optJSONArray("apiList");
+        apiList = apiListJson == null ? null : apiListJson.toString();
         if (root.has("downloadTip")) {
             ADMobGenSDK.instance().setDownLoadTip(root.optInt("downloadTip"));
         }

@@ -19,6 +19,6 @@ public interface ResetContract {
             super(activity, view, navigator);
         }
 
-        public abstract void submitReset(String idCard, String realName);
+        public abstract void submitReset(String realName, String idCard);
     }
 }

@@ -66,7 +66,7 @@ public class BeeCardListPresenter extends ListContract.ListPresenter<BeeCardEnti
             view.onStatusChanged(65537);
         } else {
             items = cardsEntity;
-            view.showList(items);
+            view.onDataLoaded(items);
             if (cardsEntity.size() < 10) {
                 view.onStatusChanged(131075);
             } else {
@@ -95,7 +95,7 @@ public class BeeCardListPresenter extends ListContract.ListPresenter<BeeCardEnti
                     view.onStatusChanged(131075);
                 } else {
                     items.addAll(result);
-                    view.showList(items);
+                    view.onDataLoaded(items);
                     view.onStatusChanged(65538);
                 }
             }

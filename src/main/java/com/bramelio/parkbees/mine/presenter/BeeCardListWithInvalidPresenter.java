@@ -99,7 +99,7 @@ public class BeeCardListWithInvalidPresenter extends BeeCardContract.BeeCardPres
                 if (result == null) {
                     pageIndex--;
                     if (hasInvalid) {
-                        if (!activity.getString(R.string.invalid_coupon_bt).equals(dataList.get(dataList.size() - 1).cardName)) {
+                        if (!activity.getString(R.string.invalid_bee_card_bt).equals(dataList.get(dataList.size() - 1).cardName)) {
                             dataList.add(new BeeCardEntity(activity.getString(R.string.invalid_bee_card_bt)));
                         }
                         view.showList(dataList);
@@ -109,7 +109,7 @@ public class BeeCardListWithInvalidPresenter extends BeeCardContract.BeeCardPres
                     dataList.addAll(result);
                     if (result.size() < 10) {
                         if (hasInvalid) {
-                            if (!activity.getString(R.string.invalid_coupon_bt).equals(dataList.get(dataList.size() - 1).cardName)) {
+                            if (!activity.getString(R.string.invalid_bee_card_bt).equals(dataList.get(dataList.size() - 1).cardName)) {
                                 dataList.add(new BeeCardEntity(activity.getString(R.string.invalid_bee_card_bt)));
                             }
                         }

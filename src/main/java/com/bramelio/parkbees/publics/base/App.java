@@ -78,6 +78,7 @@ public class App extends MultiDexApplication {
             }
         };
         QbSdk.initX5Environment(getApplicationContext(), cb);
+        initAdSdk();
     }
 
     private void initAdSdk() {

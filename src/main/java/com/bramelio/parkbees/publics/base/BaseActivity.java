@@ -404,7 +404,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
                                 //刷新我的界面
                                 RxBus.getDefault().post(0, "updateMineUi");
 
-                                RxBus.getDefault().post(0, "RefreshAllData");
+                                RxBus.getDefault().post(true, "RefreshAllData");
                                 App.getInstance().finishAllExceptMain();
                             }
                         })

@@ -310,7 +310,7 @@ public abstract class BaseFragment<T extends BasePresenter> extends Fragment imp
                             public void onCancelClick(View view) {
                                 GlobalState.loginTipShowing = false;
                                 RxBus.getDefault().post((Integer) 0, "updateMineUi");
-                                RxBus.getDefault().post((Integer) 0, "RefreshAllData");
+                                RxBus.getDefault().post(true, "RefreshAllData");
                                 App.getInstance().finishAllExceptMain();
 
                             }

@@ -87,7 +87,8 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter {
     }
 
     public void setData(List<T> data) {
-        this.data = data;
+        this.data = data == null ? new ArrayList<T>() : data;
+        notifyDataSetChanged();
     }
 
     public void refreshData(List<T> data) {

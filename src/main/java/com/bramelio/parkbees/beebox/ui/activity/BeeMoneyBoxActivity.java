@@ -280,7 +280,7 @@ public class BeeMoneyBoxActivity extends BaseActivity<MoneyBoxPresenter> impleme
     }
 
     public void finishRefresh() {
-        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadmore();
     }
 
     private boolean isInvestEmptyVisible;

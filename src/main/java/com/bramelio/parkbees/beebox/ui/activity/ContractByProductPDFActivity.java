@@ -61,7 +61,7 @@ public class ContractByProductPDFActivity extends BaseActivity implements PdfDow
                 == PackageManager.PERMISSION_GRANTED) {
             bindViews();
         } else {
-            if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 ToastUtils.showToast(mActivity, R.string.common_you_have_rejected_it_once);
             }
             new ConfirmDialog.Builder(this)
@@ -71,7 +71,7 @@ public class ContractByProductPDFActivity extends BaseActivity implements PdfDow
                     .setCallback(new ConfirmDialog.ButtonCallback() {
                         @Override
                         public void onSureClick(View view) {
-                            PermissionGen.needPermission(mActivity, 300, new String[]{});
+                            PermissionGen.needPermission(mActivity, 300, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE});
                         }
 
                         @Override
@@ -110,6 +110,11 @@ public class ContractByProductPDFActivity extends BaseActivity implements PdfDow
         setContentView(R.layout.activity_pdf);
         setActionbar(ActionBarType.ACTIONBAR_TYPE_OF_BACK_CENTERTEXT, getString(R.string.b_f_item_contract_title), null, 0, 0);
         contentView = (LinearLayout) findView(R.id.content_view);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        PermissionGen.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
     }
 
     @PermissionSuccess(requestCode = 300)

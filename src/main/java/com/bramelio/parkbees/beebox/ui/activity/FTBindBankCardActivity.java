@@ -289,7 +289,7 @@ public class FTBindBankCardActivity extends BaseActivity<BankCardPresenter> impl
                     .setCallback(new ConfirmDialog.ButtonCallback() {
                         @Override
                         public void onSureClick(View view) {
-                            PermissionGen.needPermission(mActivity, 300, new String[]{});
+                            PermissionGen.needPermission(mActivity, 300, new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE});
                         }
 
                         @Override

@@ -72,7 +72,7 @@ public class AuthorizedSinkTooActivity extends BaseActivity<AuthorizedSinkPresen
             //授权协议
             case R.id.tv_authorized_pro:
                 WebLinkUrlEntity webEntity = new WebLinkUrlEntity();
-                webEntity.applinkurl = "https://wx.example/portal/finance/myInvestment/grantInfo.html";
+                webEntity.applinkurl = System.getProperty("parkbees.financeGrantInfoUrl", "https://wx.example/portal/finance/myInvestment/grantInfo.html");
                 webEntity.pagetitle = getString(R.string.authorized_st_tip_5);
                 WebActivity.start(mActivity, webEntity, 1);
                 break;

@@ -432,7 +432,7 @@ public class BeeFinancingDetailActivity extends BaseActivity<FinancingPresenter>
                 break;
             case R.id.tv_capital_guarantee:
                 WebLinkUrlEntity urlEntity=new WebLinkUrlEntity();
-                urlEntity.applinkurl="http://fs.smartpark.example/system/image?module=sys&service=File&method=viewhtml&type=financeguide&fileName=index.html";
+                urlEntity.applinkurl=System.getProperty("parkbees.financeGuideUrl", "http://fs.smartpark.example/system/image?module=sys&service=File&method=viewhtml&type=financeguide&fileName=index.html");
                 urlEntity.pagetitle=getString(R.string.b_f_detail_capital_guarantee);
                 WebActivity.start(mActivity, urlEntity,1);
 

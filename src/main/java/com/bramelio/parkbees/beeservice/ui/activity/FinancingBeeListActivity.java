@@ -244,7 +244,7 @@ public class FinancingBeeListActivity extends
 	 */
 	public void finishRefresh() {
 
-		refreshLayout.finishRefresh();
+		refreshLayout.finishLoadmore();
 	}
 	/**
 	 * 上拉加载更多数据

@@ -24,7 +24,7 @@ public class CarListFragment extends BaseListFragment<WithdrawalsListPresenter> 
         recyclerView.setPadding(0, DensityUtils.dp2px(activity, 12.0F), 0, 0);
 
         if (!loaded) {
-            loadData();
+            refreshData();
             loaded = true;
         }
     }
@@ -33,7 +33,7 @@ public class CarListFragment extends BaseListFragment<WithdrawalsListPresenter> 
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser && loaded) {
-            loadData();
+            refreshData();
         }
     }
 
@@ -44,6 +44,6 @@ public class CarListFragment extends BaseListFragment<WithdrawalsListPresenter> 
 
     @Override
     protected void initData() {
-        loadData();
+        refreshData();
     }
 }
