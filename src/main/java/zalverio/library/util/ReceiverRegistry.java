@@ -3,6 +3,7 @@ package zalverio.library.util;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.IntentFilter;
+import android.os.Build;
 
 import zalverio.library.config.AdmAdConfig;
 
@@ -15,7 +16,11 @@ public class ReceiverRegistry {
             for (String action : actions) {
                 filter.addAction(action);
             }
-            context.registerReceiver(receiver, filter);
+            if (Build.VERSION.SDK_INT >= 33) {
+                context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                context.registerReceiver(receiver, filter);
+            }
         }
     }
 

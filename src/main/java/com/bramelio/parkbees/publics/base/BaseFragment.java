@@ -323,6 +323,9 @@ public abstract class BaseFragment<T extends BasePresenter> extends Fragment imp
         }
     }
 
+    protected void hideContent() {
+    }
+
     @Override
     public void onDataLoaded(List resultList) {
         if (statusView != null) {
@@ -369,6 +372,7 @@ public abstract class BaseFragment<T extends BasePresenter> extends Fragment imp
 
     @Override
     public void showNetworkError() {
+        hideContent();
         if (statusView != null) {
             if (statusView.getVisibility() == View.GONE) {
                 statusView.setVisibility(View.VISIBLE);

@@ -261,6 +261,18 @@ public abstract class BaseListFragment<T extends BasePresenter> extends BaseFrag
     }
 
     @Override
+    public void onDataLoaded(List resultList) {
+        super.onDataLoaded(resultList);
+        showList(resultList);
+    }
+
+    public void setErrorViewVisible(boolean visible) {
+        if (statusView != null) {
+            statusView.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    @Override
     public void sendMessage(int type) {
         messageHandler.sendEmptyMessage(type);
     }

@@ -53,9 +53,13 @@ public class DateUtils2 {
                 String.format(Locale.US, "%02d", seconds % 60)};
     }
 
-    public static long stringToMillis(String date, String pattern) {
+    public static long stringToMillis(String date, String pattern) throws ParseException {
+        return new SimpleDateFormat(pattern, Locale.CHINA).parse(date).getTime();
+    }
+
+    private static long millis(String date, String pattern) {
         try {
-            return new SimpleDateFormat(pattern, Locale.CHINA).parse(date).getTime();
+            return stringToMillis(date, pattern);
         } catch (ParseException e) {
             e.printStackTrace();
             return 0L;
@@ -64,7 +68,7 @@ public class DateUtils2 {
 
     public static List<Integer> splitDate(String date, String pattern) {
         Calendar c = Calendar.getInstance();
-        c.setTimeInMillis(stringToMillis(date, pattern));
+        c.setTimeInMillis(millis(date, pattern));
         List<Integer> list = new ArrayList<>();
         list.add(c.get(Calendar.YEAR));
         list.add(c.get(Calendar.MONTH) + 1);
@@ -77,7 +81,7 @@ public class DateUtils2 {
     }
 
     public static long getMinDate() {
-        return stringToMillis("1947-01-01", "yyyy-MM-dd");
+        return millis("1947-01-01", "yyyy-MM-dd");
     }
 
     public static long getMaxDate() {
@@ -112,12 +116,12 @@ public class DateUtils2 {
         return (end - start) % HOUR / MINUTE;
     }
 
-    public static boolean isSameDay(long a, long b) {
+    public static boolean isSameDay(long a, long b) throws ParseException {
         return formatDate(a).equals(formatDate(b));
     }
 
     public static boolean isToday(long millis) {
-        return isSameDay(millis, System.currentTimeMillis());
+        return formatDate(millis).equals(formatDate(System.currentTimeMillis()));
     }
 
     public static boolean isRenewable(long startDate, long now) {

@@ -159,7 +159,7 @@ public class ParkingLotDetailActivity extends BaseActivity<ParkDetailPresenter> 
         loadCollectState();
         rootScrollView.setScrollViewListener(new CustomScrollView.ScrollListener() {
             @Override
-            public void onScrollChanged(ScrollView scrollView, int x, int y, int oldx, int oldy) {
+            public void onScrollChanged2(ScrollView scrollView, int x, int y, int oldx, int oldy) {
                 Rect scrollBounds = new Rect();
                 scrollView.getHitRect(scrollBounds);
                 if (imageView.getLocalVisibleRect(scrollBounds)) {

@@ -193,7 +193,7 @@ public class SearchActivity extends BaseWithListViewActivity<SearchHistoryPresen
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.btn_clear_search_text:
+            case R.id.iv_actionbar_clear:
                 searchEditText.setText("");
                 break;
             case R.id.list_footview:

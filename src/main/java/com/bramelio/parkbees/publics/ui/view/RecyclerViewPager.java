@@ -77,6 +77,15 @@ public class RecyclerViewPager extends RecyclerView {
     }
 
     @Override
+    protected void onMeasure(int widthSpec, int heightSpec) {
+        // 每页按本控件的宽度排版：首次测量前先取父布局给出的宽度
+        if (getWidth() == 0 && MeasureSpec.getSize(widthSpec) > 0) {
+            setRight(getLeft() + MeasureSpec.getSize(widthSpec));
+        }
+        super.onMeasure(widthSpec, heightSpec);
+    }
+
+    @Override
     public void scrollToPosition(int position) {
         super.scrollToPosition(position);
         setCurrentPosition(position);
