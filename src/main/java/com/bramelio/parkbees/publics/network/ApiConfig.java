@@ -23,6 +23,7 @@ public class ApiConfig {
     public static String apiHost;
     public static String fileHost;
     public static String iotHost;
+    public static int iotPort = Integer.getInteger("parkbees.iotPort", 7000);
     public static String iotProjectName;
     public static String systemUrl;
     public static String upClientUrl;

@@ -58,7 +58,7 @@ public class AccountSession {
     public static void startPush(Context context, User user) {
         ClientConfig.build(context.getApplicationContext())
                 .setServerHost(ApiConfig.iotHost)
-                .setServerPort(7000)
+                .setServerPort(ApiConfig.iotPort)
                 .setUserName(user.u)
                 .setUserPassword(user.userPwd)
                 .setSysName(ApiConfig.iotProjectName)
@@ -69,7 +69,7 @@ public class AccountSession {
     public static void startGuestPush(Context context) {
         ClientConfig.build(context.getApplicationContext())
                 .setServerHost(ApiConfig.iotHost)
-                .setServerPort(7000)
+                .setServerPort(ApiConfig.iotPort)
                 .setUserName("")
                 .setUserPassword("unLogin")
                 .setSysName(ApiConfig.iotProjectName)
