@@ -128,7 +128,7 @@ public class EcarPushClient implements EpushCallback {
             reconnectCount = 0;
             EpushUtil.loge("qob","EcarPushClient stop " + reconnectCount);
             mClientNeedDisConnect = true;
-            isCounting = false;
+            cancelCount();
             tcpConnection.disconnect();
             removeCallbacks();
             EcarPushReceiver.cancelAlarm(mAppContext);

@@ -83,11 +83,12 @@ public class EcarPushTest {
         start("", "unLogin", "unLogin");
         String uid = ClientConfig.build(app).getUserName();
         await(() -> !server.loggedIn(uid).isEmpty());
-        PushServer.Client client = server.loggedIn(uid).get(0);
-        assertEquals("unLogin", client.login.get("_user"));
 
         new EcarPushReceiver().onReceive(app, new Intent(EcarPushReceiver.ACTION_HEALTH_CHECK));
         await(() -> count(2, uid) == 1);
+        PushServer.Client client = server.clients.stream()
+                .filter(c -> c.received.stream().anyMatch(m -> ((Number) m.get("cmd")).intValue() == 2)).findFirst().get();
+        assertEquals("unLogin", client.login.get("_user"));
         Map<String, Object> heartbeat = client.received.get(client.received.size() - 1);
         assertEquals(client.cid, heartbeat.get("head"));
 
