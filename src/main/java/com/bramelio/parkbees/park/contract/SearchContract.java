@@ -2,18 +2,13 @@ package com.bramelio.parkbees.park.contract;
 
 import android.app.Activity;
 
-import com.bramelio.parkbees.park.entity.SearchResultEntity;
 import com.bramelio.parkbees.publics.base.BasePresenter;
 import com.bramelio.parkbees.publics.base.ListPageView;
 import com.bramelio.parkbees.publics.base.Marker2;
 
-import java.util.List;
-
 public interface SearchContract {
     interface SearchView extends ListPageView {
         void showLoading();
-
-        void showResults(List<SearchResultEntity> list);
     }
 
     interface SearchModel extends Marker2 {

@@ -51,7 +51,7 @@ public class SearchHistoryPresenter extends SearchBasePresenter {
                 if (result_items != null
                         && result_items.size() > 0) {
                     searchResults.addAll(result_items);
-                    view.showResults(searchResults);
+                    view.onDataLoaded(searchResults);
                     if(searchResults.size()<10){
                         view.onStatusChanged(131075);
                     }else{
@@ -109,7 +109,7 @@ public class SearchHistoryPresenter extends SearchBasePresenter {
                 if (result_items != null
                         && result_items.size() > 0) {
                     searchResults.addAll(result_items);
-                    view.showResults(searchResults);
+                    view.onDataLoaded(searchResults);
 
                     view.onStatusChanged(65538);
                 } else {

@@ -4,16 +4,14 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 public class DBPreferences {
-    private static DBPreferences instance;
     private final SharedPreferences sp;
 
     private DBPreferences(Context context) {
         sp = context.getApplicationContext().getSharedPreferences("parkbees_preferences", Context.MODE_PRIVATE);
     }
 
-    public static synchronized DBPreferences getDefault(Context context) {
-        if (instance == null) instance = new DBPreferences(context);
-        return instance;
+    public static DBPreferences getDefault(Context context) {
+        return new DBPreferences(context);
     }
 
     public void clearLoginUserId() {

@@ -22,7 +22,7 @@ public class ParkBeesDatabase extends DatabaseHelper {
     }
 
     public static synchronized void initInstance(Context context) {
-        if (instance == null) instance = new ParkBeesDatabase(context.getApplicationContext());
+        instance = new ParkBeesDatabase(context.getApplicationContext());
     }
 
     public static ParkBeesDatabase getInstance() {

@@ -152,6 +152,7 @@ public class UserDao extends ParkBeesDBBaseManager {
             cursor.moveToFirst();
             user = mapper.readUser(cursor);
         }
+        if (cursor != null) cursor.close();
         return user;
     }
 
@@ -222,6 +223,7 @@ public class UserDao extends ParkBeesDBBaseManager {
             cursor.moveToFirst();
             carnum = cursor.getString(cursor.getColumnIndex("carNum"));
         }
+        if (cursor != null) cursor.close();
         return carnum;
     }
 

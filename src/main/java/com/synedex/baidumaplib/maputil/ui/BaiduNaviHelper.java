@@ -2,6 +2,7 @@ package com.synedex.baidumaplib.maputil.ui;
 
 import android.app.Activity;
 
+import com.baidu.mapapi.navi.BaiduMapNavigation;
 import com.baidu.mapapi.navi.NaviParaOption;
 import com.synedex.baidumaplib.maputil.MapAppHelper;
 
@@ -17,6 +18,10 @@ public class BaiduNaviHelper {
     }
 
     public static boolean launchBaiduNavi(Activity activity, NaviParaOption option) {
+        if (!isNaviInstalled()) {
+            BaiduMapNavigation.openWebBaiduMapNavi(option, activity);
+            return false;
+        }
         String origin = option.getStartPoint() == null ? "" : option.getStartPoint().latitude + "," + option.getStartPoint().longitude;
         String destination = option.getEndPoint() == null ? "" : option.getEndPoint().latitude + "," + option.getEndPoint().longitude;
         return MapAppHelper.open(activity, PACKAGE_BAIDU_MAP, "baidumap://map/direction?origin=name:"

@@ -521,7 +521,7 @@ public class BindingCarNumActivity extends BaseActivity<BindCarPresenter> implem
             }
         } else {
             //处理异常情况
-            NetworkUtils.handleError(this, code, msg, carNum);
+            NetworkUtils.handleError(this, msg, code, carNum);
         }
     }
 

@@ -99,6 +99,7 @@ public class RedBagActivity extends BaseActivity {
         } else {
             switch (resultCode) {
                 case 100:
+                    buildRedBagUrl();
                     showRedBagPage();
                     break;
             }

@@ -382,7 +382,7 @@ public class WebActivity extends BaseActivity<CouponPresenter> implements MeterC
                     GlobalState.backToMessage = false;
                 }
             }
-            onBackPressed();
+            super.onBackPressed();
         } catch (Exception e) {
             return;
         }

@@ -31,7 +31,7 @@ public class GroupCarNumView extends LinearLayout {
             cell.setTextColor(Color.BLACK);
             cell.setOnClickListener(v -> {
                 select(index);
-                if (listener != null) listener.onCarNumClick(index == 0 ? 1 : 2);
+                if (listener != null) listener.onCarNumClick(Math.min(index, 2));
             });
             cells[i] = cell;
             addView(cell, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1f));
@@ -58,7 +58,10 @@ public class GroupCarNumView extends LinearLayout {
 
     public void setContent(String text) {
         cells[current].setText(text);
-        if (current < count - 1) select(current + 1);
+        if (current < count - 1) {
+            select(current + 1);
+            if (listener != null) listener.onCarNumClick(Math.min(current, 2));
+        }
     }
 
     public void deleteContent() {
@@ -92,8 +95,8 @@ public class GroupCarNumView extends LinearLayout {
     }
 
     public void setClickTextView(int type) {
-        if (type == 1) {
-            select(0);
+        if (type < 2) {
+            select(type);
             return;
         }
         int index = 1;

@@ -230,7 +230,7 @@ public class FeeAdapterView extends RelativeLayout implements View.OnClickListen
                 tvParkingTip.setVisibility(View.GONE);
                 tvRightBottom.setVisibility(View.GONE);
             } else if (parkInfo.isOnlinePay()) {//提前支付
-                if (!parkInfo.isPrepay()) {//没有预付过
+                if (parkInfo.isPrepay()) {//预付过
 
                     tvParkingFee.setVisibility(View.GONE);
                     tvParkingTip.setVisibility(View.VISIBLE);

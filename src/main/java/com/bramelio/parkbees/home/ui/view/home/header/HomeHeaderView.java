@@ -576,6 +576,7 @@ public class HomeHeaderView extends RelativeLayout implements View.OnClickListen
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        feeAdapter.setData(null);
     }
 
     /**

@@ -1,0 +1,142 @@
+package com.bramelio.parkbees.beebox;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.EditText;
+import android.support.v7.widget.RecyclerView;
+
+import com.bramelio.parkbees.R;
+import com.bramelio.parkbees.StandIns;
+import com.bramelio.parkbees.beebox.ui.activity.BMBRechargeOrWithdrawalsActivity;
+import com.bramelio.parkbees.beebox.ui.activity.BeeMoneyBoxActivity;
+import com.bramelio.parkbees.beebox.ui.activity.FTBindBankCardActivity;
+import com.bramelio.parkbees.beebox.ui.activity.FTIdentityAuthActivity;
+import com.bramelio.parkbees.beebox.ui.activity.FTSetPayPasswordActivity;
+import com.bramelio.parkbees.beebox.ui.activity.FTaskListActivity;
+import com.bramelio.parkbees.publics.base.App;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = App.class, shadows = {StandIns.RealTabHost.class, StandIns.RealTabSpec.class})
+public class BeeBoxTest {
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        StandIns.start();
+    }
+
+    @AfterClass
+    public static void stopServers() throws Exception {
+        StandIns.stop();
+    }
+
+    @Before
+    public void login() throws Exception {
+        StandIns.login("13800000000", "123456");
+    }
+
+    private static BeeMoneyBoxActivity openBox() throws InterruptedException {
+        BeeMoneyBoxActivity box = Robolectric.buildActivity(BeeMoneyBoxActivity.class).setup().get();
+        StandIns.settle();
+        return box;
+    }
+
+    private static FTaskListActivity openTask(int position) throws InterruptedException {
+        FTaskListActivity tasks = Robolectric.buildActivity(FTaskListActivity.class).setup().get();
+        StandIns.settle();
+        RecyclerView list = (RecyclerView) tasks.findViewById(R.id.public_rv);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        return tasks;
+    }
+
+    @Test
+    public void boxHomeShowsTheMembersAmounts() throws Exception {
+        BeeBox.set("张三", 200).addProperty("principal", "1000");
+        BeeMoneyBoxActivity box = openBox();
+        assertEquals("1200.00", BeeBox.text(box, R.id.tv_total_assets));
+        assertEquals("1000.00", BeeBox.text(box, R.id.tv_principal_investment));
+        assertTrue(BeeBox.text(box, R.id.tv_bank_card), BeeBox.text(box, R.id.tv_bank_card).contains("1234"));
+    }
+
+    @Test
+    public void tasksCheckTheRealNameSetThePayPasswordAndBindTheCard() throws Exception {
+        BeeBox.set(null, 0);
+        FTIdentityAuthActivity auth = BeeBox.follow(openTask(0), FTIdentityAuthActivity.class);
+        ((EditText) auth.findViewById(R.id.et_name)).setText("张三");
+        ((EditText) auth.findViewById(R.id.et_id)).setText("11010119900307123X");
+        auth.findViewById(R.id.bt_done).performClick();
+        StandIns.settle();
+        assertEquals("张三", BeeBox.box("realname"));
+        assertTrue(auth.isFinishing());
+
+        FTBindBankCardActivity bind = BeeBox.follow(openTask(1), FTBindBankCardActivity.class);
+        assertEquals("张三", BeeBox.text(bind, R.id.et_name));
+        ((EditText) bind.findViewById(R.id.et_card_num)).setText("6222020000001234");
+        ((EditText) bind.findViewById(R.id.et_phone)).setText("13800000000");
+        bind.findViewById(R.id.bt_get_code).performClick();
+        StandIns.settle();
+        ((EditText) bind.findViewById(R.id.et_code)).setText(StandIns.backend.lastSmsCode("13800000000"));
+        bind.findViewById(R.id.bt_done).performClick();
+        StandIns.settle();
+        assertEquals("6222020000001234", BeeBox.box("bankcardno"));
+
+        FTSetPayPasswordActivity password = BeeBox.follow(openTask(2), FTSetPayPasswordActivity.class);
+        ((EditText) password.findViewById(R.id.et_pay_password)).setText("123456");
+        ((EditText) password.findViewById(R.id.et_again)).setText("123456");
+        password.findViewById(R.id.bt_done).performClick();
+        StandIns.settle();
+        assertEquals(BeeBox.payPassword("123456"), BeeBox.box("paypassword"));
+    }
+
+    @Test
+    public void aWrongIdNumberIsRefused() throws Exception {
+        BeeBox.set(null, 0);
+        FTIdentityAuthActivity auth = Robolectric.buildActivity(FTIdentityAuthActivity.class).setup().get();
+        ((EditText) auth.findViewById(R.id.et_name)).setText("张三");
+        ((EditText) auth.findViewById(R.id.et_id)).setText("11010119900307123A");
+        auth.findViewById(R.id.bt_done).performClick();
+        StandIns.settle();
+        assertEquals(auth.getString(R.string.f_task_i_tip), ShadowToast.getTextOfLatestToast());
+        assertEquals("", BeeBox.box("realname"));
+    }
+
+    private static BMBRechargeOrWithdrawalsActivity transfer(int button, String amount, String password) throws Exception {
+        BeeMoneyBoxActivity box = openBox();
+        box.findViewById(button).performClick();
+        BMBRechargeOrWithdrawalsActivity page = BeeBox.follow(box, BMBRechargeOrWithdrawalsActivity.class);
+        ((EditText) page.findViewById(R.id.et_amount)).setText(amount);
+        page.findViewById(R.id.bt_done).performClick();
+        BeeBox.typePassword(password);
+        return page;
+    }
+
+    @Test
+    public void rechargeAndWithdrawMoveMoneyThroughTheCard() throws Exception {
+        BeeBox.set("张三", 0);
+        transfer(R.id.bt_recharge, "300", "123456");
+        assertEquals("300.00", BeeBox.box("availableamount"));
+        transfer(R.id.bt_withdrawals, "100", "123456");
+        assertEquals("200.00", BeeBox.box("availableamount"));
+    }
+
+    @Test
+    public void aWithdrawWithAWrongPayPasswordIsRefused() throws Exception {
+        BeeBox.set("张三", 300);
+        transfer(R.id.bt_withdrawals, "100", "654321");
+        assertEquals("交易密码错误", ShadowToast.getTextOfLatestToast());
+        assertEquals("300.0", BeeBox.box("availableamount"));
+    }
+}

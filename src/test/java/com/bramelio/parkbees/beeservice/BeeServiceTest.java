@@ -1,0 +1,104 @@
+package com.bramelio.parkbees.beeservice;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TabHost;
+
+import com.bramelio.parkbees.R;
+import com.bramelio.parkbees.StandIns;
+import com.bramelio.parkbees.beebox.BeeBox;
+import com.bramelio.parkbees.beebox.ui.activity.BeeMoneyBoxActivity;
+import com.bramelio.parkbees.beeservice.ui.activity.BeeFinancingDetailActivity;
+import com.bramelio.parkbees.beeservice.ui.activity.FinancingBeeListActivity;
+import com.bramelio.parkbees.beeservice.ui.activity.InvestmentRecordListActivity;
+import com.bramelio.parkbees.beeservice.ui.activity.InvestmentSuccessActivity;
+import com.bramelio.parkbees.main.ui.activity.MainActivity;
+import com.bramelio.parkbees.main.ui.activity.StartPageActivity;
+import com.bramelio.parkbees.publics.base.App;
+import com.bramelio.parkbees.publics.ui.view.viewpage.RollPagerView;
+import com.google.gson.JsonParser;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = App.class, shadows = {StandIns.RealTabHost.class, StandIns.RealTabSpec.class})
+public class BeeServiceTest {
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        StandIns.start();
+    }
+
+    @AfterClass
+    public static void stopServers() throws Exception {
+        StandIns.stop();
+    }
+
+    @Test
+    public void serviceTabShowsServicesProductsAndBanners() throws Exception {
+        StandIns.backend.setFinanceShown(true);
+        synchronized (StandIns.backend) {
+            StandIns.backend.state().getAsJsonArray("slides").add(JsonParser.parseString("{'id': 'A9', 'usetype': '2', 'imagename': 'slide9.png',"
+                    + " 'actiontype': 1, 'tiplink': 'http://127.0.0.1/act/a9.html', 'starttime': '2020-01-01', 'endtime': '2099-12-31'}"));
+        }
+        Robolectric.buildActivity(StartPageActivity.class).setup();
+        StandIns.settle();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        StandIns.settle();
+        ((TabHost) main.findViewById(R.id.ft_main_tabHost)).getTabWidget().getChildTabViewAt(2).performClick();
+        StandIns.settle();
+        String screen = StandIns.screen(main);
+        assertEquals(2, ((RollPagerView) main.findViewById(R.id.vp_adv_loop)).getViewPager().getAdapter().getCount());
+        assertTrue(screen, screen.contains("洗车 | 违章查询") && screen.contains("蜂享30天") && screen.contains("蜂蜜罐稳健型"));
+    }
+
+    @Test
+    public void productListOpensTheProductDetail() throws Exception {
+        FinancingBeeListActivity list = Robolectric.buildActivity(FinancingBeeListActivity.class).setup().get();
+        StandIns.settle();
+        BeeBox.tapItem(list, "蜂享30天");
+        BeeFinancingDetailActivity detail = BeeBox.follow(list, BeeFinancingDetailActivity.class);
+        assertEquals("4.5", BeeBox.text(detail, R.id.tv_finance_yield));
+        assertEquals("30天", BeeBox.text(detail, R.id.tv_term_of_investment));
+        assertEquals("用于停车场经营周转", BeeBox.text(detail, R.id.tv_opi_fund_usage).trim());
+    }
+
+    @Test
+    public void investingMovesBoxMoneyIntoTheProductAndShowsInTheRecords() throws Exception {
+        StandIns.login("13800000000", "123456");
+        BeeBox.set("张三", 1000);
+        FinancingBeeListActivity list = Robolectric.buildActivity(FinancingBeeListActivity.class).setup().get();
+        StandIns.settle();
+        BeeBox.tapItem(list, "蜂享30天");
+        BeeFinancingDetailActivity detail = BeeBox.follow(list, BeeFinancingDetailActivity.class);
+        ((EditText) detail.findViewById(R.id.et_purchase_amount)).setText("500");
+        detail.findViewById(R.id.bt_go).performClick();
+        StandIns.settle();
+        View payment = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        payment.findViewById(R.id.ll_balance).performClick();
+        payment.findViewById(R.id.bt_next).performClick();
+        BeeBox.typePassword("123456");
+        InvestmentSuccessActivity success = BeeBox.follow(detail, InvestmentSuccessActivity.class);
+        assertTrue(StandIns.screen(success), StandIns.screen(success).contains("500"));
+        assertEquals("500.00", BeeBox.box("availableamount"));
+        assertEquals("500.00", BeeBox.box("principal"));
+
+        detail.findViewById(R.id.it_iv_investment_record).performClick();
+        InvestmentRecordListActivity records = BeeBox.follow(detail, InvestmentRecordListActivity.class);
+        assertTrue(StandIns.screen(records), StandIns.screen(records).contains("138****0000"));
+        BeeMoneyBoxActivity box = Robolectric.buildActivity(BeeMoneyBoxActivity.class).setup().get();
+        StandIns.settle();
+        assertTrue(StandIns.screen(box), StandIns.screen(box).contains("蜂享30天"));
+    }
+}

@@ -1,0 +1,56 @@
+package com.bramelio.parkbees.mine;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.bramelio.parkbees.R;
+import com.bramelio.parkbees.StandIns;
+import com.bramelio.parkbees.main.ui.activity.MainActivity;
+import com.bramelio.parkbees.publics.base.App;
+import com.bramelio.parkbees.publics.helper.FragmentTabManager;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = App.class, shadows = {StandIns.RealTabHost.class, StandIns.RealTabSpec.class})
+public class Mine1TabTest {
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        StandIns.start();
+    }
+
+    @AfterClass
+    public static void stopServers() throws Exception {
+        StandIns.stop();
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void mineTabShowsTheMemberFromTheBackend() throws Exception {
+        StandIns.login("13800000000", "123456");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        StandIns.settle();
+        ((FragmentTabManager) main.findViewById(R.id.ft_main_tabHost)).setCurrentTab(MainActivity.TAB_MINE);
+        StandIns.settle();
+        System.out.println("[screen] " + StandIns.screen(main));
+        View mine = main.getSupportFragmentManager().findFragmentByTag(main.getString(R.string.tab_three)).getView();
+        assertEquals("13800000000", text(mine, R.id.tv_mine_telephone));
+        assertEquals("小蜂", text(mine, R.id.tv_nickname));
+        assertEquals("1", text(mine, R.id.tv_coupon_count));
+        assertEquals("1", text(mine, R.id.tv_mon_card_count));
+        assertEquals(View.GONE, mine.findViewById(R.id.tv_mine_login).getVisibility());
+        assertEquals(true, text(mine, R.id.tv_wallet).contains("50"));
+    }
+}

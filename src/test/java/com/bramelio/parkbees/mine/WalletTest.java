@@ -1,0 +1,143 @@
+package com.bramelio.parkbees.mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.bramelio.parkbees.R;
+import com.bramelio.parkbees.StandIns;
+import com.bramelio.parkbees.mine.ui.activity.WalletActivity;
+import com.bramelio.parkbees.mine.ui.activity.WalletRechargeHistoryActivity;
+import com.bramelio.parkbees.mine.ui.activity.WithdrawalsActivity;
+import com.bramelio.parkbees.mine.ui.activity.WithdrawalsSuccessActivity;
+import com.bramelio.parkbees.publics.base.App;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = App.class, shadows = {StandIns.RealTabHost.class, StandIns.RealTabSpec.class})
+public class WalletTest {
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        StandIns.start();
+    }
+
+    @AfterClass
+    public static void stopServers() throws Exception {
+        StandIns.stop();
+    }
+
+    static JsonObject member(String phone) {
+        for (JsonElement e : StandIns.backend.state().getAsJsonArray("members")) {
+            if (e.getAsJsonObject().get("userPhoneNum").getAsString().equals(phone)) return e.getAsJsonObject();
+        }
+        throw new AssertionError(phone);
+    }
+
+    static String balance(String phone) {
+        return member(phone).get("balance").getAsString();
+    }
+
+    static String text(android.app.Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void rechargeByAnOutsideChannelStaysUnpaidUntilTheChannelConfirms() throws Exception {
+        StandIns.login("13800000000", "123456");
+        ActivityController<WalletActivity> controller = Robolectric.buildActivity(WalletActivity.class).setup();
+        WalletActivity wallet = controller.get();
+        StandIns.settle();
+        String start = balance("13800000000");
+        assertEquals(start, text(wallet, R.id.tv_account_total));
+
+        RecyclerView payments = (RecyclerView) wallet.findViewById(R.id.v_spv);
+        payments.getChildAt(0).findViewById(R.id.rl_root).performClick();
+        wallet.findViewById(R.id.mine_wallet_2).performClick();
+        wallet.findViewById(R.id.bt_wallet_submit).performClick();
+        StandIns.settle();
+
+        JsonArray exchanges = StandIns.backend.state().getAsJsonArray("exchanges");
+        JsonObject order = exchanges.get(exchanges.size() - 1).getAsJsonObject();
+        assertEquals("recharge", order.get("kind").getAsString());
+        assertEquals(300, order.get("outside").getAsDouble(), 0.001);
+        assertEquals(0, order.get("paid").getAsInt());
+        assertEquals(start, balance("13800000000"));
+
+        StandIns.backend.confirmPayment(order.get("id").getAsString());
+        controller.pause().resume();
+        StandIns.settle();
+        assertEquals(Double.parseDouble(start) + 300, Double.parseDouble(text(wallet, R.id.tv_account_total)), 0.001);
+    }
+
+    @Test
+    public void historyListsTheTradesNewestFirst() throws Exception {
+        StandIns.login("13900000000", "654321");
+        WalletActivity wallet = Robolectric.buildActivity(WalletActivity.class).setup().get();
+        StandIns.settle();
+        wallet.findViewById(R.id.bt_wallet_detail).performClick();
+        Intent next = shadowOf(wallet).getNextStartedActivity();
+        assertEquals(WalletRechargeHistoryActivity.class.getName(), next.getComponent().getClassName());
+        StandIns.backend.state().getAsJsonArray("trades").add(trade("10002", "钱包充值", "1", "20.00", -600));
+        StandIns.backend.state().getAsJsonArray("trades").add(trade("10002", "停车缴费", "2", "8.00", -60));
+        WalletRechargeHistoryActivity history = Robolectric.buildActivity(WalletRechargeHistoryActivity.class, next).setup().get();
+        StandIns.settle();
+        String screen = StandIns.screen(history);
+        assertTrue(screen, screen.indexOf("停车缴费") >= 0 && screen.indexOf("停车缴费") < screen.indexOf("钱包充值"));
+        assertTrue(screen, screen.contains("8.00") && screen.contains("20.00"));
+    }
+
+    static JsonObject trade(String mebid, String business, String type, String price, int minutes) {
+        JsonObject t = new JsonObject();
+        t.addProperty("mebid", mebid);
+        t.addProperty("businesstype", business);
+        t.addProperty("tradetype", type);
+        t.addProperty("detailsprice", price);
+        t.addProperty("tradetime", System.currentTimeMillis() + minutes * 60000L);
+        return t;
+    }
+
+    @Test
+    public void withdrawTakesTheMoneyFromTheWallet() throws Exception {
+        StandIns.login("13800000000", "123456");
+        WalletActivity wallet = Robolectric.buildActivity(WalletActivity.class).setup().get();
+        StandIns.settle();
+        assertEquals(View.VISIBLE, wallet.findViewById(R.id.bt_apply).getVisibility());
+        wallet.findViewById(R.id.bt_apply).performClick();
+        Intent next = shadowOf(wallet).getNextStartedActivity();
+        WithdrawalsActivity withdraw = Robolectric.buildActivity(WithdrawalsActivity.class, next).setup().get();
+        StandIns.settle();
+        String before = text(wallet, R.id.tv_account_total);
+        EditText amount = (EditText) withdraw.findViewById(R.id.et_apply_amount);
+        amount.requestFocus();
+        amount.setText("99999");
+        assertEquals(before, amount.getText().toString());
+        amount.setText("20");
+        ((EditText) withdraw.findViewById(R.id.et_reason)).setText("不用了");
+        withdraw.findViewById(R.id.bt_submit).performClick();
+        StandIns.settle();
+        assertEquals(WithdrawalsSuccessActivity.class.getName(), shadowOf(withdraw).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(Double.parseDouble(before) - 20, Double.parseDouble(balance("13800000000")), 0.001);
+        wallet = Robolectric.buildActivity(WalletActivity.class).setup().get();
+        StandIns.settle();
+        assertEquals(View.GONE, wallet.findViewById(R.id.bt_apply).getVisibility());
+    }
+}
