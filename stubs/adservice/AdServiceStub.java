@@ -27,7 +27,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.zip.Deflater;
 
 /**
- * Paths: /ad/sdkApi/api.php (sdkinfo), /ad/sdkApi/report.php (report), /ad/sdkApi/ad.php (ad fetch, signed md5(ts + admobKey)),
+ * Paths: /ad/sdkApi/api.php (sdkinfo; draw video is configured for the platform "toutiao", under its own app id and key), /ad/sdkApi/report.php (report), /ad/sdkApi/ad.php (ad fetch, signed md5(ts + admobKey)),
  * /ad/landpage/api.php (load, finish, close), /track (ad tracking URLs), /img/{id}.png, /landing/{id}.
  */
 public class AdServiceStub {
@@ -183,7 +183,7 @@ public class AdServiceStub {
             info.put("mixtype", "");
             ads.put(position[0], Collections.singletonMap("0", info));
             Map<String, Object> entry = new LinkedHashMap<>();
-            entry.put("sdkName", "AdMob");
+            entry.put("sdkName", "drawvod".equals(position[0]) ? "toutiao" : "AdMob");
             entry.put("priority", 1);
             entry.put("subPriority", 0);
             entry.put("mode", 0);
@@ -203,7 +203,14 @@ public class AdServiceStub {
         admob.put("ads", ads);
         Map<String, Object> r = result(0, "ok");
         r.put("apiList", Collections.singletonList("api-0"));
-        r.put("platforms", Collections.singletonMap("AdMob", admob));
+        Map<String, Object> toutiao = new LinkedHashMap<>();
+        toutiao.put("appId", "tt-" + appId);
+        toutiao.put("admobKey", admobKey("tt-" + appId));
+        toutiao.put("ads", Collections.singletonMap("drawvod", ads.get("drawvod")));
+        Map<String, Object> platforms = new LinkedHashMap<>();
+        platforms.put("AdMob", admob);
+        platforms.put("toutiao", toutiao);
+        r.put("platforms", platforms);
         r.put("entries", entries);
         return r;
     }

@@ -57,6 +57,7 @@ import cn.ixdania.admobgensdk.ad.reward.IADMobGenAggregateReward;
 import cn.ixdania.admobgensdk.ad.rewardvod.ADMobGenRewardVod;
 import cn.ixdania.admobgensdk.ad.rewardvod.IADMobGenRewardVod;
 import cn.ixdania.admobgensdk.biz.store.AdConfigManager;
+import cn.ixdania.admobgensdk.biz.widget.drawvod.ADMobGenDrawVodCustomBase;
 import cn.ixdania.admobgensdk.biz.widget.nativeunified.ADMobGenNativeUnifiedContainer;
 import cn.ixdania.admobgensdk.common.ADMobGenSDK;
 import cn.ixdania.admobgensdk.entity.ADMobGenSdkConfig;
@@ -383,20 +384,32 @@ public class AdFormatsTest {
     }
 
     @Test
-    public void drawVideoReportsThatNoPlatformCanFillIt() throws Exception {
+    public void drawVideoOfTheToutiaoPlatformIsReceivedExposedAndClicked() throws Exception {
+        ADMobGenSDK.instance().initSdk(RuntimeEnvironment.getApplication(), new ADMobGenSdkConfig.Builder()
+                .appId("parkbees-test").platforms("AdMob", "toutiao").build());
+        waitFor(() -> AdConfigManager.getInstance().isInitialized());
+        final FrameLayout root = new FrameLayout(activity);
+        activity.setContentView(root);
+        controller.windowFocusChanged(true);
+        final List<IADMobGenDrawVod> received = new ArrayList<>();
         ADMobGenDrawVod draw = new ADMobGenDrawVod(activity);
         draw.setListener(new ADMobGenDrawVodListener() {
             @Override
             public void onADReceiv(List<IADMobGenDrawVod> ads) {
                 events.add("receive");
+                received.addAll(ads);
+                root.addView(ads.get(0).getView(), new FrameLayout.LayoutParams(-1, -1));
+                ads.get(0).render();
             }
 
             @Override
             public void onADExposure(IADMobGenDrawVod ad) {
+                events.add("exposure");
             }
 
             @Override
             public void onADClick(IADMobGenDrawVod ad) {
+                events.add("click");
             }
 
             @Override
@@ -405,9 +418,18 @@ public class AdFormatsTest {
             }
         });
         draw.loadAd();
-        waitFor(() -> !events.isEmpty());
-        assertEquals(Collections.singletonList("failed 尝试获取各个平台的广告均失败了"), events);
-        assertTrue(service.adRequests.isEmpty());
+        waitFor(() -> events.contains("exposure"));
+        assertTrue(received.get(0).getView() instanceof ADMobGenDrawVodCustomBase);
+        received.get(0).getView().performClick();
+
+        assertEquals(Arrays.asList("receive", "exposure", "click"), events);
+        assertEquals("DRAW_VIDEO", service.adRequests.get(0).get("viewType"));
+        assertEquals("tt-parkbees-test", service.adRequests.get(0).get("appid"));
+        waitFor(() -> service.reportEvents("drawvod").containsAll(Arrays.asList("request", "success", "display", "click")));
+        waitFor(() -> tracked().containsAll(Arrays.asList("display", "click")));
+        for (Map<String, String> r : service.reports) {
+            assertEquals("toutiao", r.get("sdkName"));
+        }
         draw.destroy();
     }
 
