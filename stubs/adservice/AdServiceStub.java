@@ -27,8 +27,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.zip.Deflater;
 
 /**
- * Paths: /ad/sdkApi/api.php (sdkinfo; draw video is configured for the platform "toutiao", under its own app id and key), /ad/sdkApi/report.php (report), /ad/sdkApi/ad.php (ad fetch, signed md5(ts + admobKey)),
+ * Paths: /ad/sdkApi/api.php (sdkinfo), /ad/sdkApi/report.php (report), /ad/sdkApi/ad.php (ad fetch, signed md5(ts + admobKey)),
  * /ad/landpage/api.php (load, finish, close), /track (ad tracking URLs), /img/{id}.png, /landing/{id}.
+ * Draw video is configured for the platform "toutiao", under its own app id and key.
  */
 public class AdServiceStub {
 
