@@ -26,7 +26,6 @@ import com.bramelio.parkbees.publics.base.App;
 import com.bramelio.parkbees.publics.ui.activity.PaySuccessActivity;
 import com.bramelio.parkbees.publics.ui.activity.SelectPaymentActivity;
 import com.bramelio.parkbees.publics.ui.activity.WebActivity;
-import com.bramelio.parkbees.publics.ui.view.ImageTextItemView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -102,10 +101,6 @@ public class HomeJobsTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    static String right(Activity activity, int id) {
-        return ((ImageTextItemView) activity.findViewById(id)).getTvRightText().getText().toString();
-    }
-
     static <T extends Activity> T open(Class<T> screen, Intent intent) throws Exception {
         ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
         opened.add(0, controller);
@@ -177,8 +172,8 @@ public class HomeJobsTest {
     public void payingTheParkingFeeByWalletMovesTheMoney() throws Exception {
         ParkingPayActivity pay = openParkingPay(home());
         assertEquals("¥15.00", text(pay.getWindow().getDecorView(), R.id.tv_parking_fee));
-        assertEquals("粤B12345", right(pay, R.id.tv_car_plate_target));
-        assertEquals("1张可用", right(pay, R.id.tv_card_coupon_amount));
+        assertEquals("车牌号 | 粤B12345", texts(pay.findViewById(R.id.tv_car_plate_target)));
+        assertEquals("优惠券 | 1张可用", texts(pay.findViewById(R.id.tv_card_coupon_amount)));
         pay.findViewById(R.id.btn_pay).performClick();
         StandIns.settle();
         SelectPaymentActivity select = follow(pay, SelectPaymentActivity.class);

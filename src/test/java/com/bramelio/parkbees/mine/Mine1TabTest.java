@@ -1,7 +1,10 @@
 package com.bramelio.parkbees.mine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -10,6 +13,7 @@ import com.bramelio.parkbees.StandIns;
 import com.bramelio.parkbees.main.ui.activity.MainActivity;
 import com.bramelio.parkbees.publics.base.App;
 import com.bramelio.parkbees.publics.helper.FragmentTabManager;
+import com.bramelio.parkbees.user.ui.activity.PersonInfoActivity;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -52,5 +56,14 @@ public class Mine1TabTest {
         assertEquals("1", text(mine, R.id.tv_mon_card_count));
         assertEquals(View.GONE, mine.findViewById(R.id.tv_mine_login).getVisibility());
         assertEquals(true, text(mine, R.id.tv_wallet).contains("50"));
+
+        shadowOf(main).clearNextStartedActivities();
+        mine.findViewById(R.id.iv_mine_user_head).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(PersonInfoActivity.class.getName(), next.getComponent().getClassName());
+        PersonInfoActivity person = Robolectric.buildActivity(PersonInfoActivity.class, next).setup().get();
+        StandIns.settle();
+        String shown = StandIns.screen(person);
+        assertTrue(shown, shown.contains("昵称 | 小蜂") && shown.contains("手机号 | 13800000000"));
     }
 }
