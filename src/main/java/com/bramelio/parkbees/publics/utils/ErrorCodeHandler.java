@@ -13,6 +13,9 @@ public class ErrorCodeHandler {
         if (TextUtils.isEmpty(code) || context == null) return;
         int res;
         switch (code) {
+            case "200":
+                res = R.string.error_code_success;
+                break;
             case "1001":
             case "1002":
             case "10021":

@@ -9,6 +9,8 @@ public class CheckWXEntity extends BaseResponse {
 	/**微信用户昵称*/
 	public String wxnickname;
 	public int bindstatus;
+	public String userPhoneNum;
+	public String nickname;
 	/**1：打开；2：关闭*/
 	@SerializedName("pushnotify")
 	public int pushNotify = 1;

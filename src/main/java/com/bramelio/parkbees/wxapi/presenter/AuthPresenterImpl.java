@@ -145,6 +145,8 @@ public class AuthPresenterImpl extends WxAuthContract.AuthPresenter {
                     user.u = entity.u;
                     user.t = entity.t;
                     user.v = entity.v;
+                    user.userPhoneNum = entity.userPhoneNum;
+                    user.nickname = entity.nickname;
                     user.pushNotify = entity.pushNotify;
                     AccountSession.login(activity, user);
                     RxBus.getDefault().post(false, "AfterFinishLoginPhonePage");

@@ -305,7 +305,7 @@ public class MonCardRechargeActivity extends BaseActivity<MonCardRechargePresent
                 if (rechargeCount <= Integer.valueOf(discountThreshold)) {
                     payAmount = Float.valueOf(DensityUtils.format(totalPrice * Float.valueOf(discountRate) / 10));
                 } else {
-                    payAmount = Float.valueOf(DensityUtils.format(totalPrice - totalPrice*Integer.valueOf(discountThreshold)* (1 - Float.valueOf(discountRate) / 10)));
+                    payAmount = Float.valueOf(DensityUtils.format(totalPrice - entity.unitprice*Integer.valueOf(discountThreshold)* (1 - Float.valueOf(discountRate) / 10)));
                 }
                 discountPriceLayout.setVisibility(View.GONE);
             } else if (discountType == 2) {

@@ -82,7 +82,9 @@ public class CheckPhoneActivity extends BaseActivity<PhoneBindPresenterImpl> imp
 
     @Override
     public void onClick(View v) {
-        if (pageType == 5) {
+        if (getPhone().isEmpty()) {
+            ToastUtils.showToast(mActivity, R.string.login_phone_hint);
+        } else if (pageType == 5) {
             presenter.checkWxBinding(getPhone(), wxUserInfo.unionid);
         } else {
             presenter.checkPhoneStatus(getPhone(), pageType);
