@@ -94,6 +94,11 @@ public class BeeBoxTest {
         assertEquals("6222020000001234", BeeBox.box("bankcardno"));
 
         FTSetPayPasswordActivity password = BeeBox.follow(openTask(2), FTSetPayPasswordActivity.class);
+        ((EditText) password.findViewById(R.id.et_pay_password)).setText("654321");
+        ((EditText) password.findViewById(R.id.et_again)).setText("123456");
+        password.findViewById(R.id.bt_done).performClick();
+        StandIns.settle();
+        assertEquals("两次输入的密码不一致", ShadowToast.getTextOfLatestToast());
         ((EditText) password.findViewById(R.id.et_pay_password)).setText("123456");
         ((EditText) password.findViewById(R.id.et_again)).setText("123456");
         password.findViewById(R.id.bt_done).performClick();

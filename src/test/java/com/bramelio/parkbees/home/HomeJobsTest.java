@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.abc.pay.AbcSdk;
 import com.bramelio.parkbees.R;
 import com.bramelio.parkbees.StandIns;
 import com.bramelio.parkbees.home.ui.activity.BeeNewsListActivity;
@@ -23,7 +24,9 @@ import com.bramelio.parkbees.main.ui.activity.MainActivity;
 import com.bramelio.parkbees.mine.ui.activity.MonCardRechargeActivity;
 import com.bramelio.parkbees.park.ui.activity.ParkingLotDetailActivity;
 import com.bramelio.parkbees.publics.base.App;
+import com.bramelio.parkbees.publics.bank.abc.ABCPayResultActivity;
 import com.bramelio.parkbees.publics.ui.activity.PaySuccessActivity;
+import com.bramelio.parkbees.publics.ui.activity.PaySuccessActivity2;
 import com.bramelio.parkbees.publics.ui.activity.SelectPaymentActivity;
 import com.bramelio.parkbees.publics.ui.activity.WebActivity;
 import com.bramelio.parkbees.publics.ui.view.ImageTextItemView;
@@ -209,6 +212,23 @@ public class HomeJobsTest {
         JsonObject exchange = StandIns.backend.state().getAsJsonArray("exchanges").get(0).getAsJsonObject();
         assertEquals(0, exchange.get("paid").getAsInt());
         assertEquals("1", exchange.get("channel").getAsString());
+    }
+
+    @Test
+    public void payingByTheAbcBankAppOpensTheOvertimePayResult() throws Exception {
+        StandIns.backend.state().getAsJsonArray("payments").add(JsonParser.parseString(
+                "{paymentname:'农业银行',paymentvalue:12,paymenttype:12,sort:'4',displaytype:1,usetypes:['1']}"));
+        AbcSdk.setInstalledForTest(true);
+        AbcSdk.setReturnCodeForTest("0000");
+        SelectPaymentActivity select = openPayment(home());
+        choose(select, "农业银行");
+        select.findViewById(R.id.bt_money_pay).performClick();
+        StandIns.settle();
+        AbcSdk.setInstalledForTest(false);
+        follow(select, ABCPayResultActivity.class);
+        PaySuccessActivity2 done = follow(select, PaySuccessActivity2.class);
+        assertTrue(StandIns.screen(done).contains("停车缴费成功"));
+        assertEquals(View.GONE, done.findViewById(R.id.tv_loading).getVisibility());
     }
 
     @Test

@@ -53,6 +53,7 @@ public class FeedbackTest {
         assertEquals("出口排队太久希望改进", complaints.get(complaints.size() - 1).getAsJsonObject().get("content").getAsString());
         assertEquals("10001", complaints.get(complaints.size() - 1).getAsJsonObject().get("mebid").getAsString());
         assertTrue(activity.isFinishing());
+        assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

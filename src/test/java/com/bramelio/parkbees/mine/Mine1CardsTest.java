@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
 import com.bramelio.parkbees.R;
 import com.bramelio.parkbees.StandIns;
@@ -68,6 +69,10 @@ public class Mine1CardsTest {
         screen = StandIns.screen(expired);
         assertTrue(screen, screen.contains("3元停车券"));
         assertFalse(screen, screen.contains("5元停车券"));
+
+        ((ViewPager) coupons.findViewById(R.id.vp_bottom)).setCurrentItem(2);
+        StandIns.settle();
+        assertTrue(StandIns.screen(coupons).contains("限科技园停车场使用"));
     }
 
     static JsonObject card(String id) {
@@ -75,6 +80,21 @@ public class Mine1CardsTest {
             if (e.getAsJsonObject().get("id").getAsString().equals(id)) return e.getAsJsonObject();
         }
         throw new AssertionError(id);
+    }
+
+    @Test
+    public void renewingPastTheDiscountedMonthsShowsThePriceTheBackendCharges() throws Exception {
+        StandIns.login("13800000000", "123456");
+        MonCardActivity cards = Robolectric.buildActivity(MonCardActivity.class).setup().get();
+        StandIns.settle();
+        cards.findViewById(R.id.tv_mon_ard_goto_save).performClick();
+        MonCardRechargeActivity recharge = Robolectric.buildActivity(MonCardRechargeActivity.class, shadowOf(cards).getNextStartedActivity()).setup().get();
+        StandIns.settle();
+        for (int i = 0; i < 3; i++) {
+            recharge.findViewById(R.id.btn_month_plus).performClick();
+            StandIns.settle();
+        }
+        assertEquals("1110.00 元", ((TextView) recharge.findViewById(R.id.tv_mon_card_need_pay_price)).getText().toString());
     }
 
     @Test

@@ -134,7 +134,9 @@ public class WalletTest {
         ((EditText) withdraw.findViewById(R.id.et_reason)).setText("不用了");
         withdraw.findViewById(R.id.bt_submit).performClick();
         StandIns.settle();
-        assertEquals(WithdrawalsSuccessActivity.class.getName(), shadowOf(withdraw).getNextStartedActivity().getComponent().getClassName());
+        next = shadowOf(withdraw).getNextStartedActivity();
+        assertEquals(WithdrawalsSuccessActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(text(Robolectric.buildActivity(WithdrawalsSuccessActivity.class, next).setup().get(), R.id.tv_tip).endsWith("400-000-0000"));
         assertEquals(Double.parseDouble(before) - 20, Double.parseDouble(balance("13800000000")), 0.001);
         wallet = Robolectric.buildActivity(WalletActivity.class).setup().get();
         StandIns.settle();

@@ -31,6 +31,8 @@ import com.bramelio.parkbees.StandIns;
 import com.bramelio.parkbees.beebox.ui.activity.FTSetPayPasswordActivity;
 import com.bramelio.parkbees.home.ui.activity.BeeNewsListActivity;
 import com.bramelio.parkbees.main.ui.activity.MainActivity;
+import com.bramelio.parkbees.mine.ui.activity.CouponActivity;
+import com.bramelio.parkbees.mine.ui.activity.MessageActivity;
 import com.bramelio.parkbees.mine.entity.MonCardRechargeEntity;
 import com.bramelio.parkbees.mine.entity.WebLinkUrlEntity;
 import com.bramelio.parkbees.mine.network.MineApiManager;
@@ -49,10 +51,12 @@ import com.bramelio.parkbees.publics.ui.view.dialog.RegisterGuideDialog;
 import com.bramelio.parkbees.publics.ui.view.dialog.UpdateDialog;
 import com.bramelio.parkbees.publics.ui.view.x5webview.JsBridge;
 import com.bramelio.parkbees.user.account.AccountSession;
+import com.bramelio.parkbees.user.ui.activity.CheckPhoneActivity;
 import com.bramelio.parkbees.user.ui.activity.LoginActivity;
 import com.bramelio.parkbees.user.ui.activity.PersonInfoActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.synedex.pushlib.pushcore.ClientConfig;
 import com.synedex.pushlib.pushcore.EcarPushClient;
@@ -78,6 +82,8 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.regex.Pattern;
 
 @RunWith(RobolectricTestRunner.class)
@@ -153,6 +159,29 @@ public class PublicsTest {
         runPushService(device);
         Intent opened = pushAndTap(device, "{\"actiontype\":2,\"tiplink\":\"43\"}");
         assertEquals(FTSetPayPasswordActivity.class.getName(), opened.getComponent().getClassName());
+    }
+
+    @Test
+    public void homeServiceEntriesOpenTheScreensTheirPageIdsName() throws Exception {
+        for (String page : new String[]{"25", "31", "17"}) {
+            StandIns.backend.state().getAsJsonArray("services").add(JsonParser.parseString("{id:'SP" + page
+                    + "',servicename:'页" + page + "',serviceimg:'p.png',serviceurl:'" + page + "',actiontype:2,islimit:0,isrecommend:1}"));
+        }
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        StandIns.settle();
+        RecyclerView grid = (RecyclerView) main.findViewById(R.id.gv_home_service);
+        List<Intent> opened = new ArrayList<>();
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if (!((TextView) grid.getChildAt(i).findViewById(R.id.tv_name)).getText().toString().startsWith("页")) continue;
+            grid.getChildAt(i).performClick();
+            opened.add(shadowOf(main).getNextStartedActivity());
+            StandIns.settle();
+        }
+        assertEquals(MessageActivity.class.getName(), opened.get(0).getComponent().getClassName());
+        assertEquals(CheckPhoneActivity.class.getName(), opened.get(1).getComponent().getClassName());
+        assertEquals(1, opened.get(1).getIntExtra("extra_page_type", 0));
+        assertEquals(CouponActivity.class.getName(), opened.get(2).getComponent().getClassName());
+        assertEquals(2, opened.get(2).getIntExtra(CouponActivity.EXTRA_PAGE_INDEX, 0));
     }
 
     private static WebView systemWebView(Activity activity) {

@@ -19,6 +19,7 @@ import com.bramelio.parkbees.main.ui.activity.MainActivity;
 import com.bramelio.parkbees.mine.ui.activity.BindingCarNumActivity;
 import com.bramelio.parkbees.publics.base.App;
 import com.bramelio.parkbees.publics.ui.view.CurrencyEditText;
+import com.bramelio.parkbees.publics.ui.view.ImageTextItemView;
 import com.bramelio.parkbees.publics.utils.Md5Utils;
 import com.bramelio.parkbees.user.account.AccountSession;
 import com.bramelio.parkbees.user.entity.WXUserInfo;
@@ -186,6 +187,15 @@ public class AccountTest {
     }
 
     @Test
+    public void registeringAnEmptyPhoneAsksForThePhone() throws Exception {
+        CheckPhoneActivity check = Robolectric.buildActivity(CheckPhoneActivity.class).setup().get();
+        check.findViewById(R.id.btn_next).performClick();
+        StandIns.settle();
+        assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(check).getNextStartedActivity());
+    }
+
+    @Test
     public void forgottenPasswordIsResetWithTheSmsCodeAndLogsIn() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.tv_forget_password).performClick();
@@ -253,6 +263,30 @@ public class AccountTest {
         assertTrue(entry.isFinishing());
         assertTrue(AccountSession.isLoggedIn(app()));
         assertEquals("10002", StorageConfig.getInstance(app()).getUValue());
+    }
+
+    @Test
+    public void aMemberLoggedInByWeChatSeesTheNicknameAndChangesThePhone() throws Exception {
+        JsonObject member = member("13800000000");
+        synchronized (StandIns.backend) {
+            member.addProperty("unionid", "union-wxphone");
+        }
+        weChatAnswers("wxphone");
+        PersonInfoActivity info = Robolectric.buildActivity(PersonInfoActivity.class).setup().get();
+        StandIns.settle();
+        assertEquals("小蜂", ((ImageTextItemView) info.findViewById(R.id.it_iv_person_name)).getTvRightText().getText().toString());
+        info.findViewById(R.id.it_iv_person_phone).performClick();
+        CheckPhoneActivity check = next(info, CheckPhoneActivity.class);
+        ((EditText) check.findViewById(R.id.et_phone)).setText("13500000000");
+        check.findViewById(R.id.btn_next).performClick();
+        StandIns.settle();
+        enterCode(next(check, VerificationCodeActivity.class), StandIns.backend.lastSmsCode("13500000000"));
+        StandIns.settle();
+        synchronized (StandIns.backend) {
+            assertEquals("13500000000", member.get("userPhoneNum").getAsString());
+            member.addProperty("userPhoneNum", "13800000000");
+            member.remove("unionid");
+        }
     }
 
     @Test
