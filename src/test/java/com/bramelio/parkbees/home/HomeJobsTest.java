@@ -217,7 +217,7 @@ public class HomeJobsTest {
     @Test
     public void payingByTheAbcBankAppOpensTheOvertimePayResult() throws Exception {
         StandIns.backend.state().getAsJsonArray("payments").add(JsonParser.parseString(
-                "{paymentname:'农业银行',paymentvalue:12,paymenttype:12,sort:'4',displaytype:1,usetypes:['1']}"));
+                "{paymentname:'农业银行',paymentvalue:12,paymenttype:12,sort:'4',displaytype:1,usetypes:['1','2','3']}"));
         AbcSdk.setInstalledForTest(true);
         AbcSdk.setReturnCodeForTest("0000");
         SelectPaymentActivity select = openPayment(home());

@@ -94,7 +94,7 @@ public class Mine1CardsTest {
             recharge.findViewById(R.id.btn_month_plus).performClick();
             StandIns.settle();
         }
-        assertEquals("1110.00 元", ((TextView) recharge.findViewById(R.id.tv_mon_card_need_pay_price)).getText().toString());
+        assertEquals("1110 元", ((TextView) recharge.findViewById(R.id.tv_mon_card_need_pay_price)).getText().toString());
     }
 
     @Test

@@ -180,7 +180,6 @@ public class ParkTabTest {
         ParkMainFragment park = openParkTab(main);
         MapView map = mapIn(park.mapFragment.getView().findViewById(R.id.fl_localtion_map));
         assertEquals(List.of("M 22.543,114.012", "M 22.54,114.058"), drawn(map));
-        for (int i = 0; i < 20 && map.getChildCount() == 0; i++) StandIns.settle();
         map.getChildAt(0).performClick();
         StandIns.settle();
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
