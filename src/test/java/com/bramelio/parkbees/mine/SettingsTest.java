@@ -133,7 +133,7 @@ public class SettingsTest {
             int guangzhou = 0;
             while (!((MKOLSearchRecord) cities.getExpandableListAdapter().getGroup(guangzhou)).cityName.startsWith("广州")) guangzhou++;
             cities.performItemClick(null, guangzhou, guangzhou);
-            StandIns.settle();
+            ShadowLooper.idleMainLooper();
             assertEquals(1, OfflineMapActivity.pager.getCurrentItem());
             assertTrue(row(downloads).toString(), row(downloads).containsAll(List.of("广州市", "0%", "暂停")));
 
