@@ -2,18 +2,31 @@ package com.bramelio.parkbees.beebox;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.support.v7.widget.RecyclerView;
 
 import com.bramelio.parkbees.R;
 import com.bramelio.parkbees.StandIns;
+import com.bramelio.parkbees.beebox.ui.activity.BMBCapitalFlowActivity;
+import com.bramelio.parkbees.beebox.ui.activity.BMBCouponActivity;
 import com.bramelio.parkbees.beebox.ui.activity.BMBRechargeOrWithdrawalsActivity;
 import com.bramelio.parkbees.beebox.ui.activity.BeeMoneyBoxActivity;
 import com.bramelio.parkbees.beebox.ui.activity.FTBindBankCardActivity;
 import com.bramelio.parkbees.beebox.ui.activity.FTIdentityAuthActivity;
+import com.bramelio.parkbees.beebox.ui.activity.FTResultActivity;
+import com.bramelio.parkbees.beebox.ui.activity.FTRiskEvaluationActivity;
 import com.bramelio.parkbees.beebox.ui.activity.FTSetPayPasswordActivity;
+import com.bramelio.parkbees.beebox.ui.activity.FTSupportBankColumnActivity;
 import com.bramelio.parkbees.beebox.ui.activity.FTaskListActivity;
 import com.bramelio.parkbees.publics.base.App;
 
@@ -24,8 +37,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = App.class, shadows = {StandIns.RealTabHost.class, StandIns.RealTabSpec.class})
@@ -130,6 +149,10 @@ public class BeeBoxTest {
         assertEquals("300.00", BeeBox.box("availableamount"));
         transfer(R.id.bt_withdrawals, "100", "123456");
         assertEquals("200.00", BeeBox.box("availableamount"));
+        BMBCapitalFlowActivity records = Robolectric.buildActivity(BMBCapitalFlowActivity.class).setup().get();
+        StandIns.settle();
+        String flow = StandIns.screen(records);
+        assertTrue(flow, flow.contains("提现") && flow.contains("充值") && !flow.contains("--"));
     }
 
     @Test
@@ -138,5 +161,53 @@ public class BeeBoxTest {
         transfer(R.id.bt_withdrawals, "100", "654321");
         assertEquals("交易密码错误", ShadowToast.getTextOfLatestToast());
         assertEquals("300.0", BeeBox.box("availableamount"));
+    }
+
+    @Test
+    public void couponsAreListedByTheirState() throws Exception {
+        BMBCouponActivity coupons = Robolectric.buildActivity(BMBCouponActivity.class).setup().get();
+        StandIns.settle();
+        String screen = StandIns.screen(coupons);
+        assertTrue(screen, screen.contains("0.5%") && !screen.contains("10元"));
+        ((ViewPager) coupons.findViewById(R.id.vp_bottom)).setCurrentItem(2);
+        StandIns.settle();
+        screen = StandIns.screen(coupons);
+        assertTrue(screen, screen.contains("10元"));
+    }
+
+    @Test
+    public void aCardPhotoIsReadAndTheSupportedBanksListed() throws Exception {
+        BeeBox.set(null, 0).addProperty("realname", "张三");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
+        FTBindBankCardActivity bind = Robolectric.buildActivity(FTBindBankCardActivity.class).setup().get();
+        StandIns.settle();
+        bind.findViewById(R.id.bt_see).performClick();
+        String banks = StandIns.screen(BeeBox.follow(bind, FTSupportBankColumnActivity.class));
+        assertTrue(banks, banks.contains("中国工商银行") && banks.contains("招商银行"));
+
+        bind.findViewById(R.id.bt_camera).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_pick_photo).performClick();
+        File photo = new File(bind.getCacheDir(), "card.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(86, 54, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(bind).receiveResult(shadowOf(bind).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        StandIns.settle();
+        String card = BeeBox.text(bind, R.id.et_card_num);
+        assertTrue(card, card.matches("(622202|621483)\\d{13}"));
+    }
+
+    @Test
+    public void riskEvaluationAnswersGiveTheLevel() throws Exception {
+        FTRiskEvaluationActivity survey = Robolectric.buildActivity(FTRiskEvaluationActivity.class).setup().get();
+        StandIns.settle();
+        BeeBox.tapItem(survey, "三年以上");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        BeeBox.tapItem(survey, "20%以内");
+        BeeBox.tapItem(survey, survey.getString(R.string.commit));
+        StandIns.settle();
+        FTResultActivity result = BeeBox.follow(survey, FTResultActivity.class);
+        assertTrue(StandIns.screen(result), StandIns.screen(result).contains("积极型"));
+        assertEquals("积极型", BeeBox.box("risklevel"));
     }
 }

@@ -4,19 +4,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.bramelio.parkbees.R;
 import com.bramelio.parkbees.StandIns;
+import com.bramelio.parkbees.mine.ui.activity.AuthenticationActivity;
 import com.bramelio.parkbees.mine.ui.activity.BindingCarNumActivity;
 import com.bramelio.parkbees.mine.ui.activity.BindingCarNumListActivity;
+import com.bramelio.parkbees.mine.ui.activity.CarBrandActivity;
 import com.bramelio.parkbees.mine.ui.activity.NoSecretPayActivity;
 import com.bramelio.parkbees.mine.ui.activity.NoSecretPayListActivity;
+import com.bramelio.parkbees.mine.ui.view.CarBrandDialog;
 import com.bramelio.parkbees.publics.base.App;
+import com.bramelio.parkbees.publics.entity.CarEntity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -115,5 +121,72 @@ public class CarsTest {
         StandIns.settle();
         String screen = StandIns.screen(list);
         assertTrue(screen, screen.contains("微信免密支付 | 首单立减2元 | 首选支付 | 银联无感支付 | 未开通"));
+    }
+
+    @Test
+    public void passwordFreePayChannelsAreOpenedPreferredAndClosed() throws Exception {
+        JsonObject car = WalletTest.member("13800000000").getAsJsonArray("cars").get(0).getAsJsonObject();
+        car.add("channels", new JsonArray());
+        car.addProperty("priority", "");
+        StandIns.login("13800000000", "123456");
+        NoSecretPayActivity home = Robolectric.buildActivity(NoSecretPayActivity.class).setup().get();
+        StandIns.settle();
+        ((RecyclerView) home.findViewById(R.id.recyclerview_no_secret_pay)).getChildAt(0).findViewById(R.id.rl_root).performClick();
+        NoSecretPayListActivity list = Robolectric.buildActivity(NoSecretPayListActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        StandIns.settle();
+        RecyclerView rows = (RecyclerView) list.findViewById(R.id.rc_no_secret_list);
+        for (int row : new int[]{0, 1}) {
+            MineRows.rows(rows);
+            rows.getChildAt(row).findViewById(R.id.rl_root).performClick();
+            StandIns.settle();
+        }
+        assertEquals("[\"CH1\",\"CH2\"] CH1", car.get("channels") + " " + car.get("priority").getAsString());
+
+        MineRows.rows(rows);
+        rows.getChildAt(1).findViewById(R.id.rl_root).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_set_first_payment).performClick();
+        StandIns.settle();
+        MineRows.rows(rows);
+        rows.getChildAt(0).findViewById(R.id.rl_root).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_close_nosecret_pay).performClick();
+        StandIns.settle();
+        assertEquals("[\"CH2\"] CH2", car.get("channels") + " " + car.get("priority").getAsString());
+        String screen = String.join(" | ", MineRows.rows(rows));
+        assertTrue(screen, screen.contains("微信免密支付 | 首单立减2元 | 未开通 | 银联无感支付 | 首选支付"));
+    }
+
+    @Test
+    public void carModelIsChosenAndThePlateAuthenticated() throws Exception {
+        JsonObject car = WalletTest.member("13800000000").getAsJsonArray("cars").get(0).getAsJsonObject();
+        car.addProperty("bindstatus", "1");
+        StandIns.login("13800000000", "123456");
+        CarBrandActivity brands = Robolectric.buildActivity(CarBrandActivity.class, new Intent(RuntimeEnvironment.getApplication(), CarBrandActivity.class)
+                .putExtra(CarBrandActivity.EXTRA_CAR_PLATE, "粤B12345")).setup().get();
+        StandIns.settle();
+        RecyclerView list = (RecyclerView) brands.findViewById(R.id.public_rv);
+        List<String> rows = MineRows.rows(list);
+        for (int i = 1; i < rows.size(); i++) if (rows.get(i).endsWith("宝马")) list.getChildAt(i).performClick();
+        StandIns.settle();
+        RecyclerView models = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof CarBrandDialog) models = (RecyclerView) ((ViewGroup) d.findViewById(android.R.id.content)).getChildAt(0);
+        }
+        assertEquals(List.of("3系"), MineRows.rows(models));
+        models.getChildAt(0).performClick();
+        StandIns.settle();
+        assertEquals("宝马 3系", car.get("modelname").getAsString());
+
+        CarEntity plate = new CarEntity("粤B12345");
+        AuthenticationActivity auth = Robolectric.buildActivity(AuthenticationActivity.class, new Intent(RuntimeEnvironment.getApplication(), AuthenticationActivity.class)
+                .putExtra(AuthenticationActivity.EXTRA_DATA, plate)).setup().get();
+        StandIns.settle();
+        EditText frame = (EditText) auth.findViewById(R.id.et_frame_number);
+        assertEquals("请输入车架号后6位", frame.getHint().toString());
+        frame.setText("012345");
+        ((EditText) auth.findViewById(R.id.et_engine_number)).setText("123456");
+        auth.findViewById(R.id.bt_done).performClick();
+        StandIns.settle();
+        assertEquals("2", car.get("bindstatus").getAsString());
+        assertTrue(auth.isFinishing());
     }
 }

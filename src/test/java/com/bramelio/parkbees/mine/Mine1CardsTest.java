@@ -9,13 +9,20 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.bramelio.parkbees.R;
 import com.bramelio.parkbees.StandIns;
+import com.bramelio.parkbees.mine.ui.activity.BeeCardDonateActivity;
+import com.bramelio.parkbees.mine.ui.activity.BeeCardInvalidListActivity;
 import com.bramelio.parkbees.mine.ui.activity.CouponActivity;
 import com.bramelio.parkbees.mine.ui.activity.CouponInvalidListActivity;
 import com.bramelio.parkbees.mine.ui.activity.MonCardActivity;
+import com.bramelio.parkbees.mine.ui.activity.MonCardRechargeHistoryActivity;
 import com.bramelio.parkbees.mine.ui.activity.MonCardRechargeActivity;
+import com.bramelio.parkbees.mine.ui.fragment.BeeCardListFragment;
 import com.bramelio.parkbees.mine.ui.fragment.CouponListFragment;
 import com.bramelio.parkbees.publics.base.App;
 import com.bramelio.parkbees.publics.ui.activity.SelectPaymentActivity;
@@ -30,6 +37,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = App.class, shadows = {StandIns.RealTabHost.class, StandIns.RealTabSpec.class})
@@ -58,6 +67,7 @@ public class Mine1CardsTest {
         for (Fragment f : coupons.getSupportFragmentManager().getFragments()) {
             if (f instanceof CouponListFragment) {
                 RecyclerView list = (RecyclerView) f.getView().findViewById(R.id.public_rv);
+                MineRows.rows(list);
                 list.getChildAt(list.getChildCount() - 1).performClick();
             }
         }
@@ -68,6 +78,86 @@ public class Mine1CardsTest {
         screen = StandIns.screen(expired);
         assertTrue(screen, screen.contains("3元停车券"));
         assertFalse(screen, screen.contains("5元停车券"));
+    }
+
+    @Test
+    public void aCouponIsActivatedFromTheList() throws Exception {
+        StandIns.login("13800000000", "123456");
+        CouponActivity coupons = Robolectric.buildActivity(CouponActivity.class).setup().get();
+        ((ViewPager) coupons.findViewById(R.id.vp_bottom)).setCurrentItem(1);
+        StandIns.settle();
+        for (Fragment f : coupons.getSupportFragmentManager().getFragments()) {
+            if (f instanceof CouponListFragment) {
+                RecyclerView list = (RecyclerView) f.getView().findViewById(R.id.public_rv);
+                MineRows.rows(list);
+                list.getChildAt(1).findViewById(R.id.bt_activation).performClick();
+                StandIns.settle();
+                assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.bt_activation).getVisibility());
+            }
+        }
+        JsonObject coupon = StandIns.backend.state().getAsJsonArray("coupons").get(2).getAsJsonObject();
+        assertEquals("8元停车券 2", coupon.get("couponname").getAsString() + " " + coupon.get("stateflag").getAsString());
+    }
+
+    @Test
+    public void monthCardShowsItsCarsAndItsRenewals() throws Exception {
+        StandIns.login("13800000000", "123456");
+        MonCardActivity cards = Robolectric.buildActivity(MonCardActivity.class).setup().get();
+        StandIns.settle();
+        cards.findViewById(R.id.ll_car_num_list).performClick();
+        StandIns.settle();
+        assertEquals("粤B12345 粤B66666", ((TextView) cards.findViewById(R.id.tv_carnum1)).getText() + " " + ((TextView) cards.findViewById(R.id.tv_carnum2)).getText());
+
+        cards.findViewById(R.id.tv_mon_card_recharge_history).performClick();
+        MonCardRechargeHistoryActivity history = Robolectric.buildActivity(MonCardRechargeHistoryActivity.class, shadowOf(cards).getNextStartedActivity()).setup().get();
+        StandIns.settle();
+        String screen = StandIns.screen(history);
+        assertTrue(screen, screen.contains("300.00") && screen.matches(".*20\\d\\d.*"));
+    }
+
+    static JsonObject beeCard(String orderid) {
+        for (JsonElement e : StandIns.backend.state().getAsJsonArray("beecards")) {
+            if (e.getAsJsonObject().get("orderid").getAsString().equals(orderid)) return e.getAsJsonObject();
+        }
+        throw new AssertionError(orderid);
+    }
+
+    /** Gives the card of a row to 139 0000 0000 on the donate screen. */
+    static void donate(CouponActivity coupons, RecyclerView list, int row) throws Exception {
+        MineRows.rows(list);
+        list.getChildAt(row).findViewById(R.id.tv_donate).performClick();
+        BeeCardDonateActivity donate = Robolectric.buildActivity(BeeCardDonateActivity.class, shadowOf(coupons).getNextStartedActivity()).setup().get();
+        ((EditText) donate.findViewById(R.id.et_phone)).setText("13900000000");
+        StandIns.settle();
+        donate.findViewById(R.id.bt_done).performClick();
+        StandIns.settle();
+        assertTrue(donate.isFinishing());
+    }
+
+    @Test
+    public void beeCardsAreActivatedAndGivenToAnotherMember() throws Exception {
+        StandIns.login("13800000000", "123456");
+        CouponActivity coupons = Robolectric.buildActivity(CouponActivity.class).setup().get();
+        StandIns.settle();
+        RecyclerView list = null;
+        for (Fragment f : coupons.getSupportFragmentManager().getFragments()) {
+            if (f instanceof BeeCardListFragment) list = (RecyclerView) f.getView().findViewById(R.id.public_rv);
+        }
+        List<String> rows = MineRows.rows(list);
+        assertTrue(rows.toString(), rows.get(0).contains("蜂卡停车卡") && rows.get(1).contains("洗车卡券") && rows.size() == 3);
+
+        list.getChildAt(0).findViewById(R.id.tv_active).performClick();
+        StandIns.settle();
+        assertFalse(beeCard("BC1").get("isactive").getAsBoolean());
+        donate(coupons, list, 0);
+        donate(coupons, list, 1);
+        assertEquals("10002", beeCard("BC1").get("mebid").getAsString());
+        assertEquals("10002", beeCard("BC3").get("mebid").getAsString());
+
+        BeeCardInvalidListActivity expired = Robolectric.buildActivity(BeeCardInvalidListActivity.class).setup().get();
+        StandIns.settle();
+        String screen = StandIns.screen(expired);
+        assertTrue(screen, screen.contains("蜂卡次卡") && !screen.contains("蜂卡停车卡"));
     }
 
     static JsonObject card(String id) {

@@ -41,7 +41,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -117,6 +120,26 @@ public class SettingsTest {
         } finally {
             app.addProperty("appcode", 51);
         }
+    }
+
+    @Test
+    public void updateDownloadsTheApkAndOpensTheInstaller() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setCanRequestPackageInstalls(true);
+        AboutActivity activity = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        activity.findViewById(R.id.it_iv_check_update).performClick();
+        MineRows.settleUntil(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog);
+        List<String> texts = new ArrayList<>();
+        StandIns.collect(ShadowDialog.getLatestDialog().getWindow().getDecorView(), texts);
+        assertTrue(texts.toString(), texts.containsAll(List.of("发现新版本", "取消", "立即更新")));
+
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_in_update).performClick();
+        MineRows.settleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent install = shadowOf(activity).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("com.bramelio.parkbees.fileprovider", install.getData().getAuthority());
+        File apk = new File("/sdcard/parkBeesApk", install.getData().getLastPathSegment());
+        assertEquals("PK", new String(Files.readAllBytes(apk.toPath()), "ISO-8859-1").substring(0, 2));
+        apk.delete();
     }
 
     @Test

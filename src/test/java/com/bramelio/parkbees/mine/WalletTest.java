@@ -12,11 +12,16 @@ import android.widget.TextView;
 
 import com.bramelio.parkbees.R;
 import com.bramelio.parkbees.StandIns;
+import com.bramelio.parkbees.mine.entity.WebLinkUrlEntity;
+import com.bramelio.parkbees.mine.ui.activity.BindPaymentActivity;
+import com.bramelio.parkbees.mine.ui.activity.CouponActivity;
 import com.bramelio.parkbees.mine.ui.activity.WalletActivity;
 import com.bramelio.parkbees.mine.ui.activity.WalletRechargeHistoryActivity;
 import com.bramelio.parkbees.mine.ui.activity.WithdrawalsActivity;
 import com.bramelio.parkbees.mine.ui.activity.WithdrawalsSuccessActivity;
 import com.bramelio.parkbees.publics.base.App;
+import com.bramelio.parkbees.publics.ui.activity.WebActivity;
+import com.bramelio.parkbees.publics.ui.view.dialog.ShareDialog;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -29,6 +34,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.util.List;
 
 
 @RunWith(RobolectricTestRunner.class)
@@ -139,5 +148,68 @@ public class WalletTest {
         wallet = Robolectric.buildActivity(WalletActivity.class).setup().get();
         StandIns.settle();
         assertEquals(View.GONE, wallet.findViewById(R.id.bt_apply).getVisibility());
+    }
+
+    static String link(Intent web) {
+        return ((WebLinkUrlEntity) web.getSerializableExtra(WebActivity.EXTRA_WEB_LINK)).applinkurl;
+    }
+
+    /** What the page at url holds, as a browser would read it. */
+    static String page(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), "UTF-8");
+        }
+    }
+
+    @Test
+    public void abcRechargeOpensTheBankPageAndStaysUnpaid() throws Exception {
+        StandIns.login("13900000000", "654321");
+        WalletActivity wallet = Robolectric.buildActivity(WalletActivity.class).setup().get();
+        StandIns.settle();
+        RecyclerView payments = (RecyclerView) wallet.findViewById(R.id.v_spv);
+        List<String> rows = MineRows.rows(payments);
+        payments.getChildAt(rows.indexOf("农业银行")).findViewById(R.id.rl_root).performClick();
+        wallet.findViewById(R.id.mine_wallet_2).performClick();
+        wallet.findViewById(R.id.bt_wallet_submit).performClick();
+        StandIns.settle();
+        assertTrue(page(link(shadowOf(wallet).getNextStartedActivity())).contains("农业银行网上支付"));
+        JsonArray exchanges = StandIns.backend.state().getAsJsonArray("exchanges");
+        assertEquals("12 0", exchanges.get(exchanges.size() - 1).getAsJsonObject().get("channel").getAsString() + " "
+                + exchanges.get(exchanges.size() - 1).getAsJsonObject().get("paid").getAsString());
+        assertEquals("0.00", balance("13900000000"));
+    }
+
+    @Test
+    public void walletHelpAndAddingAPaymentMethodOpenTheirPages() throws Exception {
+        StandIns.login("13800000000", "123456");
+        WalletActivity wallet = Robolectric.buildActivity(WalletActivity.class).setup().get();
+        StandIns.settle();
+        wallet.findViewById(R.id.iv_explain).performClick();
+        assertEquals("http://127.0.0.1/h5/wallethelp.html", link(shadowOf(wallet).getNextStartedActivity()));
+
+        wallet.findViewById(R.id.tv_actionbar_right).performClick();
+        BindPaymentActivity add = Robolectric.buildActivity(BindPaymentActivity.class, shadowOf(wallet).getNextStartedActivity()).setup().get();
+        StandIns.settle();
+        RecyclerView list = (RecyclerView) add.findViewById(R.id.public_rv);
+        assertTrue(MineRows.rows(list).toString(), MineRows.rows(list).get(0).contains("招商银行一网通"));
+        list.getChildAt(0).performClick();
+        assertTrue(page(link(shadowOf(add).getNextStartedActivity())).contains("招商银行一网通签约"));
+    }
+
+    @Test
+    public void sharingToWeChatGivesTheSharedActivityCoupon() throws Exception {
+        JsonObject act = StandIns.backend.state().getAsJsonObject("activities").getAsJsonObject("5");
+        act.addProperty("cycleend", "2099-12-31");
+        StandIns.login("13900000000", "654321");
+        WalletActivity wallet = Robolectric.buildActivity(WalletActivity.class).setup().get();
+        StandIns.settle();
+        ShareDialog.shareChannel = ShareDialog.MODE_SHARE;
+        ShareDialog.wxCircleFlag = false;
+        wallet.sendBroadcast(new Intent("com.chemtech.WXShared"));
+        StandIns.settle();
+        assertEquals(CouponActivity.class.getName(), shadowOf(wallet).getNextStartedActivity().getComponent().getClassName());
+        JsonArray coupons = StandIns.backend.state().getAsJsonArray("coupons");
+        JsonObject given = coupons.get(coupons.size() - 1).getAsJsonObject();
+        assertEquals("10002 3元停车券", given.get("mebid").getAsString() + " " + given.get("couponname").getAsString());
     }
 }
