@@ -168,11 +168,11 @@ public class BeeBoxTest {
         BMBCouponActivity coupons = Robolectric.buildActivity(BMBCouponActivity.class).setup().get();
         StandIns.settle();
         String screen = StandIns.screen(coupons);
-        assertTrue(screen, screen.contains("0.5%") && !screen.contains("10元"));
+        assertTrue(screen, screen.contains("加息券 投资满1000元可用") && !screen.contains("投资满5000元可用"));
         ((ViewPager) coupons.findViewById(R.id.vp_bottom)).setCurrentItem(2);
         StandIns.settle();
         screen = StandIns.screen(coupons);
-        assertTrue(screen, screen.contains("10元"));
+        assertTrue(screen, screen.contains("现金券 投资满5000元可用"));
     }
 
     @Test
@@ -201,9 +201,12 @@ public class BeeBoxTest {
     public void riskEvaluationAnswersGiveTheLevel() throws Exception {
         FTRiskEvaluationActivity survey = Robolectric.buildActivity(FTRiskEvaluationActivity.class).setup().get();
         StandIns.settle();
-        BeeBox.tapItem(survey, "三年以上");
+        BeeBox.tapItem(survey, "B、三年以上");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        BeeBox.tapItem(survey, "20%以内");
+        BeeBox.tapItem(survey, "B、20%以内");
+        RecyclerView choices = (RecyclerView) survey.findViewById(R.id.public_rv);
+        choices.measure(0, 0);
+        choices.layout(0, 0, 1080, 4000);
         BeeBox.tapItem(survey, survey.getString(R.string.commit));
         StandIns.settle();
         FTResultActivity result = BeeBox.follow(survey, FTResultActivity.class);

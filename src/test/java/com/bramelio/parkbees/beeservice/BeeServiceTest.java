@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TabHost;
@@ -12,6 +15,7 @@ import com.bramelio.parkbees.R;
 import com.bramelio.parkbees.StandIns;
 import com.bramelio.parkbees.beebox.BeeBox;
 import com.bramelio.parkbees.beebox.ui.activity.BeeMoneyBoxActivity;
+import com.bramelio.parkbees.beebox.ui.activity.ContractByProductPDFActivity;
 import com.bramelio.parkbees.beeservice.ui.activity.BeeFinancingDetailActivity;
 import com.bramelio.parkbees.beeservice.ui.activity.FinancingBeeListActivity;
 import com.bramelio.parkbees.beeservice.ui.activity.InvestmentRecordListActivity;
@@ -30,6 +34,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = App.class, shadows = {StandIns.RealTabHost.class, StandIns.RealTabSpec.class})
@@ -100,5 +108,14 @@ public class BeeServiceTest {
         BeeMoneyBoxActivity box = Robolectric.buildActivity(BeeMoneyBoxActivity.class).setup().get();
         StandIns.settle();
         assertTrue(StandIns.screen(box), StandIns.screen(box).contains("蜂享30天"));
+
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        BeeBox.tapItem(box, "查看合同");
+        ContractByProductPDFActivity contract = BeeBox.follow(box, ContractByProductPDFActivity.class);
+        for (int i = 0; i < 10 && shadowOf(contract).peekNextStartedActivity() == null; i++) StandIns.settle();
+        Intent pdf = shadowOf(contract).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("application/pdf", pdf.getType());
+        assertTrue(new String(Files.readAllBytes(Paths.get(pdf.getData().getPath())), "ISO-8859-1").startsWith("%PDF"));
     }
 }

@@ -20,6 +20,7 @@ import com.bramelio.parkbees.StandIns;
 import com.bramelio.parkbees.home.ui.activity.BeeNewsListActivity;
 import com.bramelio.parkbees.home.ui.activity.ParkingPayActivity;
 import com.bramelio.parkbees.main.ui.activity.MainActivity;
+import com.bramelio.parkbees.publics.receiver.BackService;
 import com.bramelio.parkbees.mine.ui.activity.MonCardRechargeActivity;
 import com.bramelio.parkbees.park.ui.activity.ParkingLotDetailActivity;
 import com.bramelio.parkbees.publics.base.App;
@@ -40,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -161,6 +163,16 @@ public class HomeJobsTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         return texts(dialog.getWindow().getDecorView());
+    }
+
+    @Test
+    public void theRedBagActivityStartsItsService() throws Exception {
+        home();
+        Intent started;
+        while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null
+                && !BackService.class.getName().equals(started.getComponent().getClassName())) {
+        }
+        assertNotNull(started);
     }
 
     @Test

@@ -1,15 +1,19 @@
 package com.bramelio.parkbees.mine;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.bramelio.parkbees.R;
 import com.bramelio.parkbees.StandIns;
 import com.bramelio.parkbees.main.ui.activity.MainActivity;
+import com.bramelio.parkbees.mine.entity.WebLinkUrlEntity;
 import com.bramelio.parkbees.publics.base.App;
 import com.bramelio.parkbees.publics.helper.FragmentTabManager;
+import com.bramelio.parkbees.publics.ui.activity.WebActivity;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -52,5 +56,20 @@ public class Mine1TabTest {
         assertEquals("1", text(mine, R.id.tv_mon_card_count));
         assertEquals(View.GONE, mine.findViewById(R.id.tv_mine_login).getVisibility());
         assertEquals(true, text(mine, R.id.tv_wallet).contains("50"));
+    }
+
+    @Test
+    public void electronicInvoiceOpensItsPage() throws Exception {
+        StandIns.login("13800000000", "123456");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        StandIns.settle();
+        ((FragmentTabManager) main.findViewById(R.id.ft_main_tabHost)).setCurrentTab(MainActivity.TAB_MINE);
+        StandIns.settle();
+        main.getSupportFragmentManager().findFragmentByTag(main.getString(R.string.tab_three)).getView().findViewById(R.id.it_iv_invoice).performClick();
+        StandIns.settle();
+        Intent next;
+        while ((next = shadowOf(main).getNextStartedActivity()) != null && !WebActivity.class.getName().equals(next.getComponent().getClassName())) {
+        }
+        assertEquals("http://127.0.0.1/h5/invoice.html", ((WebLinkUrlEntity) next.getSerializableExtra(WebActivity.EXTRA_WEB_LINK)).applinkurl);
     }
 }

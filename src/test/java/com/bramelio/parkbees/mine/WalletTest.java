@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -20,6 +23,8 @@ import com.bramelio.parkbees.mine.ui.activity.WalletRechargeHistoryActivity;
 import com.bramelio.parkbees.mine.ui.activity.WithdrawalsActivity;
 import com.bramelio.parkbees.mine.ui.activity.WithdrawalsSuccessActivity;
 import com.bramelio.parkbees.publics.base.App;
+import com.bramelio.parkbees.publics.ui.activity.PaySuccessActivity2;
+import com.bramelio.parkbees.publics.ui.view.dialog.CarNumDialog;
 import com.bramelio.parkbees.publics.ui.activity.WebActivity;
 import com.bramelio.parkbees.publics.ui.view.dialog.ShareDialog;
 import com.google.gson.JsonArray;
@@ -34,6 +39,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -162,7 +169,7 @@ public class WalletTest {
     }
 
     @Test
-    public void abcRechargeOpensTheBankPageAndStaysUnpaid() throws Exception {
+    public void abcRechargeOpensTheBankPageAndItsResultGrantsTheInsuranceGift() throws Exception {
         StandIns.login("13900000000", "654321");
         WalletActivity wallet = Robolectric.buildActivity(WalletActivity.class).setup().get();
         StandIns.settle();
@@ -177,6 +184,28 @@ public class WalletTest {
         assertEquals("12 0", exchanges.get(exchanges.size() - 1).getAsJsonObject().get("channel").getAsString() + " "
                 + exchanges.get(exchanges.size() - 1).getAsJsonObject().get("paid").getAsString());
         assertEquals("0.00", balance("13900000000"));
+
+        StandIns.backend.confirmPayment(exchanges.get(exchanges.size() - 1).getAsJsonObject().get("id").getAsString());
+        wallet.sendBroadcast(new Intent(wallet.getString(R.string.recharge_wallet_success_broadcast_action)));
+        StandIns.settle();
+        Robolectric.buildActivity(PaySuccessActivity2.class, shadowOf(wallet).getNextStartedActivity()).setup();
+        StandIns.settle();
+        Dialog plate = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof CarNumDialog) plate = d;
+        }
+        ViewGroup cells = (ViewGroup) plate.findViewById(R.id.group_car_num_view);
+        GridView keys = (GridView) ((ViewGroup) plate.findViewById(R.id.car_keyboard_view)).getChildAt(1);
+        for (int i = 0; i < 7; i++) {
+            cells.getChildAt(i).performClick();
+            int key = 0;
+            while (!"粤B88888".substring(i, i + 1).equals(keys.getAdapter().getItem(key))) key++;
+            keys.performItemClick(null, key, key);
+        }
+        plate.findViewById(R.id.btn_add_car).performClick();
+        StandIns.settle();
+        assertEquals("赠送成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("粤B88888", StandIns.backend.state().getAsJsonArray("insurances").get(0).getAsJsonObject().get("carnumber").getAsString());
     }
 
     @Test

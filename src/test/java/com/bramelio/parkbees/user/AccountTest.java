@@ -190,6 +190,10 @@ public class AccountTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.tv_forget_password).performClick();
         CheckPhoneActivity check = next(login, CheckPhoneActivity.class);
+        ((EditText) check.findViewById(R.id.et_phone)).setText("13700000000");
+        check.findViewById(R.id.btn_next).performClick();
+        StandIns.settle();
+        assertEquals(check.getString(R.string.set_phone_number_no_register), ShadowToast.getTextOfLatestToast());
         ((EditText) check.findViewById(R.id.et_phone)).setText("13900000000");
         check.findViewById(R.id.btn_next).performClick();
         StandIns.settle();
@@ -227,6 +231,10 @@ public class AccountTest {
     private static WXEntryActivity weChatAnswers(String code) throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.iv_wx_login).performClick();
+        return weChatReturns(code);
+    }
+
+    private static WXEntryActivity weChatReturns(String code) throws Exception {
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.code = code;
         resp.errCode = 0;
@@ -242,6 +250,24 @@ public class AccountTest {
         WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, intent).setup().get();
         StandIns.settle();
         return entry;
+    }
+
+    @Test
+    public void bindsWeChatFromThePersonPageUnlessAnotherMemberHoldsIt() throws Exception {
+        StandIns.login("13800000000", "123456");
+        PersonInfoActivity info = Robolectric.buildActivity(PersonInfoActivity.class).setup().get();
+        StandIns.settle();
+        info.findViewById(R.id.it_iv_wx).performClick();
+        assertTrue(weChatReturns("wxfirst").isFinishing());
+        assertEquals("union-wxfirst 1", member("13800000000").get("unionid").getAsString() + " " + member("13800000000").get("isbindwx"));
+
+        synchronized (StandIns.backend) {
+            member("13900000000").addProperty("unionid", "union-wxtaken");
+        }
+        info.findViewById(R.id.it_iv_wx).performClick();
+        weChatReturns("wxtaken");
+        assertEquals("union-wxfirst", member("13800000000").get("unionid").getAsString());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
