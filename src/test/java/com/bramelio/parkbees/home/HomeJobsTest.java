@@ -9,9 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -21,6 +23,7 @@ import com.bramelio.parkbees.home.ui.activity.BeeNewsListActivity;
 import com.bramelio.parkbees.home.ui.activity.ParkingPayActivity;
 import com.bramelio.parkbees.main.ui.activity.MainActivity;
 import com.bramelio.parkbees.publics.receiver.BackService;
+import com.bramelio.parkbees.publics.ui.view.dialog.UpdateDialog;
 import com.bramelio.parkbees.mine.ui.activity.MonCardRechargeActivity;
 import com.bramelio.parkbees.park.ui.activity.ParkingLotDetailActivity;
 import com.bramelio.parkbees.publics.base.App;
@@ -166,8 +169,20 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void theRedBagActivityStartsItsService() throws Exception {
+    public void homeSlideImageLoadsFromTheBackend() throws Exception {
+        MainActivity main = home();
+        ImageView slide = (ImageView) main.getSupportFragmentManager().findFragmentByTag(main.getString(R.string.tab_one)).getView().findViewById(R.id.iv_default_adv);
+        for (int i = 0; i < 10 && !(slide.getDrawable() instanceof BitmapDrawable); i++) StandIns.settle();
+        assertTrue(String.valueOf(slide.getDrawable()), slide.getDrawable() instanceof BitmapDrawable);
+    }
+
+    @Test
+    public void theRedBagActivityStartsItsServiceOnceTheUpdateOfferIsCancelled() throws Exception {
         home();
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof UpdateDialog) d.findViewById(R.id.tv_cancel).performClick();
+        }
+        StandIns.settle();
         Intent started;
         while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null
                 && !BackService.class.getName().equals(started.getComponent().getClassName())) {

@@ -190,7 +190,7 @@ public class AccountTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.tv_forget_password).performClick();
         CheckPhoneActivity check = next(login, CheckPhoneActivity.class);
-        ((EditText) check.findViewById(R.id.et_phone)).setText("13700000000");
+        ((EditText) check.findViewById(R.id.et_phone)).setText("13511112222");
         check.findViewById(R.id.btn_next).performClick();
         StandIns.settle();
         assertEquals(check.getString(R.string.set_phone_number_no_register), ShadowToast.getTextOfLatestToast());
