@@ -11,9 +11,11 @@ import android.widget.TextView;
 import com.bramelio.parkbees.R;
 import com.bramelio.parkbees.StandIns;
 import com.bramelio.parkbees.main.ui.activity.MainActivity;
+import com.bramelio.parkbees.mine.entity.WebLinkUrlEntity;
 import com.bramelio.parkbees.publics.base.App;
 import com.bramelio.parkbees.publics.helper.FragmentTabManager;
 import com.bramelio.parkbees.user.ui.activity.PersonInfoActivity;
+import com.bramelio.parkbees.publics.ui.activity.WebActivity;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -65,5 +67,20 @@ public class Mine1TabTest {
         StandIns.settle();
         String shown = StandIns.screen(person);
         assertTrue(shown, shown.contains("昵称 | 小蜂") && shown.contains("手机号 | 13800000000"));
+    }
+
+    @Test
+    public void electronicInvoiceOpensItsPage() throws Exception {
+        StandIns.login("13800000000", "123456");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        StandIns.settle();
+        ((FragmentTabManager) main.findViewById(R.id.ft_main_tabHost)).setCurrentTab(MainActivity.TAB_MINE);
+        StandIns.settle();
+        main.getSupportFragmentManager().findFragmentByTag(main.getString(R.string.tab_three)).getView().findViewById(R.id.it_iv_invoice).performClick();
+        StandIns.settle();
+        Intent next;
+        while ((next = shadowOf(main).getNextStartedActivity()) != null && !WebActivity.class.getName().equals(next.getComponent().getClassName())) {
+        }
+        assertEquals("http://127.0.0.1/h5/invoice.html", ((WebLinkUrlEntity) next.getSerializableExtra(WebActivity.EXTRA_WEB_LINK)).applinkurl);
     }
 }
