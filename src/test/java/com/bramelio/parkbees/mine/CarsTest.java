@@ -91,7 +91,7 @@ public class CarsTest {
         StandIns.settle();
         assertTrue(cars("13800000000").toString(), cars("13800000000").contains("粤B88888/1"));
         String dialog = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_tip)).getText().toString();
-        assertTrue(dialog, dialog.contains("139****0000"));
+        assertEquals(bind.getString(R.string.bind_car_other_phone_tip, "139****0000"), dialog);
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.bramelio.parkbees.mine;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -94,9 +96,11 @@ public class Mine1CardsTest {
             if (f instanceof CouponListFragment) {
                 RecyclerView list = (RecyclerView) f.getView().findViewById(R.id.public_rv);
                 MineRows.rows(list);
+                ShadowToast.reset();
                 list.getChildAt(1).findViewById(R.id.bt_activation).performClick();
                 StandIns.settle();
                 assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.bt_activation).getVisibility());
+                assertNull(ShadowToast.getTextOfLatestToast());
             }
         }
         JsonObject coupon = StandIns.backend.state().getAsJsonArray("coupons").get(2).getAsJsonObject();
@@ -184,6 +188,12 @@ public class Mine1CardsTest {
             StandIns.settle();
         }
         assertEquals("1110 元", ((TextView) recharge.findViewById(R.id.tv_mon_card_need_pay_price)).getText().toString());
+        recharge.findViewById(R.id.bt_money_pay).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
+        StandIns.settle();
+        SelectPaymentActivity pay = Robolectric.buildActivity(SelectPaymentActivity.class, shadowOf(recharge).getNextStartedActivity()).setup().get();
+        StandIns.settle();
+        assertEquals("¥1110.00", ((TextView) pay.findViewById(R.id.tv_money_payment)).getText().toString());
     }
 
     @Test

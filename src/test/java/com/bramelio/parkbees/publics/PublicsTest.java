@@ -44,9 +44,11 @@ import com.bramelio.parkbees.publics.db.DBPreferences;
 import com.bramelio.parkbees.publics.network.ApiConfig;
 import com.bramelio.parkbees.publics.ui.activity.CBCPayResultActivity;
 import com.bramelio.parkbees.publics.ui.activity.PaySuccessActivity;
+import com.bramelio.parkbees.publics.ui.activity.PhotoActivity;
 import com.bramelio.parkbees.publics.ui.activity.RedBagActivity;
 import com.bramelio.parkbees.publics.ui.activity.SelectPaymentActivity;
 import com.bramelio.parkbees.publics.ui.activity.WebActivity;
+import com.bramelio.parkbees.publics.ui.view.ImageTextItemView;
 import com.bramelio.parkbees.publics.ui.view.dialog.RegisterGuideDialog;
 import com.bramelio.parkbees.publics.ui.view.dialog.UpdateDialog;
 import com.bramelio.parkbees.publics.ui.view.x5webview.JsBridge;
@@ -341,6 +343,11 @@ public class PublicsTest {
         try (InputStream in = new URL(MineApiManager.getInstance().getHeadImageUrl("1")).openStream()) {
             assertArrayEquals(Files.readAllBytes(portrait.toPath()), in.readAllBytes());
         }
+        View shown = ((ImageTextItemView) person.findViewById(R.id.it_iv_portrait)).getReplaceImageView();
+        assertEquals(View.VISIBLE, shown.getVisibility());
+        shadowOf(person).clearNextStartedActivities();
+        shown.performClick();
+        assertEquals(PhotoActivity.class.getName(), shadowOf(person).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -191,7 +191,7 @@ public class InvalidCouponListPresenter extends CouponListContract.CouponListPre
             @Override
             public void onSuccess(BaseResponse response) {
                 for (int i = 0; i < coupons.size(); i++) {
-                    if (coupons.get(i).id.equals(coupon.id)) coupons.get(i).stateflag = 2;
+                    if (coupon.id.equals(coupons.get(i).id)) coupons.get(i).stateflag = 2;
                     view.showList(coupons);
                 }
             }

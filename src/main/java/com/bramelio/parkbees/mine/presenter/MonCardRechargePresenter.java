@@ -155,7 +155,7 @@ public class MonCardRechargePresenter extends MonthCardRechargeContract.MonthCar
                     result = orderAmount * Float.valueOf(discount) / 10;
                     result = Float.valueOf(DensityUtils.formatAmount(result));
                 } else {
-                    result = orderAmount - Integer.valueOf(discountMonth) * orderAmount * (1.0f - Float.valueOf(discount) / 10);
+                    result = orderAmount - Integer.valueOf(discountMonth) * data.unitprice * (1.0f - Float.valueOf(discount) / 10);
                     result = Float.valueOf(DensityUtils.formatAmount(result));
                 }
             } else if (discountType == 2) {

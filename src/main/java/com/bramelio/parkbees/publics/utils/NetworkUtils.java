@@ -16,6 +16,8 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewAnimationUtils;
 
+import com.bramelio.parkbees.R;
+import com.bramelio.parkbees.mine.presenter.BindCarPresenter;
 import com.bramelio.parkbees.publics.base.App;
 import com.bramelio.parkbees.publics.ui.view.dialog.ConfirmDialog;
 import com.bramelio.parkbees.user.account.AccountSession;
@@ -251,6 +253,8 @@ public class NetworkUtils {
     }
 
     public static void handleError(Activity activity, String code, String message, String carNumber) {
+        if (BindCarPresenter.OTHER_PHONE_CODE.equals(code))
+            message = activity.getString(R.string.bind_car_other_phone_tip, message);
         showErrorDialog(activity, carNumber, message, carNumber);
     }
 }
