@@ -109,6 +109,7 @@ public class WalletTest {
         StandIns.login("13900000000", "654321");
         WalletActivity wallet = Robolectric.buildActivity(WalletActivity.class).setup().get();
         StandIns.settle();
+        assertEquals("明细", text(wallet, R.id.bt_wallet_detail));
         wallet.findViewById(R.id.bt_wallet_detail).performClick();
         Intent next = shadowOf(wallet).getNextStartedActivity();
         assertEquals(WalletRechargeHistoryActivity.class.getName(), next.getComponent().getClassName());
@@ -234,6 +235,10 @@ public class WalletTest {
         StandIns.login("13900000000", "654321");
         WalletActivity wallet = Robolectric.buildActivity(WalletActivity.class).setup().get();
         StandIns.settle();
+        ShareDialog sheet = new ShareDialog.Builder(wallet).setType(1).build();
+        sheet.show();
+        assertEquals("微信朋友圈", ((TextView) sheet.findViewById(R.id.ll_wx_circle)).getText().toString());
+        sheet.dismiss();
         ShareDialog.shareChannel = ShareDialog.MODE_SHARE;
         ShareDialog.wxCircleFlag = false;
         wallet.sendBroadcast(new Intent("com.chemtech.WXShared"));
