@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ExpandableListView;
@@ -38,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -125,6 +127,7 @@ public class SettingsTest {
     @Test
     public void updateDownloadsTheApkAndOpensTheInstaller() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setCanRequestPackageInstalls(true);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         AboutActivity activity = Robolectric.buildActivity(AboutActivity.class).setup().get();
         activity.findViewById(R.id.it_iv_check_update).performClick();
         MineRows.settleUntil(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog);
@@ -137,7 +140,7 @@ public class SettingsTest {
         Intent install = shadowOf(activity).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("com.bramelio.parkbees.fileprovider", install.getData().getAuthority());
-        File apk = new File("/sdcard/parkBeesApk", install.getData().getLastPathSegment());
+        File apk = new File(Environment.getExternalStorageDirectory(), "parkBeesApk/" + install.getData().getLastPathSegment());
         assertEquals("PK", new String(Files.readAllBytes(apk.toPath()), "ISO-8859-1").substring(0, 2));
         apk.delete();
     }

@@ -229,8 +229,6 @@ public class WalletTest {
 
     @Test
     public void sharingToWeChatGivesTheSharedActivityCoupon() throws Exception {
-        JsonObject act = StandIns.backend.state().getAsJsonObject("activities").getAsJsonObject("5");
-        act.addProperty("cycleend", "2099-12-31");
         StandIns.login("13900000000", "654321");
         WalletActivity wallet = Robolectric.buildActivity(WalletActivity.class).setup().get();
         StandIns.settle();
