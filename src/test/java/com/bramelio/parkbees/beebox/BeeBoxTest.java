@@ -15,7 +15,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.support.v7.widget.RecyclerView;
 
-import com.bramelio.parkbees.MainLooper;
 import com.bramelio.parkbees.R;
 import com.bramelio.parkbees.StandIns;
 import com.bramelio.parkbees.beebox.ui.activity.BMBCapitalFlowActivity;
@@ -108,6 +107,7 @@ public class BeeBoxTest {
         ((EditText) bind.findViewById(R.id.et_phone)).setText("13800000000");
         bind.findViewById(R.id.bt_get_code).performClick();
         StandIns.settle();
+        assertEquals("中国工商银行/借记卡", BeeBox.text(bind, R.id.tv_bank_name));
         ((EditText) bind.findViewById(R.id.et_code)).setText(StandIns.backend.lastSmsCode("13800000000"));
         bind.findViewById(R.id.bt_done).performClick();
         StandIns.settle();
@@ -125,23 +125,6 @@ public class BeeBoxTest {
         password.findViewById(R.id.bt_done).performClick();
         StandIns.settle();
         assertEquals(BeeBox.payPassword("123456"), BeeBox.box("paypassword"));
-    }
-
-    @Test
-    public void askingTheCodeShowsTheBankOfTheCardNumber() throws Exception {
-        BeeBox.set(null, 0).addProperty("realname", "张三");
-        FTaskListActivity tasks = Robolectric.buildActivity(FTaskListActivity.class).setup().get();
-        RecyclerView list = (RecyclerView) tasks.findViewById(R.id.public_rv);
-        MainLooper.until(() -> list.getAdapter().getItemCount() >= 3);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
-        list.findViewHolderForAdapterPosition(1).itemView.performClick();
-        FTBindBankCardActivity bind = Robolectric.buildActivity(FTBindBankCardActivity.class, shadowOf(tasks).getNextStartedActivity()).setup().get();
-        ((EditText) bind.findViewById(R.id.et_card_num)).setText("6214830000005678");
-        ((EditText) bind.findViewById(R.id.et_phone)).setText("13800000000");
-        bind.findViewById(R.id.bt_get_code).performClick();
-        MainLooper.until(() -> BeeBox.text(bind, R.id.tv_bank_name).length() > 0);
-        assertEquals("招商银行/借记卡", BeeBox.text(bind, R.id.tv_bank_name));
     }
 
     @Test

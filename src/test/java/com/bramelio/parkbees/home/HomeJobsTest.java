@@ -22,8 +22,10 @@ import com.bramelio.parkbees.R;
 import com.bramelio.parkbees.StandIns;
 import com.bramelio.parkbees.home.ui.activity.BeeNewsListActivity;
 import com.bramelio.parkbees.home.ui.activity.ParkingPayActivity;
+import com.bramelio.parkbees.home.ui.popup.PopAdvDialog;
 import com.bramelio.parkbees.main.ui.activity.MainActivity;
 import com.bramelio.parkbees.publics.receiver.BackService;
+import com.bramelio.parkbees.publics.ui.view.dialog.RegisterGuideDialog;
 import com.bramelio.parkbees.publics.ui.view.dialog.UpdateDialog;
 import com.bramelio.parkbees.mine.ui.activity.MonCardRechargeActivity;
 import com.bramelio.parkbees.park.ui.activity.ParkingLotDetailActivity;
@@ -50,8 +52,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -172,6 +176,29 @@ public class HomeJobsTest {
         ImageView slide = (ImageView) main.getSupportFragmentManager().findFragmentByTag(main.getString(R.string.tab_one)).getView().findViewById(R.id.iv_default_adv);
         for (int i = 0; i < 10 && !(slide.getDrawable() instanceof BitmapDrawable); i++) StandIns.settle();
         assertTrue(String.valueOf(slide.getDrawable()), slide.getDrawable() instanceof BitmapDrawable);
+    }
+
+    @Test
+    public void popUpAdShowsItsImageToAVisitor() throws Exception {
+        ShadowSystemClock.advanceBy(Duration.ofDays(1));
+        open(MainActivity.class, null);
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof UpdateDialog) d.findViewById(R.id.tv_cancel).performClick();
+        }
+        StandIns.settle();
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof RegisterGuideDialog) d.findViewById(R.id.bt_close).performClick();
+        }
+        Dialog pop = null;
+        for (int i = 0; i < 10 && (pop == null || pop.findViewById(R.id.ll_loading).getVisibility() != View.GONE); i++) {
+            StandIns.settle();
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d instanceof PopAdvDialog) pop = d;
+            }
+        }
+        assertTrue(pop != null && pop.isShowing());
+        assertEquals(View.GONE, pop.findViewById(R.id.ll_loading).getVisibility());
+        assertTrue(((ImageView) pop.findViewById(R.id.iv_adv)).getDrawable() instanceof BitmapDrawable);
     }
 
     @Test

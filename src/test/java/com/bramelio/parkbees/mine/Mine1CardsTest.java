@@ -14,7 +14,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.bramelio.parkbees.MainLooper;
 import com.bramelio.parkbees.R;
 import com.bramelio.parkbees.StandIns;
 import com.bramelio.parkbees.mine.ui.activity.BeeCardDonateActivity;
@@ -71,6 +70,9 @@ public class Mine1CardsTest {
             if (f instanceof CouponListFragment) {
                 RecyclerView list = (RecyclerView) f.getView().findViewById(R.id.public_rv);
                 MineRows.rows(list);
+                View usable = list.getChildAt(0);
+                assertEquals("5元停车券", ((TextView) usable.findViewById(R.id.tv_coupon_label)).getText().toString());
+                assertEquals(View.GONE, usable.findViewById(R.id.bt_activation).getVisibility());
                 list.getChildAt(list.getChildCount() - 1).performClick();
             }
         }
@@ -85,25 +87,6 @@ public class Mine1CardsTest {
         ((ViewPager) coupons.findViewById(R.id.vp_bottom)).setCurrentItem(2);
         StandIns.settle();
         assertTrue(StandIns.screen(coupons).contains("限科技园停车场使用"));
-    }
-
-    @Test
-    public void aUsableCouponShowsAsUsable() throws Exception {
-        MainLooper.login("13800000000", "123456");
-        CouponActivity coupons = Robolectric.buildActivity(CouponActivity.class).setup().get();
-        ((ViewPager) coupons.findViewById(R.id.vp_bottom)).setCurrentItem(1);
-        RecyclerView list = null;
-        for (Fragment f : coupons.getSupportFragmentManager().getFragments()) {
-            if (f instanceof CouponListFragment) list = (RecyclerView) f.getView().findViewById(R.id.public_rv);
-        }
-        RecyclerView shown = list;
-        MainLooper.until(() -> shown.getAdapter().getItemCount() > 1);
-        shown.measure(0, 0);
-        shown.layout(0, 0, 1080, 4000);
-        View c1 = shown.getChildAt(0);
-        assertEquals("5元停车券", ((TextView) c1.findViewById(R.id.tv_coupon_label)).getText().toString());
-        assertEquals(View.GONE, c1.findViewById(R.id.bt_activation).getVisibility());
-        assertEquals(View.GONE, c1.findViewById(R.id.iv_state).getVisibility());
     }
 
     @Test

@@ -209,6 +209,13 @@ public class WalletTest {
         StandIns.settle();
         assertEquals("赠送成功", ShadowToast.getTextOfLatestToast());
         assertEquals("粤B88888", StandIns.backend.state().getAsJsonArray("insurances").get(0).getAsJsonObject().get("carnumber").getAsString());
+
+        Dialog invitation = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.findViewById(R.id.iv_pic_dialog) != null) invitation = d;
+        }
+        invitation.findViewById(R.id.btn_sure).performClick();
+        assertEquals("微信朋友圈", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.ll_wx_circle)).getText().toString());
     }
 
     @Test
@@ -233,10 +240,6 @@ public class WalletTest {
         StandIns.login("13900000000", "654321");
         WalletActivity wallet = Robolectric.buildActivity(WalletActivity.class).setup().get();
         StandIns.settle();
-        ShareDialog sheet = new ShareDialog.Builder(wallet).setType(1).build();
-        sheet.show();
-        assertEquals("微信朋友圈", ((TextView) sheet.findViewById(R.id.ll_wx_circle)).getText().toString());
-        sheet.dismiss();
         ShareDialog.shareChannel = ShareDialog.MODE_SHARE;
         ShareDialog.wxCircleFlag = false;
         wallet.sendBroadcast(new Intent("com.chemtech.WXShared"));
