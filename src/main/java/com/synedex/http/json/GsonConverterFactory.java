@@ -1,6 +1,7 @@
 package com.synedex.http.json;
 
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
@@ -36,6 +37,7 @@ public class GsonConverterFactory extends Converter.Factory {
 
     @Override
     public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
+        gson.getAdapter(TypeToken.get(type)); // built once here: Gson 2.8 shares half-built adapters of self-referencing types between threads
         return new GsonResponseBodyConverter<>(gson, type);
     }
 }
