@@ -87,6 +87,7 @@ public class BeeBoxTest {
         BeeMoneyBoxActivity box = openBox();
         assertEquals("1200.00", BeeBox.text(box, R.id.tv_total_assets));
         assertEquals("1000.00", BeeBox.text(box, R.id.tv_principal_investment));
+        assertEquals("1张", BeeBox.text(box, R.id.tv_financial_voucher));
         assertTrue(BeeBox.text(box, R.id.tv_bank_card), BeeBox.text(box, R.id.tv_bank_card).contains("1234"));
     }
 
