@@ -164,6 +164,14 @@ public class HomeJobsTest {
         throw new AssertionError(payment + " not offered: " + StandIns.screen(select));
     }
 
+    /** Cancels the update offer the app makes on start; the home's activities load after it. */
+    static void cancelUpdateOffer() throws InterruptedException {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof UpdateDialog) d.findViewById(R.id.tv_cancel).performClick();
+        }
+        StandIns.settle();
+    }
+
     static String latestDialogText() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
@@ -182,10 +190,7 @@ public class HomeJobsTest {
     public void popUpAdShowsItsImageToAVisitor() throws Exception {
         ShadowSystemClock.advanceBy(Duration.ofDays(1));
         open(MainActivity.class, null);
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d instanceof UpdateDialog) d.findViewById(R.id.tv_cancel).performClick();
-        }
-        StandIns.settle();
+        cancelUpdateOffer();
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             if (d instanceof RegisterGuideDialog) d.findViewById(R.id.bt_close).performClick();
         }
@@ -204,10 +209,7 @@ public class HomeJobsTest {
     @Test
     public void theRedBagActivityStartsItsServiceOnceTheUpdateOfferIsCancelled() throws Exception {
         home();
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d instanceof UpdateDialog) d.findViewById(R.id.tv_cancel).performClick();
-        }
-        StandIns.settle();
+        cancelUpdateOffer();
         Intent started;
         while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null
                 && !BackService.class.getName().equals(started.getComponent().getClassName())) {

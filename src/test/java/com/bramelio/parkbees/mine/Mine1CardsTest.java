@@ -178,24 +178,38 @@ public class Mine1CardsTest {
         throw new AssertionError(id);
     }
 
+    /** Month card -> "renew": the renewal page. */
+    static MonCardRechargeActivity openRenewal(MonCardActivity cards) throws InterruptedException {
+        cards.findViewById(R.id.tv_mon_ard_goto_save).performClick();
+        MonCardRechargeActivity recharge = Robolectric.buildActivity(MonCardRechargeActivity.class, shadowOf(cards).getNextStartedActivity()).setup().get();
+        StandIns.settle();
+        return recharge;
+    }
+
+    /** Renewal page -> "pay", confirmed: the payment page. */
+    static SelectPaymentActivity pay(MonCardRechargeActivity recharge) throws InterruptedException {
+        recharge.findViewById(R.id.bt_money_pay).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
+        StandIns.settle();
+        Intent next = shadowOf(recharge).getNextStartedActivity();
+        assertEquals(SelectPaymentActivity.class.getName(), next.getComponent().getClassName());
+        SelectPaymentActivity pay = Robolectric.buildActivity(SelectPaymentActivity.class, next).setup().get();
+        StandIns.settle();
+        return pay;
+    }
+
     @Test
     public void renewingPastTheDiscountedMonthsShowsThePriceTheBackendCharges() throws Exception {
         StandIns.login("13800000000", "123456");
         MonCardActivity cards = Robolectric.buildActivity(MonCardActivity.class).setup().get();
         StandIns.settle();
-        cards.findViewById(R.id.tv_mon_ard_goto_save).performClick();
-        MonCardRechargeActivity recharge = Robolectric.buildActivity(MonCardRechargeActivity.class, shadowOf(cards).getNextStartedActivity()).setup().get();
-        StandIns.settle();
+        MonCardRechargeActivity recharge = openRenewal(cards);
         for (int i = 0; i < 3; i++) {
             recharge.findViewById(R.id.btn_month_plus).performClick();
             StandIns.settle();
         }
         assertEquals("1110 元", ((TextView) recharge.findViewById(R.id.tv_mon_card_need_pay_price)).getText().toString());
-        recharge.findViewById(R.id.bt_money_pay).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
-        StandIns.settle();
-        SelectPaymentActivity pay = Robolectric.buildActivity(SelectPaymentActivity.class, shadowOf(recharge).getNextStartedActivity()).setup().get();
-        StandIns.settle();
+        SelectPaymentActivity pay = pay(recharge);
         assertEquals("¥1110.00", ((TextView) pay.findViewById(R.id.tv_money_payment)).getText().toString());
     }
 
@@ -209,17 +223,7 @@ public class Mine1CardsTest {
         String screen = StandIns.screen(cards);
         assertTrue(screen, screen.contains("科技园停车场"));
 
-        cards.findViewById(R.id.tv_mon_ard_goto_save).performClick();
-        Intent next = shadowOf(cards).getNextStartedActivity();
-        MonCardRechargeActivity recharge = Robolectric.buildActivity(MonCardRechargeActivity.class, next).setup().get();
-        StandIns.settle();
-        recharge.findViewById(R.id.bt_money_pay).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
-        StandIns.settle();
-        next = shadowOf(recharge).getNextStartedActivity();
-        assertEquals(SelectPaymentActivity.class.getName(), next.getComponent().getClassName());
-        SelectPaymentActivity pay = Robolectric.buildActivity(SelectPaymentActivity.class, next).setup().get();
-        StandIns.settle();
+        SelectPaymentActivity pay = pay(openRenewal(cards));
         pay.findViewById(R.id.rl_wallet_pay).performClick();
         pay.findViewById(R.id.bt_money_pay).performClick();
         StandIns.settle();
