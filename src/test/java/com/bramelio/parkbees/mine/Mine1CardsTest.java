@@ -69,7 +69,8 @@ public class Mine1CardsTest {
         for (Fragment f : coupons.getSupportFragmentManager().getFragments()) {
             if (f instanceof CouponListFragment) {
                 RecyclerView list = (RecyclerView) f.getView().findViewById(R.id.public_rv);
-                MineRows.rows(list);
+                List<String> rows = MineRows.rows(list);
+                assertFalse(rows.toString(), rows.get(rows.size() - 1).contains("激活"));
                 View usable = list.getChildAt(0);
                 assertEquals("5元停车券", ((TextView) usable.findViewById(R.id.tv_coupon_label)).getText().toString());
                 assertEquals(View.GONE, usable.findViewById(R.id.bt_activation).getVisibility());
@@ -155,7 +156,8 @@ public class Mine1CardsTest {
             if (f instanceof BeeCardListFragment) list = (RecyclerView) f.getView().findViewById(R.id.public_rv);
         }
         List<String> rows = MineRows.rows(list);
-        assertTrue(rows.toString(), rows.get(0).contains("蜂卡停车卡") && rows.get(1).contains("洗车卡券") && rows.size() == 3);
+        assertTrue(rows.toString(), rows.get(0).contains("蜂卡停车卡") && rows.get(1).contains("洗车卡券") && rows.size() == 3
+                && !rows.get(2).contains("激活"));
 
         list.getChildAt(0).findViewById(R.id.tv_active).performClick();
         StandIns.settle();

@@ -216,6 +216,9 @@ public class WalletTest {
         }
         invitation.findViewById(R.id.btn_sure).performClick();
         assertEquals("微信朋友圈", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.ll_wx_circle)).getText().toString());
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_wx).performClick();
+        StandIns.settle();
+        assertEquals("您还未安装微信客户端", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
