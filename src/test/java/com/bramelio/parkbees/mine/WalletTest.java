@@ -113,13 +113,17 @@ public class WalletTest {
         wallet.findViewById(R.id.bt_wallet_detail).performClick();
         Intent next = shadowOf(wallet).getNextStartedActivity();
         assertEquals(WalletRechargeHistoryActivity.class.getName(), next.getComponent().getClassName());
-        StandIns.backend.state().getAsJsonArray("trades").add(trade("10002", "钱包充值", "1", "20.00", -600));
-        StandIns.backend.state().getAsJsonArray("trades").add(trade("10002", "停车缴费", "2", "8.00", -60));
+        StandIns.backend.state().getAsJsonArray("trades").add(trade("10002", "钱包充值", "收入", "20.00", -600));
+        StandIns.backend.state().getAsJsonArray("trades").add(trade("10002", "停车缴费", "支出", "8.00", -60));
         WalletRechargeHistoryActivity history = Robolectric.buildActivity(WalletRechargeHistoryActivity.class, next).setup().get();
         StandIns.settle();
         String screen = StandIns.screen(history);
         assertTrue(screen, screen.indexOf("停车缴费") >= 0 && screen.indexOf("停车缴费") < screen.indexOf("钱包充值"));
-        assertTrue(screen, screen.contains("8.00") && screen.contains("20.00"));
+        assertTrue(screen, screen.contains("- 8.00") && screen.contains("+ 20.00"));
+        StandIns.login("13800000000", "123456");
+        history = Robolectric.buildActivity(WalletRechargeHistoryActivity.class, next).setup().get();
+        StandIns.settle();
+        assertTrue(StandIns.screen(history), StandIns.screen(history).contains("+ 50.00"));
     }
 
     static JsonObject trade(String mebid, String business, String type, String price, int minutes) {
