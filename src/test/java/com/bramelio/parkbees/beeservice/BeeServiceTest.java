@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.os.Environment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TabHost;
@@ -90,17 +91,20 @@ public class BeeServiceTest {
         StandIns.settle();
         BeeBox.tapItem(list, "蜂享30天");
         BeeFinancingDetailActivity detail = BeeBox.follow(list, BeeFinancingDetailActivity.class);
-        ((EditText) detail.findViewById(R.id.et_purchase_amount)).setText("500");
+        ((EditText) detail.findViewById(R.id.et_purchase_amount)).setText("1000");
         detail.findViewById(R.id.bt_go).performClick();
         StandIns.settle();
         View payment = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         payment.findViewById(R.id.ll_balance).performClick();
+        ((RecyclerView) payment.findViewById(R.id.rv_placement)).getChildAt(0).performClick();
         payment.findViewById(R.id.bt_next).performClick();
         BeeBox.typePassword("123456");
         InvestmentSuccessActivity success = BeeBox.follow(detail, InvestmentSuccessActivity.class);
-        assertTrue(StandIns.screen(success), StandIns.screen(success).contains("500"));
-        assertEquals("500.00", BeeBox.box("availableamount"));
-        assertEquals("500.00", BeeBox.box("principal"));
+        assertTrue(StandIns.screen(success), StandIns.screen(success).contains("1000"));
+        assertEquals(View.VISIBLE, success.findViewById(R.id.ll_interest_coupon).getVisibility());
+        assertEquals("0.5%", BeeBox.text(success, R.id.tv_interest_coupon));
+        assertEquals("0.00", BeeBox.box("availableamount"));
+        assertEquals("1000.00", BeeBox.box("principal"));
 
         detail.findViewById(R.id.it_iv_investment_record).performClick();
         InvestmentRecordListActivity records = BeeBox.follow(detail, InvestmentRecordListActivity.class);
@@ -108,6 +112,7 @@ public class BeeServiceTest {
         BeeMoneyBoxActivity box = Robolectric.buildActivity(BeeMoneyBoxActivity.class).setup().get();
         StandIns.settle();
         assertTrue(StandIns.screen(box), StandIns.screen(box).contains("蜂享30天"));
+        assertEquals("0张", BeeBox.text(box, R.id.tv_financial_voucher));
 
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
