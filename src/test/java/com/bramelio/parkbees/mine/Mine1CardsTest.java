@@ -134,13 +134,15 @@ public class Mine1CardsTest {
         throw new AssertionError(orderid);
     }
 
-    /** Gives the card of a row to 139 0000 0000 on the donate screen. */
+    /** Gives the card of a row to 139 0000 0000 on the donate screen, whose button waits for the phone. */
     static void donate(CouponActivity coupons, RecyclerView list, int row) throws Exception {
         MineRows.rows(list);
         list.getChildAt(row).findViewById(R.id.tv_donate).performClick();
         BeeCardDonateActivity donate = Robolectric.buildActivity(BeeCardDonateActivity.class, shadowOf(coupons).getNextStartedActivity()).setup().get();
+        assertFalse(donate.findViewById(R.id.bt_done).isEnabled());
         ((EditText) donate.findViewById(R.id.et_phone)).setText("13900000000");
         StandIns.settle();
+        assertTrue(donate.findViewById(R.id.bt_done).isEnabled());
         donate.findViewById(R.id.bt_done).performClick();
         StandIns.settle();
         assertTrue(donate.isFinishing());
