@@ -113,6 +113,7 @@ public class BeeServiceTest {
         StandIns.settle();
         assertTrue(StandIns.screen(box), StandIns.screen(box).contains("蜂享30天"));
         assertEquals("0张", BeeBox.text(box, R.id.tv_financial_voucher));
+        assertEquals("加息券 投资满1000元可用", BeeBox.text(box, R.id.tv_label));
 
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
