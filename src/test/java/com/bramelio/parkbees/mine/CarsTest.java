@@ -164,8 +164,11 @@ public class CarsTest {
                 .putExtra(CarBrandActivity.EXTRA_CAR_PLATE, "粤B12345")).setup().get();
         StandIns.settle();
         RecyclerView list = (RecyclerView) brands.findViewById(R.id.public_rv);
-        List<String> rows = MineRows.rows(list);
-        for (int i = 1; i < rows.size(); i++) if (rows.get(i).endsWith("宝马")) list.getChildAt(i).performClick();
+        for (int i = 1; i < list.getChildCount(); i++) {
+            List<String> row = new ArrayList<>();
+            StandIns.collect(list.getChildAt(i), row);
+            if (String.join(" | ", row).endsWith("宝马")) StandIns.touch(list.getChildAt(i));
+        }
         StandIns.settle();
         RecyclerView models = null;
         for (Dialog d : ShadowDialog.getShownDialogs()) {
