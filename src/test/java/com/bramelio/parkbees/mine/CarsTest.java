@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.bramelio.parkbees.R;
 import com.bramelio.parkbees.StandIns;
+import com.bramelio.parkbees.main.ui.activity.MainActivity;
 import com.bramelio.parkbees.mine.ui.activity.AuthenticationActivity;
 import com.bramelio.parkbees.mine.ui.activity.BindingCarNumActivity;
 import com.bramelio.parkbees.mine.ui.activity.BindingCarNumListActivity;
@@ -103,6 +104,11 @@ public class CarsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
         StandIns.settle();
         assertEquals(List.of(), cars("13900000000"));
+
+        while (shadowOf(list).getNextStartedActivity() != null) ;
+        StandIns.touch(list.findViewById(R.id.iv_actionbar_back_left));
+        assertTrue(list.isFinishing());
+        assertEquals(MainActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
