@@ -135,7 +135,7 @@ public class SettingsTest {
         StandIns.collect(ShadowDialog.getLatestDialog().getWindow().getDecorView(), texts);
         assertTrue(texts.toString(), texts.containsAll(List.of("发现新版本", "取消", "立即更新")));
 
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_in_update).performClick();
+        StandIns.touch(ShadowDialog.getLatestDialog().findViewById(R.id.tv_in_update));
         MineRows.settleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent install = shadowOf(activity).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
