@@ -105,7 +105,7 @@ public class CarsTest {
         StandIns.settle();
         assertEquals(List.of(), cars("13900000000"));
 
-        while (shadowOf(list).getNextStartedActivity() != null) ;
+        shadowOf(list).clearNextStartedActivities();
         StandIns.touch(list.findViewById(R.id.iv_actionbar_back_left));
         assertTrue(list.isFinishing());
         assertEquals(MainActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
