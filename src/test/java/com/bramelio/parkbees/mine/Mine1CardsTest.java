@@ -7,11 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.bramelio.parkbees.R;
@@ -36,10 +39,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -148,6 +153,19 @@ public class Mine1CardsTest {
         assertTrue(donate.isFinishing());
     }
 
+    /** Touches each key on the car keyboard the screen shows in its popup. */
+    static void press(String keys) {
+        for (int i = 0; i < keys.length(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            ViewGroup keyboard = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+            GridView grid = (GridView) keyboard.getChildAt(1);
+            int position = 0;
+            while (!keys.substring(i, i + 1).equals(grid.getAdapter().getItem(position))) position++;
+            StandIns.touch(grid.getChildAt(position));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+    }
+
     @Test
     public void beeCardsAreActivatedAndGivenToAnotherMember() throws Exception {
         StandIns.login("13800000000", "123456");
@@ -165,9 +183,24 @@ public class Mine1CardsTest {
         StandIns.settle();
         assertFalse(beeCard("BC1").get("isactive").getAsBoolean());
         donate(coupons, list, 0);
-        donate(coupons, list, 1);
         assertEquals("10002", beeCard("BC1").get("mebid").getAsString());
-        assertEquals("10002", beeCard("BC3").get("mebid").getAsString());
+
+        MineRows.rows(list);
+        list.getChildAt(1).findViewById(R.id.tv_donate).performClick();
+        BeeCardDonateActivity donate = Robolectric.buildActivity(BeeCardDonateActivity.class, shadowOf(coupons).getNextStartedActivity()).setup().get();
+        ((EditText) donate.findViewById(R.id.et_phone)).setText("13700000000");
+        StandIns.settle();
+        StandIns.touch(donate.findViewById(R.id.tx_city));
+        press("粤B123");
+        ShadowToast.reset();
+        StandIns.touch(donate.findViewById(R.id.bt_done));
+        StandIns.settle();
+        assertEquals("请核对车牌号码", ShadowToast.getTextOfLatestToast());
+        press("45");
+        StandIns.touch(donate.findViewById(R.id.bt_done));
+        StandIns.settle();
+        assertTrue(donate.isFinishing());
+        assertEquals("13700000000 粤B12345", beeCard("BC3").get("tel").getAsString() + " " + beeCard("BC3").get("carnumber").getAsString());
 
         BeeCardInvalidListActivity expired = Robolectric.buildActivity(BeeCardInvalidListActivity.class).setup().get();
         StandIns.settle();

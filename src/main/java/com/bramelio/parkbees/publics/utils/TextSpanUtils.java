@@ -15,7 +15,7 @@ public class TextSpanUtils {
     private static final Pattern NAME = Pattern.compile("^[\\u4e00-\\u9fa5A-Za-z0-9_]{1,10}$");
     private static final Pattern PASSWORD = Pattern.compile("^[A-Za-z0-9]{6,16}$");
     private static final Pattern CHINESE = Pattern.compile("[\\u4e00-\\u9fa5]");
-    private static final Pattern PLATE_PREFIX = Pattern.compile("^[京津沪渝冀豫云辽黑湘皖鲁新苏浙赣鄂桂甘晋蒙陕吉闽贵粤青藏川宁琼使领]$");
+    private static final Pattern PLATE_PREFIX = Pattern.compile("^[A-Z]$");
     private static final Pattern CAR_NUM = Pattern.compile("^[A-Z][A-Z0-9]{4,5}[A-Z0-9挂学警港澳]$");
     private static final Pattern ID_NUMBER = Pattern.compile("^\\d{17}[0-9Xx]$");
     private static final Pattern AMOUNT_INPUT = Pattern.compile("^[A-Za-z0-9\\u4e00-\\u9fa5]*$");
