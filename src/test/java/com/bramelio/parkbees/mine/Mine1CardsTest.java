@@ -139,14 +139,20 @@ public class Mine1CardsTest {
         throw new AssertionError(orderid);
     }
 
-    /** Gives the card of a row to 139 0000 0000 on the donate screen, whose button waits for the phone. */
-    static void donate(CouponActivity coupons, RecyclerView list, int row) throws Exception {
+    /** Opens the donate screen for the card of a row, whose button waits for the phone, and types the phone. */
+    static BeeCardDonateActivity openDonate(CouponActivity coupons, RecyclerView list, int row, String phone) throws Exception {
         MineRows.rows(list);
         list.getChildAt(row).findViewById(R.id.tv_donate).performClick();
         BeeCardDonateActivity donate = Robolectric.buildActivity(BeeCardDonateActivity.class, shadowOf(coupons).getNextStartedActivity()).setup().get();
         assertFalse(donate.findViewById(R.id.bt_done).isEnabled());
-        ((EditText) donate.findViewById(R.id.et_phone)).setText("13900000000");
+        ((EditText) donate.findViewById(R.id.et_phone)).setText(phone);
         StandIns.settle();
+        return donate;
+    }
+
+    /** Gives the card of a row to 139 0000 0000 on the donate screen. */
+    static void donate(CouponActivity coupons, RecyclerView list, int row) throws Exception {
+        BeeCardDonateActivity donate = openDonate(coupons, list, row, "13900000000");
         assertTrue(donate.findViewById(R.id.bt_done).isEnabled());
         donate.findViewById(R.id.bt_done).performClick();
         StandIns.settle();
@@ -185,11 +191,7 @@ public class Mine1CardsTest {
         donate(coupons, list, 0);
         assertEquals("10002", beeCard("BC1").get("mebid").getAsString());
 
-        MineRows.rows(list);
-        list.getChildAt(1).findViewById(R.id.tv_donate).performClick();
-        BeeCardDonateActivity donate = Robolectric.buildActivity(BeeCardDonateActivity.class, shadowOf(coupons).getNextStartedActivity()).setup().get();
-        ((EditText) donate.findViewById(R.id.et_phone)).setText("13700000000");
-        StandIns.settle();
+        BeeCardDonateActivity donate = openDonate(coupons, list, 1, "13700000000");
         StandIns.touch(donate.findViewById(R.id.tx_city));
         press("粤B123");
         ShadowToast.reset();
