@@ -207,6 +207,8 @@ public class AggregateRewardAdController extends BaseAdController<ADMobGenAggreg
                         loadFromPlatform(platform, "当前广告类型和序号对应的广告位为空", index + 1, true, 1, platforms);
                     }
                 }
+            } else if (null != platforms && index > 0 && index >= platforms.size() && isAdAlive()) {
+                loadFallbackVod();
             } else {
                 fail("所有", "尝试获取各个平台的广告均失败了");
             }
