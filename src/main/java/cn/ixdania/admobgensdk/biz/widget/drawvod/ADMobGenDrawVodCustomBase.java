@@ -30,6 +30,10 @@ public abstract class ADMobGenDrawVodCustomBase extends RelativeLayout {
 
     private ExposureCheck exposureCheck;
 
+    private boolean exposureListening;
+
+    private boolean exposureDetached;
+
     private final int horizontalPadding;
 
     private final int verticalPadding;
@@ -56,6 +60,16 @@ public abstract class ADMobGenDrawVodCustomBase extends RelativeLayout {
         });
 
         setBackgroundColor(Color.BLACK);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (exposureDetached && exposureCheck != null) {
+            exposureDetached = false;
+            exposureCheck.addViewChangedListener(this);
+            exposureListening = true;
+        }
     }
 
     @Override
@@ -92,6 +106,8 @@ public abstract class ADMobGenDrawVodCustomBase extends RelativeLayout {
 
         if (exposureCheck != null) {
             exposureCheck.addViewChangedListener(this);
+            exposureListening = true;
+            exposureDetached = false;
         }
     }
 
@@ -252,6 +268,7 @@ public abstract class ADMobGenDrawVodCustomBase extends RelativeLayout {
     private void checkExposure() {
         if (exposureCheck != null && exposureCheck.checkExposure(this)) {
             exposureCheck.removeViewChangedListener(this);
+            exposureListening = false;
             onExposureImp();
         }
     }
@@ -259,7 +276,10 @@ public abstract class ADMobGenDrawVodCustomBase extends RelativeLayout {
     private void detachExposureCheck() {
         if (exposureCheck != null) {
             exposureCheck.removeViewChangedListener(this);
-            exposureCheck = null;
+            if (exposureListening) {
+                exposureListening = false;
+                exposureDetached = true;
+            }
         }
     }
 
