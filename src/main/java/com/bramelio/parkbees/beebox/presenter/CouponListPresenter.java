@@ -65,6 +65,7 @@ public class CouponListPresenter extends ListContract.ListPresenter<BMBCouponEnt
     private void showCoupons(List<BMBCouponEntity> data) {
         items.clear();
         if (data == null || data.size() == 0) {
+            view.onDataLoaded(items);
             view.showStatusMessage(R.drawable.mine_money_coupon_none, activity.getString(R.string.coupon_empty));
             view.onStatusChanged(65537);
         } else {
