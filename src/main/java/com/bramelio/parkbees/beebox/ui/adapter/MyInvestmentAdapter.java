@@ -29,14 +29,20 @@ public class MyInvestmentAdapter extends BaseRecyclerAdapter<BMBMyInvestmentEnti
     public void convert(ViewHolder holder, final BMBMyInvestmentEntity investment) {
         if (!TextUtils.isEmpty(investment.name)) {
             holder.setText(R.id.tv_title, investment.name);
+        } else {
+            holder.setText(R.id.tv_title, "");
         }
         holder.setText(R.id.tv_finance_yield, investment.getYield());
         if (!TextUtils.isEmpty(investment.investmentAmount)) {
             holder.setText(R.id.tv_investment_amount, investment.investmentAmount);
+        } else {
+            holder.setText(R.id.tv_investment_amount, "");
         }
         holder.setText(R.id.tv_due_date, investment.getDueDate());
         if (!TextUtils.isEmpty(investment.expectedReturn)) {
             holder.setText(R.id.tv_expected_return, investment.expectedReturn);
+        } else {
+            holder.setText(R.id.tv_expected_return, "");
         }
 
         TextView bt_see_contract = (TextView) holder.getView(R.id.bt_see_contract);
