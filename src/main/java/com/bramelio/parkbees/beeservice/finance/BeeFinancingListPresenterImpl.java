@@ -88,14 +88,14 @@ public class BeeFinancingListPresenterImpl extends BeeFinancingListContract.Page
             @Override
             public void onSuccess(BeeFinancingEntity result) {
                 List<BeeFinancingEntity> newItemList = result.data;
-                if (newItemList == null) {
+                if (newItemList == null || newItemList.isEmpty()) {
                     pageIndex--;
                     ToastUtils.show(activity, R.string.common_none_more_data);
                     view.onStatusChanged(131075);
                 } else {
                     items.addAll(newItemList);
                     view.onDataLoaded(items);
-                    view.onStatusChanged(65538);
+                    view.onStatusChanged(newItemList.size() < 10 ? 131075 : 65538);
                 }
             }
 
