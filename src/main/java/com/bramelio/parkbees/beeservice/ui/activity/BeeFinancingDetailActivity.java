@@ -226,6 +226,14 @@ public class BeeFinancingDetailActivity extends BaseActivity<FinancingPresenter>
 
 
     private String lastAmount="";
+    private static boolean isNumber(String s){
+        try{
+            Double.parseDouble(s);
+            return true;
+        }catch(NumberFormatException e){
+            return false;
+        }
+    }
     private void showLoginTip() {
         String amount=purchaseAmountEdit.getText().toString();
         String amountMax=financingEntity.getMaxAmount();
@@ -234,7 +242,7 @@ public class BeeFinancingDetailActivity extends BaseActivity<FinancingPresenter>
             amountMax=financingEntity.getBalance();
             amountTip=getString(R.string.b_f_limit_tip_3);
         }
-        if(TextUtils.isEmpty(amount)){
+        if(TextUtils.isEmpty(amount)||!isNumber(amount)){
             amount=financingEntity.getMinAmount();
             ToastUtils.show(mActivity, getString(R.string.b_f_limit_tip_1));
         }else if(Double.parseDouble(amountMax)>0&&Double.parseDouble(amount)>Double.parseDouble(amountMax)){
@@ -296,7 +304,7 @@ public class BeeFinancingDetailActivity extends BaseActivity<FinancingPresenter>
         setAmount(entity.getMinAmount());
         paymentText.setText(getString(R.string.company_element,entity.getMinAmount()));
         stepAmountText.setText(getString(R.string.company_element, DensityUtils.formatAmount(Double.parseDouble(entity.getStepAmount()))));
-        Double balanceTotalValue=Double.parseDouble(entity.getTotalAmount());
+        Double balanceTotalValue=Double.parseDouble(entity.getBalance());
         if(entity.useCoupon){
             if(balanceTotalValue/100000>=1){
                 balanceAmountText.setText(getString(R.string.b_f_opi_balance_amount_support_million,
