@@ -57,6 +57,8 @@ public class BeeFinancingAdapter extends BaseRecyclerAdapter<BeeFinancingEntity>
             if (entity.getLabelList().length >= 2) {
                 tvLabel2.setText(entity.getLabelList()[1]);
                 tvLabel2.setVisibility(View.VISIBLE);
+            } else {
+                tvLabel2.setVisibility(View.GONE);
             }
         } else {
             tvLabel1.setVisibility(View.GONE);
