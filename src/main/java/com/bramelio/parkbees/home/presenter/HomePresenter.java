@@ -179,7 +179,7 @@ public class HomePresenter extends HomeViewBase {
 
                 if (response.totalCount == 0) {
                     view.onStatusChanged(65540);
-                }else if (response.totalCount != 0 && response.totalCount == articles.size()){
+                }else if (response.totalCount != 0 && articles != null && response.totalCount == articles.size()){
                     view.onStatusChanged(131075);
                 }else{
                     view.onStatusChanged(65537);
