@@ -310,9 +310,13 @@ public class ParkingPayActivity extends BaseActivity<ParkPayPresenter> implement
                                 @Override
                                 public void run() {
                                     // 按蜂卡列表的高度加高底部布局
-                                    int childHeight = currentParkInfo.beecardlist.size() * beeCardRecyclerView.getLayoutManager().getChildAt(0).getHeight();
+                                    View firstChild = beeCardRecyclerView.getLayoutManager().getChildAt(0);
+                                    if (null == firstChild) {
+                                        return;
+                                    }
+                                    int childHeight = currentParkInfo.beecardlist.size() * firstChild.getHeight();
                                     ViewGroup.LayoutParams params = bottomLayout.getLayoutParams();
-                                    if (params.height < params.height + childHeight) {
+                                    if (params.height >= 0 && params.height < params.height + childHeight) {
                                         params.height = params.height + childHeight;
                                         bottomLayout.setLayoutParams(params);
                                     }
@@ -337,6 +341,7 @@ public class ParkingPayActivity extends BaseActivity<ParkPayPresenter> implement
                 initBeeCardAdapter();
             }
             beeCardAdapter.setData(currentParkInfo.beecardlist);
+            beeCardRecyclerView.setVisibility(View.VISIBLE);
         } else {
             beeCardRecyclerView.setVisibility(View.GONE);
             updateDiscountInfo();
