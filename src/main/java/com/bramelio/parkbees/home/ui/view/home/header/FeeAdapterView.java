@@ -101,6 +101,9 @@ public class FeeAdapterView extends RelativeLayout implements View.OnClickListen
 
     public void setView(CurrentParkInfoEntity data) {
         RxBus.getInstance().register(this);
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         this.parkInfo = data;
         onStartWaveAnim(parkInfo);
         if (parkInfo != null) {
