@@ -104,8 +104,12 @@ public class CollectionParkManager extends ParkBeesDBBaseManager {
                 + "limit ?,? ";
         Cursor cursor = rawQuery(sql, new String[]{StorageConfig.getInstance(NetworkClientManager.getInstance().application).getMebId(), String.valueOf((page - 1) * pageSize), String.valueOf(pageSize)});
         ArrayList<CollectionParkEntity> experiencePayEntities = new ArrayList<>();
-        while (cursor.moveToNext()) {
-            experiencePayEntities.add(mapper.readEntity(cursor));
+        try {
+            while (cursor.moveToNext()) {
+                experiencePayEntities.add(mapper.readEntity(cursor));
+            }
+        } finally {
+            cursor.close();
         }
 
         return experiencePayEntities;
