@@ -118,8 +118,12 @@ public class CouponManager extends ParkBeesDBBaseManager {
                 + " limit ?,? ";
         Cursor cursor = rawQuery(sql, new String[]{StorageConfig.getInstance(NetworkClientManager.getInstance().application).getMebId(), String.valueOf((page - 1) * pageSize), String.valueOf(pageSize)});
         ArrayList<CouponEntity> arr = new ArrayList<>();
-        while (cursor.moveToNext()) {
-            arr.add(mapper.readEntity(cursor));
+        try {
+            while (cursor.moveToNext()) {
+                arr.add(mapper.readEntity(cursor));
+            }
+        } finally {
+            cursor.close();
         }
 
         return arr;
