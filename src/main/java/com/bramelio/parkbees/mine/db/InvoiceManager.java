@@ -164,9 +164,15 @@ public class InvoiceManager extends ParkBeesDBBaseManager {
     public InvoiceCreateEntity loadInvoice() {
         Cursor cursor = query(InvoiceTable.invoiceCreateTableName, InvoiceTable.invoiceCreateColumns, "mebId  = ?",
                 new String[]{StorageConfig.getInstance(NetworkClientManager.getInstance().application).getMebId()});
-        if (cursor != null && cursor.getCount() > 0) {
-            cursor.moveToFirst();
-            return invoiceMapper.readEntity(cursor);
+        try {
+            if (cursor != null && cursor.getCount() > 0) {
+                cursor.moveToFirst();
+                return invoiceMapper.readEntity(cursor);
+            }
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return null;
     }
@@ -178,8 +184,12 @@ public class InvoiceManager extends ParkBeesDBBaseManager {
                 + " limit ?,? ";
         Cursor cursor = rawQuery(sql, new String[]{StorageConfig.getInstance(NetworkClientManager.getInstance().application).getMebId(), String.valueOf((page - 1) * pageSize), String.valueOf(pageSize)});
         ArrayList<InvoiceHistoryListEntity> arr = new ArrayList<>();
-        while (cursor.moveToNext()) {
-            arr.add(historyMapper.readEntity(cursor));
+        try {
+            while (cursor.moveToNext()) {
+                arr.add(historyMapper.readEntity(cursor));
+            }
+        } finally {
+            cursor.close();
         }
 
         return arr;
