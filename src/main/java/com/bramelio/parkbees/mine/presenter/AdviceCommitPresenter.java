@@ -24,7 +24,7 @@ public class AdviceCommitPresenter extends MineQrCodeContract.MineQrCodePresente
     /**
      * 标点符号正则表达式
      */
-    private static final String PUNCTUATION_PATTERN = "[`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……& amp;*（）——+|{}【】‘；：”“’。，、？\"]";
+    private static final String PUNCTUATION_PATTERN = "[`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？\"]";
 
     public AdviceCommitPresenter(Activity activity, MineQrCodeContract.MineQrCodeView view, MineQrCodeContract.MineQrCodeModel model) {
         super(activity, view, model);
