@@ -129,7 +129,7 @@ public class MessagePresenter extends MessageListContract.MessageListPresenter {
             public void onSuccess(MessageEntity messageEntity) {
                 delNumber = messageEntity.delnumber;
                 messages.clear();
-                messages = messageEntity.data;
+                messages = messageEntity.data != null ? messageEntity.data : new ArrayList<MessageEntity>();
                 if (messages == null || messages.size() <= 0) {
                     view.showStatusMessage(R.drawable.mine_message_none_data, activity.getString(R.string.message_empty_tip));
                 } else {
@@ -185,7 +185,8 @@ public class MessagePresenter extends MessageListContract.MessageListPresenter {
         }
         view.onStatusChanged(65537);
         if (messagesTmp == null || messagesTmp.size() < 10) {
-            page--;
+            if (messagesTmp == null || messagesTmp.isEmpty())
+                page--;
             ToastUtils.show(activity, R.string.common_none_more_data);
         }
     }
