@@ -63,6 +63,9 @@ public class MonCardHistoryPresenter extends MonthCardSaveHistoryContract.MonthC
 
                     list.add(entity);
                 }
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
                 switch (what) {
                     case refreshMessage:
                         records.clear();
@@ -81,6 +84,8 @@ public class MonCardHistoryPresenter extends MonthCardSaveHistoryContract.MonthC
                         view.onStatusChanged(65538);
                         break;
                 }
+                    }
+                });
             }
 
         });
