@@ -36,12 +36,16 @@ public class OfflineCityTask  extends ListContract.ListPresenter<MKOLSearchRecor
 
         // the first record of each group carries a group marker in its name
         List<MKOLSearchRecord> hot = offlineMap.getHotCityList();
-        hot.get(0).cityName = hot.get(0).cityName.concat("hot");
-        result.addAll(hot);
+        if (hot != null && !hot.isEmpty()) {
+            hot.get(0).cityName = hot.get(0).cityName.concat("hot");
+            result.addAll(hot);
+        }
 
         List<MKOLSearchRecord> all = offlineMap.getOfflineCityList();
-        all.get(0).cityName = all.get(0).cityName.concat("all");
-        result.addAll(all);
+        if (all != null && !all.isEmpty()) {
+            all.get(0).cityName = all.get(0).cityName.concat("all");
+            result.addAll(all);
+        }
 
         String curCity = DBPreferences.getDefault(activity).getLocationCityName();
         MKOLSearchRecord location = null;
