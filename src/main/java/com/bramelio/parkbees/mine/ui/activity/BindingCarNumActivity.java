@@ -283,7 +283,6 @@ public class BindingCarNumActivity extends BaseActivity<BindCarPresenter> implem
                 //已达绑定车牌上限
                 if (DBPreferences.getDefault(mActivity).getCurrentUserBindCarCount() >= 5) {
                     ToastUtils.show(mActivity, R.string.bind_car_number_limit_tip);
-                    refreshPay();
                     return;
                 }
                 if (checkCarNumFormat()) {
