@@ -378,6 +378,9 @@ public class LocalPhotoSelectorActivity extends BaseActivity implements View.OnC
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.id_bottom_ly:
+                if (albumPopup == null) {
+                    break;
+                }
                 albumPopup.setAnimationStyle(R.style.bottom_pop_window_anim_style);
                 albumPopup.showAsDropDown(bottomLayout, 0, 0);
                 break;
