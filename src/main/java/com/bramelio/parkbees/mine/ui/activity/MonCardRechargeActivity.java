@@ -190,7 +190,9 @@ public class MonCardRechargeActivity extends BaseActivity<MonCardRechargePresent
                 }
                 break;
             case R.id.bt_money_pay:
-
+                if (orderDate == null) {
+                    break;
+                }
                 if (DateUtils2.isRenewable(startDate, timestamp)) {
                     showRenewDialog();
                 } else {
