@@ -25,6 +25,10 @@ public class MKOfflineMap {
         return true;
     }
 
+    public void destroy() {
+        listener = null;
+    }
+
     private static ArrayList<MKOLSearchRecord> records(int count) {
         ArrayList<MKOLSearchRecord> list = new ArrayList<>();
         for (int i = 0; i < count; i++) {

@@ -130,6 +130,10 @@ public class OfflineMapActivity extends BaseActivity implements View.OnClickList
         super.onDestroy();
         pager = null;
         RxBus.getDefault().unregister(mActivity);
+        if (offlineMap != null) {
+            offlineMap.destroy();
+            offlineMap = null;
+        }
     }
 
     public void startDownload(int cityId) {
