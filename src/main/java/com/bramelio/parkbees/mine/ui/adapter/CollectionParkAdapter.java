@@ -45,7 +45,7 @@ public class CollectionParkAdapter extends BaseRecyclerAdapter<CollectionParkEnt
                         }
                     }).create();
             dialog.show();
-            return false;
+            return true;
         });
 
         holder.getView(R.id.rl_root).setOnClickListener(v -> openParkDetail(data));
