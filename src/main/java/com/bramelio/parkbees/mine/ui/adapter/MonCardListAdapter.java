@@ -60,8 +60,6 @@ public class MonCardListAdapter extends BaseRecyclerAdapter<MonCardEntity> imple
     @SuppressLint("ResourceAsColor")
     public void convert(ViewHolder holder, final MonCardEntity card) {
 
-        if (carListAnimating || goBackAnimating){return;}
-
         final TextView tvParkName = holder.getView(R.id.tv_park_name);
         final TextView tvMoney = holder.getView(R.id.tv_money);
         final TextView tvCardNum = holder.getView(R.id.tv_car_num);
