@@ -40,7 +40,8 @@ public class OfflineMapAdapter extends BaseExpandableAdapter<MKOLSearchRecord> {
 
     @Override
     public int getChildCount(int groupPosition) {
-        return data.get(groupPosition).childCities.size();
+        List<MKOLSearchRecord> childCities = data.get(groupPosition).childCities;
+        return childCities == null ? 0 : childCities.size();
     }
 
     public MKOLSearchRecord getChild2(int groupPosition, int childPosition) {
