@@ -58,6 +58,8 @@ public class SearchHistoryPresenter extends SearchBasePresenter {
                         view.onStatusChanged(65537);
                     }
 
+                } else {
+                    view.onDataLoaded(searchResults);
                 }
 
             }
@@ -73,6 +75,7 @@ public class SearchHistoryPresenter extends SearchBasePresenter {
 
                 if(!searchResults.isEmpty()&&(error.getCode().equals("1002")||error.getCode().equals("10021"))){
                     ToastUtils.showToast(activity, R.string.common_no_network_operation_fail);
+                    view.hideLoading();
                 }else{
                     ToastUtils.showToast(activity, R.string.common_refresh_data_fail);
                     view.hideLoading();
