@@ -265,7 +265,7 @@ public class ParkingLotDetailActivity extends BaseActivity<ParkDetailPresenter> 
 
                 }
             });
-            picturePath = path;
+            picturePath = img;
         }
     }
 
@@ -363,9 +363,7 @@ public class ParkingLotDetailActivity extends BaseActivity<ParkDetailPresenter> 
 
             case R.id.iv_parking_lot_pic:
                 Intent showPicIntent = new Intent(this, PhotoActivity.class);
-                showPicIntent.putExtra("imgPath", ParkingApi.getInstance().getParkingLotImageUrl(
-                        picturePath, String.valueOf(KeyboardUtils.getScreenWidth((Context) this)),
-                        String.valueOf(KeyboardUtils.getScreenWidth((Context) this) * 361 / 640)));
+                showPicIntent.putExtra("imgPath", picturePath);
                 showPicIntent.putExtra("imgPathFail", R.drawable.park_detail_default_logo);
                 showPicIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 startActivity(showPicIntent);
@@ -523,6 +521,7 @@ public class ParkingLotDetailActivity extends BaseActivity<ParkDetailPresenter> 
 
     @Override
     public void showNoFeeInfo() {
+        refreshLayout.finishRefresh(true);
         showMap();
         costLayout.setVisibility(View.GONE);
         feeDescriptionContent.setVisibility(View.GONE);
@@ -532,6 +531,7 @@ public class ParkingLotDetailActivity extends BaseActivity<ParkDetailPresenter> 
 
     @Override
     public void showNoNetwork() {
+        refreshLayout.finishRefresh(false);
         loadFailTextView.setVisibility(View.VISIBLE);
         costLayout.setVisibility(View.GONE);
         feeDescriptionContent.setVisibility(View.GONE);
