@@ -658,6 +658,7 @@ public class ParkMapFragment extends BaseFragment<NearbyMapPresenter> implements
 
     @Override
     public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
         presenter.release();
         if (mapView != null) {
             mapView.onDestroy();
