@@ -95,8 +95,7 @@ public class ParkPagerPopup extends PopupWindow {
   public void showAtBottom(View view) {
     if (!isShowing()) {
       int bottomMargin = DensityUtils.dp2px(context, 55.0F);
-      showAtLocation(view, Gravity.BOTTOM, 0,
-          KeyboardUtils.getScreenHeight((Activity) context) + bottomMargin);
+      showAtLocation(view, Gravity.BOTTOM, 0, bottomMargin);
     }
   }
 
