@@ -307,8 +307,11 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
             loginTipDialog.dismiss();
         }
 
-        if (loadingDialog != null && loadingDialog.isShowing()) {
-            loadingDialog.dismiss();
+        if (loadingDialog != null) {
+            if (loadingDialog.isShowing()) {
+                loadingDialog.dismiss();
+            }
+            loadingDialog = null;
         }
 
         RxBus.getDefault().post(true, "RefreshItemFeeData");
