@@ -75,7 +75,7 @@ public class WeChatShare {
                 bmp = thumbnail;
             }
             Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, THUMBNAIL_SIZE, THUMBNAIL_SIZE, true);
-            bmp.recycle();
+            if (bmp != thumbBmp) bmp.recycle();
             message.thumbData = DensityUtils.bitmapToBytes(thumbBmp, true);
             SendMessageToWX.Req req = new SendMessageToWX.Req();
             req.transaction = String.valueOf(System.currentTimeMillis());
@@ -112,7 +112,7 @@ public class WeChatShare {
                 bmp = thumbnail;
             }
             Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, THUMBNAIL_SIZE, THUMBNAIL_SIZE, true);
-            bmp.recycle();
+            if (bmp != thumbBmp) bmp.recycle();
             message.thumbData = DensityUtils.bitmapToBytes(thumbBmp, true);
 
             SendMessageToWX.Req req = new SendMessageToWX.Req();
@@ -151,7 +151,7 @@ public class WeChatShare {
                 bmp = thumbnail;
             }
             Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, THUMBNAIL_SIZE, THUMBNAIL_SIZE, true);
-            bmp.recycle();
+            if (bmp != thumbBmp) bmp.recycle();
             message.thumbData = DensityUtils.bitmapToBytes(thumbBmp, true);
 
             SendMessageToWX.Req req = new SendMessageToWX.Req();
