@@ -99,8 +99,8 @@ public class BeePushReceiver extends BroadcastReceiver {
                     .putExtra(WebActivity.EXTRA_PAGE_TYPE, WebActivity.PAGE_TYPE_3)
                     .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
-        } else if (extra != null && extra.actiontype == AdvEntity.ACT_TYPE_INSIDE_PAGE && TextUtils.isDigitsOnly(extra.tiplink)
-                && !TextUtils.isEmpty(extra.tiplink)) {
+        } else if (extra != null && extra.actiontype == AdvEntity.ACT_TYPE_INSIDE_PAGE && !TextUtils.isEmpty(extra.tiplink)
+                && TextUtils.isDigitsOnly(extra.tiplink)) {
             PageJumpUtils.jumpToPage(context, Integer.parseInt(extra.tiplink), -1);
         } else {
             context.startActivity(new Intent(context, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
