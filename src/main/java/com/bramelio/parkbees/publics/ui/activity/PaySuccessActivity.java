@@ -398,6 +398,7 @@ public class PaySuccessActivity extends BaseActivity<InterstitialAdPresenter> im
 
     @Override
     protected void onDestroy() {
+        messageHandler.removeCallbacksAndMessages(null);
         if (shareReceiver != null)
             unregisterReceiver(shareReceiver);
         super.onDestroy();
