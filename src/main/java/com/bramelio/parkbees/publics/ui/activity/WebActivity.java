@@ -579,6 +579,7 @@ public class WebActivity extends BaseActivity<CouponPresenter> implements MeterC
                         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                         startActivity(intent);
                         exitPage();
+                        return true;
                     }
                 }
 
