@@ -24,7 +24,7 @@ public  class LoopingPagerAdapter<VH extends RecyclerView.ViewHolder> extends Pa
 
     @Override
     public int getItemCount() {
-        return Integer.MAX_VALUE;
+        return getRealCount() == 0 ? 0 : Integer.MAX_VALUE;
     }
 
     @Override
