@@ -164,7 +164,7 @@ public class ParkingHistoryDatePickerView extends LinearLayout {
 
                     final int currentDay = dayPicker.getCurrentItem();
                     dayPicker.setArrayList(Builder.numberRange(1, currentMaxDay));
-                    dayPicker.setCurrentItem(currentDay > currentMaxDay ? currentMaxDay - 1 : currentDay);
+                    dayPicker.setCurrentItem(currentDay >= currentMaxDay ? currentMaxDay - 1 : currentDay);
                 }
             };
 
@@ -206,7 +206,11 @@ public class ParkingHistoryDatePickerView extends LinearLayout {
         private void initPickers() {
             Calendar calendar = Calendar.getInstance();
 
-            dayPicker.setArrayList(numberRange(1, 30));
+            Calendar shownMonth = Calendar.getInstance();
+            if (selectedStartYear != null && selectedStartMonth != null) {
+                shownMonth.set(selectedStartYear + 1, selectedStartMonth, 1);
+            }
+            dayPicker.setArrayList(numberRange(1, shownMonth.getActualMaximum(Calendar.DAY_OF_MONTH)));
             if (selectedStartDay != null) {
                 dayPicker.setCurrentItem(selectedStartDay);
             } else {
