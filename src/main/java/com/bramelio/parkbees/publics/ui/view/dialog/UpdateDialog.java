@@ -268,6 +268,8 @@ public class UpdateDialog extends Dialog {
             startButton.setText(context.getString(R.string.update_install_new_version));
             startButton.setPressed(false);
             startButton.setClickable(true);
+        } else {
+            startButton.setText(context.getString(R.string.update_retry));
         }
     }
 
