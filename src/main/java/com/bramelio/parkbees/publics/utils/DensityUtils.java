@@ -55,7 +55,7 @@ public class DensityUtils {
     }
 
     public static double roundAmount(double amount) {
-        return new BigDecimal(amount).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+        return BigDecimal.valueOf(amount).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
     }
 
     public static double roundMoney(double amount) {
