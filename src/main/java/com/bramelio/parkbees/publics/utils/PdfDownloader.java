@@ -94,6 +94,7 @@ public class PdfDownloader {
         BufferedInputStream bis = null;
         FileOutputStream fileOutputStream = null;
         File currentFile = null;
+        File tmpFile = null;
         try {
 
             if (Environment.getExternalStorageState().equals(
@@ -111,7 +112,8 @@ public class PdfDownloader {
 
                 inputStream = conn.getInputStream();// 获得输入流
                 currentFile = new File(savePath);
-                fileOutputStream = new FileOutputStream(currentFile);// 获得输出流
+                tmpFile = File.createTempFile(currentFile.getName(), ".tmp", currentFile.getParentFile());
+                fileOutputStream = new FileOutputStream(tmpFile);// 获得输出流
                 bis = new BufferedInputStream(inputStream);
                 byte[] buffer = new byte[1024];
 
@@ -127,13 +129,17 @@ public class PdfDownloader {
                         editor = 0;
                     }
                 }
+                fileOutputStream.close();
+                if (!tmpFile.renameTo(currentFile)) {
+                    throw new IOException("rename failed: " + tmpFile.getPath());
+                }
                 if (listener!=null)
                     listener.onDownloaded(currentFile.getAbsolutePath());
             }
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
-            if (currentFile != null && currentFile.exists()) {
-                currentFile.delete();
+            if (tmpFile != null && tmpFile.exists()) {
+                tmpFile.delete();
             }
         } finally {
             if (null != inputStream) {
