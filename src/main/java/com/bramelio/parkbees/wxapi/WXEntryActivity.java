@@ -150,6 +150,12 @@ public class WXEntryActivity extends BaseActivity<AuthPresenterImpl> implements 
                     }
                     break;
                 }
+                default: {
+                    hideLoading2();
+                    finish();
+                    ToastUtils.showToast(WXEntryActivity.this, R.string.weixin_accredit_fail);
+                    break;
+                }
             }
         } else {
             if (isTopActivity(NoSecretPayListActivity.class)) {
