@@ -57,8 +57,17 @@ public class EcarPush {
             byte cmd = in.get();
             long msgId = in.getLong();
             byte[] head = new byte[in.getShort() & 0xffff];
+            if (head.length > len - 15) {
+                pending.remove(addr);
+                return false;
+            }
             in.get(head);
-            byte[] body = new byte[in.getInt()];
+            int bodyLen = in.getInt();
+            if (bodyLen != len - 15 - head.length) {
+                pending.remove(addr);
+                return false;
+            }
+            byte[] body = new byte[bodyLen];
             in.get(body);
             client.jniUnwrapPackageFinsih(cmd, head, head.length, body, body.length, markSeen(msgId));
         }
