@@ -13,6 +13,7 @@ import com.synedex.pushlib.util.EpushUtil;
 import com.synedex.pushlib.util.ParamsConst;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
@@ -321,6 +322,7 @@ public class EcarPushClient implements EpushCallback {
                     isCounting = false;
                     hasNetCount = 0;
                     hasCheckCount = 0;
+                    cancelTimer();
                     if (netCountBefore >= 2 && EcarPushReceiver.hasNetwork(mAppContext)) {
                         EpushUtil.loge("qob","处理检测网络结果 开始连接 hasCheckCount:" + hasCheckCount + "  ,hasNetCount: " + hasNetCount);
                         I().start(mAppContext);
@@ -328,7 +330,6 @@ public class EcarPushClient implements EpushCallback {
                         EpushUtil.loge("qob","处理检测网络结果 开启下次重连并检测 hasCheckCount:" + hasCheckCount + "  ,hasNetCount: " + hasNetCount);
                         onDisconnected(I().tcpConnection, 4);
                     }
-                    cancelTimer();
                 }
             }
         }, 0, 1000);
@@ -504,9 +505,13 @@ public class EcarPushClient implements EpushCallback {
 
                     if (isNotDuplicate) {
                         String extra = (String) jHashMap.get("_extra");
-                        if (extra.length() > 1) {
-                            HashMap<String, String> map = new Gson().fromJson(extra, HashMap.class);
-                            jHashMap.put("_extra", map);
+                        if (extra != null && extra.length() > 1) {
+                            try {
+                                HashMap<String, String> map = new Gson().fromJson(extra, HashMap.class);
+                                jHashMap.put("_extra", map);
+                            } catch (JsonSyntaxException e) {
+                                ThrowableExtension.printStackTrace(e);
+                            }
                         } else {
                             jHashMap.put("_extra", "");
                         }
