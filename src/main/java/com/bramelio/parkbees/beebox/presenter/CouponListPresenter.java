@@ -94,14 +94,14 @@ public class CouponListPresenter extends ListContract.ListPresenter<BMBCouponEnt
             @Override
             public void onSuccess(BMBCouponEntity dataResponse) {
                 List<BMBCouponEntity> data = dataResponse.data;
-                if (data == null) {
+                if (data == null || data.isEmpty()) {
                     pageIndex--;
                     ToastUtils.showToast(activity, R.string.common_none_more_data);
                     view.onStatusChanged(131075);
                 } else {
                     items.addAll(data);
                     view.onDataLoaded(items);
-                    view.onStatusChanged(65538);
+                    view.onStatusChanged(data.size() < 10 ? 131075 : 65538);
                 }
             }
 
