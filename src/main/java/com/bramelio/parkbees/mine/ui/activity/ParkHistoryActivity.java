@@ -187,9 +187,9 @@ public class ParkHistoryActivity extends BaseWithListViewActivity<ParkFeeHistory
 					dismissDatePopup();
 				}
 			})
-			.setSelectedStartYear(DateUtils2.getCurrentYear())
-			.setSelectedStartMonth(DateUtils2.getCurrentMonth())
-            .setSelectedStartDay(DateUtils2.getCurrentDay())
+			.setSelectedStartYear(DateUtils2.getCurrentYear() - 1)
+			.setSelectedStartMonth(DateUtils2.getCurrentMonth() - 1)
+            .setSelectedStartDay(DateUtils2.getCurrentDay() - 1)
 	        .setEndYear(DateUtils2.getCurrentYear())
             .setEndMonth(DateUtils2.getCurrentMonth())
             .setEndDay(DateUtils2.getCurrentDay())
