@@ -100,6 +100,7 @@ public class GeoUtils {
 		return result;
 	}
 	public static boolean isNumeric(String str){
+		if (str == null) return false;
 		Pattern pattern = Pattern.compile("[0-9]+");
 		Matcher isNum = pattern.matcher(str);
 		return isNum.matches();
