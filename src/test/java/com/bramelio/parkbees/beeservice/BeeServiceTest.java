@@ -91,6 +91,10 @@ public class BeeServiceTest {
         StandIns.settle();
         BeeBox.tapItem(list, "蜂享30天");
         BeeFinancingDetailActivity detail = BeeBox.follow(list, BeeFinancingDetailActivity.class);
+        String least = BeeBox.text(detail, R.id.et_purchase_amount);
+        ((EditText) detail.findViewById(R.id.et_purchase_amount)).setText(".");
+        detail.findViewById(R.id.bt_go).performClick();
+        assertEquals(least, BeeBox.text(detail, R.id.et_purchase_amount));
         ((EditText) detail.findViewById(R.id.et_purchase_amount)).setText("1000");
         detail.findViewById(R.id.bt_go).performClick();
         StandIns.settle();

@@ -1,6 +1,8 @@
 package com.bramelio.parkbees.mine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +25,7 @@ import com.bramelio.parkbees.mine.ui.activity.NoSecretPayActivity;
 import com.bramelio.parkbees.mine.ui.activity.NoSecretPayListActivity;
 import com.bramelio.parkbees.mine.ui.view.CarBrandDialog;
 import com.bramelio.parkbees.publics.base.App;
+import com.bramelio.parkbees.publics.db.DBPreferences;
 import com.bramelio.parkbees.publics.entity.CarEntity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -37,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -93,6 +97,20 @@ public class CarsTest {
         assertTrue(cars("13800000000").toString(), cars("13800000000").contains("粤B88888/1"));
         String dialog = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_tip)).getText().toString();
         assertEquals(bind.getString(R.string.bind_car_other_phone_tip, "139****0000"), dialog);
+    }
+
+    @Test
+    public void aSixthPlateIsRefusedAndTheScreenStays() throws Exception {
+        StandIns.login("13800000000", "123456");
+        BindingCarNumActivity bind = Robolectric.buildActivity(BindingCarNumActivity.class).setup().get();
+        DBPreferences.getDefault(bind).setCurrentUserBindCarCount(5);
+        typePlate(bind, "粤B77777");
+        bind.findViewById(R.id.checkbox_open_unionpay).performClick();
+        bind.findViewById(R.id.btn_add_car).performClick();
+        StandIns.settle();
+        assertEquals(bind.getString(R.string.bind_car_number_limit_tip), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(bind).getNextStartedActivity());
+        assertFalse(bind.isFinishing());
     }
 
     @Test

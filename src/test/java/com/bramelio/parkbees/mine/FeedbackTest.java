@@ -57,6 +57,16 @@ public class FeedbackTest {
     }
 
     @Test
+    public void keepsTheLettersAndSpacesOfTheFeedback() throws Exception {
+        MyAdviceActivity activity = Robolectric.buildActivity(MyAdviceActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.advice_et)).setText("map app ok");
+        activity.findViewById(R.id.submit_advice_tv).performClick();
+        MineRows.settleUntil(activity::isFinishing);
+        JsonArray complaints = StandIns.backend.state().getAsJsonArray("complaints");
+        assertEquals("map app ok", complaints.get(complaints.size() - 1).getAsJsonObject().get("content").getAsString());
+    }
+
+    @Test
     public void refusesAnEmoji() throws Exception {
         MyAdviceActivity activity = Robolectric.buildActivity(MyAdviceActivity.class).setup().get();
         EditText advice = (EditText) activity.findViewById(R.id.advice_et);

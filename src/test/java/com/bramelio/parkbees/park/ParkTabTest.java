@@ -222,6 +222,13 @@ public class ParkTabTest {
         StandIns.settle();
         ViewGroup results = (ViewGroup) search.findViewById(R.id.public_rv);
         assertEquals(List.of("福田中心停车场"), texts(results, R.id.tv_parkname));
+        edit.setText("罗湖");
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        StandIns.settle();
+        assertEquals(List.of(), texts(results, R.id.tv_parkname));
+        edit.setText("福田");
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        StandIns.settle();
         results.getChildAt(0).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertTrue(search.isFinishing());

@@ -36,6 +36,7 @@ import com.google.gson.JsonObject;
 import com.synedex.core.storage.StorageConfig;
 import com.synedex.pushlib.pushcore.EcarPushClient;
 import com.synedex.pushlib.pushcore.EcarPushService;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.After;
@@ -245,9 +246,13 @@ public class AccountTest {
     }
 
     private static WXEntryActivity weChatReturns(String code) throws Exception {
+        return weChatReturns(code, BaseResp.ErrCode.ERR_OK);
+    }
+
+    private static WXEntryActivity weChatReturns(String code, int errCode) throws Exception {
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.code = code;
-        resp.errCode = 0;
+        resp.errCode = errCode;
         Bundle extras = new Bundle();
         resp.toBundle(extras);
         String content = "weixin://sendresp", pkg = "com.tencent.mm";
@@ -260,6 +265,15 @@ public class AccountTest {
         WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, intent).setup().get();
         StandIns.settle();
         return entry;
+    }
+
+    @Test
+    public void deniedWeChatSignInClosesItsPageAndSaysSo() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.iv_wx_login).performClick();
+        WXEntryActivity entry = weChatReturns(null, BaseResp.ErrCode.ERR_AUTH_DENIED);
+        assertTrue(entry.isFinishing());
+        assertEquals(entry.getString(R.string.weixin_accredit_fail), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
