@@ -133,7 +133,7 @@ public class WXEntryActivity extends BaseActivity<AuthPresenterImpl> implements 
 
             switch (resp.errCode) {
                 case BaseResp.ErrCode.ERR_USER_CANCEL: {
-                    hideLoading2();
+                    hideLoadingDialog();
                     finish();
                     ToastUtils.showToast(WXEntryActivity.this, R.string.weixin_accredit_fail);
                     break;
@@ -142,7 +142,7 @@ public class WXEntryActivity extends BaseActivity<AuthPresenterImpl> implements 
                     String code = ((SendAuth.Resp) resp).code;
 
                     if (!TextUtils.isEmpty(code)) {
-                        showLoading3();
+                        showLoadingDialog();
                         presenter.showAccountBoundDialog(code);
                     } else {
                         finish();
@@ -151,7 +151,7 @@ public class WXEntryActivity extends BaseActivity<AuthPresenterImpl> implements 
                     break;
                 }
                 default: {
-                    hideLoading2();
+                    hideLoadingDialog();
                     finish();
                     ToastUtils.showToast(WXEntryActivity.this, R.string.weixin_accredit_fail);
                     break;
@@ -218,7 +218,7 @@ public class WXEntryActivity extends BaseActivity<AuthPresenterImpl> implements 
 
     @Override
     public void updateLoading() {
-        hideLoading2();
+        hideLoadingDialog();
         ToastUtils.showToast(mActivity, R.string.weixin_accredit_fail);
         finish();
     }

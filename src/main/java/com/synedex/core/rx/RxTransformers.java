@@ -21,10 +21,10 @@ public class RxTransformers {
                     .unsubscribeOn(AndroidSchedulers.mainThread())
                     .observeOn(AndroidSchedulers.mainThread());
             if (showLoading && view != null) {
-                o = o.doOnSubscribe(view::showLoading3)
+                o = o.doOnSubscribe(view::showLoadingDialog)
                         .subscribeOn(AndroidSchedulers.mainThread())
-                        .doOnTerminate(view::hideLoading2)
-                        .doOnUnsubscribe(view::hideLoading2);
+                        .doOnTerminate(view::hideLoadingDialog)
+                        .doOnUnsubscribe(view::hideLoadingDialog);
             }
             return o;
         };

@@ -289,14 +289,14 @@ public class HomePresenter extends HomeViewBase {
                     @Override
                     public void call(Long aLong) {
                         if (!locationReady && GlobalState.currentTab == MainActivity.TAB_HOME) {
-                            view.showLoading3();
+                            view.showLoadingDialog();
                         }
                     }
                 });
 
         // 不在首页时不请求附近停车列表
         if (GlobalState.currentTab != MainActivity.TAB_HOME) {
-            view.hideLoading2();
+            view.hideLoadingDialog();
             return;
         }
 
@@ -309,21 +309,21 @@ public class HomePresenter extends HomeViewBase {
             @Override
             protected void onStart(ApiException error) {
                 locationReady = true;
-                view.hideLoading2();
+                view.hideLoadingDialog();
                 view.setNearbyState(LOCATION_FAILED);
             }
 
             @Override
             protected void onFinish(ApiException failure) {
                 locationReady = true;
-                view.hideLoading2();
+                view.hideLoadingDialog();
                 view.setNearbyState(LOCATION_FAILED);
             }
 
             @Override
             public void onSuccess(SearchResultEntity entity) {
                 locationReady = true;
-                view.hideLoading2();
+                view.hideLoadingDialog();
 
                 if (activity == null || activity.isFinishing()) {
                     return;

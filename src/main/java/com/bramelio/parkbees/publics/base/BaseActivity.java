@@ -156,7 +156,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
     }
 
     @Override
-    public void showLoading3() {
+    public void showLoadingDialog() {
         if (mActivity != null) {
             if (loadingDialog == null) {
                 loadingDialog = new Dialog(mActivity, R.style.CustomProgressDialog);
@@ -181,16 +181,16 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
     }
 
     public void showLoading() {
-        showLoading3();
+        showLoadingDialog();
     }
 
     @Override
     public void hideLoading() {
-        hideLoading2();
+        hideLoadingDialog();
     }
 
     @Override
-    public void hideLoading2() {
+    public void hideLoadingDialog() {
         if (loadingDialog != null) {
             loadingDialog.dismiss();
             loadingDialog = null;

@@ -235,7 +235,7 @@ public abstract class BaseFragment<T extends BasePresenter> extends Fragment imp
     }
 
     @Override
-    public void showLoading3() {
+    public void showLoadingDialog() {
         if (activity != null) {
             if (progressDialog == null) {
                 progressDialog = new Dialog(activity, R.style.CustomProgressDialog);
@@ -254,16 +254,16 @@ public abstract class BaseFragment<T extends BasePresenter> extends Fragment imp
     }
 
     public void showLoading() {
-        showLoading3();
+        showLoadingDialog();
     }
 
     @Override
     public void hideLoading() {
-        hideLoading2();
+        hideLoadingDialog();
     }
 
     @Override
-    public void hideLoading2() {
+    public void hideLoadingDialog() {
         if (progressDialog != null) {
             progressDialog.dismiss();
             progressDialog = null;

@@ -139,7 +139,7 @@ public class AuthPresenterImpl extends WxAuthContract.AuthPresenter {
         SimpleCallback simpleCallback = new SimpleCallback<CheckWXEntity>(activity, view) {
             @Override
             public void onSuccess(CheckWXEntity entity) {
-                view.hideLoading2();
+                view.hideLoadingDialog();
                 if (entity.isBindstatus()) {  //绑定过
                     User user = new User();
                     user.u = entity.u;
@@ -186,7 +186,7 @@ public class AuthPresenterImpl extends WxAuthContract.AuthPresenter {
         SimpleCallback simpleCallback = new SimpleCallback<CheckWXEntity>(activity, view) {
             @Override
             public void onSuccess(CheckWXEntity response) {
-                view.hideLoading2();
+                view.hideLoadingDialog();
                 if (response.isBindstatus()) {
                     //已经被绑到其他的 meb 上
                     ((WxAuthContract.AuthView) view).showAccountBoundDialog(response.wxnickname);
@@ -200,7 +200,7 @@ public class AuthPresenterImpl extends WxAuthContract.AuthPresenter {
 
             @Override
             protected void onStart(ApiException e) {
-                view.hideLoading2();
+                view.hideLoadingDialog();
                 if(!TextUtils.isEmpty(e.getErrorMsg())){
                     ToastUtils.showToastText(activity,e.getErrorMsg());
                 }else {
@@ -212,7 +212,7 @@ public class AuthPresenterImpl extends WxAuthContract.AuthPresenter {
 
             @Override
             protected void onFinish(ApiException e) {
-                view.hideLoading2();
+                view.hideLoadingDialog();
                 if (e.getCode().equals("1002") || e.getCode().equals("10021")) {
                     ToastUtils.showToast(activity,R.string.common_no_network_operation_fail);
                 } else {

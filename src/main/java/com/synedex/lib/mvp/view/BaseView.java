@@ -8,9 +8,9 @@ import java.util.List;
 
 public interface BaseView extends ErrorListener {
 
-    void showLoading3();
+    void showLoadingDialog();
 
-    void hideLoading2();
+    void hideLoadingDialog();
 
     void showLoadingMessage(String message);
 

@@ -83,7 +83,7 @@ public class ContractByProductPDFActivity extends BaseActivity implements PdfDow
     }
 
     private void bindViews() {
-        showLoading3();
+        showLoadingDialog();
 
         //1.生成PdfDownloader对象
         PdfDownloader pdfDownloader = new PdfDownloader(investment.investId, investment.contractUrl, this);
@@ -102,7 +102,7 @@ public class ContractByProductPDFActivity extends BaseActivity implements PdfDow
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setDataAndType(Uri.fromFile(file), "application/pdf");
         mActivity.startActivity(Intent.createChooser(intent, "打开文件方式"));
-        hideLoading2();
+        hideLoadingDialog();
     }
 
 

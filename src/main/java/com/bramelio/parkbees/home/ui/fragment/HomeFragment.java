@@ -240,7 +240,7 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements View.On
 
     @Override
     public void onCarLoadFailed() {
-        hideLoading2();
+        hideLoadingDialog();
         headerView.showNoNet(this);
     }
 
@@ -309,7 +309,7 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements View.On
 
             case R.id.bt_refresh:
                 if (NetworkUtils.getNetworkState(activity) == 0) {
-                    showLoading3();
+                    showLoadingDialog();
                     handler.sendEmptyMessageDelayed(MSG_CHECK_NETWORK, 3000);
                 }
                 refreshAllData(true);
@@ -324,7 +324,7 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements View.On
                 break;
 
             case R.id.tv_nearby_fail:
-                showLoading3();
+                showLoadingDialog();
                 if (nearbyState == HomePresenter.LOCATION_UNAVAILABLE) {
                     presenter.startLocation();
                 } else if (nearbyState == HomePresenter.LOCATION_FAILED) {
@@ -378,7 +378,7 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements View.On
 
     @Override
     protected void onVisible() {
-        hideLoading2();
+        hideLoadingDialog();
         presenter.startLocation();
         headerView.removePlaceholder();
         if (GlobalState.currentTab == MainActivity.TAB_HOME) {
@@ -489,7 +489,7 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements View.On
 
     @PermissionFail(requestCode = REQUEST_LOCATION_PERMISSION)
     public void onLocationDenied() {
-        hideLoading2();
+        hideLoadingDialog();
         ToastUtils.showToast(activity, R.string.common_access_to_permissions_failed);
         setNearbyState(HomePresenter.PERMISSION_DENIED);
     }
@@ -516,13 +516,13 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements View.On
             switch (msg.what) {
                 case MSG_CHECK_NETWORK: {
                     if (NetworkUtils.getNetworkState(activity) == 0) {
-                        hideLoading2();
+                        hideLoadingDialog();
                     }
                     break;
                 }
 
                 case MSG_LOAD_FAILED : {
-                    hideLoading2();
+                    hideLoadingDialog();
                     nearbyFail.setVisibility(View.VISIBLE);
                     nearbyTitle.setVisibility(View.VISIBLE);
                     seeAllParkingButton.setVisibility(View.VISIBLE);

@@ -163,28 +163,28 @@ public class AxtGuideActivity extends BaseActivity<InterstitialAdPresenter> impl
 
             @Override
             public void onLoadingStarted(String s, View view) {
-                showLoading3();
+                showLoadingDialog();
             }
 
             @Override
             public void onLoadingFailed(String s, View view, FailReason failReason) {
                 guideImage.setImageResource(R.drawable.park_detail_default_logo);
                 guideImage.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-                hideLoading2();
+                hideLoadingDialog();
             }
 
             @Override
             public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                 guideImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 guideImage.setOnClickListener(AxtGuideActivity.this);
-                hideLoading2();
+                hideLoadingDialog();
             }
 
             @Override
             public void onLoadingCancelled(String s, View view) {
                 guideImage.setImageResource(R.drawable.park_detail_default_logo);
                 guideImage.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-                hideLoading2();
+                hideLoadingDialog();
             }
         });
 

@@ -270,7 +270,7 @@ public class PersonInfoActivity extends BaseActivity<UserInfoPresenter> implemen
                 updateLoading();
                 break;
             case R.id.it_iv_wx:
-                showLoading3();
+                showLoadingDialog();
                 GlobalState.loginMode = GlobalState.LOGIN_MODE_BIND;
                 WeChatShare.getInstance(this.mActivity).login();
                 break;

@@ -182,7 +182,7 @@ public class SetPasswordActivity extends BaseActivity<ResetPasswordPresenter>
             finish();
             return;
         }
-        showLoading3();
+        showLoadingDialog();
         ((CarListPresenterImpl) this.presenters.get(1)).loadCarList(DBPreferences.getDefault
                 (mActivity).getUserNumberPhone());
     }
