@@ -1,6 +1,5 @@
 package com.bramelio.parkbees.main.ui.activity;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.view.PagerAdapter;
@@ -62,7 +61,7 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
 
     private void updateLoading() {
 
-        swipeThreshold = KeyboardUtils.getScreenWidth((Context) this) / 6;
+        swipeThreshold = KeyboardUtils.getScreenWidth(this) / 6;
         gestureDetector = new GestureDetector(new GuideSwipeListener());
     }
 

@@ -126,7 +126,7 @@ public class ParkingLotDetailActivity extends BaseActivity<ParkDetailPresenter> 
         rootScrollView = (CustomScrollView) findView(R.id.sv_root);
         RelativeLayout headerView = (RelativeLayout) findViewById(R.id.rl_head_image);
         // header is sized from half the screen width
-        KeyboardUtils.setViewHeight(KeyboardUtils.getScreenWidth((Context) this) / 2, headerView);
+        KeyboardUtils.setViewHeight(KeyboardUtils.getScreenWidth(this) / 2, headerView);
         imageView = (ImageView) findViewById(R.id.iv_parking_lot_pic);
         loadingLayout = (LinearLayout) findViewById(R.id.ll_loading);
         loadingIndicator = (AVLoadingIndicatorView) findViewById(R.id.indicator);
@@ -240,8 +240,8 @@ public class ParkingLotDetailActivity extends BaseActivity<ParkDetailPresenter> 
             String img = path;
             if (!(path.startsWith("http://") || path.startsWith("https://"))){
                 img = ParkingApi.getInstance().getParkingLotImageUrl(
-                        path, String.valueOf(KeyboardUtils.getScreenWidth((Context) this)),
-                        String.valueOf(KeyboardUtils.getScreenWidth((Context) this) * 361 / 640));
+                        path, String.valueOf(KeyboardUtils.getScreenWidth(this)),
+                        String.valueOf(KeyboardUtils.getScreenWidth(this) * 361 / 640));
             }
             ImageLoaderHelper.displayImageWithListener(this, imageView, img, new ImageLoadingListener() {
                 @Override
