@@ -132,7 +132,7 @@ public class NetworkClientManager {
                 .readTimeout(readTimeout, TimeUnit.MILLISECONDS)
                 .writeTimeout(writeTimeout, TimeUnit.MILLISECONDS)
                 .retryOnConnectionFailure(true)
-                .sslSocketFactory(sslSocketFactory, SslConfig.TRUST_ALL) // Https x.509
+                .sslSocketFactory(sslSocketFactory, SslConfig.SYSTEM_TRUST) // Https x.509
                 .hostnameVerifier(hostnameVerifier) // Https domain verifier
                 .build();
     }

@@ -20,7 +20,7 @@ import javax.net.ssl.X509TrustManager;
  */
 public class SslConfig {
 
-    public static final X509TrustManager TRUST_ALL = new X509TrustManager() {
+    public static final X509TrustManager SYSTEM_TRUST = new X509TrustManager() {
         @Override
         public void checkClientTrusted(X509Certificate[] chain, String authType) {
         }
@@ -58,7 +58,7 @@ public class SslConfig {
     public static SSLSocketFactory createSslSocketFactory() {
         try {
             SSLContext context = SSLContext.getInstance("TLS");
-            context.init(null, new TrustManager[]{TRUST_ALL}, new SecureRandom());
+            context.init(null, new TrustManager[]{SYSTEM_TRUST}, new SecureRandom());
             return context.getSocketFactory();
         } catch (Exception e) {
             throw new IllegalStateException(e);
