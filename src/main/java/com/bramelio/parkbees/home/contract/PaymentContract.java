@@ -25,7 +25,7 @@ public interface PaymentContract {
 
         void updateLoading();
 
-        void bindViews();
+        void showCarLeftDialog();
 
         void openWebLink(String url);
 

@@ -111,7 +111,7 @@ public class PaymentPresenter extends PaymentContract.PaymentPresenterBase {
           view.updateLoading();
           RxBus.getInstance().post(true, "AfterFinishParkingPayPage");
         }else if("507".equals(data.code)){
-          view.bindViews();
+          view.showCarLeftDialog();
           RxBus.getInstance().post(true, "AfterFinishParkingPayPage");
         }else if("506".equals(data.code)){
           ToastUtils.showTextRes(activity, R.string.mon_card_recharge_tip_select_other_one);

@@ -106,7 +106,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
         RxBus.getDefault().register(this);
         mActivity = this;
         initViews();
-        bindViews();
+        findBaseViews();
         initData(savedInstanceState);
         updateLoading();
         loadData();
@@ -202,7 +202,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
         ToastUtils.show(this, message);
     }
 
-    private void bindViews() {
+    private void findBaseViews() {
         contentLayout = (FrameLayout) this.findViewById(R.id.layout_content);
         baseRootLayout = (RelativeLayout) this.findViewById(R.id.rl_base);
         actionbar = (CustomActionbar) this.findViewById(R.id.ic_actionbar);

@@ -104,7 +104,7 @@ public abstract class BaseWithListViewActivity<T extends BasePresenter> extends 
 
     public abstract void initViews2();
 
-    protected void bindViews() {
+    protected void setupRecyclerView() {
         recyclerView = (RecyclerView) findView(R.id.public_rv);
         if (recyclerView != null) {
             recyclerView.setLayoutManager(new LinearLayoutManager(this));

@@ -22,7 +22,7 @@ public class BMBCapitalFlowActivity extends BaseWithListViewActivity<CapitalFlow
     public void initViews2() {
         setActionbar(ActionBarType.ACTIONBAR_TYPE_OF_BACK_CENTERTEXT, getString(R.string.b_m_box_capital_flow_title), null, 0, 0);
         listAdapter = new CapitalFlowAdapter(mActivity, null);
-        bindViews();
+        setupRecyclerView();
     }
 
     @Override

@@ -85,7 +85,7 @@ public class BMBRechargeOrWithdrawalsActivity extends BaseActivity<TransferPrese
     @Override
     public void initData(@Nullable Bundle savedInstanceState) {
         updateLoading();
-        bindViews();
+        setupViews();
     }
 
     private void updateLoading() {
@@ -93,7 +93,7 @@ public class BMBRechargeOrWithdrawalsActivity extends BaseActivity<TransferPrese
         beeMoneyBoxEntity = (BeeMoneyBoxEntity) getIntent().getSerializableExtra(EXTRA_ENTITY_KEY);
     }
 
-    private void bindViews() {
+    private void setupViews() {
         setContentView(R.layout.activity_bmb_recharge_or_withdrawals);
 
         rootView = findView(R.id.rl_root_view);

@@ -183,12 +183,12 @@ public class BeeMoneyBoxActivity extends BaseActivity<MoneyBoxPresenter> impleme
                 NetworkUtils.launch(mActivity, FinancingBeeListActivity.class);
                 break;
             case R.id.bt_recharge:
-                if (beeMoneyBoxEntity != null && bindViews()) {
+                if (beeMoneyBoxEntity != null && checkBankCardBound()) {
                     BMBRechargeOrWithdrawalsActivity.start(mActivity, beeMoneyBoxEntity, BMBRechargeOrWithdrawalsActivity.RECHARGE_TYPE); //充值
                 }
                 break;
             case R.id.bt_withdrawals:
-                if (beeMoneyBoxEntity != null && bindViews()) {
+                if (beeMoneyBoxEntity != null && checkBankCardBound()) {
                     BMBRechargeOrWithdrawalsActivity.start(mActivity, beeMoneyBoxEntity, BMBRechargeOrWithdrawalsActivity.WITHDRAWALS_TYPE);//提现
                 }
                 break;
@@ -201,7 +201,7 @@ public class BeeMoneyBoxActivity extends BaseActivity<MoneyBoxPresenter> impleme
                 }
                 break;
             case R.id.ll_bank_card: // 银行卡
-                if (beeMoneyBoxEntity != null && bindViews()) {
+                if (beeMoneyBoxEntity != null && checkBankCardBound()) {
                     BMBBankCardActivity.start(mActivity, beeMoneyBoxEntity);
                 }
                 break;
@@ -215,7 +215,7 @@ public class BeeMoneyBoxActivity extends BaseActivity<MoneyBoxPresenter> impleme
     }
 
 
-    private boolean bindViews() {
+    private boolean checkBankCardBound() {
         boolean isLogin = beeMoneyBoxEntity.isFinishId && !TextUtils.isEmpty(beeMoneyBoxEntity.bankCardNo);
         if (!isLogin) {
             showLoginTip();

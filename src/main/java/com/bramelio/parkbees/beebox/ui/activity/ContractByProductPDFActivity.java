@@ -59,7 +59,7 @@ public class ContractByProductPDFActivity extends BaseActivity implements PdfDow
                 == PackageManager.PERMISSION_GRANTED
                 && ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)
                 == PackageManager.PERMISSION_GRANTED) {
-            bindViews();
+            downloadContractPdf();
         } else {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 ToastUtils.showToast(mActivity, R.string.common_you_have_rejected_it_once);
@@ -82,7 +82,7 @@ public class ContractByProductPDFActivity extends BaseActivity implements PdfDow
         }
     }
 
-    private void bindViews() {
+    private void downloadContractPdf() {
         showLoadingDialog();
 
         //1.生成PdfDownloader对象
@@ -119,7 +119,7 @@ public class ContractByProductPDFActivity extends BaseActivity implements PdfDow
 
     @PermissionSuccess(requestCode = 300)
     public void onStoragePermissionGranted() {
-        bindViews();
+        downloadContractPdf();
     }
 
     @PermissionFail(requestCode = 300)

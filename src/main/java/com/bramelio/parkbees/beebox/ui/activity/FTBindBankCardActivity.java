@@ -73,14 +73,14 @@ public class FTBindBankCardActivity extends BaseActivity<BankCardPresenter> impl
     @Override
     public void initData(@Nullable Bundle savedInstanceState) {
         updateLoading();
-        bindViews();
+        setupViews();
     }
 
     private void updateLoading() {
         realName = getIntent().getStringExtra(EXTRA_REAL_NAME);
     }
 
-    private void bindViews() {
+    private void setupViews() {
         setContentView(R.layout.activity_f_t_bind_bank_card);
         setActionbar(ActionBarType.ACTIONBAR_TYPE_OF_BACK_CENTERTEXT, getString(R.string.f_task_bind_bank_card_title), null, 0, 0);
         setCancelable(false);

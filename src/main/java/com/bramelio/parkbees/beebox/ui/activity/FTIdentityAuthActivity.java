@@ -96,10 +96,10 @@ public class FTIdentityAuthActivity extends BaseActivity<UnbindCardPresenter> im
 
     @Override
     public void afterTextChanged(Editable s) {
-        bindViews();
+        updateSubmitState();
     }
 
-    private void bindViews() {
+    private void updateSubmitState() {
         if (!etId.getText().toString().trim().isEmpty() && !etName.getText().toString().trim().isEmpty()&&etId.getText().toString().length()>=18&&etName.getText().toString().length()>=2) {
             actionButton.setEnabled(true);
         } else {

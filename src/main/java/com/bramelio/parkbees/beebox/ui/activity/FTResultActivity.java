@@ -43,7 +43,7 @@ public class FTResultActivity extends BaseActivity<BasePresenter> implements Vie
     @Override
     public void initData(@Nullable Bundle savedInstanceState) {
         updateLoading();
-        bindViews();
+        setupViews();
     }
 
     private void updateLoading() {
@@ -51,7 +51,7 @@ public class FTResultActivity extends BaseActivity<BasePresenter> implements Vie
         pageType = getIntent().getIntExtra(EXTRA_PAGE_TYPE, TYPE_RISK_EVALUATION);
     }
 
-    private void bindViews() {
+    private void setupViews() {
         setContentView(R.layout.activity_f_t_result);
         TextView doneButton = (TextView) findView(R.id.bt_next);
         if (pageType == TYPE_RISK_EVALUATION) {

@@ -54,7 +54,7 @@ public class FTRiskEvaluationActivity extends BaseWithListViewActivity<RiskEvalu
         setLoadMoreEnabled(false);
         setRefreshEnabled(false);
         listAdapter = new RiskChoiceAdapter(mActivity, null);
-        bindViews();
+        setupRecyclerView();
         listAdapter.addHeaderView(headerView);
         listAdapter.setItemClickListener(new BaseRecyclerAdapter.ItemClickListener() {
             @Override

@@ -57,7 +57,7 @@ public class FTSetPayPasswordActivity extends BaseActivity<PasswordPresenter>
     @Override
     public void initData(@Nullable Bundle savedInstanceState) {
         updateLoading();
-        bindViews();
+        setupViews();
     }
 
     private void updateLoading() {
@@ -66,7 +66,7 @@ public class FTSetPayPasswordActivity extends BaseActivity<PasswordPresenter>
         }
     }
 
-    private void bindViews() {
+    private void setupViews() {
         setContentView(R.layout.activity_f_t_set_pay_password);
         setActionbar(
                 ActionBarType.ACTIONBAR_TYPE_OF_BACK_CENTERTEXT,

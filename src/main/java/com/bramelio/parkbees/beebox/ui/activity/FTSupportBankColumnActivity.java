@@ -21,7 +21,7 @@ public class FTSupportBankColumnActivity extends BaseWithListViewActivity<BankCa
                 0
         );
         listAdapter = new BankCardAdapter(mActivity, null);
-        bindViews();
+        setupRecyclerView();
         recyclerView.setPadding(0, (int) getResources().getDimension(R.dimen.interval_item_height),0,0);
     }
 

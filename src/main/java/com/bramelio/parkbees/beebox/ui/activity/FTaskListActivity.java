@@ -49,7 +49,7 @@ public class FTaskListActivity extends BaseWithListViewActivity<TaskListPresente
         );
         listAdapter = new TaskListAdapter(mActivity, null);
         setEmptyText(getString(R.string.list_footer_f_task_tip));
-        bindViews();
+        setupRecyclerView();
         recyclerView.setPadding(0, (int) getResources().getDimension(R.dimen.interval_item_height),0,0);
         listAdapter.setItemClickListener(new BaseRecyclerAdapter.ItemClickListener() {
             @Override

@@ -42,14 +42,14 @@ public class AuthorizedSinkTooActivity extends BaseActivity<AuthorizedSinkPresen
     @Override
     public void initData(@Nullable Bundle savedInstanceState) {
         readIntentData();
-        bindViews();
+        setupViews();
     }
 
     private void readIntentData() {
         entity = (AuthorizedSinkTooEntity) getIntent().getSerializableExtra(EXTRA_AUTHORIZED_ENTITY);
     }
 
-    private void bindViews() {
+    private void setupViews() {
         setContentView(R.layout.activity_authorized_sink_too);
         setActionbar(ActionBarType.ACTIONBAR_TYPE_OF_BACK_CENTERTEXT, getString(R.string.authorized_st_title), null, 0, 0);
 

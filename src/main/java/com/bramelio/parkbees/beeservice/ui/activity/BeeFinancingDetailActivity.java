@@ -123,14 +123,14 @@ public class BeeFinancingDetailActivity extends BaseActivity<FinancingPresenter>
     @Override
     public void initData(@Nullable Bundle bundle) {
         updateLoading();
-        bindViews();
+        setupViews();
     }
 
     private void updateLoading() {
         financingEntity= (BeeFinancingEntity) getIntent().getSerializableExtra(EXTRA_FINANCING);
     }
 
-    private void bindViews() {
+    private void setupViews() {
         setContentView(R.layout.activity_bee_financing_detail);
         scrollView= (ScrollView) findView(R.id.sv_root);
         yieldText= (TextView) findView(R.id.tv_finance_yield);

@@ -67,7 +67,7 @@ public class FinancingBeeListActivity extends
 	public void initData(@Nullable Bundle savedInstanceState) {
 
 		loadPageRules();
-		bindViews();
+		setupViews();
 	}
 
 	/**
@@ -84,7 +84,7 @@ public class FinancingBeeListActivity extends
 	/**
 	 * 加载界面
 	 */
-	private void bindViews() {
+	private void setupViews() {
 
 		setContentView(R.layout.activity_financing_bee_list);
 

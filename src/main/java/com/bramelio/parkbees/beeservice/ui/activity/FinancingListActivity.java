@@ -53,7 +53,7 @@ public class FinancingListActivity extends BaseWithListViewActivity<
 			showRiskDialog();
 			DBPreferences.getDefault(mActivity).setIsShowRiskDialog(true);
 		}
-		bindViews();
+		setupRecyclerView();
 	}
 
 	private void showRiskDialog() {

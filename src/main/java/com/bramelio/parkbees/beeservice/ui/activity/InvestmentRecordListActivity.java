@@ -45,7 +45,7 @@ public class InvestmentRecordListActivity extends BaseWithListViewActivity<Inves
 			getString(R.string.b_f_investment_record),
 			null, 0,0);
 		listAdapter = new InvestmentRecordAdapter(mActivity, null);
-		bindViews();
+		setupRecyclerView();
 	}
 
 	@Override

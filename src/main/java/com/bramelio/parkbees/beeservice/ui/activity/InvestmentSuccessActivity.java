@@ -62,7 +62,7 @@ public class InvestmentSuccessActivity extends BaseActivity
 	public void initData(@Nullable Bundle savedInstanceState) {
 
 		readIntent();
-		bindViews();
+		setupViews();
 	}
 
 	/**
@@ -75,7 +75,7 @@ public class InvestmentSuccessActivity extends BaseActivity
 	/**
 	 * 加载界面
 	 */
-	private void bindViews() {
+	private void setupViews() {
 
 		giftLayoutManager = new FullyLinearLayoutManager(mActivity);
 		setContentView(R.layout.activity_b_m_my_investment_success);

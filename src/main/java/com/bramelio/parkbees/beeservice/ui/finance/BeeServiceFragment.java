@@ -99,10 +99,10 @@ public class BeeServiceFragment
 
     @Override
     protected void onViewCreated(View rootView) {
-        bindViews(rootView);
+        setupViews(rootView);
     }
 
-    private void bindViews(View rootView) {
+    private void setupViews(View rootView) {
         financeLayoutManager = new FullyLinearLayoutManager(activity);
         financeLayoutManager.setScrollEnabled(false);
 

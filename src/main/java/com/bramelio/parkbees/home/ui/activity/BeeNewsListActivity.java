@@ -32,7 +32,7 @@ public class BeeNewsListActivity extends BaseWithListViewActivity<ArticlePresent
         setActionbar(ActionBarType.ACTIONBAR_TYPE_OF_BACK_CENTERTEXT, this.getString(R.string.home_all_bee_news_title), null, 0, 0);
         listAdapter = new ArticleListAdapter(this, null);
         ((ArticleListAdapter) listAdapter).setTopEnabled(false);
-        bindViews();
+        setupRecyclerView();
 
         listAdapter.setItemClickListener(new BaseRecyclerAdapter.ItemClickListener() {
             @Override

@@ -190,7 +190,7 @@ public class ParkingPayActivity extends BaseActivity<ParkPayPresenter> implement
         updateLoading();
         initViews3();
         addFeeView();
-        bindViews();
+        createAnimations();
     }
 
     @Override
@@ -236,7 +236,7 @@ public class ParkingPayActivity extends BaseActivity<ParkPayPresenter> implement
         }
     }
 
-    private void bindViews() {
+    private void createAnimations() {
         fadeOutAnimation = new AlphaAnimation(1f, 0f);
         fadeOutAnimation.setDuration(100);
         fadeOutAnimation.setFillAfter(true);

@@ -114,10 +114,10 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements View.On
 
     @Override
     protected void onViewCreated(View viewContent) {
-        bindViews(viewContent);
+        setupViews(viewContent);
     }
 
-    private void bindViews(View view) {
+    private void setupViews(View view) {
         nearbyLayoutManager = new FullyLinearLayoutManager(activity);
         nearbyLayoutManager.setScrollEnabled(false);
         newsLayoutManager = new FullyLinearLayoutManager(activity);

@@ -56,7 +56,7 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
     @Override
     public void initData(@Nullable Bundle savedInstanceState) {
         updateLoading();
-        bindViews();
+        setupViews();
     }
 
     private void updateLoading() {
@@ -66,7 +66,7 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
     }
 
 
-    private void bindViews() {
+    private void setupViews() {
         setContentView(R.layout.activity_guide);
         viewPager = (ViewPager) this.findViewById(R.id.viewpager);
         pointLayout = (LinearLayout) this.findViewById(R.id.ll_guide_point);

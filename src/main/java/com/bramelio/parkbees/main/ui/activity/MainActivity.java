@@ -317,7 +317,7 @@ public class MainActivity extends BaseActivity<HomePresenterImpl> implements Vie
     }
 
     @PermissionSuccess(requestCode = PERMISSION_REQUEST_CODE)
-    public void bindViews() {
+    public void onLocationPermissionGranted() {
         initStorageDirs();
 
     }

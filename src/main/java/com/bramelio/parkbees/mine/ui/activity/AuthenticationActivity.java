@@ -54,7 +54,7 @@ public class AuthenticationActivity extends BaseActivity<CarAuthPresenter> imple
     @Override
     public void initData(@Nullable Bundle savedInstanceState) {
         updateLoading();
-        bindViews();
+        setupViews();
     }
 
     private void updateLoading() {
@@ -65,7 +65,7 @@ public class AuthenticationActivity extends BaseActivity<CarAuthPresenter> imple
         }
     }
 
-    private void bindViews() {
+    private void setupViews() {
         setContentView(R.layout.activity_authentication);
         setActionbar(ActionBarType.ACTIONBAR_TYPE_OF_BACK_CENTERTEXT, getString(R.string.aut_title), null, 0, 0);
 

@@ -68,7 +68,7 @@ public class BeeCardDonateActivity extends BaseActivity<BeeCardDonatePresenter> 
     @Override
     public void initData(@Nullable Bundle savedInstanceState) {
         updateLoading();
-        bindViews();
+        setupViews();
     }
 
     private void updateLoading() {
@@ -76,7 +76,7 @@ public class BeeCardDonateActivity extends BaseActivity<BeeCardDonatePresenter> 
     }
 
 
-    private void bindViews() {
+    private void setupViews() {
         setCancelable(false);
         setContentView(R.layout.activity_bee_card_donate);
         String title = entity.isOpenPlatform() ? "转赠卡券" : getString(R.string.bee_card_donate_title);

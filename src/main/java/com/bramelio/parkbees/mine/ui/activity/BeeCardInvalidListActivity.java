@@ -23,7 +23,7 @@ public class BeeCardInvalidListActivity extends BaseWithListViewActivity<BeeCard
     public void initViews2() {
         setActionbar(ActionBarType.ACTIONBAR_TYPE_OF_BACK_CENTERTEXT, getString(R.string.bee_card_expire_title), null, 0, 0);
         listAdapter = new BeeCardAdapter(mActivity, null, "2");
-        bindViews();
+        setupRecyclerView();
         setLoadMoreEnabled(false);
         recyclerView.setPadding(0, (int) getResources().getDimension(R.dimen.interval_item_height), 0, 0);
     }

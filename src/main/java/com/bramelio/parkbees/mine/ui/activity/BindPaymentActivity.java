@@ -40,7 +40,7 @@ public class BindPaymentActivity extends BaseWithListViewActivity<CmbBindPresent
             }
         });
 
-        bindViews();
+        setupRecyclerView();
         setLoadMoreEnabled(false);
     }
 

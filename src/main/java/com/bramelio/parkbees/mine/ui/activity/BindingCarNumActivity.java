@@ -143,7 +143,7 @@ public class BindingCarNumActivity extends BaseActivity<BindCarPresenter> implem
     @Override
     public void initData(@Nullable Bundle savedInstanceState) {
         updateLoading();
-        bindViews();
+        setupViews();
     }
 
     @Override
@@ -161,7 +161,7 @@ public class BindingCarNumActivity extends BaseActivity<BindCarPresenter> implem
         }
     }
 
-    private void bindViews() {
+    private void setupViews() {
         setContentView(R.layout.activity_bind_car_num);
         rootView = findView(R.id.rl_root_view);
 

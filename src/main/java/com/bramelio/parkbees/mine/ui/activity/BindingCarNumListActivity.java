@@ -49,10 +49,10 @@ public class BindingCarNumListActivity extends BaseActivity<CarListPresenter> im
 
     @Override
     public void initData(@Nullable Bundle savedInstanceState) {
-        bindViews();
+        setupViews();
     }
 
-    private void bindViews() {
+    private void setupViews() {
         setContentView(R.layout.activity_bind_car_num_list);
         setActionbar(ActionBarType.ACTIONBAR_TYPE_OF_BACK_CENTERTEXT_RIGHTPIC, getString(R.string.bind_card_title), null, 0, R.drawable.mine_bind_add_icon);
         actionbar.getIv_actionbar_right().setOnClickListener(new View.OnClickListener() {

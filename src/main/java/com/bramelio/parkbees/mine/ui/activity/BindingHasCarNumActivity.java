@@ -43,7 +43,7 @@ public class BindingHasCarNumActivity extends BaseActivity<CarNumByPhonePresente
     @Override
     public void initData(@Nullable Bundle savedInstanceState) {
         updateLoading();
-        bindViews();
+        setupViews();
     }
 
     private void updateLoading() {
@@ -55,7 +55,7 @@ public class BindingHasCarNumActivity extends BaseActivity<CarNumByPhonePresente
         }
     }
 
-    private void bindViews() {
+    private void setupViews() {
         setContentView(R.layout.activity_bind_has_car_num);
         findView(R.id.btn_bind_now).setOnClickListener(this);
         findView(R.id.btn_into_bind_car).setOnClickListener(this);

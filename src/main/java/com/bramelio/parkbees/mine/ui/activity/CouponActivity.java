@@ -42,7 +42,7 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void initData(@Nullable Bundle savedInstanceState) {
         updateLoading();
-        bindViews();
+        setupViews();
     }
 
     private void updateLoading() {
@@ -58,7 +58,7 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
         }
     }
 
-    private void bindViews() {
+    private void setupViews() {
         setContentView(R.layout.activity_coupon);
         setActionbar(ActionBarType.ACTIONBAR_TYPE_OF_BACK_CENTERTEXT, mActivity.getString(R.string.mine_coupon), null, 0, 0);
         actionbar.getIv_actionbar_right().setOnClickListener(new View.OnClickListener() {

@@ -23,7 +23,7 @@ public class CouponInvalidListActivity extends BaseWithListViewActivity<CouponLi
     public void initViews2() {
         setActionbar(ActionBarType.ACTIONBAR_TYPE_OF_BACK_CENTERTEXT, getString(R.string.coupon_expire_title), null, 0, 0);
         listAdapter = new CouponSimpleAdapter(mActivity, null);
-        bindViews();
+        setupRecyclerView();
         recyclerView.setPadding(0, (int) getResources().getDimension(R.dimen.interval_item_height), 0, 0);
     }
 

@@ -111,7 +111,7 @@ public class MessageActivity extends BaseWithListViewActivity<MessagePresenter> 
                 setLoadMoreEnabled(false);
             }
         });
-        bindViews();
+        setupRecyclerView();
         findView(R.id.bt_del).setOnClickListener(this);
     }
 

@@ -25,7 +25,7 @@ public class MonCardActivity extends BaseWithListViewActivity<MonCardListPresent
     public void initViews2() {
         setActionbar(ActionBarType.ACTIONBAR_TYPE_OF_BACK_CENTERTEXT, this.getString(R.string.mon_card_title), null, 0, 0);
         listAdapter = new MonCardListAdapter(this, null,this);
-        bindViews();
+        setupRecyclerView();
     }
 
 

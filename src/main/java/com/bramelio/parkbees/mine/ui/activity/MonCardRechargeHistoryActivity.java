@@ -44,7 +44,7 @@ public class MonCardRechargeHistoryActivity extends BaseWithListViewActivity<Mon
 
         listAdapter = new MonCardSaveHistoryAdapter(this, ((MonCardHistoryPresenter)presenter).getSaveHistory());
         listAdapter.addHeaderView(topView);
-        bindViews();
+        setupRecyclerView();
     }
     @Override
     protected void loadData() {

@@ -35,7 +35,7 @@ public class MyCollectionActivity extends BaseWithListViewActivity<CollectionPar
                 ((CollectionParkPresenter)presenter ).saveNickname(id);
             }
         });
-        bindViews();
+        setupRecyclerView();
         setLoadMoreEnabled(false);
     }
 

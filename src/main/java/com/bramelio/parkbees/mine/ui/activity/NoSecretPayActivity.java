@@ -76,7 +76,7 @@ public class NoSecretPayActivity extends BaseActivity<NoSecretPayHomePresenter> 
         });
     }
 
-    private void bindViews() {
+    private void setupAdvBanner() {
         advView = (RollPagerView) findViewById(R.id.vp_adv_loop);
         showLoginTip();
     }
@@ -93,7 +93,7 @@ public class NoSecretPayActivity extends BaseActivity<NoSecretPayHomePresenter> 
         super.onWindowFocusChanged(hasFocus);
         if (!initialized) {
             initialized = true;
-            bindViews();
+            setupAdvBanner();
             presenter.loadAdvert();
         }
     }

@@ -69,7 +69,7 @@ public class NoSecretPayListActivity extends BaseActivity<NoSecretPayPresenter> 
     @Override
     public void initData(@Nullable Bundle savedInstanceState) {
         updateLoading();
-        bindViews();
+        setupViews();
     }
 
     private void updateLoading() {
@@ -78,7 +78,7 @@ public class NoSecretPayListActivity extends BaseActivity<NoSecretPayPresenter> 
         }
     }
 
-    private void bindViews() {
+    private void setupViews() {
         setContentView(R.layout.activity_on_secret_pay_list);
         setActionbar(ActionBarType.ACTIONBAR_TYPE_OF_BACK_CENTERTEXT, getString(R.string.nosecret_pay_payment), null, 0, 0);
         actionbar.getIv_actionbar_back_left().setOnClickListener(new View.OnClickListener() {

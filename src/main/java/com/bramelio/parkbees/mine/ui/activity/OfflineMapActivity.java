@@ -47,11 +47,11 @@ public class OfflineMapActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void initData(@Nullable Bundle savedInstanceState) {
-        bindViews();
+        setupFragments();
         showLoginTip();
     }
 
-    private void bindViews() {
+    private void setupFragments() {
         RxBus.getDefault().register(mActivity);
         if (offlineMap == null) {
             offlineMap = new MKOfflineMap();

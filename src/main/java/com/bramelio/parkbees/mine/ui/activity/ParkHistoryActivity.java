@@ -98,7 +98,7 @@ public class ParkHistoryActivity extends BaseWithListViewActivity<ParkFeeHistory
 				setRefreshEnabled(false);
 			}
 		});
-		bindViews();
+		setupRecyclerView();
 		recyclerView.setPadding(0, DensityUtils.dip2px(mActivity, 12f), 0, 0);
 	}
 

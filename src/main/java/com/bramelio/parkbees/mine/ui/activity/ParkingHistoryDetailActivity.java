@@ -43,14 +43,14 @@ public class ParkingHistoryDetailActivity extends BaseActivity<HistoryDetailPres
 	@Override
 	public void initData(@Nullable Bundle savedInstanceState) {
 		updateLoading();
-		bindViews();
+		setupViews();
 	}
 
 	private void updateLoading() {
 		orderEntity = (ParkHistoryEntity) getIntent().getSerializableExtra(EXTRA_ORDER_DATA);
 	}
 
-	private void bindViews() {
+	private void setupViews() {
 		setContentView(R.layout.activity_parking_history_detail);
 		setActionbar(ActionBarType.ACTIONBAR_TYPE_OF_BACK_CENTERTEXT, getString(R.string.park_fee_detail_title),null ,0,0);
 		statusView = (MultipleStatusView) findView(R.id.multiple_status_view);

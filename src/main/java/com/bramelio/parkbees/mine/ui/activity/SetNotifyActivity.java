@@ -42,7 +42,7 @@ public class SetNotifyActivity extends BaseActivity<WxNotifyPresenter> implement
     @Override
     public void initData(@Nullable Bundle savedInstanceState) {
         updateLoading();
-        bindViews();
+        setupViews();
 
     }
 
@@ -56,7 +56,7 @@ public class SetNotifyActivity extends BaseActivity<WxNotifyPresenter> implement
         presenter.refresh();
     }
 
-    private void bindViews() {
+    private void setupViews() {
         setContentView(R.layout.activity_set_mes_notify);
         setActionbar(ActionBarType.ACTIONBAR_TYPE_OF_BACK_CENTERTEXT, getString(R.string.set_notify_wx_title),null ,0,0);
         statusView=(MultipleStatusView)findView(R.id.multiple_status_view);

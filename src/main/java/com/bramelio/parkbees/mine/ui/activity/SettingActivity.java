@@ -46,7 +46,7 @@ public class SettingActivity extends BaseActivity<ShareUrlPresenter> implements 
     @Override
     public void initData(@Nullable Bundle savedInstanceState) {
         updateLoading();
-        bindViews();
+        setupViews();
     }
 
     private void updateLoading() {
@@ -54,7 +54,7 @@ public class SettingActivity extends BaseActivity<ShareUrlPresenter> implements 
         presenter.loadAccount();
     }
 
-    private void bindViews() {
+    private void setupViews() {
         setContentView(R.layout.activity_setting);
         setActionbar(ActionBarType.ACTIONBAR_TYPE_OF_BACK_CENTERTEXT, getString(R.string.setting_title), null, 0, 0);
         findViewById(R.id.it_iv_setting_notify).setOnClickListener(this);

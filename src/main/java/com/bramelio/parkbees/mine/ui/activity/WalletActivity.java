@@ -112,7 +112,7 @@ public class WalletActivity extends BaseActivity<WalletRechargePresenter> implem
         } else {
             registerReceiver(payReceiver, filter);
         }
-        bindViews();
+        setupWalletViews();
         ((PaymentListPresenter) presenters.get(0)).loadPayments("1", null);
         ((CouponPresenter) presenters.get(1)).setCount(CouponPresenter.sharedActType);
     }
@@ -121,7 +121,7 @@ public class WalletActivity extends BaseActivity<WalletRechargePresenter> implem
 
     }
 
-    private void bindViews() {
+    private void setupWalletViews() {
         setContentView(R.layout.activity_wallet);
         updateLoading();
 

@@ -22,7 +22,7 @@ public class WalletRechargeHistoryActivity extends BaseWithListViewActivity<Wall
     public void initViews2() {
         setActionbar(ActionBarType.ACTIONBAR_TYPE_OF_BACK_CENTERTEXT, getString(R.string.wallet_right_tx), null, 0, 0);
         listAdapter = new WalletHistoryAdapter(this, null);
-        bindViews();
+        setupRecyclerView();
     }
 
     @Override

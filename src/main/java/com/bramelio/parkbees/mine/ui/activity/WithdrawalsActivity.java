@@ -68,11 +68,11 @@ public class WithdrawalsActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void initData(@Nullable Bundle savedInstanceState) {
-        bindViews();
+        setupFragments();
         showLoginTip();
     }
 
-    private void bindViews() {
+    private void setupFragments() {
         fragments = new ArrayList<>();
         WithdrawalsApplyFragment withdrawalsApplyFragment = new WithdrawalsApplyFragment();
         CarListFragment carListFragment = new CarListFragment();

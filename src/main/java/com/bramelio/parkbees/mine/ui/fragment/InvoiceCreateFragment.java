@@ -61,13 +61,13 @@ public class InvoiceCreateFragment extends BaseFragment<InvoicePresenter> implem
     @Override
     protected void onViewCreated(View rootView) {
         setDialogCancelable(false);
-        bindViews(rootView);
+        setupViews(rootView);
         restoreInvoiceInfo();
     }
 
     private RelativeLayout bottomLayout;
 
-    protected void bindViews(View view) {
+    protected void setupViews(View view) {
         LinearLayout feePark = (LinearLayout) view.findViewById(R.id.ll_invoice_fee_park);
         RelativeLayout areaLayout = (RelativeLayout) view.findViewById(R.id.rl_invoice_area);
         parkPrice = (TextView) view.findViewById(R.id.tv_park_price);

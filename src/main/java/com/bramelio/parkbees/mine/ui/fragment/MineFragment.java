@@ -98,7 +98,7 @@ public class MineFragment extends BaseFragment<MinePresenter> implements
 
     @Override
     protected void onViewCreated(View rootView) {
-        bindViews(rootView);
+        setupViews(rootView);
         presenter.submitVerify();
     }
 
@@ -109,7 +109,7 @@ public class MineFragment extends BaseFragment<MinePresenter> implements
 
     public static long lastRefreshTime = 0;
 
-    public void bindViews(View view) {
+    public void setupViews(View view) {
         loginText = (TextView) view.findViewById(R.id.tv_mine_login);
 
         phoneText = (TextView) view.findViewById(R.id.tv_mine_telephone);

@@ -59,7 +59,7 @@ public class WithdrawalsApplyFragment extends BaseFragment<WithdrawalApplyPresen
     protected void onViewCreated(View view) {
         setDialogCancelable(false);
         clearInput();
-        bindViews(view);
+        setupViews(view);
     }
 
     @Override
@@ -85,7 +85,7 @@ public class WithdrawalsApplyFragment extends BaseFragment<WithdrawalApplyPresen
         }
     }
 
-    protected void bindViews(View view) {
+    protected void setupViews(View view) {
         balanceView = (TextView) view.findViewById(R.id.tv_balance_value);
         tipView = (TextView) view.findViewById(R.id.tv_tip_4);
         amountEdit = (EditText) view.findViewById(R.id.et_apply_amount);

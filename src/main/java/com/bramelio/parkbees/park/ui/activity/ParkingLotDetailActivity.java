@@ -108,12 +108,12 @@ public class ParkingLotDetailActivity extends BaseActivity<ParkDetailPresenter> 
     @Override
     public void initData(@Nullable Bundle bundle) {
 
-        bindViews();
+        readIntentExtras();
         showLoginTip();
     }
 
 
-    private void bindViews() {
+    private void readIntentExtras() {
         parkingData = (SearchResultEntity) getIntent().getSerializableExtra(EXTRA_PARKING_DATA);
         isCollected = getIntent().getBooleanExtra(EXTRA_IS_FAVORITE, false);
     }

@@ -102,7 +102,7 @@ public class PathMapActivity extends BaseActivity<ParkCollectPresenter> implemen
     @Override
     public void initData(@Nullable Bundle savedInstanceState) {
         updateLoading();
-        bindViews();
+        setupViews();
     }
 
     private void updateLoading() {
@@ -116,7 +116,7 @@ public class PathMapActivity extends BaseActivity<ParkCollectPresenter> implemen
         }
     }
 
-    private void bindViews() {
+    private void setupViews() {
         setContentView(R.layout.activity_path_map);
         BaiduMapOptions options = new BaiduMapOptions();
         options.compassEnabled(false).zoomControlsEnabled(false).scaleControlEnabled(false).overlookingGesturesEnabled(false);

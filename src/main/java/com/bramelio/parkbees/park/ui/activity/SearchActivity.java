@@ -103,7 +103,7 @@ public class SearchActivity extends BaseWithListViewActivity<SearchHistoryPresen
             }
         });
 
-        bindViews();
+        setupRecyclerView();
         recyclerView.setPadding(0, (int) mActivity.getResources().getDimension(R.dimen.interval_item_height), 0, 0);
         footView = ((LayoutInflater) SearchActivity.this
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE))

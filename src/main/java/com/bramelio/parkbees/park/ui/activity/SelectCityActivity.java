@@ -52,7 +52,7 @@ public class SelectCityActivity extends BaseWithListViewActivity<CityListPresent
         View header = View.inflate(mActivity, R.layout.layout_select_city_header, null);
         TextView tv_city_current = (TextView) header.findViewById(R.id.tv_city_current);
         listAdapter = new CitySelectAdapter(this, null);
-        bindViews();
+        setupRecyclerView();
         listAdapter.addHeaderView(header);
         //GridView
         final GridLayoutManager layoutManager = new GridLayoutManager(mActivity, 3);

@@ -51,11 +51,11 @@ public class AxtGuideActivity extends BaseActivity<InterstitialAdPresenter> impl
 
     @Override
     public void initData(@Nullable Bundle savedInstanceState) {
-        bindViews();
+        readIntentExtras();
         showLoginTip();
     }
 
-    private void bindViews() {
+    private void readIntentExtras() {
         fromPage = getIntent().getIntExtra("extra_from_page",-1);
         if(fromPage == -1){
             finish();

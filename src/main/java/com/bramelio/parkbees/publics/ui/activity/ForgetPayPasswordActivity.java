@@ -49,13 +49,13 @@ public class ForgetPayPasswordActivity extends BaseActivity<PhoneVerifyPresenter
 
     @Override
     public void initData(@Nullable Bundle savedInstanceState) {
-        bindViews();
+        setupViews();
     }
 
     /**
      * 绑定控件
      */
-    private void bindViews() {
+    private void setupViews() {
         setContentView(R.layout.activity_forget_pay_password);
         setActionbar(ActionBarType.ACTIONBAR_TYPE_OF_BACK_CENTERTEXT, getString(R.string.forget_pw_title), null, 0, 0);
         rootView = findView(R.id.rl_root_view);

@@ -167,7 +167,7 @@ public class PaySuccessActivity extends BaseActivity<InterstitialAdPresenter> im
      * 页面布局
      */
     @LayoutRes
-    protected int bindViews() {
+    protected int getContentLayoutId() {
         return R.layout.activity_pay_success;
     }
 
@@ -179,7 +179,7 @@ public class PaySuccessActivity extends BaseActivity<InterstitialAdPresenter> im
      * 初始化控件
      */
     protected void showLoginTip() {
-        setContentView(bindViews());
+        setContentView(getContentLayoutId());
         advImage = findView(R.id.iv_adv);
         doneButton = findView(R.id.bt_done);
         successTitleView = findView(R.id.tv_success_title);

@@ -32,7 +32,7 @@ public class PaySuccessActivity2 extends PaySuccessActivity implements PayResult
     CarNumDialog verifyDialog;
 
     @Override
-    protected int bindViews() {
+    protected int getContentLayoutId() {
         return R.layout.activity_pay_success2;
     }
 

@@ -537,7 +537,7 @@ public class SelectPaymentActivity extends BaseActivity<PaymentPresenter> implem
     }
 
     @Override
-    public void bindViews() {
+    public void showCarLeftDialog() {
         ConfirmDialog dialog = new ConfirmDialog.Builder(mActivity)
                 .setMessage(getString(R.string.dialog_car_leaved_tip))
                 .setSingleButton(getString(R.string.dialog_car_leaved_bt_back))

@@ -136,7 +136,7 @@ public class WebActivity extends BaseActivity<CouponPresenter> implements MeterC
             getWindow().setFormat(PixelFormat.TRANSLUCENT);
         }
 
-        bindViews();
+        setupWebView();
     }
 
     private void updateLoading() {
@@ -151,7 +151,7 @@ public class WebActivity extends BaseActivity<CouponPresenter> implements MeterC
         }
     }
 
-    private void bindViews() {
+    private void setupWebView() {
         setContentView(R.layout.activity_web);
         webView = (X5WebView) findViewById(R.id.web_view);
         WebSettings webSettings = webView.getSettings();

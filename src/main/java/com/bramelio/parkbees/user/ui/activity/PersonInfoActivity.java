@@ -125,7 +125,7 @@ public class PersonInfoActivity extends BaseActivity<UserInfoPresenter> implemen
         this.sexDialog.show();
     }
 
-    public void bindViews() {
+    public void checkPhotoPermissions() {
         if (ContextCompat.checkSelfPermission(PersonInfoActivity.this,
                 Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED
                 && ContextCompat.checkSelfPermission(PersonInfoActivity.this,
@@ -264,7 +264,7 @@ public class PersonInfoActivity extends BaseActivity<UserInfoPresenter> implemen
                 CheckPhoneActivity.start(this.mActivity, 4, -1);
                 break;
             case R.id.it_iv_portrait:
-                bindViews();
+                checkPhotoPermissions();
                 break;
             case R.id.it_iv_sex:
                 updateLoading();

@@ -136,7 +136,7 @@ public class SetPasswordActivity extends BaseActivity<ResetPasswordPresenter>
         this.actionButton.setEnabled(false);
     }
 
-    protected boolean bindViews() {
+    protected boolean isPasswordLegal() {
         if (!TextSpanUtils.isLegalPassword(passwordEdit.getText())) {
             ToastUtils.showToast(this, R.string.modify_password_tip_has_illegal_character);
             return false;
@@ -230,7 +230,7 @@ public class SetPasswordActivity extends BaseActivity<ResetPasswordPresenter>
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_done:
-                if (bindViews()) {
+                if (isPasswordLegal()) {
                     if (pageType == TYPE_FORGET_PASSWORD) {
                         presenter.resetPassword(this.phone, this.passwordEdit.getText(), this.verificationCode);
                     } else if (pageType == TYPE_RESET_PASSWORD) {

@@ -57,7 +57,7 @@ public class SetPortraitActivity extends BaseActivity implements View.OnClickLis
 
     private void updateLoading(){
         setContentView(R.layout.activity_portrait);
-        bindViews();
+        loadPortraitImage();
         clipImageLayout=(ClipImageLayout)findViewById(R.id.crop_image);
         setActionbar(ActionBarType.ACTIONBAR_TYPE_OF_BACK_CENTERTEXT_RIGHT_TEXT, getString(R.string.crop_title),getString(R.string.done),0,0);
         actionbar.getTv_actionbar_right().setVisibility(View.VISIBLE);
@@ -66,7 +66,7 @@ public class SetPortraitActivity extends BaseActivity implements View.OnClickLis
         showLoginTip();
     }
 
-    private void bindViews() {
+    private void loadPortraitImage() {
         File file = new File(getIntent().getStringExtra(EXTRA_PATH));
         Uri extraOutput = Uri.fromFile(file);
         //fileprovider 获取uri

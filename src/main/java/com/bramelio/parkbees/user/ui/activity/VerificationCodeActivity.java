@@ -77,11 +77,11 @@ public class VerificationCodeActivity extends BaseActivity<SetPhonePresenter>
 
     @Override
     public void initData(@Nullable Bundle savedInstanceState) {
-        bindViews();
+        readIntentExtras();
         showLoginTip();
     }
 
-    private void bindViews() {
+    private void readIntentExtras() {
         phone = getIntent().getStringExtra(EXTRA_PHONE);
         pageType = getIntent().getIntExtra(EXTRA_PAGE_TYPE, 1);
         if (getIntent().hasExtra("extra_data_wx_login_entity")) {

@@ -84,7 +84,7 @@ public class VerificationOldPasswordActivity extends BaseActivity<VerifyPhonePre
         actionButton.setEnabled(false);
     }
 
-    protected boolean bindViews() {
+    protected boolean isPasswordValid() {
 
         if (!TextSpanUtils.isValidText(passwordEdit.getText())) {
             ToastUtils.showToast(this, R.string.modify_password_tip_has_illegal_character);
@@ -110,7 +110,7 @@ public class VerificationOldPasswordActivity extends BaseActivity<VerifyPhonePre
         switch (v.getId()) {
 
             case R.id.btn_done:
-                if (bindViews()) {//passwordEdit.getText():密码输入框的内容
+                if (isPasswordValid()) {//passwordEdit.getText():密码输入框的内容
 
                     presenter.unbindWeChat(passwordEdit.getText().replaceAll(" ", ""));
                 }
