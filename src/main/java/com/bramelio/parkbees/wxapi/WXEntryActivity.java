@@ -217,7 +217,7 @@ public class WXEntryActivity extends BaseActivity<AuthPresenterImpl> implements 
     }
 
     @Override
-    public void updateLoading() {
+    public void onWxAuthFailed() {
         hideLoadingDialog();
         ToastUtils.showToast(mActivity, R.string.weixin_accredit_fail);
         finish();

@@ -23,7 +23,7 @@ public interface PaymentContract {
 
         void showLoginTip();
 
-        void updateLoading();
+        void showCarUnbindDialog();
 
         void showCarLeftDialog();
 

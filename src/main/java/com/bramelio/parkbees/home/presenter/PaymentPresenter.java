@@ -108,7 +108,7 @@ public class PaymentPresenter extends PaymentContract.PaymentPresenterBase {
         if("504".equals(data.code)){
           view.showMessageDialog(data.msg);
         }else if("505".equals(data.code)){
-          view.updateLoading();
+          view.showCarUnbindDialog();
           RxBus.getInstance().post(true, "AfterFinishParkingPayPage");
         }else if("507".equals(data.code)){
           view.showCarLeftDialog();

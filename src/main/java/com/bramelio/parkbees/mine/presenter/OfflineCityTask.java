@@ -26,7 +26,7 @@ public class OfflineCityTask  extends ListContract.ListPresenter<MKOLSearchRecor
 
     public OfflineCityTask(Activity activity, ListContract.ListView listView, ListContract.ListNavigator listNavigator) {
         super(activity, listView, listNavigator);
-        offlineMap = ((OfflineMapActivity) activity).updateLoading();
+        offlineMap = ((OfflineMapActivity) activity).getOfflineMap();
         locationCache = new SpUtils(activity, "frist_location");
     }
 

@@ -22,7 +22,7 @@ public class OfflineUpdateTask extends ListContract.ListPresenter<MKOLUpdateElem
 
   public OfflineUpdateTask(Activity activity, ListContract.ListView listView, ListContract.ListNavigator listNavigator) {
     super(activity, listView, listNavigator);
-    offlineMap = ((OfflineMapActivity) activity).updateLoading();
+    offlineMap = ((OfflineMapActivity) activity).getOfflineMap();
   }
 
   @Override

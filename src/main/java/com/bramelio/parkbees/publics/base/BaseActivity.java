@@ -108,7 +108,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
         initViews();
         findBaseViews();
         initData(savedInstanceState);
-        updateLoading();
+        setupLoadingView();
         loadData();
         initStatusBar();
 
@@ -139,7 +139,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
         presenters.add(p);
     }
 
-    private void updateLoading() {
+    private void setupLoadingView() {
         if (mActivity != null) {
             if (mActivity.isFinishing()) {//如果当前Activity已经关闭
                 return;//直接返回

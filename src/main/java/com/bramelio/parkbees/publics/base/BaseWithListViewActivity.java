@@ -49,7 +49,7 @@ public abstract class BaseWithListViewActivity<T extends BasePresenter> extends 
     @Override
     public void initData(@Nullable Bundle savedInstanceState) {
         initContent();
-        updateLoading();
+        setupListLayout();
     }
 
     protected void initContent() {
@@ -58,7 +58,7 @@ public abstract class BaseWithListViewActivity<T extends BasePresenter> extends 
     /**
      * 初始化布局、刷新控件和列表底部视图
      */
-    private void updateLoading() {
+    private void setupListLayout() {
         if (expandableMode) {
             layoutId = R.layout.activity_public_expandable_list;
         }

@@ -18,7 +18,7 @@ public interface LoginContract {
 
         void showLoginError(ApiException exception);
 
-        void updateLoading();
+        void onLoginSuccess();
 
         void showLoading();
 

@@ -49,7 +49,7 @@ public class LoginPresenterImpl extends LoginContract.LoginPresenter {
                 user.userPhoneNum = phone;
                 user.userPwd = password;
                 AccountSession.login(activity, user);
-                ((LoginContract.LoginView) view).updateLoading();
+                ((LoginContract.LoginView) view).onLoginSuccess();
             }
 
             @Override

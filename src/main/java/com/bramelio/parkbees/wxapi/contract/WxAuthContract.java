@@ -17,7 +17,7 @@ public interface WxAuthContract {
 
     interface AuthView extends ListPageView {
         void showAccountBoundDialog(String nickName);
-        void updateLoading();
+        void onWxAuthFailed();
     }
 
     abstract class AuthPresenter extends BasePresenter<AuthView, AuthModel> {

@@ -53,20 +53,20 @@ public class AuthPresenterImpl extends WxAuthContract.AuthPresenter {
                     WXLoginEntity weiToken = response.getData();
 
                     if (weiToken == null) {
-                        view.updateLoading();
+                        view.onWxAuthFailed();
                     } else {
                         fetchUserInfo(weiToken.access_token, weiToken.openid);
                     }
 
 
                 } else {
-                    view.updateLoading();
+                    view.onWxAuthFailed();
                 }
             }
 
             @Override
             protected void onStart(ApiException e) {
-                view.updateLoading();
+                view.onWxAuthFailed();
             }
         };
 
@@ -92,11 +92,11 @@ public class AuthPresenterImpl extends WxAuthContract.AuthPresenter {
             @Override
             protected void onResult(Context context, ApiResponse<WXUserInfo> response) {
                 if (response.getData() == null) {
-                    view.updateLoading();
+                    view.onWxAuthFailed();
                 } else {
                     WXUserInfo wXUserInfo = response.getData();
                     if (wXUserInfo == null) {
-                        view.updateLoading();
+                        view.onWxAuthFailed();
                     } else {
                         String nickname = TextSpanUtils.stripEmoji(wXUserInfo.nickname);
                         nickname = TextSpanUtils.trimSpaces(nickname);
@@ -122,7 +122,7 @@ public class AuthPresenterImpl extends WxAuthContract.AuthPresenter {
 
             @Override
             protected void onStart(ApiException e) {
-                view.updateLoading();
+                view.onWxAuthFailed();
             }
         };
         Subscription subscription = UserRepository.getInstance().getWeiUserInfo2(access_token, openid).compose(RxTransformers.applySchedulers(true, null)).subscribe(simpleCallback);
@@ -160,12 +160,12 @@ public class AuthPresenterImpl extends WxAuthContract.AuthPresenter {
 
             @Override
             protected void onFinish(ApiException e) {
-                view.updateLoading();
+                view.onWxAuthFailed();
             }
 
             @Override
             protected void onStart(ApiException e) {
-                view.updateLoading();
+                view.onWxAuthFailed();
             }
         };
 

@@ -84,11 +84,11 @@ public class BMBRechargeOrWithdrawalsActivity extends BaseActivity<TransferPrese
 
     @Override
     public void initData(@Nullable Bundle savedInstanceState) {
-        updateLoading();
+        readIntentExtras();
         setupViews();
     }
 
-    private void updateLoading() {
+    private void readIntentExtras() {
         pageType = getIntent().getIntExtra(EXTRA_PAGE_TYPE_KEY, 1);
         beeMoneyBoxEntity = (BeeMoneyBoxEntity) getIntent().getSerializableExtra(EXTRA_ENTITY_KEY);
     }

@@ -79,10 +79,10 @@ public class BeeMoneyBoxActivity extends BaseActivity<MoneyBoxPresenter> impleme
 
     @Override
     public void initData(@Nullable Bundle savedInstanceState) {
-        updateLoading();
+        setupViews();
     }
 
-    private void updateLoading() {
+    private void setupViews() {
         setContentView(R.layout.activity_b_m_main);
         setActionbar(ActionBarType.ACTIONBAR_TYPE_OF_BACK_CENTERTEXT_RIGHT_TEXT, getString(R.string.b_m_box_title), getString(R.string.b_m_box_bill_bt_tx), 0, 0);
 

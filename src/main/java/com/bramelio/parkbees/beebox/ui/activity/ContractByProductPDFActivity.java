@@ -48,10 +48,10 @@ public class ContractByProductPDFActivity extends BaseActivity implements PdfDow
     @Override
     public void initData(@Nullable Bundle savedInstanceState) {
         showLoginTip();
-        updateLoading();
+        checkPermissionAndLoadPdf();
     }
 
-    private void updateLoading() {
+    private void checkPermissionAndLoadPdf() {
         setCancelable(false);
         RxBus.getInstance().register(mActivity);
         investment = (BMBMyInvestmentEntity) getIntent().getSerializableExtra(EXTRA_INVESTMENT_ID);

@@ -72,11 +72,11 @@ public class FTBindBankCardActivity extends BaseActivity<BankCardPresenter> impl
 
     @Override
     public void initData(@Nullable Bundle savedInstanceState) {
-        updateLoading();
+        readIntentExtras();
         setupViews();
     }
 
-    private void updateLoading() {
+    private void readIntentExtras() {
         realName = getIntent().getStringExtra(EXTRA_REAL_NAME);
     }
 

@@ -34,10 +34,10 @@ public class FTIdentityAuthActivity extends BaseActivity<UnbindCardPresenter> im
 
     @Override
     public void initData(@Nullable Bundle savedInstanceState) {
-        updateLoading();
+        setupViews();
     }
 
-    private void updateLoading() {
+    private void setupViews() {
         setContentView(R.layout.activity_f_t_identity_auth);
         setActionbar(ActionBarType.ACTIONBAR_TYPE_OF_BACK_CENTERTEXT, getString(R.string.f_task_identity_auth_title), null, 0, 0);
         etName = (EditText) findView(R.id.et_name);

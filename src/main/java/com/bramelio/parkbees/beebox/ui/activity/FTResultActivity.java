@@ -42,11 +42,11 @@ public class FTResultActivity extends BaseActivity<BasePresenter> implements Vie
 
     @Override
     public void initData(@Nullable Bundle savedInstanceState) {
-        updateLoading();
+        readIntentExtras();
         setupViews();
     }
 
-    private void updateLoading() {
+    private void readIntentExtras() {
         resultText = getIntent().getStringExtra(EXTRA_RESULT_TEXT);
         pageType = getIntent().getIntExtra(EXTRA_PAGE_TYPE, TYPE_RISK_EVALUATION);
     }

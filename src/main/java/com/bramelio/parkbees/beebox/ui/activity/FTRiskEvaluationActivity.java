@@ -65,7 +65,7 @@ public class FTRiskEvaluationActivity extends BaseWithListViewActivity<RiskEvalu
                     lastScore=choice.score;
                     choice.isChoice=true;
                     listAdapter.notifyDataSetChanged();
-                    updateLoading();
+                    addSubmitFooter();
                     currentIndex++;
                 }else if (currentIndex<(entities.size()-1)){
                     choice.isChoice=true;
@@ -96,7 +96,7 @@ public class FTRiskEvaluationActivity extends BaseWithListViewActivity<RiskEvalu
         });
     }
 
-    private void updateLoading(){
+    private void addSubmitFooter(){
         TextView footerView=new TextView(mActivity);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,

@@ -56,11 +56,11 @@ public class FTSetPayPasswordActivity extends BaseActivity<PasswordPresenter>
 
     @Override
     public void initData(@Nullable Bundle savedInstanceState) {
-        updateLoading();
+        readIntentExtras();
         setupViews();
     }
 
-    private void updateLoading() {
+    private void readIntentExtras() {
         if (getIntent().hasExtra("extra_from_page")) {
             fromPage = getIntent().getIntExtra("extra_from_page", fromPage);
         }

@@ -122,11 +122,11 @@ public class BeeFinancingDetailActivity extends BaseActivity<FinancingPresenter>
 
     @Override
     public void initData(@Nullable Bundle bundle) {
-        updateLoading();
+        readIntentExtras();
         setupViews();
     }
 
-    private void updateLoading() {
+    private void readIntentExtras() {
         financingEntity= (BeeFinancingEntity) getIntent().getSerializableExtra(EXTRA_FINANCING);
     }
 

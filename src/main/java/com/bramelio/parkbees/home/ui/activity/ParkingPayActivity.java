@@ -187,7 +187,7 @@ public class ParkingPayActivity extends BaseActivity<ParkPayPresenter> implement
     public void initData(@Nullable Bundle savedInstanceState) {
         setContentBackground(R.color.transparent);
         setCancelable(false);
-        updateLoading();
+        readIntentExtras();
         initViews3();
         addFeeView();
         createAnimations();
@@ -198,7 +198,7 @@ public class ParkingPayActivity extends BaseActivity<ParkPayPresenter> implement
         presenter.loadParkInfoWithCoupon(currentParkInfo.id,selectedCoupon);
     }
 
-    private void updateLoading() {
+    private void readIntentExtras() {
         currentParkInfo = (CurrentParkInfoEntity) getIntent().getSerializableExtra(ParkingPayActivity.EXTRA_ORDER_DETAIL);
         clickViewHeight = getIntent().getIntExtra(EXTRA_CLICK_VIEW_HEIGHT, 0);
         clickViewWidth = getIntent().getIntExtra(EXTRA_CLICK_VIEW_WIDTH, 0);

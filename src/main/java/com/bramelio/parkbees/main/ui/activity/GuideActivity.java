@@ -55,11 +55,11 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
 
     @Override
     public void initData(@Nullable Bundle savedInstanceState) {
-        updateLoading();
+        setupSwipeGesture();
         setupViews();
     }
 
-    private void updateLoading() {
+    private void setupSwipeGesture() {
 
         swipeThreshold = KeyboardUtils.getScreenWidth(this) / 6;
         gestureDetector = new GestureDetector(new GuideSwipeListener());

@@ -233,7 +233,7 @@ public class MainActivity extends BaseActivity<HomePresenterImpl> implements Vie
 
     @Override
     public void initData(@Nullable Bundle savedInstanceState) {
-        updateLoading();
+        setupTabIndexesAndPermissions();
         initViews4();
         initStatusBar2();
     }
@@ -242,7 +242,7 @@ public class MainActivity extends BaseActivity<HomePresenterImpl> implements Vie
         StatusBarUtils.setStatusBar(this);
     }
 
-    protected void updateLoading() {
+    protected void setupTabIndexesAndPermissions() {
         if (DBPreferences.getDefault(mActivity).isShowFinanceInfo()) {
             TAB_HOME = 0;
             TAB_PARK = 1;

@@ -18,12 +18,12 @@ public class UserAgreementActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void initData(@Nullable Bundle savedInstanceState) {
-        updateLoading();
+        setupViews();
     }
 
 
 
-    private void updateLoading() {
+    private void setupViews() {
         setContentView(R.layout.activity_user_agreement);
         setActionbar(ActionBarType.ACTIONBAR_TYPE_OF_BACK_CENTERTEXT, getString(R.string.agreement_title), null, 0, 0);
         findViewById(R.id.btn_cancel).setOnClickListener(this);

@@ -36,10 +36,10 @@ public class AboutActivity extends BaseActivity<AppUpdateTask> implements View.O
 
     @Override
     public void initData(@Nullable Bundle savedInstanceState) {
-        updateLoading();
+        setupViews();
     }
 
-    private void updateLoading() {
+    private void setupViews() {
         setContentView(R.layout.activity_about);
         setActionbar(ActionBarType.ACTIONBAR_TYPE_OF_BACK_CENTERTEXT, getString(R.string.about_title), null, 0, 0);
 

@@ -53,11 +53,11 @@ public class AuthenticationActivity extends BaseActivity<CarAuthPresenter> imple
 
     @Override
     public void initData(@Nullable Bundle savedInstanceState) {
-        updateLoading();
+        readCarAndBind();
         setupViews();
     }
 
-    private void updateLoading() {
+    private void readCarAndBind() {
         carEntity = (CarEntity) getIntent().getSerializableExtra(EXTRA_DATA);
         pageFrom = getIntent().getIntExtra(EXTRA_PAGE_FROM, 2);
         if (carEntity != null) {

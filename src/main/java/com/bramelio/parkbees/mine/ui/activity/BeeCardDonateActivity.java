@@ -67,11 +67,11 @@ public class BeeCardDonateActivity extends BaseActivity<BeeCardDonatePresenter> 
 
     @Override
     public void initData(@Nullable Bundle savedInstanceState) {
-        updateLoading();
+        readIntentExtras();
         setupViews();
     }
 
-    private void updateLoading() {
+    private void readIntentExtras() {
         entity = (BeeCardEntity) getIntent().getSerializableExtra(EXTRA_BEE_CARD_ORDER_ID);
     }
 

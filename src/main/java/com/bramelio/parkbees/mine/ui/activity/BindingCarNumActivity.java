@@ -142,7 +142,7 @@ public class BindingCarNumActivity extends BaseActivity<BindCarPresenter> implem
 
     @Override
     public void initData(@Nullable Bundle savedInstanceState) {
-        updateLoading();
+        readIntentExtras();
         setupViews();
     }
 
@@ -151,7 +151,7 @@ public class BindingCarNumActivity extends BaseActivity<BindCarPresenter> implem
         presenter.cancelPay();
     }
 
-    private void updateLoading() {
+    private void readIntentExtras() {
         pageType = getIntent().getIntExtra(EXTRA_PAGE_TYPE, PAGE_TYPE_DEFAULT);
         //当前页面是否是你的车牌界面
         DBPreferences.getDefault(mActivity).setSpIsMyCarListPageType(pageType == PAGE_TYPE_DEFAULT);

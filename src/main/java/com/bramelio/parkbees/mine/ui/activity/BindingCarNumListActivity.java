@@ -190,7 +190,7 @@ public class BindingCarNumListActivity extends BaseActivity<CarListPresenter> im
                 .setCallback(new ConfirmDialog.ButtonCallback() {
                     @Override
                     public void onSureClick(View view) {
-                        updateLoading().launchPage(BindingCarNumListActivity.this, "pages/index/index?_mta_ref_id=kttc&channel=20180613164013");
+                        getAppletLauncher().launchPage(BindingCarNumListActivity.this, "pages/index/index?_mta_ref_id=kttc&channel=20180613164013");
                     }
 
                     @Override
@@ -234,7 +234,7 @@ public class BindingCarNumListActivity extends BaseActivity<CarListPresenter> im
         }
     }
 
-    public AppletLauncher updateLoading(){
+    public AppletLauncher getAppletLauncher(){
         if(miniProgramHelper==null){
             miniProgramHelper = new AppletLauncher(this);
         }

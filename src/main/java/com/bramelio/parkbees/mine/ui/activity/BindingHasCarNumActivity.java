@@ -42,11 +42,11 @@ public class BindingHasCarNumActivity extends BaseActivity<CarNumByPhonePresente
 
     @Override
     public void initData(@Nullable Bundle savedInstanceState) {
-        updateLoading();
+        readIntentExtras();
         setupViews();
     }
 
-    private void updateLoading() {
+    private void readIntentExtras() {
         if (this.getIntent().hasExtra(BIND_CAR_LIST_EXTRA)) {
             carList = (List<CarEntity>) this.getIntent().getExtras().getSerializable(BIND_CAR_LIST_EXTRA);
         }

@@ -95,7 +95,7 @@ public class CarBrandActivity extends BaseWithListViewActivity<CarBrandPresenter
             }
         });
 
-        updateLoading();
+        setupHotBrandHeader();
         initBrandList();
         initLetterBar();
     }
@@ -109,7 +109,7 @@ public class CarBrandActivity extends BaseWithListViewActivity<CarBrandPresenter
         }
     }
 
-    private void updateLoading() {
+    private void setupHotBrandHeader() {
         headerView = LayoutInflater.from(this).inflate(R.layout.layout_car_brand_header, null);
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         headerView.setLayoutParams(params);

@@ -41,11 +41,11 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void initData(@Nullable Bundle savedInstanceState) {
-        updateLoading();
+        setupFragments();
         setupViews();
     }
 
-    private void updateLoading() {
+    private void setupFragments() {
         fragments = new ArrayList<>();
         cardFragment = new BeeCardListFragment();
         couponFragment = new CouponListFragment();

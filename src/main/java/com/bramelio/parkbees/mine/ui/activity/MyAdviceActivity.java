@@ -30,10 +30,10 @@ public class MyAdviceActivity extends BaseActivity<AdviceCommitPresenter> implem
 
     @Override
     public void initData(@Nullable Bundle savedInstanceState) {
-        updateLoading();
+        setupViews();
     }
 
-    private void updateLoading() {
+    private void setupViews() {
         setContentView(R.layout.activity_my_advice);
         setActionbar(ActionBarType.ACTIONBAR_TYPE_OF_BACK_CENTERTEXT, getString(R.string.setting_proposal),null,0,0);
         actionButton = (TextView) findView(R.id.submit_advice_tv);

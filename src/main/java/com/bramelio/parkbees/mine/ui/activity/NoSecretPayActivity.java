@@ -45,10 +45,10 @@ public class NoSecretPayActivity extends BaseActivity<NoSecretPayHomePresenter> 
     @Override
     public void initData(@Nullable Bundle savedInstanceState) {
         initData();
-        updateLoading();
+        setupViews();
     }
 
-    private void updateLoading() {
+    private void setupViews() {
         setContentView(R.layout.activity_no_secret_pay);
         setActionbar(ActionBarType.ACTIONBAR_TYPE_OF_BACK_CENTERTEXT, getString(R.string.nosecret_pay), null, 0, 0);
         actionbar.getIv_actionbar_back_left().setOnClickListener(new View.OnClickListener() {

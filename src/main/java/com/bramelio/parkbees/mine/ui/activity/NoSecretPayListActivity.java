@@ -68,11 +68,11 @@ public class NoSecretPayListActivity extends BaseActivity<NoSecretPayPresenter> 
 
     @Override
     public void initData(@Nullable Bundle savedInstanceState) {
-        updateLoading();
+        readIntentExtras();
         setupViews();
     }
 
-    private void updateLoading() {
+    private void readIntentExtras() {
         if (getIntent().hasExtra(EXTRA_DATA_TYPE)) {
             car = ((CarEntity) getIntent().getSerializableExtra(EXTRA_DATA_TYPE));
         }

@@ -33,7 +33,7 @@ public class OfflineMapActivity extends BaseActivity implements View.OnClickList
     private TradeRecordFragment downloadingFragment;
     private MKOfflineMap offlineMap = null;
 
-    public MKOfflineMap updateLoading(){
+    public MKOfflineMap getOfflineMap(){
         if (offlineMap == null) {
             offlineMap = new MKOfflineMap();
             offlineMap.init(this);

@@ -120,7 +120,7 @@ public class ParkHistoryActivity extends BaseWithListViewActivity<ParkFeeHistory
 			vLine2.setVisibility(View.VISIBLE);
 			tvDate.setTextColor(mActivity.getResources().getColor(R.color.text_yellow));
 			tvPark.setTextColor(mActivity.getResources().getColor(R.color.text_grey_subtitle_56));
-			updateLoading();
+			showDatePopup();
 			break;
 
 		case R.id.rl_park:
@@ -160,7 +160,7 @@ public class ParkHistoryActivity extends BaseWithListViewActivity<ParkFeeHistory
 		}
 	}
 	
-	private void updateLoading() {
+	private void showDatePopup() {
 		dismissParkPopup();
 		if (datePopup == null) {
 			datePopup = new PopupHelper(this);

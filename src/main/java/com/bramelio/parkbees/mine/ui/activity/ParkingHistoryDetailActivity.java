@@ -42,11 +42,11 @@ public class ParkingHistoryDetailActivity extends BaseActivity<HistoryDetailPres
 
 	@Override
 	public void initData(@Nullable Bundle savedInstanceState) {
-		updateLoading();
+		readIntentExtras();
 		setupViews();
 	}
 
-	private void updateLoading() {
+	private void readIntentExtras() {
 		orderEntity = (ParkHistoryEntity) getIntent().getSerializableExtra(EXTRA_ORDER_DATA);
 	}
 

@@ -41,12 +41,12 @@ public class SetNotifyActivity extends BaseActivity<WxNotifyPresenter> implement
 
     @Override
     public void initData(@Nullable Bundle savedInstanceState) {
-        updateLoading();
+        loadBeePushState();
         setupViews();
 
     }
 
-    private void updateLoading() {
+    private void loadBeePushState() {
         beePushOpen = DBPreferences.getDefault(mActivity).isOpenBeePush();
         if (beePushOpen){
             beeState = 1;

@@ -45,11 +45,11 @@ public class SettingActivity extends BaseActivity<ShareUrlPresenter> implements 
 
     @Override
     public void initData(@Nullable Bundle savedInstanceState) {
-        updateLoading();
+        loadShareLinks();
         setupViews();
     }
 
-    private void updateLoading() {
+    private void loadShareLinks() {
         presenter.unbind();
         presenter.loadAccount();
     }

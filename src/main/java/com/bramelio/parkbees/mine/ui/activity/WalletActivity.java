@@ -117,13 +117,13 @@ public class WalletActivity extends BaseActivity<WalletRechargePresenter> implem
         ((CouponPresenter) presenters.get(1)).setCount(CouponPresenter.sharedActType);
     }
 
-    protected void updateLoading() {
+    protected void doNothing() {
 
     }
 
     private void setupWalletViews() {
         setContentView(R.layout.activity_wallet);
-        updateLoading();
+        doNothing();
 
         totalAccountText = (TextView) findView(R.id.tv_account_total);
         wallet1Layout = (RelativeLayout) findView(R.id.mine_wallet_1);

@@ -57,7 +57,7 @@ public class WithdrawalsActivity extends BaseActivity implements View.OnClickLis
 
 
 
-    public String updateLoading() {
+    public String getBalance() {
         return balance;
     }
 

@@ -27,10 +27,10 @@ public class WithdrawalsSuccessActivity extends BaseActivity implements View.OnC
 
     @Override
     public void initData(@Nullable Bundle savedInstanceState) {
-        updateLoading();
+        setupViews();
     }
 
-    private void updateLoading() {
+    private void setupViews() {
         setContentView(R.layout.activity_withdrawals_success);
         setActionbar(ActionBarType.ACTIONBAR_TYPE_OF_BACK_CENTERTEXT,getString(R.string.withdrawals_success_title),null,0,0);
         TextView tv_tip = (TextView) findView(R.id.tv_tip);

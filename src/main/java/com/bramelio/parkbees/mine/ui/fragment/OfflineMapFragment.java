@@ -94,7 +94,7 @@ public class OfflineMapFragment extends BaseListFragment<OfflineCityTask> implem
 
     @Override
     public void initParams() {
-        mOffline = ((OfflineMapActivity) activity).updateLoading();
+        mOffline = ((OfflineMapActivity) activity).getOfflineMap();
         expandableAdapter = new OfflineMapAdapter(activity, null, mOffline);
         presenter = new OfflineCityTask(activity, this, new PhoneBindPresenterStub());
     }

@@ -80,8 +80,8 @@ public class WithdrawalsApplyFragment extends BaseFragment<WithdrawalApplyPresen
     }
 
     private void clearInput() {
-        if (!((WithdrawalsActivity) activity).updateLoading().isEmpty()) {
-            balance = DensityUtils.roundAmount(Double.parseDouble(((WithdrawalsActivity) activity).updateLoading()));
+        if (!((WithdrawalsActivity) activity).getBalance().isEmpty()) {
+            balance = DensityUtils.roundAmount(Double.parseDouble(((WithdrawalsActivity) activity).getBalance()));
         }
     }
 

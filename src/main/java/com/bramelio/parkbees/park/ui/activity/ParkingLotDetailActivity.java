@@ -214,10 +214,10 @@ public class ParkingLotDetailActivity extends BaseActivity<ParkDetailPresenter> 
             mapView.onResume();
         }
         super.onResume();
-        updateLoading();
+        loadParkLotDetail();
     }
 
-    protected void updateLoading() {
+    protected void loadParkLotDetail() {
         if (loadFailTextView.getVisibility() == View.VISIBLE) {
             loadFailTextView.setVisibility(View.GONE);
         }
@@ -574,6 +574,6 @@ public class ParkingLotDetailActivity extends BaseActivity<ParkDetailPresenter> 
 
     @Override
     public void onRefresh(RefreshLayout refreshLayout) {
-        updateLoading();
+        loadParkLotDetail();
     }
 }

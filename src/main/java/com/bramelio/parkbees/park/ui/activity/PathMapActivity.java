@@ -101,11 +101,11 @@ public class PathMapActivity extends BaseActivity<ParkCollectPresenter> implemen
 
     @Override
     public void initData(@Nullable Bundle savedInstanceState) {
-        updateLoading();
+        readRouteEndpoints();
         setupViews();
     }
 
-    private void updateLoading() {
+    private void readRouteEndpoints() {
         parkEntity = (SearchResultEntity) getIntent().getSerializableExtra(EXTRA_DATA);
         isFavorite = getIntent().getBooleanExtra("extra_is_favorite", false);
         myLatitude = Double.parseDouble(DBPreferences.getDefault(mActivity).getLocationLatitude());

@@ -69,7 +69,7 @@ public class SearchActivity extends BaseWithListViewActivity<SearchHistoryPresen
 
         baseRootLayout.setVisibility(View.GONE);
 
-        updateLoading();
+        setupSearchBox();
 
         //RecyclerView
         listAdapter = new NearbySearchAdapter(this, null);
@@ -122,7 +122,7 @@ public class SearchActivity extends BaseWithListViewActivity<SearchHistoryPresen
         showResults(presenter.getHistory());
     }
 
-    private void updateLoading() {
+    private void setupSearchBox() {
         searchEditText = actionbar.getmEtSearch();
         searchEditText.setOnClickListener(this);
         actionbar.getmBtnClearSearchText().setOnClickListener(this);

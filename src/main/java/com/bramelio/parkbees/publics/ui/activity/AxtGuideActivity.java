@@ -105,7 +105,7 @@ public class AxtGuideActivity extends BaseActivity<InterstitialAdPresenter> impl
     @Override
     public void onClick(View view) {
         if(fromPage == 31){
-            updateLoading().launchPage(this,"pages/index/index?_mta_ref_id=zctc&channel=20180613164013");
+            getAppletLauncher().launchPage(this,"pages/index/index?_mta_ref_id=zctc&channel=20180613164013");
             finish();
         } else if (fromPage == 19) {
             if (handleAdvClick()) {
@@ -137,7 +137,7 @@ public class AxtGuideActivity extends BaseActivity<InterstitialAdPresenter> impl
         return false;
     }
 
-    public AppletLauncher updateLoading(){
+    public AppletLauncher getAppletLauncher(){
         if(appletNavigator == null){
             appletNavigator = new AppletLauncher(this);
         }

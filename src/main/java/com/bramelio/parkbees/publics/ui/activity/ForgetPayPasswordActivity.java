@@ -226,11 +226,11 @@ public class ForgetPayPasswordActivity extends BaseActivity<PhoneVerifyPresenter
      * 开启倒计时
      */
     private void startCountDown() {
-        updateLoading().start();
+        getCountDownTimer().start();
         counting = true;
     }
 
-    public CodeCountDownTimer updateLoading() {
+    public CodeCountDownTimer getCountDownTimer() {
         if (codeTimer == null) {
             codeTimer = new CodeCountDownTimer(60000, 1000);
         }

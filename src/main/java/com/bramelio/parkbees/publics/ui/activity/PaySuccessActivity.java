@@ -126,14 +126,14 @@ public class PaySuccessActivity extends BaseActivity<InterstitialAdPresenter> im
 
     @Override
     public void initData(@Nullable Bundle savedInstanceState) {
-        updateLoading();
+        readExtrasAndRegisterReceiver();
         showLoginTip();
     }
 
     /**
      * 读取页面参数并注册分享广播
      */
-    protected void updateLoading() {
+    protected void readExtrasAndRegisterReceiver() {
         fromPage = getIntent().getIntExtra("extra_from_page", fromPage);
         if (getIntent().hasExtra(EXTRA_ORDER_DATA)) {
             parkInfo = (CurrentParkInfoEntity) getIntent().getSerializableExtra(EXTRA_ORDER_DATA);

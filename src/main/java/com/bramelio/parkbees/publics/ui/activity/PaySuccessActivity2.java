@@ -43,12 +43,12 @@ public class PaySuccessActivity2 extends PaySuccessActivity implements PayResult
     }
 
     @Override
-    protected void updateLoading() {
+    protected void readExtrasAndRegisterReceiver() {
         Serializable info = getIntent().getSerializableExtra("extra_payment_info");
         if (info instanceof PaymentInfo) {
             paymentInfo = (PaymentInfo) info;
         }
-        super.updateLoading();
+        super.readExtrasAndRegisterReceiver();
     }
 
     @Override

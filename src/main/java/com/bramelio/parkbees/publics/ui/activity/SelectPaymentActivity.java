@@ -524,7 +524,7 @@ public class SelectPaymentActivity extends BaseActivity<PaymentPresenter> implem
     }
 
     @Override
-    public void updateLoading() {
+    public void showCarUnbindDialog() {
         ConfirmDialog dialog = new ConfirmDialog.Builder(mActivity)
                 .setMessage(getString(R.string.dialog_car_unbind_tip))
                 .setSingleButton(getString(R.string.dialog_car_bt_back))

@@ -126,7 +126,7 @@ public class WebActivity extends BaseActivity<CouponPresenter> implements MeterC
 
     @Override
     public void initData(@Nullable Bundle savedInstanceState) {
-        updateLoading();
+        readIntentExtras();
         if (pageType == PAGE_TYPE_6) {
             WindowManager.LayoutParams params = getWindow().getAttributes();
             params.dimAmount = 0;//将窗口以外的区域全部变成透明。
@@ -139,7 +139,7 @@ public class WebActivity extends BaseActivity<CouponPresenter> implements MeterC
         setupWebView();
     }
 
-    private void updateLoading() {
+    private void readIntentExtras() {
         if (getIntent().hasExtra(EXTRA_PAGE_TYPE)) {
             pageType = getIntent().getIntExtra(EXTRA_PAGE_TYPE, PAGE_TYPE_DEFAULT);
         }

@@ -80,7 +80,7 @@ public class LoginActivity extends BaseActivity<LoginPresenterImpl> implements V
     }
 
     @Override
-    public void updateLoading() {
+    public void onLoginSuccess() {
         onLoginFinished();
     }
 

@@ -118,7 +118,7 @@ public class PersonInfoActivity extends BaseActivity<UserInfoPresenter> implemen
         setCancelable(false);
     }
 
-    public void updateLoading() {
+    public void showSexDialog() {
         if (this.sexDialog == null) {
             this.sexDialog = new SexDialog(mActivity, this.presenter);
         }
@@ -267,7 +267,7 @@ public class PersonInfoActivity extends BaseActivity<UserInfoPresenter> implemen
                 checkPhotoPermissions();
                 break;
             case R.id.it_iv_sex:
-                updateLoading();
+                showSexDialog();
                 break;
             case R.id.it_iv_wx:
                 showLoadingDialog();

@@ -202,7 +202,7 @@ public class SetPasswordActivity extends BaseActivity<ResetPasswordPresenter>
     }
 
     @Override
-    public void updateLoading() {
+    public void onLoginSuccess() {
         RxBus.getDefault().post(false, "AfterFinishLoginPhonePage");
         RxBus.getDefault().post(false, "AfterFinishLoginPage");
         RxBus.getDefault().post(true, "AfterFinishSetPhonePage");

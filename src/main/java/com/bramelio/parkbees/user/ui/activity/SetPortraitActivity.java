@@ -51,11 +51,11 @@ public class SetPortraitActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void initData(@Nullable Bundle bundle) {
-      updateLoading();
+      setupPortraitViews();
     }
 
 
-    private void updateLoading(){
+    private void setupPortraitViews(){
         setContentView(R.layout.activity_portrait);
         loadPortraitImage();
         clipImageLayout=(ClipImageLayout)findViewById(R.id.crop_image);

@@ -121,7 +121,7 @@ public class VerificationCodeActivity extends BaseActivity<SetPhonePresenter>
 
             @Override
             public void afterTextChanged(Editable editable) {
-                updateLoading();
+                updateNextButtonState();
                 if (!TextUtils.isEmpty(editable)) {
                     secondCodeEdit.requestFocus();
                 }
@@ -138,7 +138,7 @@ public class VerificationCodeActivity extends BaseActivity<SetPhonePresenter>
 
             @Override
             public void afterTextChanged(Editable editable) {
-                updateLoading();
+                updateNextButtonState();
                 if (!TextUtils.isEmpty(editable)) {
                     thirdCodeEdit.requestFocus();
                 }
@@ -155,7 +155,7 @@ public class VerificationCodeActivity extends BaseActivity<SetPhonePresenter>
 
             @Override
             public void afterTextChanged(Editable editable) {
-                updateLoading();
+                updateNextButtonState();
                 if (!TextUtils.isEmpty(editable)) {
                     fourthCodeEdit.requestFocus();
                 }
@@ -172,7 +172,7 @@ public class VerificationCodeActivity extends BaseActivity<SetPhonePresenter>
 
             @Override
             public void afterTextChanged(Editable editable) {
-                updateLoading();
+                updateNextButtonState();
             }
         });
 
@@ -205,7 +205,7 @@ public class VerificationCodeActivity extends BaseActivity<SetPhonePresenter>
         smsReceiver.setListener(this);
     }
 
-    public void updateLoading() {
+    public void updateNextButtonState() {
         if (!this.firstCodeEdit.getText().toString().replace(" ", "").isEmpty()
                 && !this.secondCodeEdit.getText().toString().replace(" ", "").isEmpty()
                     && !this.thirdCodeEdit.getText().toString().replace(" ", "").isEmpty()

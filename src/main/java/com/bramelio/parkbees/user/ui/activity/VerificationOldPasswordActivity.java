@@ -41,10 +41,10 @@ public class VerificationOldPasswordActivity extends BaseActivity<VerifyPhonePre
 
     @Override
     public void initData(@Nullable Bundle savedInstanceState) {
-        updateLoading();
+        setupPasswordViews();
     }
 
-    public void updateLoading() {
+    public void setupPasswordViews() {
         setContentView(R.layout.activity_set_password);
 
         setActionbar(ActionBarType.ACTIONBAR_TYPE_OF_BACK_CENTERTEXT,getString(R.string.verification_password_title),null,0,0);
