@@ -21,7 +21,7 @@ public interface PaymentContract {
 
         void showMessageDialog(String msg);
 
-        void showLoginTip();
+        void doNothing();
 
         void showCarUnbindDialog();
 

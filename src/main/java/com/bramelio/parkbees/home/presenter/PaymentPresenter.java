@@ -239,12 +239,12 @@ public class PaymentPresenter extends PaymentContract.PaymentPresenterBase {
 
       @Override
       protected void onStart(ApiException e) {
-        view.showLoginTip();
+        view.doNothing();
       }
 
       @Override
       protected void onFinish(ApiException e) {
-        view.showLoginTip();
+        view.doNothing();
       }
     };
 

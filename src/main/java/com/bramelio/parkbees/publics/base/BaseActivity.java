@@ -377,10 +377,10 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
         // 退出登录
         AccountSession.logout(context);
         //判断是否弹提示未登录视图了
-        showLoginTip();
+        showLoginTipDialog();
     }
 
-    private void showLoginTip() {
+    private void showLoginTipDialog() {
         if (GlobalState.loginTipShowing == false) {
             if (loginTipDialog == null) {
                 if (App.getInstance().getCurrentActivity() == null) {

@@ -115,7 +115,7 @@ public abstract class BaseWithListViewActivity<T extends BasePresenter> extends 
         }
     }
 
-    protected void showLoginTip() {
+    protected void setupLetterBarList() {
         letterBar = (LetterBarView) findView(R.id.letter_bar);
         letterBar.setVisibility(View.VISIBLE);
         recyclerView = (RecyclerView) findView(R.id.public_rv);

@@ -134,7 +134,7 @@ public class BMBRechargeOrWithdrawalsActivity extends BaseActivity<TransferPrese
         amountEditText.addTextChangedListener(this);
     }
 
-    private void showLoginTip() {
+    private void checkAmountInput() {
         String amount = amountEditText.getText().toString().trim();
         if (!TextUtils.isEmpty(amount)) {
 
@@ -277,7 +277,7 @@ public class BMBRechargeOrWithdrawalsActivity extends BaseActivity<TransferPrese
 
     @Override
     public void afterTextChanged(Editable s) {
-        showLoginTip();
+        checkAmountInput();
     }
 
     @RxBusReact(tag = RxBusTags.SET_IS_FINISH_PWD, clazz = Boolean.class)

@@ -218,12 +218,12 @@ public class BeeMoneyBoxActivity extends BaseActivity<MoneyBoxPresenter> impleme
     private boolean checkBankCardBound() {
         boolean isLogin = beeMoneyBoxEntity.isFinishId && !TextUtils.isEmpty(beeMoneyBoxEntity.bankCardNo);
         if (!isLogin) {
-            showLoginTip();
+            showUnbindCardDialog();
         }
         return isLogin;
     }
 
-    private void showLoginTip() {
+    private void showUnbindCardDialog() {
         if (unbindCardDialog == null) {
             unbindCardDialog = new ConfirmDialog.Builder(mActivity).setMessage(mActivity.getString(R.string.dialog_bx_un_bind_card_tip)).setCancelText(mActivity.getString(R.string.dialog_got_it_bt)).setSureText(mActivity.getString(R.string.dialog_bx_un_bind_card_bt)).
                     setCallback(new ConfirmDialog.ButtonCallback() {

@@ -47,7 +47,7 @@ public class ContractByProductPDFActivity extends BaseActivity implements PdfDow
 
     @Override
     public void initData(@Nullable Bundle savedInstanceState) {
-        showLoginTip();
+        setupViews();
         checkPermissionAndLoadPdf();
     }
 
@@ -106,7 +106,7 @@ public class ContractByProductPDFActivity extends BaseActivity implements PdfDow
     }
 
 
-    private void showLoginTip() {
+    private void setupViews() {
         setContentView(R.layout.activity_pdf);
         setActionbar(ActionBarType.ACTIONBAR_TYPE_OF_BACK_CENTERTEXT, getString(R.string.b_f_item_contract_title), null, 0, 0);
         contentView = (LinearLayout) findView(R.id.content_view);

@@ -232,11 +232,11 @@ public class FTBindBankCardActivity extends BaseActivity<BankCardPresenter> impl
 
     @Override
     public void afterTextChanged(Editable s) {
-        showLoginTip();
+        updateInputState();
     }
 
 
-    private void showLoginTip() {
+    private void updateInputState() {
         if (etCode.getText().toString().length() >= 6) {
             if (etCardNum.getText().toString().length() >= 14) {
                 if (etPhone.getText().toString().length() >= 11) {

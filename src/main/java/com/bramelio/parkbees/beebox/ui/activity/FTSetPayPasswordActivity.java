@@ -154,12 +154,12 @@ public class FTSetPayPasswordActivity extends BaseActivity<PasswordPresenter>
                         confirmPasswordEdit.setText(keyboardView.getStrPassword());
                         confirmPasswordEdit.setSelection(confirmPasswordEdit.getText().length());
                     }
-                    showLoginTip();
+                    dismissKeyboard();
                 }
 
                 @Override
                 public void onClose() {
-                    showLoginTip();
+                    dismissKeyboard();
                 }
 
 
@@ -176,7 +176,7 @@ public class FTSetPayPasswordActivity extends BaseActivity<PasswordPresenter>
             popupWindow.show(keyboardView, rootView, 1.0f);
         }
     }
-    private void showLoginTip() {
+    private void dismissKeyboard() {
         if (popupWindow != null) {
             popupWindow.dismiss();
             AlphaAnimation alphaAnim=new AlphaAnimation(1.0f, 0.0f);
@@ -224,7 +224,7 @@ public class FTSetPayPasswordActivity extends BaseActivity<PasswordPresenter>
                     }
                     break;
                 case R.id.v_bg:
-                    showLoginTip();
+                    dismissKeyboard();
                     break;
             }
         }

@@ -181,7 +181,7 @@ public class BeeFinancingDetailActivity extends BaseActivity<FinancingPresenter>
                 if (heightDifference > 200) {
                     scrollView.scrollTo(0, findView(R.id.rl_top).getHeight());
                 } else {
-                    showLoginTip();
+                    validatePurchaseAmount();
                 }
             }
         });
@@ -234,7 +234,7 @@ public class BeeFinancingDetailActivity extends BaseActivity<FinancingPresenter>
             return false;
         }
     }
-    private void showLoginTip() {
+    private void validatePurchaseAmount() {
         String amount=purchaseAmountEdit.getText().toString();
         String amountMax=financingEntity.getMaxAmount();
         String amountTip=getString(R.string.b_f_limit_tip_2);
@@ -381,7 +381,7 @@ public class BeeFinancingDetailActivity extends BaseActivity<FinancingPresenter>
                 break;
             case R.id.bt_go:
                 KeyboardUtils.hideSoftInput(mActivity, purchaseAmountEdit);
-                showLoginTip();
+                validatePurchaseAmount();
                 if(AccountSession.isLoggedIn(mActivity))
                     loadRiskInfo();
                 else

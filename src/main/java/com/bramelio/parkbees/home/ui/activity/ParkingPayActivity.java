@@ -303,7 +303,7 @@ public class ParkingPayActivity extends BaseActivity<ParkPayPresenter> implement
                 inTimeView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        showLoginTip();
+                        showBeeCards();
 
                         if (null != currentParkInfo.beecardlist && currentParkInfo.beecardlist.size() > 0) {
                             beeCardRecyclerView.postDelayed(new Runnable() {
@@ -333,7 +333,7 @@ public class ParkingPayActivity extends BaseActivity<ParkPayPresenter> implement
         });
     }
 
-    private void showLoginTip() {
+    private void showBeeCards() {
         if (null != currentParkInfo.beecardlist && currentParkInfo.beecardlist.size() > 0) {
             if (null != beeCardAdapter) {
                 onBeeCardSelected(currentParkInfo.beecardlist.get(0));
@@ -513,7 +513,7 @@ public class ParkingPayActivity extends BaseActivity<ParkPayPresenter> implement
             refreshCount++;
 
             if (refreshCount > 2) {
-                showLoginTip();
+                showBeeCards();
             }
 
             if ((currentParkInfo.receivableprice - currentParkInfo.prePaymentAmount) <= 0) {

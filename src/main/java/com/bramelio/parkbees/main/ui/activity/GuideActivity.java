@@ -90,7 +90,7 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
         addPointIndicators();
         addLayoutListener();
         setupPager();
-        showLoginTip();
+        bindListeners();
     }
 
     @Override
@@ -109,7 +109,7 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
     }
 
 
-    private void showLoginTip() {
+    private void bindListeners() {
             startButton.setOnClickListener(this);
         }
 

@@ -324,7 +324,7 @@ public class MainActivity extends BaseActivity<HomePresenterImpl> implements Vie
 
     // 获取权限失败
     @PermissionFail(requestCode = PERMISSION_REQUEST_CODE)
-    public void showLoginTip() {
+    public void onLocationPermissionDenied() {
         ToastUtils.showToast(mActivity, "");
     }
 

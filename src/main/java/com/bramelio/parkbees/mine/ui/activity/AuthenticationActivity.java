@@ -130,13 +130,13 @@ public class AuthenticationActivity extends BaseActivity<CarAuthPresenter> imple
 
     @Override
     public void afterTextChanged(Editable editable) {
-        showLoginTip();
+        updateActionButtonState();
     }
 
     /**
      * 判断是否可以进行绑车
      */
-    private void showLoginTip() {
+    private void updateActionButtonState() {
         if (carEntity != null) {
             if (!engineNumberEdit.getText().toString().trim().isEmpty()
                     && !frameNumberEdit.getText().toString().trim().isEmpty()) {

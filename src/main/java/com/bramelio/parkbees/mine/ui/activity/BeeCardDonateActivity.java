@@ -123,7 +123,7 @@ public class BeeCardDonateActivity extends BaseActivity<BeeCardDonatePresenter> 
         plateNumEdit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showLoginTip();
+                showCarKeyboard();
             }
         });
 
@@ -140,7 +140,7 @@ public class BeeCardDonateActivity extends BaseActivity<BeeCardDonatePresenter> 
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
-                    showLoginTip();
+                    showCarKeyboard();
                 }
             }
         });
@@ -158,7 +158,7 @@ public class BeeCardDonateActivity extends BaseActivity<BeeCardDonatePresenter> 
 
             @Override
             public void afterTextChanged(Editable s) {
-                showLoginTip();
+                showCarKeyboard();
                 String NumberPlate = plateNumEdit.getText().toString().trim();
                 if (NumberPlate.length() > 5 && !TextSpanUtils.isValidPlatePrefix(NumberPlate.substring(0, 1)))
                 {
@@ -174,7 +174,7 @@ public class BeeCardDonateActivity extends BaseActivity<BeeCardDonatePresenter> 
 
     }
 
-    private void showLoginTip() {
+    private void showCarKeyboard() {
         hideSoftInput(this);
         plateNumEdit.postDelayed(new Runnable() {
             @Override
@@ -373,7 +373,7 @@ public class BeeCardDonateActivity extends BaseActivity<BeeCardDonatePresenter> 
     private void insertText(String text) {
         if (customKeyboardShown) {
             txCity.setText(text);
-            showLoginTip();
+            showCarKeyboard();
         } else {
             int index = plateNumEdit.getSelectionStart();
             Editable editable = plateNumEdit.getEditableText();

@@ -309,7 +309,7 @@ public class BindingCarNumActivity extends BaseActivity<BindCarPresenter> implem
 
             case R.id.ll_open_unionpay_type:
                 if (unionpayCheckBox.isChecked()) {
-                    showLoginTip();
+                    showAvoidPayPopup();
                 }
                 break;
         }
@@ -318,7 +318,7 @@ public class BindingCarNumActivity extends BaseActivity<BindCarPresenter> implem
     /**
      * 弹出免密支付方式选择窗口
      */
-    private void showLoginTip() {
+    private void showAvoidPayPopup() {
         View view = LayoutInflater.from(this).inflate(R.layout.popwindow_avoid_close_to_pay, null);
         setupPayList(view);
         avoidPayPopup = new CustomPopupWindow.Builder(this)

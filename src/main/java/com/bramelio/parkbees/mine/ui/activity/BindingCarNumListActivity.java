@@ -97,13 +97,13 @@ public class BindingCarNumListActivity extends BaseActivity<CarListPresenter> im
     public void onDataLoaded(List data) {
         super.onDataLoaded(data);
         carPagerAdapter.setCars(data);
-        showLoginTip();
+        showFirstCarPayTip();
     }
 
     /**
      * 首次（默认车牌）进入我的车牌页面弹出提示框
      */
-    private void showLoginTip() {
+    private void showFirstCarPayTip() {
         if (DBPreferences.getDefault(mActivity).getSpIsNewBindingCarNumber()
                 && carPagerAdapter.getFirstCar() != null
                 && DBPreferences.getDefault(mActivity).getSpIsMyCarListPageType()

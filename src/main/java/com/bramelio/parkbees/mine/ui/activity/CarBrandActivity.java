@@ -129,7 +129,7 @@ public class CarBrandActivity extends BaseWithListViewActivity<CarBrandPresenter
                 presenter.searchBrand(((CarBrandEntity) listAdapter.getData().get(position)).id);
             }
         });
-        showLoginTip();
+        setupLetterBarList();
     }
 
     private void initLetterBar() {

@@ -72,10 +72,10 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
         });
         viewPager = (ViewPager) findView(R.id.vp_bottom);
         tabLayout = (TabLayout) findView(R.id.tab_layout);
-        showLoginTip();
+        setupTabs();
     }
 
-    private void showLoginTip() {
+    private void setupTabs() {
         viewPager.setAdapter(new FragmentTabAdapter(getSupportFragmentManager(), fragments));
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override

@@ -116,7 +116,7 @@ public class MonCardRechargeActivity extends BaseActivity<MonCardRechargePresent
         findView(R.id.btn_month_plus).setOnClickListener(this);
         findView(R.id.btn_month_sub).setOnClickListener(this);
         actionButton.setOnClickListener(this);
-        showLoginTip();
+        setupPriceText();
     }
 
     @Override
@@ -124,7 +124,7 @@ public class MonCardRechargeActivity extends BaseActivity<MonCardRechargePresent
         presenter.checkOrder(cardId, String.valueOf(rechargeCount));
     }
 
-    private void showLoginTip() {
+    private void setupPriceText() {
         setPriceText(unitPrice);
         unDiscountPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
     }

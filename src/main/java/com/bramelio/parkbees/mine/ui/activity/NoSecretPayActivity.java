@@ -78,10 +78,10 @@ public class NoSecretPayActivity extends BaseActivity<NoSecretPayHomePresenter> 
 
     private void setupAdvBanner() {
         advView = (RollPagerView) findViewById(R.id.vp_adv_loop);
-        showLoginTip();
+        setupAdvAdapter();
     }
 
-    private void showLoginTip() {
+    private void setupAdvAdapter() {
         advView.setAnimationDurtion(1000);
         advAdapter = new AdvPagerAdapter(mActivity, advView, ((InterstitialAdPresenter) (presenters.get(0))), 57);
         advView.setAdapter(advAdapter);

@@ -106,7 +106,7 @@ public class NoSecretPayListActivity extends BaseActivity<NoSecretPayPresenter> 
             public void onPaymentClick(View view, AvoidCloseToPayEntity entity) {
                 selectedPayment = entity;
                 if (selectedPayment.openstatus == 1) {
-                    showLoginTip();
+                    showPaymentOptionsPopup();
                 } else {
                     ((NoSecretPayPresenter) presenter).submitAvoidClose(entity);
                 }
@@ -114,7 +114,7 @@ public class NoSecretPayListActivity extends BaseActivity<NoSecretPayPresenter> 
         });
     }
 
-    private void showLoginTip() {
+    private void showPaymentOptionsPopup() {
         View dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_set_nosecret_pay, null);
         bindDialogButtons(dialogView);
         int height = ViewGroup.LayoutParams.WRAP_CONTENT;

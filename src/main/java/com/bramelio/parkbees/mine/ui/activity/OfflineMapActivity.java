@@ -48,7 +48,7 @@ public class OfflineMapActivity extends BaseActivity implements View.OnClickList
     @Override
     public void initData(@Nullable Bundle savedInstanceState) {
         setupFragments();
-        showLoginTip();
+        setupViews();
     }
 
     private void setupFragments() {
@@ -64,7 +64,7 @@ public class OfflineMapActivity extends BaseActivity implements View.OnClickList
         fragments.add(downloadingFragment);
     }
 
-    private void showLoginTip() {
+    private void setupViews() {
         setContentView(R.layout.activity_view_pager);
         setActionbar(ActionBarType.ACTIONBAR_TYPE_OF_BACK_CENTERTEXT, "", null, 0, 0);
         View view = LayoutInflater.from(this).inflate(R.layout.include_view_pager_header_layout, null);

@@ -199,7 +199,7 @@ public class WalletActivity extends BaseActivity<WalletRechargePresenter> implem
                 else selectedMoney = Double.valueOf(moneyString);
             }
         });
-        showLoginTip();
+        selectDefaultMoney();
 
         paymentView.setOnClickLayoutListener(paymentEntity -> {
             if (DBPreferences.getDefault(mActivity).getPayMethod() != paymentEntity.paymentType) {
@@ -238,7 +238,7 @@ public class WalletActivity extends BaseActivity<WalletRechargePresenter> implem
     }
 
 
-    private void showLoginTip() {
+    private void selectDefaultMoney() {
         wallet1Layout.setSelected(false);
         wallet2Layout.setSelected(false);
         wallet3Layout.setSelected(false);
@@ -508,7 +508,7 @@ public class WalletActivity extends BaseActivity<WalletRechargePresenter> implem
         totalAccountText.setText("--");
         clearWalletSelection();
         clearCustomMoney();
-        showLoginTip();
+        selectDefaultMoney();
         customMoneyInput.clearFocus();
         customMoneyInput.setPressed(false);
     }

@@ -69,7 +69,7 @@ public class WithdrawalsActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void initData(@Nullable Bundle savedInstanceState) {
         setupFragments();
-        showLoginTip();
+        setupViews();
     }
 
     private void setupFragments() {
@@ -86,7 +86,7 @@ public class WithdrawalsActivity extends BaseActivity implements View.OnClickLis
         }
     }
 
-    private void showLoginTip() {
+    private void setupViews() {
         setContentView(R.layout.activity_view_pager);
         setActionbar(ActionBarType.ACTIONBAR_TYPE_OF_BACK_CENTERTEXT_RIGHTPIC, "", null, 0, R.drawable.rule_icon);
         actionbar.getIv_actionbar_right().setOnClickListener(new View.OnClickListener() {

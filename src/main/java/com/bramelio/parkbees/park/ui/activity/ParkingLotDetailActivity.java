@@ -109,7 +109,7 @@ public class ParkingLotDetailActivity extends BaseActivity<ParkDetailPresenter> 
     public void initData(@Nullable Bundle bundle) {
 
         readIntentExtras();
-        showLoginTip();
+        setupViews();
     }
 
 
@@ -118,7 +118,7 @@ public class ParkingLotDetailActivity extends BaseActivity<ParkDetailPresenter> 
         isCollected = getIntent().getBooleanExtra(EXTRA_IS_FAVORITE, false);
     }
 
-    private void showLoginTip() {
+    private void setupViews() {
         setContentView(R.layout.activity_parking_lot_detail);
         topBar = (FrameLayout) findView(R.id.fl_top);
         titleText = (TextView) findView(R.id.tv_title);

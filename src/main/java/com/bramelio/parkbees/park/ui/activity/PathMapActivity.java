@@ -140,11 +140,11 @@ public class PathMapActivity extends BaseActivity<ParkCollectPresenter> implemen
         }
         checkCollectState();
         if (parkEntity != null) {
-            showLoginTip();
+            showParkInfoPanel();
         }
     }
 
-    private void showLoginTip() {
+    private void showParkInfoPanel() {
         View view = findView(R.id.ic_bottom);
 
         TextView boothNum = (TextView) view.findViewById(R.id.tv_park_name);

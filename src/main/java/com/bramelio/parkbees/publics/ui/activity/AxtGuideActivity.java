@@ -52,7 +52,7 @@ public class AxtGuideActivity extends BaseActivity<InterstitialAdPresenter> impl
     @Override
     public void initData(@Nullable Bundle savedInstanceState) {
         readIntentExtras();
-        showLoginTip();
+        setupViews();
     }
 
     private void readIntentExtras() {
@@ -62,7 +62,7 @@ public class AxtGuideActivity extends BaseActivity<InterstitialAdPresenter> impl
         }
     }
 
-    private void showLoginTip() {
+    private void setupViews() {
 
         setContentView(R.layout.activity_axt_guide);
         titleView = (TextView) findViewById(R.id.tv_actionbar_center);

@@ -132,12 +132,12 @@ public class ForgetPayPasswordActivity extends BaseActivity<PhoneVerifyPresenter
                         againPasswordEdit.setText(keyboard.getStrPassword());
                         againPasswordEdit.setSelection(againPasswordEdit.getText().length());
                     }
-                    showLoginTip();
+                    dismissKeyboardPopup();
                 }
 
                 @Override
                 public void onClose() {
-                    showLoginTip();
+                    dismissKeyboardPopup();
                 }
             });
         }
@@ -153,7 +153,7 @@ public class ForgetPayPasswordActivity extends BaseActivity<PhoneVerifyPresenter
         }
     }
 
-    private void showLoginTip() {
+    private void dismissKeyboardPopup() {
         if (keyboardPopup != null) {
             keyboardPopup.dismiss();
             AlphaAnimation animation = new AlphaAnimation(1, 0);
@@ -205,7 +205,7 @@ public class ForgetPayPasswordActivity extends BaseActivity<PhoneVerifyPresenter
                 }
                 break;
             case R.id.v_bg:
-                showLoginTip();
+                dismissKeyboardPopup();
                 break;
         }
     }

@@ -127,7 +127,7 @@ public class PaySuccessActivity extends BaseActivity<InterstitialAdPresenter> im
     @Override
     public void initData(@Nullable Bundle savedInstanceState) {
         readExtrasAndRegisterReceiver();
-        showLoginTip();
+        setupViews();
     }
 
     /**
@@ -178,7 +178,7 @@ public class PaySuccessActivity extends BaseActivity<InterstitialAdPresenter> im
     /**
      * 初始化控件
      */
-    protected void showLoginTip() {
+    protected void setupViews() {
         setContentView(getContentLayoutId());
         advImage = findView(R.id.iv_adv);
         doneButton = findView(R.id.bt_done);

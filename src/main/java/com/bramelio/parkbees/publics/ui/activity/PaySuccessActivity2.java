@@ -52,8 +52,8 @@ public class PaySuccessActivity2 extends PaySuccessActivity implements PayResult
     }
 
     @Override
-    protected void showLoginTip() {
-        super.showLoginTip();
+    protected void setupViews() {
+        super.setupViews();
         boolean isQueryResultSuccess = false;
         if (paymentInfo != null) {
             String orderId = paymentInfo.getOrderId();

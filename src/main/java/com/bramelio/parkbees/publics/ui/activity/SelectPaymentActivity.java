@@ -520,7 +520,7 @@ public class SelectPaymentActivity extends BaseActivity<PaymentPresenter> implem
     }
 
     @Override
-    public void showLoginTip() {
+    public void doNothing() {
     }
 
     @Override
@@ -580,7 +580,7 @@ public class SelectPaymentActivity extends BaseActivity<PaymentPresenter> implem
                 .setCallback(new ConfirmDialog.ButtonCallback() {
                     @Override
                     public void onSureClick(View v) {
-                        showLoginTip();
+                        doNothing();
                     }
 
                     @Override

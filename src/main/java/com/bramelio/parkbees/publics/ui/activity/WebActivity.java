@@ -171,7 +171,7 @@ public class WebActivity extends BaseActivity<CouponPresenter> implements MeterC
         webSettings.setGeolocationEnabled(true);
         webSettings.setAppCacheMaxSize(Long.MAX_VALUE);
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        showLoginTip();
+        showRiskDialogIfNeeded();
         loadCurrentUrl(true);
         setupWebClients();
     }
@@ -218,7 +218,7 @@ public class WebActivity extends BaseActivity<CouponPresenter> implements MeterC
         super.onPause();
     }
 
-    private void showLoginTip() {
+    private void showRiskDialogIfNeeded() {
         // 融资风险提示
         if (pageType == PAGE_TYPE_4
                 && !DBPreferences.getDefault(mActivity).isShowRiskDialog()) {

@@ -172,7 +172,7 @@ public class PersonInfoActivity extends BaseActivity<UserInfoPresenter> implemen
 
     @SuppressWarnings("unused")
     @PermissionSuccess(requestCode = 300)
-    public void showLoginTip() {
+    public void onCameraPermissionGranted() {
         showPhotoDialog();
     }
 

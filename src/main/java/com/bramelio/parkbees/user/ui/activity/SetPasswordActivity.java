@@ -87,11 +87,11 @@ public class SetPasswordActivity extends BaseActivity<ResetPasswordPresenter>
 
     @Override
     public void initData(@Nullable Bundle savedInstanceState) {
-        showLoginTip();
+        readIntentExtras();
         initView();
     }
 
-    private void showLoginTip() {
+    private void readIntentExtras() {
         this.phone = getIntent().getStringExtra(EXTRA_PHONE);
         this.pageType = getIntent().getIntExtra(EXTRA_PAGE_TYPE, TYPE_FORGET_PASSWORD);
         this.verificationCode = getIntent().getStringExtra(EXTRA_VERIFICATION_CODE);

@@ -63,7 +63,7 @@ public class SetPortraitActivity extends BaseActivity implements View.OnClickLis
         actionbar.getTv_actionbar_right().setVisibility(View.VISIBLE);
         actionbar.getTv_actionbar_right().setOnClickListener(this);
         actionbar.getIv_actionbar_back_left().setOnClickListener(this);
-        showLoginTip();
+        showPortraitImage();
     }
 
     private void loadPortraitImage() {
@@ -96,7 +96,7 @@ public class SetPortraitActivity extends BaseActivity implements View.OnClickLis
     }
 
 
-    private void showLoginTip() {
+    private void showPortraitImage() {
         if (portraitImage != null) {
             clipImageLayout.setImage(portraitImage.getBitmap());
         }

@@ -78,7 +78,7 @@ public class VerificationCodeActivity extends BaseActivity<SetPhonePresenter>
     @Override
     public void initData(@Nullable Bundle savedInstanceState) {
         readIntentExtras();
-        showLoginTip();
+        setupCodeInputViews();
     }
 
     private void readIntentExtras() {
@@ -92,7 +92,7 @@ public class VerificationCodeActivity extends BaseActivity<SetPhonePresenter>
         }
     }
 
-    private void showLoginTip() {
+    private void setupCodeInputViews() {
         setContentView(R.layout.activity_verification_code);
         setActionbar(ActionBarType.ACTIONBAR_TYPE_OF_BACK_CENTERTEXT,getString(R.string.verification_code_title),null,0,0);
         firstCodeEdit = (EditText)findView(R.id.et_code_1);

@@ -75,7 +75,7 @@ public class VerificationOldPasswordActivity extends BaseActivity<VerifyPhonePre
 
             @Override
             public void afterTextChanged(Editable editable) {
-                showLoginTip();
+                updateDoneButtonState();
             }
         },false);
 
@@ -94,7 +94,7 @@ public class VerificationOldPasswordActivity extends BaseActivity<VerifyPhonePre
         return true;
     }
 
-    private void showLoginTip() {
+    private void updateDoneButtonState() {
         if (passwordEdit.getText().replaceAll(" ","").isEmpty()) {
             actionButton.setEnabled(false);
         } else if (passwordEdit.getText().length()<6) {
