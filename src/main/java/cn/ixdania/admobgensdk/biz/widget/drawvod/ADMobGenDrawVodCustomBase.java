@@ -30,9 +30,7 @@ public abstract class ADMobGenDrawVodCustomBase extends RelativeLayout {
 
     private ExposureCheck exposureCheck;
 
-    private boolean exposureListening;
-
-    private boolean exposureDetached;
+    private boolean rendered;
 
     private final int horizontalPadding;
 
@@ -65,10 +63,8 @@ public abstract class ADMobGenDrawVodCustomBase extends RelativeLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        if (exposureDetached && exposureCheck != null) {
-            exposureDetached = false;
+        if (rendered && exposureCheck != null) {
             exposureCheck.addViewChangedListener(this);
-            exposureListening = true;
         }
     }
 
@@ -106,8 +102,7 @@ public abstract class ADMobGenDrawVodCustomBase extends RelativeLayout {
 
         if (exposureCheck != null) {
             exposureCheck.addViewChangedListener(this);
-            exposureListening = true;
-            exposureDetached = false;
+            rendered = true;
         }
     }
 
@@ -268,7 +263,6 @@ public abstract class ADMobGenDrawVodCustomBase extends RelativeLayout {
     private void checkExposure() {
         if (exposureCheck != null && exposureCheck.checkExposure(this)) {
             exposureCheck.removeViewChangedListener(this);
-            exposureListening = false;
             onExposureImp();
         }
     }
@@ -276,10 +270,6 @@ public abstract class ADMobGenDrawVodCustomBase extends RelativeLayout {
     private void detachExposureCheck() {
         if (exposureCheck != null) {
             exposureCheck.removeViewChangedListener(this);
-            if (exposureListening) {
-                exposureListening = false;
-                exposureDetached = true;
-            }
         }
     }
 
