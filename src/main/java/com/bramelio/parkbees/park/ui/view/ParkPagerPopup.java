@@ -1,6 +1,5 @@
 package com.bramelio.parkbees.park.ui.view;
 
-import android.app.Activity;
 import android.content.Context;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
