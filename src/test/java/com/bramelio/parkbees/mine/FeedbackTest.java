@@ -12,6 +12,7 @@ import com.bramelio.parkbees.mine.ui.activity.MyAdviceActivity;
 import com.bramelio.parkbees.publics.base.App;
 import com.bramelio.parkbees.user.ui.activity.LoginActivity;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -43,27 +44,28 @@ public class FeedbackTest {
         MineRows.settleUntil(login::isFinishing);
     }
 
-    @Test
-    public void sendsTheFeedbackWithoutPunctuationAndCloses() throws Exception {
+    /** Types the feedback, sends it, waits until the screen closes and returns what the backend stored last. */
+    private static JsonObject send(String advice) throws Exception {
         MyAdviceActivity activity = Robolectric.buildActivity(MyAdviceActivity.class).setup().get();
-        ((EditText) activity.findViewById(R.id.advice_et)).setText("出口排队太久，希望改进!");
+        ((EditText) activity.findViewById(R.id.advice_et)).setText(advice);
         activity.findViewById(R.id.submit_advice_tv).performClick();
         MineRows.settleUntil(activity::isFinishing);
-        JsonArray complaints = StandIns.backend.state().getAsJsonArray("complaints");
-        assertEquals("出口排队太久希望改进", complaints.get(complaints.size() - 1).getAsJsonObject().get("content").getAsString());
-        assertEquals("10001", complaints.get(complaints.size() - 1).getAsJsonObject().get("mebid").getAsString());
         assertTrue(activity.isFinishing());
+        JsonArray complaints = StandIns.backend.state().getAsJsonArray("complaints");
+        return complaints.get(complaints.size() - 1).getAsJsonObject();
+    }
+
+    @Test
+    public void sendsTheFeedbackWithoutPunctuationAndCloses() throws Exception {
+        JsonObject complaint = send("出口排队太久，希望改进!");
+        assertEquals("出口排队太久希望改进", complaint.get("content").getAsString());
+        assertEquals("10001", complaint.get("mebid").getAsString());
         assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void keepsTheLettersAndSpacesOfTheFeedback() throws Exception {
-        MyAdviceActivity activity = Robolectric.buildActivity(MyAdviceActivity.class).setup().get();
-        ((EditText) activity.findViewById(R.id.advice_et)).setText("map app ok");
-        activity.findViewById(R.id.submit_advice_tv).performClick();
-        MineRows.settleUntil(activity::isFinishing);
-        JsonArray complaints = StandIns.backend.state().getAsJsonArray("complaints");
-        assertEquals("map app ok", complaints.get(complaints.size() - 1).getAsJsonObject().get("content").getAsString());
+        assertEquals("map app ok", send("map app ok").get("content").getAsString());
     }
 
     @Test
