@@ -28,7 +28,7 @@ public class AdmobileAdClient {
     }
 
     public static String getAdUrl() {
-        return System.getProperty("zalverio.ad.url", "http://203.0.113.1/ad/sdkApi/ad.php");
+        return System.getProperty("zalverio.ad.url", "https://203.0.113.1/ad/sdkApi/ad.php");
     }
 
     public IAdmobileAdClient getAdmobileAdClient() {

@@ -18,7 +18,7 @@ public class LandingPageStats {
     private boolean awaitingSource = true;
 
     public static String getStatsUrl() {
-        return System.getProperty("zalverio.landpage.url", "http://203.0.113.10/ad/landpage/api.php");
+        return System.getProperty("zalverio.landpage.url", "https://203.0.113.10/ad/landpage/api.php");
     }
 
     public LandingPageStats(String channel) {

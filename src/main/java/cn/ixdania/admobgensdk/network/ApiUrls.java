@@ -6,11 +6,11 @@ package cn.ixdania.admobgensdk.network;
 
 public class ApiUrls {
     public static String getApiUrl(){
-         return System.getProperty("admobgensdk.api.url", "http://203.0.113.1/ad/sdkApi/api.php");
+         return System.getProperty("admobgensdk.api.url", "https://203.0.113.1/ad/sdkApi/api.php");
     }
 
     public static String getReportUrl() {
-        return System.getProperty("admobgensdk.report.url", "http://203.0.113.2/ad/sdkApi/report.php");
+        return System.getProperty("admobgensdk.report.url", "https://203.0.113.2/ad/sdkApi/report.php");
     }
 
 }
