@@ -204,16 +204,16 @@ public class PublicsTest {
     @Test
     public void webPageOpensWithTheMemberAndItsBridgeReachesTheApp() throws Exception {
         StandIns.login("13800000000", "123456");
-        WebActivity web = openWeb("http://127.0.0.1/activity/a.html").get();
+        WebActivity web = openWeb(ApiConfig.apiHost + "/activity/a.html").get();
         WebView view = systemWebView(web);
-        assertEquals("http://127.0.0.1/activity/a.html?mebid=10001", shadowOf(view).getLastLoadedUrl());
+        assertEquals(ApiConfig.apiHost + "/activity/a.html?mebid=10001", shadowOf(view).getLastLoadedUrl());
         assertTrue(shadowOf(view).getJavascriptInterface("Android") instanceof JsBridge);
 
         WebViewClient client = shadowOf(view).getWebViewClient();
         client.shouldOverrideUrlLoading(view, "opennativeview://page?ADDRESS=43");
         assertEquals(FTSetPayPasswordActivity.class.getName(), shadowOf(web).getNextStartedActivity().getComponent().getClassName());
-        client.shouldOverrideUrlLoading(view, "openwebview://page?ADDRESS=http%3A%2F%2F127.0.0.1%2Fnews%2Fn1.html&TITLE=news");
-        assertEquals("http://127.0.0.1/news/n1.html", shadowOf(view).getLastLoadedUrl());
+        client.shouldOverrideUrlLoading(view, "openwebview://page?ADDRESS=http%3A%2F%2Fother.example%2Factivity%2Fn1.html&TITLE=news");
+        assertEquals("http://other.example/activity/n1.html", shadowOf(view).getLastLoadedUrl());
     }
 
     @Test

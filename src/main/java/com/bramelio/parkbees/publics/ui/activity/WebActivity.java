@@ -31,6 +31,7 @@ import com.bramelio.parkbees.publics.presenter.CouponPresenter;
 import com.bramelio.parkbees.publics.db.DBPreferences;
 import com.bramelio.parkbees.publics.helper.WeChatShare;
 import com.bramelio.parkbees.publics.model.PayResultPresenterStub;
+import com.bramelio.parkbees.publics.network.ApiConfig;
 import com.bramelio.parkbees.publics.ui.view.dialog.ConfirmDialog;
 import com.bramelio.parkbees.publics.ui.view.dialog.ShareDialog;
 import com.bramelio.parkbees.publics.ui.view.x5webview.JsBridge;
@@ -811,7 +812,7 @@ public class WebActivity extends BaseActivity<CouponPresenter> implements MeterC
         }
         if (applinkurl != null && !applinkurl.isEmpty()) {
 
-            if (AccountSession.isLoggedIn(mActivity) && applinkurl.contains("activity"))
+            if (AccountSession.isLoggedIn(mActivity) && applinkurl.contains("activity") && applinkurl.startsWith(ApiConfig.apiHost + "/"))
                 webView.loadUrl(applinkurl + "?mebid=" + StorageConfig.getInstance(NetworkClientManager.getInstance().application).getMemberId(), extraHeaders);
             else {
                 // 有请求参数时通过PostUrl加载
