@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -187,7 +188,8 @@ public class BeeBoxTest {
     public void aCardPhotoIsReadAndTheSupportedBanksListed() throws Exception {
         BeeBox.set(null, 0).addProperty("realname", "张三");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
-        FTBindBankCardActivity bind = Robolectric.buildActivity(FTBindBankCardActivity.class).setup().get();
+        ActivityController<FTBindBankCardActivity> screen = Robolectric.buildActivity(FTBindBankCardActivity.class).setup();
+        FTBindBankCardActivity bind = screen.get();
         StandIns.settle();
         bind.findViewById(R.id.bt_see).performClick();
         String banks = StandIns.screen(BeeBox.follow(bind, FTSupportBankColumnActivity.class));
@@ -199,7 +201,9 @@ public class BeeBoxTest {
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(86, 54, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        shadowOf(bind).receiveResult(shadowOf(bind).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        int gallery = shadowOf(bind).getNextStartedActivityForResult().requestCode;
+        bind = screen.recreate().get();
+        shadowOf(bind).callOnActivityResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         StandIns.settle();
         String card = BeeBox.text(bind, R.id.et_card_num);
         assertTrue(card, card.matches("(622202|621483)\\d{13}"));

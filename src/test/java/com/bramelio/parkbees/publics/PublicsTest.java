@@ -330,9 +330,11 @@ public class PublicsTest {
         StandIns.login("13800000000", "123456");
         App app = (App) RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
-        PersonInfoActivity person = Robolectric.buildActivity(PersonInfoActivity.class).setup().get();
+        ActivityController<PersonInfoActivity> screen = Robolectric.buildActivity(PersonInfoActivity.class).setup();
         StandIns.settle();
-        person.findViewById(R.id.it_iv_portrait).performClick();
+        screen.get().findViewById(R.id.it_iv_portrait).performClick();
+        PersonInfoActivity person = screen.recreate().get();
+        StandIns.settle();
         Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
         File portrait = new File(app.getCacheDir(), "portrait.png");
         try (FileOutputStream out = new FileOutputStream(portrait)) {

@@ -329,7 +329,7 @@ public class FTBindBankCardActivity extends BaseActivity<BankCardPresenter> impl
                         }
                     }
                 }
-            } else if (requestCode == 115) {//相机
+            } else if (requestCode == 115 && photoDialog != null) {//相机
                 if (!TextUtils.isEmpty(photoDialog.getPhotoPath())) {
                     BitmapLoader.prepareImage(this, photoDialog.getPhotoPath());
                     String mPath = photoDialog.getPhotoPath();
@@ -341,7 +341,7 @@ public class FTBindBankCardActivity extends BaseActivity<BankCardPresenter> impl
                 }
             }
         }
-        if (photoDialog.isShowing()) {
+        if (photoDialog != null && photoDialog.isShowing()) {
             photoDialog.hide();
         }
     }

@@ -330,7 +330,7 @@ public class PersonInfoActivity extends BaseActivity<UserInfoPresenter> implemen
                     goToSetPortrait(NetworkUtils.getPathFromUri(this.mActivity, uri));
                 }
             // picture taken with the camera
-            } else if (requestCode == 115) {
+            } else if (requestCode == 115 && this.photoDialog != null) {
                 if (!TextUtils.isEmpty(this.photoDialog.getPhotoPath())) {
                     BitmapLoader.handleImage(PersonInfoActivity.this, this.photoDialog.getPhotoPath());
                     goToSetPortrait(this.photoDialog.getPhotoPath());
@@ -346,7 +346,7 @@ public class PersonInfoActivity extends BaseActivity<UserInfoPresenter> implemen
                 }
             }
         }
-        if (this.photoDialog.isShowing()) {
+        if (this.photoDialog != null && this.photoDialog.isShowing()) {
             this.photoDialog.hide();
         }
     }
