@@ -1,11 +1,13 @@
 package com.bramelio.parkbees.beeservice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -34,7 +36,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.nio.file.Files;
@@ -120,9 +124,18 @@ public class BeeServiceTest {
         assertEquals("加息券 投资满1000元可用", BeeBox.text(box, R.id.tv_label));
 
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         BeeBox.tapItem(box, "查看合同");
-        ContractByProductPDFActivity contract = BeeBox.follow(box, ContractByProductPDFActivity.class);
+        ActivityController<ContractByProductPDFActivity> asking = Robolectric.buildActivity(ContractByProductPDFActivity.class,
+                shadowOf(box).getNextStartedActivity()).setup();
+        ContractByProductPDFActivity contract = asking.get();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
+        shadowOf(contract).clearNextStartedActivities();
+        asking.pause();
+        assertFalse(contract.isFinishing());
+        String[] storage = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(storage);
+        contract.onRequestPermissionsResult(300, storage, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        asking.resume();
         for (int i = 0; i < 10 && shadowOf(contract).peekNextStartedActivity() == null; i++) StandIns.settle();
         Intent pdf = shadowOf(contract).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("application/pdf", pdf.getType());

@@ -141,8 +141,8 @@ public class ContractByProductPDFActivity extends BaseActivity implements PdfDow
     }
 
     @Override
-    protected void onPause() {
-        super.onPause();
+    protected void onStop() {
+        super.onStop();
         finish();
     }
 }
