@@ -12,7 +12,10 @@ import android.widget.TabWidget;
 
 import com.bramelio.parkbees.main.ui.activity.MainActivity;
 import com.bramelio.parkbees.main.ui.activity.StartPageActivity;
+import com.bramelio.parkbees.mine.ui.activity.MessageActivity;
 import com.bramelio.parkbees.publics.base.App;
+import com.umeng.message.PushAgent;
+import com.umeng.message.entity.UMessage;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -94,6 +97,10 @@ public class AppStartTest {
         StandIns.backend.setFinanceShown(false);
         MainActivity main = startApp();
         assertEquals(List.of("首页", "停车场", "我的"), tabs(main));
+
+        App app = (App) RuntimeEnvironment.getApplication();
+        PushAgent.getInstance(app).getNotificationClickHandler().handleMessage(app, new UMessage());
+        assertEquals(MessageActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -202,7 +202,9 @@ public class MainActivity extends BaseActivity<HomePresenterImpl> implements Vie
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setClass(context, MessageActivity.class);
             context.startActivity(intent);
-            ((Activity) context).finish();
+            if (context instanceof Activity) {
+                ((Activity) context).finish();
+            }
         }
 
         @Override
