@@ -70,6 +70,21 @@ public class Mine1TabTest {
     }
 
     @Test
+    public void aGuestWhoLogsInAfterSwitchingTabsSeesTheMemberOnTheMineTab() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        FragmentTabManager tabs = (FragmentTabManager) main.findViewById(R.id.ft_main_tabHost);
+        for (int tab : new int[]{MainActivity.TAB_MINE, MainActivity.TAB_HOME, MainActivity.TAB_MINE}) {
+            tabs.setCurrentTab(tab);
+            StandIns.settle();
+        }
+        View mine = main.getSupportFragmentManager().findFragmentByTag(main.getString(R.string.tab_three)).getView();
+        assertEquals(View.VISIBLE, mine.findViewById(R.id.tv_mine_login).getVisibility());
+        StandIns.login("13800000000", "123456");
+        assertEquals(View.GONE, mine.findViewById(R.id.tv_mine_login).getVisibility());
+        assertEquals("13800000000", text(mine, R.id.tv_mine_telephone));
+    }
+
+    @Test
     public void electronicInvoiceOpensItsPage() throws Exception {
         StandIns.login("13800000000", "123456");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

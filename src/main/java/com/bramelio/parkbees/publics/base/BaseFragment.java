@@ -51,16 +51,11 @@ public abstract class BaseFragment<T extends BasePresenter> extends Fragment imp
     private Dialog progressDialog = null;
     private ConfirmDialog loginDialog;
 
-    @Override
-    public void onAttach(Context context) {
-        super.onAttach(context);
-        RxBus.getDefault().register(this);
-    }
-
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         this.activity = getActivity();
+        RxBus.getDefault().register(this);
         initParams();
         if (rootView == null) {
             rootView = createContentView(inflater, container, savedInstanceState);
