@@ -382,7 +382,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
 
     private void showLoginTipDialog() {
         if (GlobalState.loginTipShowing == false) {
-            if (loginTipDialog == null) {
+            if (loginTipDialog == null || !loginTipDialog.isShowing()) {
                 if (App.getInstance().getCurrentActivity() == null) {
                     return;
                 }

@@ -283,7 +283,7 @@ public abstract class BaseFragment<T extends BasePresenter> extends Fragment imp
 
     private void showLoginDialog() {
         if (!GlobalState.loginTipShowing) {
-            if (null == loginDialog) {
+            if (null == loginDialog || !loginDialog.isShowing()) {
                 if (null == App.getInstance().getCurrentActivity()) {
                     return;
                 }
