@@ -70,7 +70,7 @@ public class DownloadStatusView extends FrameLayout {
      * -1：失败了
      * -2：空闲中
      */
-    private int status;
+    private int status = -2;
 
     private void handleBroadcast(Intent intent) {
         String action = intent.getAction();
