@@ -114,6 +114,7 @@ public class VideoContainerView extends RelativeLayout implements VideoPlayerVie
         switch (what) {
             case MediaPlayer.MEDIA_INFO_VIDEO_TRACK_LAGGING:
             case MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START:
+            case MediaPlayer.MEDIA_INFO_BUFFERING_END:
                 setViewVisibility(this.progressBar, GONE);
                 break;
             case MediaPlayer.MEDIA_INFO_BUFFERING_START:

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -18,6 +19,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -187,10 +189,12 @@ public class AdFormatsTest {
         controller.windowFocusChanged(true);
         final ADMobGenNativeUnifiedContainer container = new ADMobGenNativeUnifiedContainer(activity);
         final TextView title = new TextView(activity);
+        final List<IADMobGenNativeUnifiedAd> drawn = new ArrayList<>();
         ADMobGenNativeUnified unified = new ADMobGenNativeUnified(activity);
         unified.setListener(new ADMobGenNativeUnifiedListener() {
             @Override
             public void onADReceiv(List<IADMobGenNativeUnifiedAd> ads) {
+                drawn.addAll(ads);
                 title.setText(ads.get(0).getTitle());
                 container.addView(title, new FrameLayout.LayoutParams(-1, -1));
                 root.addView(container, new FrameLayout.LayoutParams(400, 300));
@@ -212,6 +216,8 @@ public class AdFormatsTest {
                 events.add("failed " + error);
             }
         });
+        service.adExtras.put("adMaterialType", 1);
+        service.adExtras.put("videoUrl", service.baseUrl() + "/video/feed.mp4");
         unified.loadAd();
         waitFor(() -> events.contains("exposure"));
         assertTrue(title.getText().toString().startsWith("ParkBees "));
@@ -220,6 +226,12 @@ public class AdFormatsTest {
         assertEquals(Arrays.asList("exposure", "click"), events);
         assertEquals("INFORMATION", service.adRequests.get(0).get("viewType"));
         waitFor(() -> service.reportEvents("nativeunified").size() == 4);
+        View media = drawn.get(0).getMediaView();
+        ProgressBar spinner = find(media, ProgressBar.class).get(0);
+        find(media, VideoPlayerView.class).get(0).onInfo(null, MediaPlayer.MEDIA_INFO_BUFFERING_START, 0);
+        assertEquals(View.VISIBLE, spinner.getVisibility());
+        find(media, VideoPlayerView.class).get(0).onInfo(null, MediaPlayer.MEDIA_INFO_BUFFERING_END, 0);
+        assertEquals(View.GONE, spinner.getVisibility());
 
         final List<IADMobGenNativeAd> received = new ArrayList<>();
         ADMobGenNative nativeAd = new ADMobGenNative(activity);
