@@ -149,6 +149,14 @@ public class AdSdkTest {
         waitFor(() -> AdConfigManager.getInstance().isInitialized());
 
         assertEquals("banner-0", AdConfigManager.getInstance().getConfiguration("AdMob").getBannerId(0));
+
+        service.setOnline(true);
+        ADMobGenSDK.instance().initSdk(RuntimeEnvironment.getApplication(), new ADMobGenSdkConfig.Builder()
+                .appId("").platforms("AdMob").build());
+        final List<Object> told = new ArrayList<>();
+        AdConfigManager.getInstance().addListener(() -> told.add(AdConfigManager.getInstance().getConfiguration("AdMob")));
+        waitFor(() -> !told.isEmpty());
+        assertNotNull(told.get(0));
     }
 
     private ADMobGenInterstitial loadInterstitial() {

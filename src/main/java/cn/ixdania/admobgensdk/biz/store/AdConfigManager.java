@@ -68,15 +68,15 @@ public class AdConfigManager {
             @Override
             public void onRequestFailed(int code, String error) {
                 LogUtil.initLog("sdkinfo failed: " + error + ", using cached configuration");
-                apply(getPreferences().getString(AdConfigurationImp.buildConfigName(debug), null));
+                apply(getPreferences().getString(AdConfigurationImp.buildConfigName(debug), null), true);
             }
 
             @Override
             public void onRequestSuccess(String result) {
-                if (apply(result)) {
+                if (apply(result, false)) {
                     getPreferences().edit().putString(AdConfigurationImp.buildConfigName(debug), result).apply();
                 } else {
-                    apply(getPreferences().getString(AdConfigurationImp.buildConfigName(debug), null));
+                    apply(getPreferences().getString(AdConfigurationImp.buildConfigName(debug), null), true);
                 }
             }
         });
@@ -86,7 +86,7 @@ public class AdConfigManager {
         return ADMobGenSDK.instance().getAdMobSdkContext().getSharedPreferences("ADMobGenSDK", Context.MODE_PRIVATE);
     }
 
-    private boolean apply(String json) {
+    private boolean apply(String json, boolean last) {
         boolean parsed = false;
         configurations.clear();
         Map<String, List<AdEntry>> entries = new HashMap<>();
@@ -102,6 +102,9 @@ public class AdConfigManager {
                 LogUtil.initLog("sdkinfo parse failed: " + e.getMessage());
                 parsed = false;
             }
+        }
+        if (!parsed && !last) {
+            return false;
         }
         AdRepositoryImpl.getInstance().setEntries(entries, rewardPlatforms);
         for (Map.Entry<String, AdConfigurationImp> e : configurations.entrySet()) {
