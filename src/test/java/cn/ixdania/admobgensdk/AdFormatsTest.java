@@ -228,9 +228,10 @@ public class AdFormatsTest {
         waitFor(() -> service.reportEvents("nativeunified").size() == 4);
         View media = drawn.get(0).getMediaView();
         ProgressBar spinner = find(media, ProgressBar.class).get(0);
-        find(media, VideoPlayerView.class).get(0).onInfo(null, MediaPlayer.MEDIA_INFO_BUFFERING_START, 0);
+        VideoPlayerView video = find(media, VideoPlayerView.class).get(0);
+        video.onInfo(null, MediaPlayer.MEDIA_INFO_BUFFERING_START, 0);
         assertEquals(View.VISIBLE, spinner.getVisibility());
-        find(media, VideoPlayerView.class).get(0).onInfo(null, MediaPlayer.MEDIA_INFO_BUFFERING_END, 0);
+        video.onInfo(null, MediaPlayer.MEDIA_INFO_BUFFERING_END, 0);
         assertEquals(View.GONE, spinner.getVisibility());
 
         final List<IADMobGenNativeAd> received = new ArrayList<>();
